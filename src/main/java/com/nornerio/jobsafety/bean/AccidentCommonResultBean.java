@@ -1,0 +1,7 @@
+package com.nornerio.jobsafety.bean;
+
+/**
+ * 管控措施返回Bean
+ */
+public class AccidentCommonResultBean extends BaseBean<AccidentCommonListBean> {
+}

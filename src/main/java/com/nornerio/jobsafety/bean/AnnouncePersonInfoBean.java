@@ -1,0 +1,7 @@
+package com.nornerio.jobsafety.bean;
+
+/**
+ * Has no fields, so it carries no data.
+ */
+public class AnnouncePersonInfoBean {
+}

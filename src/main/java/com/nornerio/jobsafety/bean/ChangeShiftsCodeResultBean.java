@@ -1,0 +1,7 @@
+package com.nornerio.jobsafety.bean;
+
+/**
+ * 交接班CodeBean
+ */
+public class ChangeShiftsCodeResultBean extends BaseBean<String> {
+}

@@ -1,0 +1,7 @@
+package com.nornerio.jobsafety.bean;
+
+/**
+ * Rows arrive inside CommonListBean.list, not as a bare list.
+ */
+public class ChangeShiftsListResultBean extends BaseBean<CommonListBean<ChangeShiftsInfoBean>> {
+}

@@ -1,0 +1,7 @@
+package com.nornerio.jobsafety.bean;
+
+/**
+ * 隐患排查CodeResultBean
+ */
+public class CodeResultBean extends BaseBean<CodeInfoBean> {
+}

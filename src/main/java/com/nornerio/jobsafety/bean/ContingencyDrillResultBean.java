@@ -1,0 +1,7 @@
+package com.nornerio.jobsafety.bean;
+
+/**
+ * Drill rows arrive paged in CommonListBean.list.
+ */
+public class ContingencyDrillResultBean extends BaseBean<CommonListBean<ContingencyDrillInfoBean>> {
+}

@@ -1,0 +1,7 @@
+package com.nornerio.jobsafety.bean;
+
+/**
+ * Rows arrive in result.list as ContingencyNameInfoBean.
+ */
+public class ContingencyNameListResultBean extends BaseBean<CommonListBean<ContingencyNameInfoBean>> {
+}

@@ -1,0 +1,7 @@
+package com.nornerio.jobsafety.bean;
+
+/**
+ * Rows arrive paged in CommonListBean.list.
+ */
+public class DelayApplyListResultBean extends BaseBean<CommonListBean<DelayApplyInfoBean>> {
+}

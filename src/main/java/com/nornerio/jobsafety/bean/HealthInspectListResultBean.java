@@ -1,0 +1,7 @@
+package com.nornerio.jobsafety.bean;
+
+/**
+ * List rows are CommonSimpleBean rather than the fuller HealthInspectInfoBean.
+ */
+public class HealthInspectListResultBean extends BaseBean<CommonListBean<CommonSimpleBean>> {
+}

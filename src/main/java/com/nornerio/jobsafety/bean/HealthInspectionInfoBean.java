@@ -1,0 +1,7 @@
+package com.nornerio.jobsafety.bean;
+
+/**
+ * Declares no fields, so an instance carries no data.
+ */
+public class HealthInspectionInfoBean {
+}

@@ -1,0 +1,7 @@
+package com.nornerio.jobsafety.bean;
+
+/**
+ * The BaseBean payload is a single LocationTimeInfoBean holding one time value.
+ */
+public class LocationTimeResultBean extends BaseBean<LocationTimeInfoBean> {
+}

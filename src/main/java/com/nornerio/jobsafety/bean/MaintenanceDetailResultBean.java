@@ -1,0 +1,7 @@
+package com.nornerio.jobsafety.bean;
+
+/**
+ * The BaseBean payload is one MaintenanceDetailInfoBean record.
+ */
+public class MaintenanceDetailResultBean extends BaseBean<MaintenanceDetailInfoBean> {
+}

@@ -1,0 +1,7 @@
+package com.nornerio.jobsafety.bean;
+
+/**
+ * The payload wraps file rows in ManagerSystemFilesListBean.
+ */
+public class ManagerSystemFilesResultBean extends BaseBean<ManagerSystemFilesListBean> {
+}

@@ -1,0 +1,7 @@
+package com.nornerio.jobsafety.bean;
+
+/**
+ * Result wrapper whose payload is one MedicalRecordInfoBean, not a list.
+ */
+public class MedicalRecordInfoResultBean extends BaseBean<MedicalRecordInfoBean> {
+}

@@ -1,0 +1,8 @@
+package com.nornerio.jobsafety.bean;
+
+/**
+ * 描述：ProjectListResultBean...
+ */
+
+public class ProjectListResultBean extends BaseBean<ProjectListBean> {
+}

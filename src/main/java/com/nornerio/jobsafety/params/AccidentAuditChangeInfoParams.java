@@ -1,0 +1,21 @@
+package com.nornerio.jobsafety.params;
+
+import com.nornerio.jobsafety.bean.CommonCorrectiveInfoBean;
+
+/**
+ * 审核不通过返回接口参数
+ */
+public class AccidentAuditChangeInfoParams {
+    /**
+     * flow wraps a single id, so callers must create the wrapper before setting it.
+     */
+    public CommonCorrectiveInfoBean correctiveInfo;
+
+    public String id;
+
+    public String isBtnSub;
+
+    public CommonUserIdParams flow;
+
+    public String status;
+}

@@ -1,0 +1,7 @@
+package com.nornerio.jobsafety.params;
+
+/**
+ * 事故类型接口实体
+ */
+public class GetAccidentTypeParams {
+}

@@ -1,0 +1,8 @@
+package com.nornerio.jobsafety.params;
+
+/**
+ * OSHA类型表
+ */
+public class OSHATypeParams {
+
+}

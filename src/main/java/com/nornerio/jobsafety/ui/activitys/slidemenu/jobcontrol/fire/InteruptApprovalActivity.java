@@ -1,0 +1,33 @@
+package com.nornerio.jobsafety.ui.activitys.slidemenu.jobcontrol.fire;
+
+import android.view.View;
+
+import com.nornerio.jobsafety.R;
+import com.norsavex.norsavex_library.base.RHBaseActivity;
+
+/**
+ * Shows activity_interupt_approval only. Title setup, view lookup and initialisation are all empty
+ * here.
+ */
+public class InteruptApprovalActivity extends RHBaseActivity {
+
+    @Override
+    protected void findView(View view) {
+
+    }
+
+    @Override
+    protected void init() {
+
+    }
+
+    @Override
+    protected void initTitle() {
+
+    }
+
+    @Override
+    protected int setContentLayout() {
+        return R.layout.activity_interupt_approval;
+    }
+}

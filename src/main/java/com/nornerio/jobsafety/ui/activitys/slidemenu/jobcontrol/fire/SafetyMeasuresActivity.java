@@ -1,0 +1,50 @@
+package com.nornerio.jobsafety.ui.activitys.slidemenu.jobcontrol.fire;
+
+import android.view.View;
+
+import com.nornerio.jobsafety.R;
+import com.norsavex.norsavex_library.base.RHBaseActivity;
+import com.norsavex.norsavex_library.helper.TitleBarHelper;
+
+/**
+ * Opened by ApplyJobLicenceActivity with request code 0. It shares the common_recyclerview layout
+ * with three other screens, so editing the layout changes them as well.
+ */
+public class SafetyMeasuresActivity extends RHBaseActivity implements View.OnClickListener {
+
+    @Override
+    protected void findView(View view) {
+
+    }
+
+    @Override
+    protected void init() {
+
+    }
+
+    @Override
+    protected void initTitle() {
+        new TitleBarHelper(mActivity).setMiddleTitleText("安全措施")
+                .setLeftImageRes(R.mipmap.back)
+                .setLeftClickListener(this)
+                .setRightText("确定")
+                .setRightClickListener(this);
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.titlebar_left_rl:
+                // Finishes without setResult, so the caller receives RESULT_CANCELED.
+                finish();
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    protected int setContentLayout() {
+        return R.layout.common_recyclerview;
+    }
+}
