@@ -1,7 +1,8 @@
 package com.nornerio.jobsafety.config;
 
 public class Urls {
-    private static String BASE_URL = "http://www.app-portal.example/qsafetyapp";
+    // The setting jobsafety.baseUrl points the app at another server (the stand-in in stubs/server)
+    private static String BASE_URL = System.getProperty("jobsafety.baseUrl", "http://www.app-portal.example/qsafetyapp");
     private static String BASE_CLIENT = Urls.BASE_URL + "/client";
     /**
      * 公共部分链接地址

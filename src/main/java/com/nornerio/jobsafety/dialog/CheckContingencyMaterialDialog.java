@@ -195,7 +195,7 @@ public class CheckContingencyMaterialDialog extends Dialog implements View.OnCli
             public void resSuccess(Object data) {
                 // The result is expected to be a CommonListBean wrapping the list. A null bean or
                 // an empty list returns without building a dialog. resFailure shows nothing.
-                CommonListBean<List<ContingencyNameInfoBean>> commonBean = (CommonListBean<List<ContingencyNameInfoBean>>) data;
+                CommonListBean<ContingencyNameInfoBean> commonBean = (CommonListBean<ContingencyNameInfoBean>) data;
                 if (commonBean == null) {
                     return;
                 }
@@ -245,7 +245,7 @@ public class CheckContingencyMaterialDialog extends Dialog implements View.OnCli
         mContingencyManagerModel.getMaterialNameList(mCompanyName, new ResponseResult() {
             @Override
             public void resSuccess(Object data) {
-                CommonListBean<List<ContingencyNameInfoBean>> commonBean = (CommonListBean<List<ContingencyNameInfoBean>>) data;
+                CommonListBean<ContingencyNameInfoBean> commonBean = (CommonListBean<ContingencyNameInfoBean>) data;
                 if (commonBean == null) {
                     return;
                 }
@@ -288,7 +288,7 @@ public class CheckContingencyMaterialDialog extends Dialog implements View.OnCli
         mContingencyManagerModel.getMaterialTypeList(mCompanyName, mMaterialName, new ResponseResult() {
             @Override
             public void resSuccess(Object data) {
-                CommonListBean<List<ContingencyNameInfoBean>> commonBean = (CommonListBean<List<ContingencyNameInfoBean>>) data;
+                CommonListBean<ContingencyNameInfoBean> commonBean = (CommonListBean<ContingencyNameInfoBean>) data;
                 if (commonBean == null) {
                     return;
                 }

@@ -174,7 +174,7 @@ public class SearchDialog extends Dialog {
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
 
         PinnedHeaderDecoration decoration = new PinnedHeaderDecoration();
-        decoration.registerTypePinnedHeader(1, new PinnedHeaderDecoration.PinnedHeaderCreator() {
+        decoration.registerTypePinnedHeader(R.layout.item_pinned_header, new PinnedHeaderDecoration.PinnedHeaderCreator() {
             @Override
             public boolean create(RecyclerView parent, int adapterPosition) {
                 return true;

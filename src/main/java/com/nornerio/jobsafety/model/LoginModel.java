@@ -22,6 +22,9 @@ import com.norsavex.norsavex_library.util.LogUtil;
 import com.norsavex.norsavex_library.util.RSAUtil;
 
 public class LoginModel extends BaseModel {
+    // The setting jobsafety.loginPublicKey gives the server's public key (the stand-in has its own pair)
+    private static final String LOGIN_PUBLIC_KEY = System.getProperty("jobsafety.loginPublicKey",
+            "MIGfMA0GCSkJGBh7PZTQXHQPS4WMASEOpYLSdZRF/YOiu18QCrZxoCN2/NnwUZC0fu0Z7e9NhOKYoBhfr5YpHb8NqT0qsJE9DEYbLYsdphFbS1bIlagulA+j0XDasmpOWnglfAvM4kHdhI5as+MP2RknWyiS6HL3spVc/XppEEBffPMV9a4os5FNUfvQheM8kmWnFV1kZTbP3m1VnVKMKBAC");
     private LoginParams mLoginParams;
     private SendVerifCodeParams mSendVerifCodeParams;
     private CheckVerifCodeParams mCheckVerifCodeParams;
@@ -38,9 +41,9 @@ public class LoginModel extends BaseModel {
                 mLoginParams = new LoginParams();
             }
             // Credentials and the session AES key are RSA-encrypted with the server's public key
-            String rsaName = Base64Util.encode(RSAUtil.encryptByPublicKey(loginName.getBytes(), "MIGfMA0GCSkJGBh7PZTQXHQPS4WMASEOpYLSdZRF/YOiu18QCrZxoCN2/NnwUZC0fu0Z7e9NhOKYoBhfr5YpHb8NqT0qsJE9DEYbLYsdphFbS1bIlagulA+j0XDasmpOWnglfAvM4kHdhI5as+MP2RknWyiS6HL3spVc/XppEEBffPMV9a4os5FNUfvQheM8kmWnFV1kZTbP3m1VnVKMKBAC"));
-            String rsaPwd = Base64Util.encode(RSAUtil.encryptByPublicKey(password.getBytes(), "MIGfMA0GCSkJGBh7PZTQXHQPS4WMASEOpYLSdZRF/YOiu18QCrZxoCN2/NnwUZC0fu0Z7e9NhOKYoBhfr5YpHb8NqT0qsJE9DEYbLYsdphFbS1bIlagulA+j0XDasmpOWnglfAvM4kHdhI5as+MP2RknWyiS6HL3spVc/XppEEBffPMV9a4os5FNUfvQheM8kmWnFV1kZTbP3m1VnVKMKBAC"));
-            String key = Base64Util.encode(RSAUtil.encryptByPublicKey(ProduceKey.getAESStringkey().getBytes(), "MIGfMA0GCSkJGBh7PZTQXHQPS4WMASEOpYLSdZRF/YOiu18QCrZxoCN2/NnwUZC0fu0Z7e9NhOKYoBhfr5YpHb8NqT0qsJE9DEYbLYsdphFbS1bIlagulA+j0XDasmpOWnglfAvM4kHdhI5as+MP2RknWyiS6HL3spVc/XppEEBffPMV9a4os5FNUfvQheM8kmWnFV1kZTbP3m1VnVKMKBAC"));
+            String rsaName = Base64Util.encode(RSAUtil.encryptByPublicKey(loginName.getBytes(), LOGIN_PUBLIC_KEY));
+            String rsaPwd = Base64Util.encode(RSAUtil.encryptByPublicKey(password.getBytes(), LOGIN_PUBLIC_KEY));
+            String key = Base64Util.encode(RSAUtil.encryptByPublicKey(ProduceKey.getAESStringkey().getBytes(), LOGIN_PUBLIC_KEY));
             PushInfoParams params = new PushInfoParams();
 
 

@@ -1,0 +1,122 @@
+/*
+ * Stand-in server's memory: users, departments and the menu seeded from server/seed.json, the
+ * issued sign keys and tokens, SMS codes, serial codes, stored files and every record the app sends.
+ */
+package server;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public class Data {
+    public final JSONObject seed;
+    public final List<JSONObject> users = new CopyOnWriteArrayList<>();
+    public final Set<String> signKeys = ConcurrentHashMap.newKeySet();
+    /** token -> session {userId, token, refreshToken, expires, refreshExpires} */
+    public final Map<String, JSONObject> sessions = new ConcurrentHashMap<>();
+    public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    public final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    /** table name -> records, each a JSON object with an "id" */
+    public final Map<String, List<JSONObject>> tables = new ConcurrentHashMap<>();
+    private final AtomicInteger ids = new AtomicInteger(1000);
+    private final Map<String, AtomicInteger> serials = new ConcurrentHashMap<>();
+    /** Lifetimes in seconds (settings jobsafety.server.tokenSeconds / refreshSeconds). */
+    public long tokenSeconds = Long.getLong("jobsafety.server.tokenSeconds", 7200);
+    public long refreshSeconds = Long.getLong("jobsafety.server.refreshSeconds", 30 * 24 * 3600);
+
+    public Data() {
+        seed = JSON.parseObject(resource("seed.json"));
+        for (Object u : seed.getJSONArray("users")) users.add((JSONObject) u);
+    }
+
+    static String resource(String name) {
+        try (InputStream in = Data.class.getResourceAsStream("/server/" + name)) {
+            return new String(StandInServer.readAll(in), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            throw new IllegalStateException("missing server resource " + name, e);
+        }
+    }
+
+    public String newId() {
+        return String.valueOf(ids.incrementAndGet());
+    }
+
+    /** A serial code per type, e.g. type "sg" on 2026-12-17 gives SG20261217001, SG20261217002 ... */
+    public String serial(String type) {
+        String day = new SimpleDateFormat("yyyyMMdd").format(new Date());
+        int n = serials.computeIfAbsent(type + day, k -> new AtomicInteger()).incrementAndGet();
+        return (type == null ? "" : type.toUpperCase()) + day + String.format("%03d", n);
+    }
+
+    public JSONObject user(String key, String value) {
+        for (JSONObject u : users) {
+            if (value != null && value.equals(u.getString(key))) return u;
+        }
+        return null;
+    }
+
+    public JSONObject department(String id) {
+        for (Object d : seed.getJSONArray("departments")) {
+            if (((JSONObject) d).getString("id").equals(id)) return (JSONObject) d;
+        }
+        return null;
+    }
+
+    public List<JSONObject> table(String name) {
+        return tables.computeIfAbsent(name, k -> new CopyOnWriteArrayList<>());
+    }
+
+    /** Stores a copy of the record under a new id, or replaces the stored one with the same id. */
+    public JSONObject save(String table, JSONObject record) {
+        JSONObject copy = (JSONObject) record.clone();
+        String id = copy.getString("id");
+        List<JSONObject> rows = table(table);
+        if (id != null && !id.isEmpty()) {
+            for (int i = 0; i < rows.size(); i++) {
+                if (id.equals(rows.get(i).getString("id"))) {
+                    JSONObject merged = (JSONObject) rows.get(i).clone();
+                    merged.putAll(copy);
+                    rows.set(i, merged);
+                    return merged;
+                }
+            }
+        } else {
+            copy.put("id", newId());
+        }
+        rows.add(copy);
+        return copy;
+    }
+
+    public JSONObject find(String table, String id) {
+        for (JSONObject r : table(table)) {
+            if (id != null && id.equals(r.getString("id"))) return r;
+        }
+        return null;
+    }
+
+    /** One page of rows (pageNo from 1); the list and the total come back as the app's list beans expect. */
+    public static JSONObject page(List<JSONObject> rows, Integer pageNo, Integer pageSize) {
+        int size = pageSize == null || pageSize <= 0 ? 10 : pageSize;
+        int no = pageNo == null || pageNo <= 0 ? 1 : pageNo;
+        List<JSONObject> part = new ArrayList<>();
+        for (int i = (no - 1) * size; i < rows.size() && i < no * size; i++) part.add(rows.get(i));
+        JSONObject o = new JSONObject(true);
+        o.put("count", rows.size());
+        o.put("pageNo", no);
+        o.put("pageSize", size);
+        o.put("list", new JSONArray(new ArrayList<>(part)));
+        return o;
+    }
+}
