@@ -87,6 +87,19 @@ public class StandInServer {
         http.setExecutor(Executors.newFixedThreadPool(4));
         Auth.register(this);
         Records.register(this);
+        Tasks.register(this);
+        AccidentApi.register(this);
+        SpecialApi.register(this);
+        SiteSafetyApi.register(this);
+        HazardApi.register(this);
+        OshaApi.register(this);
+        ReviewApi.register(this);
+        InspectionApi.register(this);
+        RepairApi.register(this);
+        SystemApi.register(this);
+        ShiftsApi.register(this);
+        PersonalApi.register(this);
+        SharedApi.register(this);
     }
 
     /** Adds a route under /client; open routes need no token (they still check a signature that is sent). */

@@ -1,8 +1,10 @@
 package com.nornerio.jobsafety.ui.activitys.login;
 
-import android.content.Intent;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.nornerio.jobsafety.R;
 import com.nornerio.jobsafety.ServerTest;
@@ -12,27 +14,46 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 public class LoginActivityTest extends ServerTest {
-    static void dump(android.view.View v, String ind) {
-        System.out.println(ind + v.getClass().getSimpleName() + " vis=" + v.getVisibility() + (v instanceof android.widget.TextView ? " '" + ((android.widget.TextView) v).getText() + "'" : ""));
-        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), ind + "  ");
+
+    @Test
+    public void rightPasswordOpensMainWithNameAndDrawerMenu() {
+        MainActivity main = login("zhangsan", "123456");
+        main.findViewById(R.id.titlebar_left_rl).performClick();
+        drawFrames(main);
+        assertTrue(((DrawerLayout) main.findViewById(R.id.main_drawer_layout)).isDrawerOpen(Gravity.LEFT));
+        waitFor(() -> "张三".equals(((TextView) main.findViewById(R.id.sliding_username_tv)).getText().toString()));
+        assertEquals("事故事件", drawerNames(main).get(0));
+        assertTrue(drawerNames(main).contains("维修完整性"));
     }
 
     @Test
-    public void loginWithRightPasswordOpensMainActivity() {
-        LoginActivity activity = Robolectric.setupActivity(LoginActivity.class);
-        ((EditText) activity.findViewById(R.id.login_usename_cet)).setText("zhangsan");
-        ((EditText) activity.findViewById(R.id.login_password_cet)).setText("123456");
-        ((CheckBox) activity.findViewById(R.id.cb_is_agree)).setChecked(true);
-        activity.findViewById(R.id.login_tv).performClick();
-        waitFor(activity::isFinishing);
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        try { waitFor(() -> texts(main.getWindow().getDecorView()).contains("张三")); } catch (Throwable t) { dump(main.getWindow().getDecorView(), ""); throw t; }
-        System.out.println(texts(main.getWindow().getDecorView()));
+    public void wrongPasswordShowsServerMessage() {
+        LoginActivity login = fill("zhangsan", "wrong");
+        login.findViewById(R.id.login_tv).performClick();
+        waitForToast("用户名或密码错误");
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void emptyNameOrUntickedAgreementIsRefused() {
+        LoginActivity login = fill(" ", "123456");
+        login.findViewById(R.id.login_tv).performClick();
+        waitForToast("登录名不能为空");
+        ((EditText) login.findViewById(R.id.login_usename_cet)).setText("zhangsan");
+        ((CheckBox) login.findViewById(R.id.cb_is_agree)).setChecked(false);
+        login.findViewById(R.id.login_tv).performClick();
+        waitForToast("请同意量化安全协议后再登录");
+    }
+
+    private static LoginActivity fill(String name, String password) {
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.login_usename_cet)).setText(name);
+        ((EditText) login.findViewById(R.id.login_password_cet)).setText(password);
+        ((CheckBox) login.findViewById(R.id.cb_is_agree)).setChecked(true);
+        return login;
     }
 }
