@@ -61,8 +61,43 @@ class Auth {
         });
         s.route("/sys/getVersion", true, c -> {
             JSONObject v = (JSONObject) d.seed.getJSONObject("version").clone();
-            v.put("url", base(s) + v.getString("url"));
+            v.put("dloadUrl", base(s) + v.getString("dloadUrl"));
             return v;
+        });
+        // pickers shared by the modules: departments (a tree), people, places
+        s.route("/office/getUserOfficeDataList", false, c -> {
+            JSONArray out = new JSONArray();
+            for (Object o : d.seed.getJSONArray("departments")) {
+                JSONObject dep = (JSONObject) o;
+                JSONObject b = new JSONObject(true);
+                b.put("id", dep.get("id"));
+                b.put("pId", dep.get("parentId"));
+                b.put("name", dep.get("name"));
+                b.put("pIds", "0".equals(dep.get("parentId")) ? "0," : "0," + dep.get("parentId") + ",");
+                out.add(b);
+            }
+            return out;
+        });
+        s.route("/office/getDataOfficeUserList", false, c -> {
+            JSONArray out = new JSONArray();
+            for (JSONObject u : d.users) {
+                // isAll false: the people of the asker's company only
+                if (!Boolean.TRUE.equals(c.body.getBoolean("isAll"))
+                        && !u.getString("companyId").equals(c.user.getString("companyId"))) continue;
+                JSONObject p = new JSONObject(true);
+                p.put("id", u.get("id"));
+                p.put("name", u.get("name"));
+                p.put("pys", u.get("loginName"));
+                p.put("officeName", u.get("officeName"));
+                p.put("type", 1);
+                out.add(p);
+            }
+            return out;
+        });
+        s.route("/base/getBaseAddressList", false, c -> {
+            JSONObject o = new JSONObject();
+            o.put("list", d.seed.getJSONArray("locations"));
+            return o;
         });
         s.route("/sms/sendSMSQsafty", true, c -> {
             String mobile = c.str("mobile");

@@ -38,7 +38,13 @@ public class Data {
 
     public Data() {
         seed = JSON.parseObject(resource("seed.json"));
-        for (Object u : seed.getJSONArray("users")) users.add((JSONObject) u);
+        resetUsers();
+    }
+
+    /** Puts the users back as seeded (a changed password, a new photo ...). */
+    public void resetUsers() {
+        users.clear();
+        for (Object u : JSON.parseObject(resource("seed.json")).getJSONArray("users")) users.add((JSONObject) u);
     }
 
     static String resource(String name) {

@@ -41,7 +41,10 @@ public abstract class ServerTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        if (server == null && System.getProperty("jobsafety.externalServer") == null) {
+        if (server != null) {
+            // each test class starts with the seeded users (a test may change a password)
+            server.data.resetUsers();
+        } else if (System.getProperty("jobsafety.externalServer") == null) {
             server = new StandInServer(0).start();
             System.setProperty("jobsafety.baseUrl", server.baseUrl());
             System.setProperty("jobsafety.loginPublicKey", new String(StandInServer.readAll(

@@ -2,6 +2,7 @@ package com.nornerio.jobsafety.ui.activitys.login;
 
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -9,6 +10,7 @@ import android.widget.TextView;
 import com.nornerio.jobsafety.R;
 import com.nornerio.jobsafety.ServerTest;
 import com.nornerio.jobsafety.ui.activitys.MainActivity;
+import com.nornerio.jobsafety.ui.activitys.home.BannerWebViewActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -16,6 +18,7 @@ import org.robolectric.Robolectric;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class LoginActivityTest extends ServerTest {
 
@@ -47,6 +50,15 @@ public class LoginActivityTest extends ServerTest {
         ((CheckBox) login.findViewById(R.id.cb_is_agree)).setChecked(false);
         login.findViewById(R.id.login_tv).performClick();
         waitForToast("请同意量化安全协议后再登录");
+    }
+
+    @Test
+    public void agreementLinkShowsTheAgreementPage() {
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        login.findViewById(R.id.tv_exemption).performClick();
+        BannerWebViewActivity page = next(login, BannerWebViewActivity.class);
+        String url = page.getIntent().getBundleExtra("bundle").getString("url");
+        assertEquals(url, shadowOf((WebView) page.findViewById(R.id.banner_webview)).getLastLoadedUrl());
     }
 
     private static LoginActivity fill(String name, String password) {
