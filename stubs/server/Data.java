@@ -39,6 +39,14 @@ public class Data {
     public Data() {
         seed = JSON.parseObject(resource("seed.json"));
         resetUsers();
+        // files the seed names (the home banner's picture and article)
+        for (String name : new String[]{"banner1.png", "news1.html"}) {
+            try (InputStream in = Data.class.getResourceAsStream("/server/files/" + name)) {
+                files.put(name, StandInServer.readAll(in));
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     /** Puts the users back as seeded (a changed password, a new photo ...). */

@@ -1,0 +1,90 @@
+package com.nornerio.jobsafety.home;
+
+import android.app.Dialog;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.nornerio.jobsafety.R;
+import com.nornerio.jobsafety.ServerTest;
+import com.nornerio.jobsafety.ui.activitys.MainActivity;
+import com.nornerio.jobsafety.ui.activitys.WebViewActivity;
+import com.nornerio.jobsafety.ui.activitys.home.BannerWebViewActivity;
+import com.nornerio.jobsafety.ui.activitys.slidemenu.accidentevent.AddAccidentEventActivity;
+import com.nornerio.jobsafety.ui.activitys.slidemenu.online_training.OnlineTrainingActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class HomeTabTest extends ServerTest {
+
+    /** Taps the row of the latest dialog's list that shows the text. */
+    private static void tapDialogRow(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        RecyclerView list = dialog.findViewById(R.id.dialog_rcv);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView row = list.getChildAt(i).findViewById(R.id.item_content_des_tv);
+            if (text.equals(row.getText().toString())) {
+                list.getChildAt(i).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text + " in " + texts(dialog.getWindow().getDecorView()));
+    }
+
+    @Test
+    public void bannerComesFromTheServerAndOpensItsArticle() {
+        MainActivity main = login("zhangsan", "123456");
+        ViewGroup banner = main.findViewById(R.id.homefragment_banner_view);
+        waitFor(() -> ((ViewPager) banner.getChildAt(0)).getAdapter().getCount() == 1);
+        drawFrames(main);
+        ((ViewPager) banner.getChildAt(0)).getChildAt(0).performClick();
+        BannerWebViewActivity article = next(main, BannerWebViewActivity.class);
+        assertEquals(server.baseUrl() + "/files/news1.html", article.getIntent().getBundleExtra("bundle").getString("url"));
+    }
+
+    @Test
+    public void morePanelOpensAndSwitchesItsPages() {
+        MainActivity main = login("zhangsan", "123456");
+        main.findViewById(R.id.home_more_rl).performClick();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.more_module_ll).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.common_use_func_ll).getVisibility());
+        main.findViewById(R.id.safety_tool_tv).performClick();
+        assertEquals(2, ((ViewPager) main.findViewById(R.id.homefragment_viewpager)).getCurrentItem());
+        main.findViewById(R.id.back_rl).performClick();
+        drawFrames(main);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.common_use_func_ll).getVisibility());
+    }
+
+    @Test
+    public void moduleTileOffersTheEntriesTheUserMayOpen() {
+        MainActivity main = login("zhangsan", "123456");
+        main.findViewById(R.id.homefragment_accident_event_rl).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        drawFrames(main);
+        tapDialogRow("新增事故事件");
+        next(main, AddAccidentEventActivity.class);
+        main.findViewById(R.id.homefragment_accident_event_rl).performClick();
+        drawFrames(main);
+        tapDialogRow("介绍事故事件");
+        WebViewActivity intro = next(main, WebViewActivity.class);
+        intro.findViewById(R.id.enter_tv).performClick();
+        drawFrames(intro);
+        tapDialogRow("查询事故事件");
+        assertTrue(intro.isFinishing() || org.robolectric.Shadows.shadowOf(intro).peekNextStartedActivity() != null);
+    }
+
+    @Test
+    public void onlineTrainingTileOpensTheTrainingScreen() {
+        MainActivity main = login("zhangsan", "123456");
+        main.findViewById(R.id.homefragment_change_shift_rl).performClick();
+        drawFrames(main);
+        tapDialogRow("在线培训");
+        next(main, OnlineTrainingActivity.class);
+    }
+}
