@@ -87,4 +87,26 @@ public class HomeTabTest extends ServerTest {
         tapDialogRow("在线培训");
         next(main, OnlineTrainingActivity.class);
     }
+
+    @Test
+    public void scanForInspectionNeedsAStartedInspection() {
+        MainActivity main = login("zhangsan", "123456");
+        main.findViewById(R.id.homefragment_spot_inspection_rl).performClick();
+        drawFrames(main);
+        tapDialogRow("现场巡检");
+        waitForToast("请先确认开始巡检");
+    }
+
+    @Test
+    public void stepPageTilesOpenTheirPageOrSayCustomOnly() {
+        MainActivity main = login("zhangsan", "123456");
+        main.findViewById(R.id.home_more_rl).performClick();
+        main.findViewById(R.id.step_manager_tv).performClick();
+        drawFrames(main);
+        main.findViewById(R.id.homefragment_job_control_rl).performClick();
+        WebViewActivity page = next(main, WebViewActivity.class);
+        assertEquals("作业控制", page.getIntent().getBundleExtra("bundle").getString("title"));
+        main.findViewById(R.id.homefragment_step_manager_rl).performClick();
+        waitForToast("此功能需定制");
+    }
 }
