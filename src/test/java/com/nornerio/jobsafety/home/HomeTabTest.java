@@ -109,4 +109,13 @@ public class HomeTabTest extends ServerTest {
         main.findViewById(R.id.homefragment_step_manager_rl).performClick();
         waitForToast("此功能需定制");
     }
+
+    @Test
+    public void riskTileOpensTheListOfTheChosenAnalysis() {
+        MainActivity main = login("zhangsan", "123456");
+        main.findViewById(R.id.homefragment_hazard_manager_rl).performClick();
+        drawFrames(main);
+        tapDialogRow("作业安全分析(JSA)");
+        next(main, com.nornerio.jobsafety.ui.activitys.slidemenu.hazardmanager.CheckJobSafetyAnalysisActivity.class);
+    }
 }

@@ -34,6 +34,7 @@ import com.nornerio.jobsafety.ui.activitys.home.BannerWebViewActivity;
 import com.nornerio.jobsafety.ui.activitys.slidemenu.accidentevent.AddAccidentEventActivity;
 import com.nornerio.jobsafety.ui.activitys.slidemenu.accidentevent.CheckAccidentEventActivity;
 import com.nornerio.jobsafety.ui.activitys.slidemenu.hazardmanager.CheckJobRiskAnalysisActivity;
+import com.nornerio.jobsafety.ui.activitys.slidemenu.hazardmanager.CheckJobSafetyAnalysisActivity;
 import com.nornerio.jobsafety.ui.activitys.slidemenu.hazardmanager.CheckProjectRiskAssessmentActivity;
 import com.nornerio.jobsafety.ui.activitys.slidemenu.manage_system.ManageSystemListActivity;
 import com.nornerio.jobsafety.ui.activitys.slidemenu.online_training.OnlineTrainingActivity;
@@ -565,7 +566,7 @@ public class HomeFragment2 extends RHBaseFragment implements View.OnClickListene
                             public void onClickListener(int position) {
                                 String item = mRiskManagerItems.get(position);
                                 if (item.equals("作业安全分析(JSA)")) {
-                                    ActivityUtil.startActivity(mActivity, CheckJobRiskAnalysisActivity.class);
+                                    ActivityUtil.startActivity(mActivity, CheckJobSafetyAnalysisActivity.class);
                                 } else if (item.equals("作业风险分析(TRA)")) {
                                     ActivityUtil.startActivity(mActivity, CheckJobRiskAnalysisActivity.class);
                                 } else if (item.equals("项目风险评估(PRA)")) {

@@ -16,6 +16,7 @@ import com.nornerio.jobsafety.ui.activitys.slidemenu.contingency_manager.Conting
 import com.nornerio.jobsafety.ui.activitys.slidemenu.contingency_manager.MaterialWarnActivity;
 import com.nornerio.jobsafety.ui.activitys.slidemenu.contingency_manager.ReservePlanActivity;
 import com.nornerio.jobsafety.ui.activitys.slidemenu.hazardmanager.CheckJobRiskAnalysisActivity;
+import com.nornerio.jobsafety.ui.activitys.slidemenu.hazardmanager.CheckJobSafetyAnalysisActivity;
 import com.nornerio.jobsafety.ui.activitys.slidemenu.hazardmanager.CheckProjectRiskAssessmentActivity;
 import com.nornerio.jobsafety.ui.activitys.slidemenu.managerreview.AddManagerReviewActivity;
 import com.nornerio.jobsafety.ui.activitys.slidemenu.managerreview.CheckManagerReviewActivity;
@@ -137,8 +138,7 @@ public class StepManagerFragment extends RHBaseFragment implements View.OnClickL
                                 // text added above exactly.
                                 String clickItem = mSeletItems.get(position);
                                 if (clickItem.equals("作业安全分析(JSA)")) {
-                                    // JSA and TRA both open the same screen.
-                                    ActivityUtil.startActivity(mActivity, CheckJobRiskAnalysisActivity.class);
+                                    ActivityUtil.startActivity(mActivity, CheckJobSafetyAnalysisActivity.class);
                                 } else if (clickItem.equals("作业风险分析(TRA)")) {
                                     ActivityUtil.startActivity(mActivity, CheckJobRiskAnalysisActivity.class);
                                 } else if (clickItem.equals("项目风险评估(PRA)")) {
