@@ -89,7 +89,7 @@ class Auth {
                 p.put("name", u.get("name"));
                 p.put("pys", u.get("loginName"));
                 p.put("officeName", u.get("officeName"));
-                p.put("type", 1);
+                p.put("type", 2); // 全部人员 (type 1 rows are letter headers in SearchDialog)
                 out.add(p);
             }
             return out;

@@ -7,6 +7,7 @@ package server;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.serializer.SerializerFeature;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -61,6 +62,28 @@ public class Data {
         } catch (Exception e) {
             throw new IllegalStateException("missing server resource " + name, e);
         }
+    }
+
+    private String tablesAsSeeded;
+    private Map<String, byte[]> filesAsSeeded;
+
+    /** Remembers the records and files as the modules seeded them (called once all are registered). */
+    void snapshot() {
+        tablesAsSeeded = JSON.toJSONString(tables, SerializerFeature.DisableCircularReferenceDetect);
+        filesAsSeeded = new java.util.HashMap<>(files);
+    }
+
+    /** Back to the state right after start: seeded users, records and files (sign keys and sessions stay). */
+    public void reset() {
+        resetUsers();
+        tables.clear();
+        JSONObject seeded = JSON.parseObject(tablesAsSeeded);
+        for (String name : seeded.keySet()) {
+            for (Object row : seeded.getJSONArray(name)) table(name).add((JSONObject) row);
+        }
+        files.clear();
+        files.putAll(filesAsSeeded);
+        smsCodes.clear();
     }
 
     public String newId() {

@@ -1,9 +1,272 @@
 /*
  * Stand-in server: the endpoints of OSHA work hours and charts (issue 11).
+ * Work hours are kept per day and unit (the saver's company); the charts are computed per year
+ * from them and from the reported accident events' wounded people (isOsha "1" is recordable,
+ * departureJobday > 0 a lost-time case, changeJobday > 0 a restricted one):
+ * rate = cases * 200000 / person-hours. Exports are CSV files served under /files.
  */
 package server;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.math.BigDecimal;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.TreeMap;
+
+import server.StandInServer.ApiError;
+import server.StandInServer.Call;
+
 class OshaApi {
+    static final String TABLE = "osha";
+    /** The accident events' table (AccidentApi); saved, not yet reported ones (status 10) don't count. */
+    static final String ACCIDENTS = AccidentApi.T;
+
     static void register(StandInServer s) {
+        Data d = s.data;
+        s.route("/business/osha", false, c -> {
+            String month = c.str("month");
+            JSONArray list = new JSONArray();
+            for (JSONObject r : d.table(TABLE)) {
+                if (r.getString("officeId").equals(c.str("officeId"))
+                        && (month == null || r.getString("recordDate").startsWith(month))) list.add(r);
+            }
+            JSONObject o = new JSONObject(true);
+            o.put("list", list);
+            return o;
+        });
+        s.route("/business/osha/save", false, c -> {
+            String date = c.str("recordDate");
+            if (date == null || !date.matches("\\d{4}-\\d{2}-\\d{2}")) throw new ApiError("100001", "日期不正确");
+            if (date.compareTo(new SimpleDateFormat("yyyy-MM-dd").format(new Date())) > 0) {
+                throw new ApiError("100001", "不能超过当前时间");
+            }
+            JSONObject r = new JSONObject(true);
+            String id = c.str("id");
+            if (id == null || id.isEmpty()) {
+                // one record per unit and day
+                for (JSONObject old : d.table(TABLE)) {
+                    if (old.getString("recordDate").equals(date)
+                            && old.getString("officeId").equals(c.user.getString("companyId"))) id = old.getString("id");
+                }
+            } else if (d.find(TABLE, id) == null) {
+                throw new ApiError("100001", "数据不存在");
+            }
+            r.put("id", id);
+            if (d.find(TABLE, id) == null) r.put("officeId", c.user.getString("companyId"));
+            r.put("recordDate", date);
+            r.put("peopleNum", c.body.getBigDecimal("peopleNum").intValue());
+            r.put("workingHours", new BigDecimal(c.str("workingHours")).stripTrailingZeros().toPlainString());
+            return d.save(TABLE, r).getString("id");
+        });
+        s.route("/business/osha/delete", false, c -> {
+            JSONObject r = d.find(TABLE, c.str("id"));
+            if (r == null) throw new ApiError("100001", "数据不存在");
+            d.table(TABLE).remove(r);
+            return null;
+        });
+        s.route("/business/osha/exportExcel", false, c -> {
+            String year = c.str("year");
+            StringBuilder csv = new StringBuilder("日期,人数,工时,总工时\n");
+            List<JSONObject> rows = new ArrayList<>();
+            for (JSONObject r : d.table(TABLE)) {
+                if (r.getString("officeId").equals(c.str("officeId")) && r.getString("recordDate").startsWith(year + "-")) rows.add(r);
+            }
+            rows.sort((a, b) -> a.getString("recordDate").compareTo(b.getString("recordDate")));
+            for (JSONObject r : rows) {
+                csv.append(r.getString("recordDate")).append(',').append(r.getIntValue("peopleNum")).append(',')
+                        .append(r.getString("workingHours")).append(',').append(personHours(r)).append('\n');
+            }
+            return file(d, c, c.str("officeName") + year + "年OSHA数据", csv);
+        });
+        s.route("/statistical/osha/oshaGraphStatistical", false, c -> chart(d, c));
+        String[] exports = {"exportExcelAccidentWoundedRecord", "exportExcelAccidentWoundedCount", "exportExcelOSHAAccidentEvent"};
+        for (String e : exports) {
+            s.route("/business/osha/" + e, false, c -> export(d, c, e));
+        }
+    }
+
+    private static double personHours(JSONObject r) {
+        return r.getIntValue("peopleNum") * Double.parseDouble(r.getString("workingHours"));
+    }
+
+    /** True when department {@code id} is {@code unit} or lies under it. */
+    static boolean within(Data d, String id, String unit) {
+        for (JSONObject dep; id != null; id = dep == null ? null : dep.getString("parentId")) {
+            if (id.equals(unit)) return true;
+            dep = d.department(id);
+        }
+        return false;
+    }
+
+    /** yyyy-MM-dd of a stored date (millis or text), or null. */
+    static String day(Object v) {
+        if (v == null) return null;
+        if (v instanceof Number) return new SimpleDateFormat("yyyy-MM-dd").format(new Date(((Number) v).longValue()));
+        return String.valueOf(v).length() >= 10 ? String.valueOf(v).substring(0, 10) : null;
+    }
+
+    private static boolean inRange(String day, Call c) {
+        String from = c.str("happenDate"), to = c.str("happenEndDate");
+        return day != null && (from == null || day.compareTo(from) >= 0) && (to == null || day.compareTo(to) <= 0);
+    }
+
+    private static boolean counts(Data d, JSONObject a, String unit, Call c) {
+        JSONObject office = a.getJSONObject("office");
+        return office != null && !"10".equals(a.getString("status")) && within(d, office.getString("id"), unit)
+                && inRange(day(a.get("happenDate")), c);
+    }
+
+    /** Per year: {hours, recordable, lost, restricted, other, notRecordable, noInjury}. */
+    private static TreeMap<String, double[]> years(Data d, Call c) {
+        String unit = c.str("officeId");
+        TreeMap<String, double[]> years = new TreeMap<>();
+        for (JSONObject r : d.table(TABLE)) {
+            if (within(d, r.getString("officeId"), unit) && inRange(r.getString("recordDate"), c)) {
+                years.computeIfAbsent(r.getString("recordDate").substring(0, 4), k -> new double[7])[0] += personHours(r);
+            }
+        }
+        for (JSONObject a : d.table(ACCIDENTS)) {
+            if (!counts(d, a, unit, c)) continue;
+            double[] y = years.computeIfAbsent(day(a.get("happenDate")).substring(0, 4), k -> new double[7]);
+            JSONArray people = a.getJSONArray("listWPeople");
+            if (people == null || people.isEmpty()) y[6]++;
+            for (int i = 0; people != null && i < people.size(); i++) {
+                JSONObject p = people.getJSONObject(i);
+                if (!"1".equals(p.getString("isOsha"))) {
+                    y[5]++;
+                    continue;
+                }
+                y[1]++;
+                if (p.getIntValue("departureJobday") > 0) y[2]++;
+                else if (p.getIntValue("changeJobday") > 0) y[3]++;
+                else y[4]++;
+            }
+        }
+        return years;
+    }
+
+    private static Object chart(Data d, Call c) {
+        String type = c.str("type");
+        if (c.str("officeId") == null) throw new ApiError("100001", "请选择单位");
+        TreeMap<String, double[]> years = years(d, c);
+        JSONObject o = new JSONObject(true);
+        if ("8".equals(type)) {
+            double[] sum = new double[7];
+            for (double[] y : years.values()) for (int i = 1; i < 7; i++) sum[i] += y[i];
+            String[] names = {"离岗事故", "限工转岗事故", "医疗处理事故", "不可记录伤害", "无伤害事故事件"};
+            JSONArray data = new JSONArray();
+            for (int i = 0; i < names.length; i++) data.add(value(names[i], sum[i + 2]));
+            o.put("legend", axis(names));
+            o.put("series", new JSONArray(StandInServer.list(series("OSHA伤害事故金字塔", "funnel", data))));
+            return o;
+        }
+        String[] x = years.keySet().toArray(new String[0]);
+        JSONArray hours = new JSONArray(), recordable = new JSONArray(), lost = new JSONArray();
+        for (String y : x) {
+            double[] v = years.get(y);
+            hours.add(value(y, v[0]));
+            recordable.add(value(y, rate(v[1], v[0])));
+            lost.add(value(y, rate(v[2], v[0])));
+        }
+        List<Object> series = new ArrayList<>();
+        if ("3".equals(type)) series.add(series("可记录事故率", "line", recordable));
+        else if ("4".equals(type)) {
+            series.add(series("工时", "bar", hours));
+            series.add(series("可记录事故率", "line", recordable));
+        } else if ("5".equals(type)) series.add(series("离岗事故率", "line", lost));
+        else if ("6".equals(type)) {
+            series.add(series("工时", "line", hours));
+            series.add(series("可记录事故率", "line", recordable));
+        } else if ("7".equals(type)) {
+            series.add(series("可记录事故率", "line", recordable));
+            series.add(series("离岗事故率", "line", lost));
+        } else throw new ApiError("100001", "没有该图表");
+        String[] legend = new String[series.size()];
+        for (int i = 0; i < legend.length; i++) legend[i] = ((JSONObject) series.get(i)).getString("name");
+        o.put("legend", axis(legend));
+        JSONObject xAxis = axis(x);
+        xAxis.put("type", "category");
+        o.put("xAxis", xAxis);
+        o.put("series", new JSONArray(series));
+        return o;
+    }
+
+    private static double rate(double cases, double hours) {
+        return hours <= 0 ? 0 : Math.round(cases * 200000 / hours * 100) / 100.0;
+    }
+
+    private static JSONObject axis(String[] names) {
+        JSONObject o = new JSONObject(true);
+        o.put("data", new JSONArray(new ArrayList<>(java.util.Arrays.asList((Object[]) names))));
+        return o;
+    }
+
+    private static JSONObject value(String name, double v) {
+        JSONObject o = new JSONObject(true);
+        o.put("name", name);
+        o.put("value", BigDecimal.valueOf(v).stripTrailingZeros().toPlainString());
+        return o;
+    }
+
+    private static JSONObject series(String name, String type, JSONArray data) {
+        JSONObject o = new JSONObject(true);
+        o.put("name", name);
+        o.put("type", type);
+        o.put("data", data);
+        return o;
+    }
+
+    /** The chart exports: the wounded people's records, their counts per year, or the chart's yearly figures. */
+    private static Object export(Data d, Call c, String kind) throws Exception {
+        StringBuilder csv = new StringBuilder();
+        String title;
+        if (kind.endsWith("WoundedRecord")) {
+            title = "职业伤害事故和职业病记录表";
+            csv.append("事故名称,发生日期,姓名,岗位,伤害类型,受伤部位,离岗天数,转岗天数,OSHA记录\n");
+            for (JSONObject a : d.table(ACCIDENTS)) {
+                if (!counts(d, a, c.str("officeId"), c)) continue;
+                String day = day(a.get("happenDate"));
+                JSONArray people = a.getJSONArray("listWPeople");
+                for (int i = 0; people != null && i < people.size(); i++) {
+                    JSONObject p = people.getJSONObject(i);
+                    csv.append(a.getString("name")).append(',').append(day).append(',').append(p.getString("name")).append(',')
+                            .append(p.getString("positionName")).append(',').append(name(p, "injuredType")).append(',')
+                            .append(name(p, "injuredParts")).append(',').append(p.getIntValue("departureJobday")).append(',')
+                            .append(p.getIntValue("changeJobday")).append(',').append("1".equals(p.getString("isOsha")) ? "是" : "否").append('\n');
+                }
+            }
+        } else {
+            title = kind.endsWith("WoundedCount") ? "人员伤害事故和职业病汇总表" : "OSHA统计";
+            csv.append("年度,工时,可记录事故,离岗事故,限工转岗事故,医疗处理事故,不可记录伤害,无伤害事故事件,可记录事故率,离岗事故率\n");
+            for (java.util.Map.Entry<String, double[]> e : years(d, c).entrySet()) {
+                double[] v = e.getValue();
+                csv.append(e.getKey());
+                for (double n : v) csv.append(',').append(BigDecimal.valueOf(n).stripTrailingZeros().toPlainString());
+                csv.append(',').append(rate(v[1], v[0])).append(',').append(rate(v[2], v[0])).append('\n');
+            }
+        }
+        return file(d, c, c.str("officeName") + title, csv);
+    }
+
+    private static String name(JSONObject p, String key) {
+        JSONObject o = p.getJSONObject(key);
+        return o == null ? "" : String.valueOf(o.get("name"));
+    }
+
+    /** Stores the CSV as {fileName}.xlsx (the app adds the suffix) and answers its address. */
+    private static JSONObject file(Data d, Call c, String fileName, StringBuilder csv) throws Exception {
+        String id = d.newId(), name = fileName + ".xlsx";
+        d.files.put(id + "/" + name, csv.toString().getBytes(StandardCharsets.UTF_8));
+        JSONObject o = new JSONObject(true);
+        o.put("fileName", fileName);
+        o.put("fileUrl", "http://" + c.headers.get("host") + StandInServer.CONTEXT + "/files/" + id + "/"
+                + URLEncoder.encode(name, "UTF-8").replace("+", "%20"));
+        return o;
     }
 }

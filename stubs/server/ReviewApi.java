@@ -1,9 +1,194 @@
 /*
- * Stand-in server: the endpoints of manager review (issue 12).
+ * Stand-in server: the endpoints of manager review (issue 12). A review is kept in table
+ * "reviews"; its status moves 10 (saved) -> 20 (submitted, waiting for the auditor) -> 30 (audited).
+ * The review item tree is base data seeded here (table "review_items").
  */
 package server;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Date;
+import java.util.List;
+
+import server.StandInServer.ApiError;
+import server.StandInServer.Call;
+
 class ReviewApi {
+    static final String FLOW = "5db13a575d534987b95ef3f5b5d4aa7b";
+    static final String[] TYPES = {"10", "年度", "20", "半年", "30", "季度", "40", "月度", "50", "专项"};
+
     static void register(StandInServer s) {
+        Data d = s.data;
+        String[][] items = {{"r1", null, "安全方针与目标"}, {"r11", "r1", "方针的制定与发布"}, {"r12", "r1", "目标的分解与考核"},
+                {"r2", null, "安全投入"}, {"r21", "r2", "安全费用提取与使用"}};
+        for (int i = 0; i < items.length; i++) {
+            JSONObject o = new JSONObject(true);
+            o.put("id", items[i][0]);
+            o.put("parentId", items[i][1] == null ? "0" : items[i][1]);
+            o.put("name", items[i][2]);
+            o.put("sort", String.valueOf(i + 1));
+            d.save("review_items", o);
+        }
+        s.route("/base/getBaseReviewItemsList", false, c -> {
+            JSONObject o = new JSONObject();
+            o.put("list", new ArrayList<>(d.table("review_items")));
+            return o;
+        });
+        s.route("/business/review/save", false, c -> save(d, c, false));
+        s.route("/business/review/auditReport", false, c -> save(d, c, true));
+        s.route("/business/review/details", false, c -> {
+            JSONObject r = d.find("reviews", c.str("id"));
+            if (r == null) throw new ApiError("100001", "评审不存在");
+            return r;
+        });
+        s.route("/business/review/list", false, c -> {
+            JSONObject b = c.body;
+            JSONObject audit = b.getJSONObject("auditUser");
+            String auditName = audit == null ? null : audit.getString("name");
+            Long from = b.getLong("reviewDate"), to = b.getLong("reviewEndDate");
+            List<JSONObject> rows = new ArrayList<>();
+            for (JSONObject r : Tasks.newestFirst(d.table("reviews"))) {
+                if (r.getIntValue("status") < 20) continue;
+                Long date = r.getLong("reviewDate");
+                JSONObject au = r.getJSONObject("auditUser");
+                if (!like(r, "code", b.getString("code")) || !like(r, "name", b.getString("name"))
+                        || !like(r, "reporter", b.getString("reporter")) || !like(r, "reviewHeader", b.getString("reviewHeader"))
+                        || (b.getString("reviewType") != null && !b.getString("reviewType").equals(r.getString("reviewType")))
+                        || (auditName != null && !auditName.isEmpty() && (au == null || au.getString("name") == null
+                        || !au.getString("name").contains(auditName)))
+                        || (from != null && (date == null || date < from)) || (to != null && (date == null || date > to))) {
+                    continue;
+                }
+                rows.add(r);
+            }
+            JSONObject page = Data.page(rows, b.getInteger("pageNo"), b.getInteger("pageSize"));
+            JSONArray list = new JSONArray();
+            for (Object o : page.getJSONArray("list")) {
+                JSONObject r = (JSONObject) ((JSONObject) o).clone();
+                r.put("reviewDate", day(r.getLong("reviewDate")));
+                r.put("reviewType", typeName(r.getString("reviewType")));
+                r.remove("listReviewReviewitems");
+                list.add(r);
+            }
+            page.put("list", list);
+            return page;
+        });
+        s.route("/business/review/delete", false, c -> {
+            JSONObject r = d.find("reviews", c.str("id"));
+            if (r == null) throw new ApiError("100001", "评审不存在");
+            if (r.getIntValue("status") != 10) throw new ApiError("100002", "已提交的评审不能删除");
+            d.table("reviews").remove(r);
+            Tasks.dropDraft(d, r.getString("id"));
+            return null;
+        });
+        s.route("/business/review/downloadFiles", false, c -> {
+            StringBuilder out = new StringBuilder();
+            String name;
+            if ("word".equals(c.str("type"))) {
+                JSONObject r = d.find("reviews", c.str("id"));
+                if (r == null) throw new ApiError("100001", "评审不存在");
+                name = "管理评审" + r.getString("code");
+                out.append("管理评审报告\n编号: ").append(r.getString("code")).append("\n名称: ").append(r.getString("name"))
+                        .append("\n类型: ").append(typeName(r.getString("reviewType"))).append("\n日期: ").append(day(r.getLong("reviewDate")))
+                        .append("\n负责人: ").append(nz(r.getString("reviewHeader"))).append("\n报告人: ").append(nz(r.getString("reporter")))
+                        .append("\n评审发现: ").append(nz(r.getString("reviewFound")))
+                        .append("\n评审结论: ").append(nz(r.getString("reviewFoundConclusion"))).append('\n');
+            } else {
+                name = "管理评审列表";
+                out.append("编号,名称,类型,日期,负责人,报告人,审核人,状态\n");
+                for (JSONObject r : Tasks.newestFirst(d.table("reviews"))) {
+                    if (r.getIntValue("status") < 20) continue;
+                    JSONObject au = r.getJSONObject("auditUser");
+                    out.append(csv(r.getString("code"))).append(',').append(csv(r.getString("name"))).append(',')
+                            .append(typeName(r.getString("reviewType"))).append(',').append(day(r.getLong("reviewDate"))).append(',')
+                            .append(csv(r.getString("reviewHeader"))).append(',').append(csv(r.getString("reporter"))).append(',')
+                            .append(csv(au == null ? null : au.getString("name"))).append(',').append(r.getIntValue("status")).append('\n');
+                }
+            }
+            byte[] bytes = out.toString().getBytes(StandardCharsets.UTF_8);
+            String id = d.newId();
+            d.files.put(id + "/" + name, bytes);
+            JSONObject o = new JSONObject(true);
+            o.put("fileName", name);
+            o.put("fileByte", Base64.getEncoder().encodeToString(bytes));
+            o.put("fileUrl", "/files/" + id + "/" + name);
+            return o;
+        });
+    }
+
+    /** Save ("isBtnSub" 0) keeps a draft; submit (1) sends it to the auditor; audit closes it. */
+    static Object save(Data d, Call c, boolean audit) {
+        JSONObject b = (JSONObject) c.body.clone();
+        String name = b.getString("name");
+        if (name == null || name.trim().isEmpty()) throw new ApiError("100001", "请填写评审名称");
+        JSONObject au = b.getJSONObject("auditUser");
+        String auditId = au == null ? null : au.getString("id");
+        boolean submit = "1".equals(b.getString("isBtnSub"));
+        JSONObject old = d.find("reviews", b.getString("id"));
+        if (audit) {
+            if (old == null || old.getIntValue("status") != 20) throw new ApiError("100002", "该评审不在待审核状态");
+            if (!c.user.getString("id").equals(old.getJSONObject("auditUser").getString("id"))) {
+                throw new ApiError("100003", "您不是该评审的审核人");
+            }
+            auditId = old.getJSONObject("auditUser").getString("id");
+        } else {
+            if (old != null && old.getIntValue("status") != 10) throw new ApiError("100002", "该评审已提交");
+            if (submit && (auditId == null || auditId.isEmpty())) throw new ApiError("100001", "请选择上报审核人");
+        }
+        if (auditId != null && !auditId.isEmpty()) {
+            JSONObject auditor = d.user("id", auditId);
+            if (auditor == null) throw new ApiError("100001", "审核人不存在");
+            b.put("auditUser", Tasks.person(d, auditId));
+        } else {
+            b.remove("auditUser");
+        }
+        if (b.getString("code") == null) b.put("code", d.serial("ps"));
+        b.remove("isBtnSub");
+        b.remove("auditUserId");
+        if (old == null) {
+            b.remove("id");
+            b.put("addById", c.user.getString("id"));
+            b.put("addDate", System.currentTimeMillis());
+        }
+        b.put("status", audit ? 30 : submit ? 20 : 10);
+        JSONObject r = d.save("reviews", b);
+        String id = r.getString("id");
+        if (audit) {
+            Tasks.assign(d, FLOW, id, "管理评审", "30", "审核通过", null, c.user);
+        } else if (submit) {
+            Tasks.assign(d, FLOW, id, "管理评审", "20", "请审核管理评审：" + r.getString("name"), auditId, c.user);
+        } else {
+            Tasks.draft(d, FLOW, id, "管理评审", r.getString("code"), "10", c.user);
+        }
+        return null;
+    }
+
+    static boolean like(JSONObject r, String key, String filter) {
+        if (filter == null || filter.isEmpty()) return true;
+        String v = r.getString(key);
+        return v != null && v.contains(filter);
+    }
+
+    static String day(Long millis) {
+        return millis == null ? null : new SimpleDateFormat("yyyy-MM-dd").format(new Date(millis));
+    }
+
+    static String typeName(String code) {
+        for (int i = 0; i < TYPES.length; i += 2) if (TYPES[i].equals(code)) return TYPES[i + 1];
+        return nz(code);
+    }
+
+    static String nz(String s) {
+        return s == null ? "" : s;
+    }
+
+    static String csv(String s) {
+        s = nz(s);
+        return s.contains(",") || s.contains("\"") ? "\"" + s.replace("\"", "\"\"") + "\"" : s;
     }
 }

@@ -1,9 +1,628 @@
 /*
  * Stand-in server: the endpoints of observation cards, hazard investigation, hidden dangers (issues 8, 9).
+ * Hidden dangers (table "hiddenDanger"): a save keeps a draft (status 10), a submit sends it to the
+ * named auditor (flow status 20, then 30 for each further review), the reviewer assigns corrective
+ * steps (one task per owner, 60), an owner reports completion (a verify task for the reviewer, 70),
+ * the verifier closes the step or sends it back. Delays (table "hiddenDangerDelay") go to the
+ * step's reviewer and, once approved, move the step's target date.
  */
 package server;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.serializer.SerializerFeature;
+
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import server.StandInServer.ApiError;
+import server.StandInServer.Call;
+
 class SiteSafetyApi {
+    static final String RISK_FLOW = "0df501c5833c4f358542b8a105e90489";
+    static final String DELAY_FLOW = "f72fd04ed26e46dba304d8b350219d66";
+    static final String T = "hiddenDanger";
+    static final String DELAYS = "hiddenDangerDelay";
+    static final String[] SEVERITY = {"重大隐患", "中级隐患", "一般隐患"};
+
     static void register(StandInServer s) {
+        Data d = s.data;
+        seedTypes(d);
+
+        s.route("/base/getBaseHTroubleTypeList", false, c -> {
+            String parent = c.str("parentId");
+            int level = c.body.getIntValue("type");
+            JSONArray out = new JSONArray();
+            for (JSONObject t : d.table("hTroubleTypes")) {
+                if (level == t.getIntValue("level") && (parent == null || parent.equals(t.getString("parentId")))) {
+                    JSONObject o = new JSONObject(true);
+                    o.put("id", t.get("id"));
+                    o.put("pId", "0");
+                    o.put("name", t.get("name"));
+                    out.add(o);
+                }
+            }
+            return list(out);
+        });
+        s.route("/business/hiddenDanger/save", false, c -> {
+            JSONObject r = store(d, c);
+            if ("1".equals(c.str("isBtnSub"))) {
+                String to = need(c, "请选择上报审核人");
+                r.put("status", "20");
+                r.put("isRejected", "0");
+                log(r, "10", c.user);
+                Tasks.assign(d, RISK_FLOW, r.getString("id"), "隐患管理", "20", "待初审", to, c.user);
+            } else if (r.getString("status") == null || "10".equals(r.getString("status"))) {
+                r.put("status", "10");
+                Tasks.draft(d, RISK_FLOW, r.getString("id"), "隐患管理", r.getString("code"), "10", c.user);
+            }
+            return null;
+        });
+        s.route("/business/hiddenDanger/auditReport", false, c -> review(d, c, "20"));
+        s.route("/business/hiddenDanger/auditReportAgain", false, c -> review(d, c, "30"));
+        s.route("/business/hiddenDanger/rejected", false, c -> {
+            JSONObject r = record(d, c.str("id"));
+            r.put("status", "10");
+            r.put("isRejected", "1");
+            Tasks.assign(d, RISK_FLOW, r.getString("id"), "隐患管理", "10", "驳回重新登记",
+                    r.getJSONObject("createBy").getString("id"), c.user);
+            return null;
+        });
+        s.route("/business/hiddenDanger/surveyAuditORSpecifiedCorrect", false, c -> {
+            JSONObject r = store(d, c);
+            JSONArray steps = new JSONArray();
+            int n = 0;
+            for (Object o : arr(c.body, "listCorrectiveInfo")) {
+                JSONObject in = (JSONObject) o;
+                if ("1".equals(in.getString("delFlag"))) continue;
+                JSONObject step = step(r, in.getString("id"));
+                if (step == null) step = new JSONObject(true);
+                step.put("id", in.getString("id") == null || in.getString("id").isEmpty() ? d.newId() : in.getString("id"));
+                step.put("code", r.getString("code") + "-" + (++n));
+                step.put("descr", in.getString("descr"));
+                step.put("targetcompleteDate", day(in.get("targetcompleteDate")));
+                String owner = in.getJSONObject("userRectifihead") == null ? null : in.getJSONObject("userRectifihead").getString("id");
+                if (owner == null) throw new ApiError("100001", "请选择整改负责人");
+                step.put("userRectifihead", Tasks.person(d, owner));
+                step.put("measuresPeople", Tasks.person(d, c.user.getString("id")));
+                if (step.getString("status") == null) step.put("status", "10");
+                steps.add(step);
+            }
+            r.put("listCorrectiveInfo", steps);
+            if ("1".equals(c.str("isBtnSub"))) {
+                if (steps.isEmpty()) throw new ApiError("100001", "请新增整改人员");
+                r.put("status", "60");
+                log(r, r.getString("flowStatusCode"), c.user);
+                Tasks.close(d, r.getString("id"), c.user);
+                for (Object o : steps) {
+                    JSONObject step = (JSONObject) o;
+                    step.put("status", "60");
+                    open(d, RISK_FLOW, r.getString("id"), "60", "待整改", step.getJSONObject("userRectifihead").getString("id"), c.user);
+                }
+            }
+            return null;
+        });
+        s.route("/business/hiddenDanger/specifiedCorrectSave", false, c -> {
+            JSONObject r = record(d, c.str("id"));
+            JSONObject info = c.body.getJSONObject("hiddenDangerMeasureInfo");
+            JSONObject step = step(r, info == null ? null : info.getString("id"));
+            if (step == null) throw new ApiError("100001", "整改措施不存在");
+            step.put("feedbackDescr", info.getString("feedbackDescr"));
+            step.put("plancompleteDate", day(info.get("plancompleteDate")));
+            if (c.body.containsKey("listBeforeFiles")) r.put("listBeforeFiles", c.body.get("listBeforeFiles"));
+            if (c.body.containsKey("listAfterFiles")) r.put("listAfterFiles", c.body.get("listAfterFiles"));
+            if ("1".equals(c.str("isBtnSub"))) {
+                if (step.getString("plancompleteDate") == null) throw new ApiError("100001", "请选择实际完成的日期");
+                step.put("status", "70");
+                closeTask(d, taskId(c), c.user);
+                open(d, RISK_FLOW, r.getString("id"), "70", "待验证",
+                        step.getJSONObject("measuresPeople").getString("id"), c.user);
+            }
+            return null;
+        });
+        s.route("/business/hiddenDanger/specifiedCorrectAudit", false, c -> {
+            JSONObject r = record(d, c.str("id"));
+            JSONObject info = c.body.getJSONObject("hiddenDangerMeasureInfo");
+            JSONObject step = step(r, info == null ? null : info.getString("id"));
+            if (step == null) throw new ApiError("100001", "整改措施不存在");
+            step.put("isSuccess", info.getString("isSuccess"));
+            step.put("corrAuditDate", info.get("corrAuditDate"));
+            step.put("corrAuditRemarks", info.getString("corrAuditRemarks"));
+            if (c.body.containsKey("listFiles")) r.put("listFiles", c.body.get("listFiles"));
+            if (!"1".equals(c.str("isBtnSub"))) return null;
+            if (info.get("corrAuditDate") == null) throw new ApiError("100001", "请选择验证日期");
+            closeTask(d, taskId(c), c.user);
+            if ("0".equals(info.getString("isSuccess"))) {
+                step.put("status", "80");
+                boolean all = true;
+                for (Object o : arr(r, "listCorrectiveInfo")) all &= "80".equals(((JSONObject) o).getString("status"));
+                if (all) r.put("status", "70");
+            } else {
+                step.put("status", "60");
+                open(d, RISK_FLOW, r.getString("id"), "60", "验证未通过,重新整改",
+                        step.getJSONObject("userRectifihead").getString("id"), c.user);
+            }
+            return null;
+        });
+        s.route("/business/hiddenDanger/details", false, c -> detail(d, c));
+        s.route("/business/hiddenDanger/list", false, c -> {
+            List<JSONObject> rows = new ArrayList<>();
+            for (JSONObject r : filter(d, c)) {
+                JSONObject o = new JSONObject(true);
+                for (String k : new String[]{"id", "code", "name", "severity"}) o.put(k, r.get(k));
+                o.put("status", r.getIntValue("status"));
+                o.put("statusName", statusName(r.getString("status")));
+                rows.add(o);
+            }
+            return Data.page(rows, c.body.getInteger("pageNo"), c.body.getInteger("pageSize"));
+        });
+        s.route("/business/hiddenDanger/delete", false, c -> {
+            JSONObject r = record(d, c.str("id"));
+            d.table(T).remove(r);
+            Tasks.dropDraft(d, r.getString("id"));
+            return null;
+        });
+        s.route("/business/hiddenDanger/downloadFiles", false, c -> {
+            List<JSONObject> rows;
+            if (c.str("id") != null && !c.str("id").isEmpty()) {
+                rows = new ArrayList<>();
+                for (String id : c.str("id").split(",")) rows.add(record(d, id));
+            } else {
+                rows = filter(d, c);
+            }
+            boolean word = "word".equals(c.str("type"));
+            StringBuilder sb = new StringBuilder(word ? "" : "隐患编号,隐患名称,严重等级,部门班组,发现日期,状态\n");
+            for (JSONObject r : rows) {
+                if (word) {
+                    sb.append("隐患报告\n编号: ").append(r.getString("code")).append("\n名称: ").append(r.getString("name"))
+                            .append("\n严重等级: ").append(severity(r)).append("\n部门班组: ").append(name(r, "office"))
+                            .append("\n发现地点: ").append(name(r, "address")).append("\n发现日期: ").append(r.getString("happenDate"))
+                            .append("\n隐患描述: ").append(r.getString("descr")).append("\n采取的措施: ").append(r.getString("measuresTaken"))
+                            .append("\n整改措施建议: ").append(r.getString("correctiveAdvice")).append("\n\n");
+                } else {
+                    sb.append(csv(r.getString("code"))).append(',').append(csv(r.getString("name"))).append(',')
+                            .append(severity(r)).append(',').append(csv(name(r, "office"))).append(',')
+                            .append(r.getString("happenDate")).append(',').append(statusName(r.getString("status"))).append('\n');
+                }
+            }
+            return file(s, word ? "隐患报告" : "隐患报告列表", sb.toString());
+        });
+        s.route("/statistical/hiddenDangerGraphStatistical", false, c -> chart(d, c));
+        s.route("/statisticalExcel/exportExcelHiddenDanger", false, c -> {
+            JSONObject chart = chart(d, c);
+            StringBuilder sb = new StringBuilder("名称,数量\n");
+            for (Object o : chart.getJSONArray("series").getJSONObject(0).getJSONArray("data")) {
+                JSONObject v = (JSONObject) o;
+                sb.append(csv(v.getString("name"))).append(',').append(v.getString("value")).append('\n');
+            }
+            return file(s, "隐患统计", sb.toString());
+        });
+
+        // delays of a corrective step
+        s.route("/business/hiddenDangerDelay/delayForm", false, c -> {
+            JSONObject r = record(d, c.str("id"));
+            JSONObject task = d.find("tasks", taskId(c));
+            JSONObject step = task == null ? null : stepOf(r, task.getString("userId"));
+            JSONObject o = new JSONObject(true);
+            o.put("hiddendanger", danger(r, step));
+            o.put("status", "10");
+            return copy(o);
+        });
+        s.route("/business/hiddenDangerDelay/save", false, c -> {
+            JSONObject hd = c.body.getJSONObject("hiddendanger");
+            String id = c.str("id");
+            JSONObject delay = id == null || id.isEmpty() ? null : d.find(DELAYS, id);
+            if (delay == null) {
+                JSONObject r = record(d, hd == null ? null : hd.getString("id"));
+                String applicant = c.body.getJSONObject("createBy") == null ? null : c.body.getJSONObject("createBy").getString("id");
+                JSONObject step = stepOf(r, applicant == null ? c.user.getString("id") : applicant);
+                delay = new JSONObject(true);
+                delay.put("riskId", r.getString("id"));
+                delay.put("stepId", step == null ? null : step.getString("id"));
+                delay.put("createBy", Tasks.person(d, c.user.getString("id")));
+                delay.put("name", r.getString("name"));
+                delay.put("status", "10");
+                delay = d.save(DELAYS, delay);
+            }
+            if (!"1".equals(c.str("isBtnSub")) || delay.getString("audituserId") == null) {
+                delay.put("audituserId", c.str("audituserId"));
+            }
+            if (c.str("delayDate") != null) delay.put("delayDate", c.str("delayDate"));
+            if (c.str("reason") != null) delay.put("reason", c.str("reason"));
+            delay.put("audituserAdvice", c.str("audituserAdvice"));
+            String delayId = delay.getString("id");
+            boolean waiting = "30".equals(delay.getString("status"));
+            if (!"1".equals(c.str("isBtnSub"))) {
+                if (!waiting) Tasks.draft(d, DELAY_FLOW, delayId, "隐患延期申请", delay.getString("name"), "10", c.user);
+                return null;
+            }
+            if (!waiting) { // the applicant submits
+                if (delay.getString("delayDate") == null) throw new ApiError("100001", "请选择延期日期");
+                if (delay.getString("audituserId") == null) throw new ApiError("100001", "请选择审核人");
+                delay.put("status", "30");
+                delay.put("isRejected", "10");
+                Tasks.assign(d, DELAY_FLOW, delayId, "隐患延期申请", "10", "待审核", delay.getString("audituserId"), c.user);
+            } else if ("20".equals(c.str("isRejected"))) { // the auditor rejects
+                delay.put("status", "20");
+                delay.put("isRejected", "20");
+                Tasks.close(d, delayId, c.user);
+            } else { // the auditor approves: the step's target date moves
+                delay.put("status", "40");
+                JSONObject r = d.find(T, delay.getString("riskId"));
+                JSONObject step = r == null ? null : step(r, delay.getString("stepId"));
+                if (step != null) step.put("targetcompleteDate", delay.getString("delayDate"));
+                Tasks.close(d, delayId, c.user);
+            }
+            return null;
+        });
+        s.route("/business/hiddenDangerDelay/form", false, c -> {
+            JSONObject delay = d.find(DELAYS, c.str("id"));
+            if (delay == null) throw new ApiError("100001", "延期申请不存在");
+            return delayView(d, delay);
+        });
+        s.route("/business/hiddenDangerDelay/list", false, c -> {
+            List<JSONObject> rows = new ArrayList<>();
+            for (JSONObject delay : d.table(DELAYS)) {
+                if (!"10".equals(delay.getString("status"))) rows.add(delayView(d, delay));
+            }
+            return Data.page(rows, c.body.getInteger("pageNo"), c.body.getInteger("pageSize"));
+        });
+        s.route("/business/hiddenDangerDelay/delete", false, c -> {
+            JSONObject delay = d.find(DELAYS, c.str("id"));
+            if (delay == null) throw new ApiError("100001", "延期申请不存在");
+            d.table(DELAYS).remove(delay);
+            Tasks.dropDraft(d, delay.getString("id"));
+            return null;
+        });
+    }
+
+    /** Three levels of hidden-danger categories. */
+    static void seedTypes(Data d) {
+        String[][] types = {
+                {"ht1", null, "1", "设备设施"}, {"ht2", null, "1", "作业行为"},
+                {"ht11", "ht1", "2", "电气设备"}, {"ht12", "ht1", "2", "压力容器"}, {"ht21", "ht2", "2", "高处作业"},
+                {"ht111", "ht11", "3", "线路老化"}, {"ht112", "ht11", "3", "接地不良"}, {"ht121", "ht12", "3", "安全阀失效"},
+                {"ht211", "ht21", "3", "未系安全带"}};
+        for (String[] t : types) {
+            JSONObject o = new JSONObject(true);
+            o.put("id", t[0]);
+            o.put("parentId", t[1]);
+            o.put("level", Integer.parseInt(t[2]));
+            o.put("name", t[3]);
+            d.save("hTroubleTypes", o);
+        }
+    }
+
+    /** Stores what a report/review/assign request sends, as the detail bean reads it. */
+    static JSONObject store(Data d, Call c) {
+        JSONObject b = c.body;
+        String id = b.getString("id");
+        JSONObject r = id == null || id.isEmpty() ? null : d.find(T, id);
+        if (r == null && id != null && !id.isEmpty()) throw new ApiError("100001", "隐患不存在");
+        if (b.getString("name") == null || b.getString("name").isEmpty()) throw new ApiError("100001", "隐患名称不能为空");
+        JSONObject o = new JSONObject(true);
+        if (r != null) o.put("id", r.getString("id"));
+        for (String k : new String[]{"code", "name", "happenAddress", "severity", "descr", "measuresTaken",
+                "correctiveAdvice", "auditUserAdvice"}) {
+            o.put(k, b.getString(k));
+        }
+        o.put("happenDate", day(b.get("happenDate")));
+        o.put("office", named(d, "office", ref(b, "office")));
+        o.put("address", named(d, "address", ref(b, "address")));
+        o.put("baseHTroubleType", named(d, "type", ref(b, "baseHTroubleType")));
+        o.put("baseHTroubleType2", named(d, "type", ref(b, "baseHTroubleType2")));
+        o.put("baseHTroubleType3", named(d, "type", ref(b, "baseHTroubleType3")));
+        o.put("auditUser", ref(b, "auditUser") == null ? null : Tasks.person(d, ref(b, "auditUser")));
+        for (String k : new String[]{"listFiles", "listBeforeFiles", "listAfterFiles"}) {
+            if (b.get(k) != null) o.put(k, b.get(k));
+        }
+        if (r == null) {
+            o.put("createBy", Tasks.person(d, c.user.getString("id")));
+            o.put("companyId", c.user.getString("companyId"));
+            o.put("createDate", System.currentTimeMillis());
+            o.put("taskProcessList", new JSONArray());
+        }
+        return d.save(T, o);
+    }
+
+    /** A first (20) or further (30) review: a submit sends the report to the next auditor. */
+    static Object review(Data d, Call c, String stage) {
+        JSONObject r = store(d, c);
+        if ("1".equals(c.str("isBtnSub"))) {
+            String to = need(c, "请选择上报的审核人");
+            r.put("status", "20");
+            log(r, stage, c.user);
+            Tasks.assign(d, RISK_FLOW, r.getString("id"), "隐患管理", "30", "待复审", to, c.user);
+        }
+        return null;
+    }
+
+    static String need(Call c, String message) {
+        String to = ref(c.body, "auditUser");
+        if (to == null || to.isEmpty()) throw new ApiError("100001", message);
+        return to;
+    }
+
+    static JSONObject detail(Data d, Call c) {
+        JSONObject r = record(d, c.str("id"));
+        JSONObject o = (JSONObject) r.clone();
+        JSONObject ci = c.body.getJSONObject("correctiveInfo");
+        String owner = ci == null || ci.getJSONObject("userRectifihead") == null ? null : ci.getJSONObject("userRectifihead").getString("id");
+        JSONObject step = owner == null ? null : stepOf(r, owner);
+        if (step != null) {
+            o.put("correctiveInfo", step);
+            o.put("correctiveCode", step.getString("code"));
+        }
+        String taskId = taskId(c);
+        if (taskId != null) o.put("taskProcessId", taskId);
+        JSONArray steps = new JSONArray();
+        for (Object s : arr(r, "listCorrectiveInfo")) {
+            JSONObject x = (JSONObject) ((JSONObject) s).clone();
+            x.put("statusName", stepStatus(x.getString("status")));
+            steps.add(x);
+        }
+        o.put("listCorrectiveInfo", steps);
+        JSONObject flow = new JSONObject(true);
+        flow.put("id", RISK_FLOW);
+        o.put("flow", flow);
+        return copy(o);
+    }
+
+    /** A deep copy, so that no object shows twice in an answer (fastjson would write a $ref). */
+    static JSONObject copy(JSONObject o) {
+        return JSON.parseObject(JSON.toJSONString(o, SerializerFeature.DisableCircularReferenceDetect));
+    }
+
+    static List<JSONObject> filter(Data d, Call c) {
+        JSONObject b = c.body;
+        List<JSONObject> out = new ArrayList<>();
+        int status = b.getIntValue("status");
+        for (JSONObject r : d.table(T)) {
+            if ("10".equals(r.getString("status")) && !c.user.getString("id").equals(r.getJSONObject("createBy").getString("id"))) continue;
+            if (!like(r.getString("code"), b.getString("code")) || !like(r.getString("name"), b.getString("name"))) continue;
+            if (!same(r, "office", ref(b, "office")) || !same(r, "address", ref(b, "address"))
+                    || !same(r, "baseHTroubleType", ref(b, "baseHTroubleType"))) continue;
+            if (status != 0 && status != r.getIntValue("status")) continue;
+            if (!empty(b.getString("severity")) && !b.getString("severity").equals(r.getString("severity"))) continue;
+            String day = r.getString("happenDate");
+            if (!empty(b.getString("happenDate")) && (day == null || day.compareTo(b.getString("happenDate")) < 0)) continue;
+            if (!empty(b.getString("endDate")) && (day == null || day.compareTo(b.getString("endDate")) > 0)) continue;
+            out.add(r);
+        }
+        out.sort((x, y) -> Long.compare(y.getLongValue("createDate"), x.getLongValue("createDate")));
+        return out;
+    }
+
+    /** Chart types: 1 rectification status, 3 hidden dangers per department, 4 per category. */
+    static JSONObject chart(Data d, Call c) {
+        String type = c.str("chartTypeSel");
+        if (empty(type)) throw new ApiError("100001", "请选择图表类型");
+        Map<String, Integer> counts = new LinkedHashMap<>();
+        String from = c.str("happenDate"), to = c.str("endDate"), office = ref(c.body, "office");
+        for (JSONObject r : d.table(T)) {
+            String day = r.getString("happenDate");
+            if ("10".equals(r.getString("status"))) continue;
+            if (!empty(from) && (day == null || day.compareTo(from) < 0)) continue;
+            if (!empty(to) && (day == null || day.compareTo(to) > 0)) continue;
+            if (!empty(c.str("yearTypeSel")) && (day == null || !day.startsWith(c.str("yearTypeSel")))) continue;
+            if (!same(r, "office", office)) continue;
+            String key = "3".equals(type) ? name(r, "office") : "4".equals(type) ? name(r, "baseHTroubleType")
+                    : statusName(r.getString("status"));
+            counts.merge(key == null ? "未知" : key, 1, Integer::sum);
+        }
+        JSONArray names = new JSONArray(), values = new JSONArray();
+        for (Map.Entry<String, Integer> e : counts.entrySet()) {
+            names.add(e.getKey());
+            JSONObject v = new JSONObject(true);
+            v.put("name", e.getKey());
+            v.put("value", String.valueOf(e.getValue()));
+            values.add(v);
+        }
+        JSONObject o = new JSONObject(true);
+        JSONObject legend = new JSONObject();
+        legend.put("data", names);
+        o.put("legend", legend);
+        JSONObject x = new JSONObject();
+        x.put("data", names);
+        x.put("type", "category");
+        o.put("xAxis", x);
+        JSONObject y = new JSONObject();
+        y.put("type", "value");
+        o.put("yAxis", y);
+        JSONObject series = new JSONObject(true);
+        series.put("name", "隐患数量");
+        series.put("type", "3".equals(type) ? "bar" : "pie");
+        series.put("data", values);
+        JSONArray all = new JSONArray();
+        all.add(series);
+        o.put("series", all);
+        return o;
+    }
+
+    static JSONObject danger(JSONObject r, JSONObject step) {
+        JSONObject o = new JSONObject(true);
+        o.put("id", r.getString("id"));
+        o.put("code", r.getString("code"));
+        o.put("name", r.getString("name"));
+        o.put("status", r.getString("status"));
+        o.put("createBy", r.get("createBy"));
+        o.put("auditUser", r.get("auditUser"));
+        o.put("correctiveInfo", step);
+        return o;
+    }
+
+    static JSONObject delayView(Data d, JSONObject delay) {
+        JSONObject o = (JSONObject) delay.clone();
+        JSONObject r = d.find(T, delay.getString("riskId"));
+        if (r != null) o.put("hiddendanger", danger(r, step(r, delay.getString("stepId"))));
+        o.put("createByName", delay.getJSONObject("createBy").getString("name"));
+        JSONObject auditor = d.user("id", delay.getString("audituserId"));
+        o.put("audituserName", auditor == null ? null : auditor.getString("name"));
+        o.put("flowId", DELAY_FLOW);
+        return copy(o);
+    }
+
+    /** Opens a waiting task without closing the record's other tasks (one per corrective owner). */
+    static void open(Data d, String flowId, String mainId, String code, String remarks, String toUserId, JSONObject by) {
+        JSONObject task = new JSONObject(true);
+        task.put("mainId", mainId);
+        task.put("taskName", "隐患管理");
+        task.put("flowId", flowId);
+        task.put("userId", toUserId);
+        task.put("addById", by.getString("id"));
+        task.put("flowStatusCode", code);
+        task.put("flowStatusRemarks", remarks);
+        task.put("state", "wait");
+        task.put("addDate", System.currentTimeMillis());
+        d.save("tasks", task);
+    }
+
+    static void closeTask(Data d, String taskId, JSONObject by) {
+        JSONObject t = d.find("tasks", taskId);
+        if (t == null || !"wait".equals(t.getString("state"))) throw new ApiError("100001", "任务已处理");
+        t.put("state", "done");
+        t.put("handledById", by.getString("id"));
+        t.put("handledDate", System.currentTimeMillis());
+    }
+
+    static void log(JSONObject r, String code, JSONObject user) {
+        JSONObject p = new JSONObject(true);
+        p.put("flowStatusCode", code);
+        p.put("updateName", user.getString("name"));
+        p.put("updateTime", System.currentTimeMillis());
+        r.getJSONArray("taskProcessList").add(p);
+        r.put("flowStatusCode", code);
+    }
+
+    static JSONObject record(Data d, String id) {
+        JSONObject r = d.find(T, id);
+        if (r == null) throw new ApiError("100001", "隐患不存在");
+        return r;
+    }
+
+    static JSONObject step(JSONObject r, String id) {
+        for (Object o : arr(r, "listCorrectiveInfo")) {
+            if (id != null && id.equals(((JSONObject) o).getString("id"))) return (JSONObject) o;
+        }
+        return null;
+    }
+
+    /** The step of an owner that is still open (the latest one). */
+    static JSONObject stepOf(JSONObject r, String owner) {
+        JSONObject found = null;
+        for (Object o : arr(r, "listCorrectiveInfo")) {
+            JSONObject s = (JSONObject) o;
+            if (owner.equals(s.getJSONObject("userRectifihead").getString("id"))
+                    && (found == null || !"80".equals(s.getString("status")))) found = s;
+        }
+        return found;
+    }
+
+    static String taskId(Call c) {
+        JSONObject task = c.body.getJSONObject("task");
+        JSONObject p = task == null ? null : task.getJSONObject("taskProcess");
+        return p == null ? null : p.getString("id");
+    }
+
+    static JSONArray arr(JSONObject o, String key) {
+        JSONArray a = o.getJSONArray(key);
+        return a == null ? new JSONArray() : a;
+    }
+
+    static String ref(JSONObject b, String key) {
+        JSONObject o = b.getJSONObject(key);
+        String id = o == null ? null : o.getString("id");
+        return empty(id) ? null : id;
+    }
+
+    static JSONObject named(Data d, String kind, String id) {
+        if (id == null) return null;
+        String name = null;
+        if ("office".equals(kind) || "address".equals(kind)) {
+            JSONObject dep = d.department(id);
+            if (dep != null) name = dep.getString("name");
+            for (Object l : d.seed.getJSONArray("locations")) {
+                if (id.equals(((JSONObject) l).getString("id"))) name = ((JSONObject) l).getString("name");
+            }
+        } else {
+            JSONObject t = d.find("hTroubleTypes", id);
+            if (t != null) name = t.getString("name");
+        }
+        JSONObject o = new JSONObject(true);
+        o.put("id", id);
+        o.put("name", name);
+        return o;
+    }
+
+    static boolean same(JSONObject r, String key, String id) {
+        return id == null || (r.getJSONObject(key) != null && id.equals(r.getJSONObject(key).getString("id")));
+    }
+
+    static boolean like(String value, String part) {
+        return empty(part) || (value != null && value.contains(part));
+    }
+
+    static boolean empty(String s) {
+        return s == null || s.isEmpty();
+    }
+
+    static String name(JSONObject r, String key) {
+        return r.getJSONObject(key) == null ? null : r.getJSONObject(key).getString("name");
+    }
+
+    static String severity(JSONObject r) {
+        String s = r.getString("severity");
+        return s != null && s.matches("[012]") ? SEVERITY[Integer.parseInt(s)] : "";
+    }
+
+    static String statusName(String status) {
+        if ("10".equals(status)) return "草稿";
+        if ("60".equals(status)) return "整改中";
+        if ("70".equals(status)) return "已关闭";
+        if ("80".equals(status)) return "已超时";
+        return "未处理";
+    }
+
+    static String stepStatus(String status) {
+        if ("60".equals(status)) return "整改中";
+        if ("70".equals(status)) return "待验证";
+        if ("80".equals(status)) return "已完成";
+        return "未下发";
+    }
+
+    /** A date the app sends (milliseconds or text) as yyyy-MM-dd. */
+    static String day(Object v) {
+        if (v == null) return null;
+        if (v instanceof Number) return new SimpleDateFormat("yyyy-MM-dd").format(new Date(((Number) v).longValue()));
+        String s = v.toString();
+        return s.length() > 10 ? s.substring(0, 10) : s;
+    }
+
+    static String csv(String s) {
+        return s == null ? "" : "\"" + s.replace("\"", "\"\"") + "\"";
+    }
+
+    static JSONObject list(JSONArray rows) {
+        JSONObject o = new JSONObject();
+        o.put("list", rows);
+        return o;
+    }
+
+    /** Keeps a generated file among the stored files and answers as DownloadInfoBean. */
+    static JSONObject file(StandInServer s, String name, String text) {
+        String id = s.data.newId();
+        byte[] bytes = ("\uFEFF" + text).getBytes(StandardCharsets.UTF_8);
+        s.data.files.put(id + "/" + name, bytes);
+        JSONObject o = new JSONObject(true);
+        o.put("fileName", name);
+        o.put("fileByte", java.util.Base64.getEncoder().encodeToString(bytes));
+        o.put("fileUrl", s.baseUrl() + "/files/" + id + "/" + name);
+        return o;
     }
 }

@@ -10,6 +10,7 @@ package server;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -86,11 +87,11 @@ public class StandInServer {
         http.createContext("/", this::handle);
         http.setExecutor(Executors.newFixedThreadPool(4));
         Auth.register(this);
-        Records.register(this);
         Tasks.register(this);
         AccidentApi.register(this);
         SpecialApi.register(this);
         SiteSafetyApi.register(this);
+        CardsApi.register(this);
         HazardApi.register(this);
         OshaApi.register(this);
         ReviewApi.register(this);
@@ -100,6 +101,8 @@ public class StandInServer {
         ShiftsApi.register(this);
         PersonalApi.register(this);
         SharedApi.register(this);
+        BoardApi.register(this);
+        data.snapshot();
     }
 
     /** Adds a route under /client; open routes need no token (they still check a signature that is sent). */
@@ -196,7 +199,8 @@ public class StandInServer {
         o.put("retCode", code);
         o.put("message", message);
         if (result != null) o.put("result", result);
-        return JSON.toJSONString(o);
+        // a record shown twice in one answer is written out twice, not as a "$ref" the app can't read
+        return JSON.toJSONString(o, SerializerFeature.DisableCircularReferenceDetect);
     }
 
     /** Bodies come as JSON, or as JSON in Base64 (JsonEncodeUtil). */

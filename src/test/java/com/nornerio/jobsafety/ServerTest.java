@@ -42,8 +42,8 @@ public abstract class ServerTest {
     @BeforeClass
     public static void startServer() throws Exception {
         if (server != null) {
-            // each test class starts with the seeded users (a test may change a password)
-            server.data.resetUsers();
+            // each test class starts with the server's data as seeded, as if the server were new
+            server.data.reset();
         } else if (System.getProperty("jobsafety.externalServer") == null) {
             server = new StandInServer(0).start();
             System.setProperty("jobsafety.baseUrl", server.baseUrl());
@@ -106,7 +106,11 @@ public abstract class ServerTest {
 
     /** The activity that {@code from} started last, created and resumed; it must be of the given class. */
     public static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
+        // screens of Android's own (the settings the app opens after login) have no component: skipped
+        Intent intent;
+        do {
+            intent = shadowOf(from).getNextStartedActivity();
+        } while (intent != null && intent.getComponent() == null);
         assertNotNull("no activity was started", intent);
         if (!type.getName().equals(intent.getComponent().getClassName())) {
             fail("started " + intent.getComponent().getClassName() + ", not " + type.getName());

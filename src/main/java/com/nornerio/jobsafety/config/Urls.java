@@ -123,7 +123,7 @@ public class Urls {
     /**
      * 删除事故事件历史暂存数据
      */
-    public static String ACCIDENT_TEMPORARY_DATE_DELETE = Urls.BASE_CLIENT + "/client/business/accidentEvent/delete";
+    public static String ACCIDENT_TEMPORARY_DATE_DELETE = Urls.BASE_CLIENT + "/business/accidentEvent/delete";
     /**
      * 事故事件统计分析结果下载
      */

@@ -92,7 +92,7 @@ public class MyReceiver extends BroadcastReceiver {
                         msgType = "隐患管理";
                     } else if (typeName.equals("5db13a575d534987b95ef3f5b5d4aa7b")) {
                         msgType = "评审管理";
-                    } else if (typeName.equals("5db13a575d534987b95ef3f5b5d4aa7b")) {
+                    } else if (typeName.equals("f72fd04ed26e46dba304d8b332539d88")) {
                         msgType = "交接班";
                     } else {//非工业安全相关
                         msgType = "其它";
@@ -211,7 +211,7 @@ public class MyReceiver extends BroadcastReceiver {
                         msgType = "隐患管理";
                     } else if (typeName.equals("5db13a575d534987b95ef3f5b5d4aa7b")) {
                         msgType = "评审管理";
-                    } else if (typeName.equals("5db13a575d534987b95ef3f5b5d4aa7b")) {
+                    } else if (typeName.equals("f72fd04ed26e46dba304d8b332539d88")) {
                         msgType = "交接班";
                     } else {//非工业安全相关
                         msgType = "其它";

@@ -155,9 +155,9 @@ public class MainActivity extends AppCompatActivity implements RadioGroup.OnChec
         initView();
         // initData touches mRadioGroup and mErrorViewLl, so it has to follow initView.
         // getPushMessageData, started from init(), updates mTitleBarHelper, so initTitle comes
-        // first.
-        init();
+        // first, and counts the messages of mUserId, so initData comes before it.
         initData();
+        init();
         // onResume reads nfcAdapter and mPendingIntent, so both are set here in onCreate.
         initNFC();
         //获取状态栏高度 并设置 颜色

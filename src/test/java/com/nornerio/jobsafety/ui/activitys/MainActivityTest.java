@@ -24,6 +24,7 @@ import com.nornerio.jobsafety.ui.fragment.personalcenter.PersonalCenterFragment;
 import com.nornerio.jobsafety.update.UpdateDialog;
 import com.norsavex.norsavex_library.intf.ResponseResult;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -36,6 +37,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MainActivityTest extends ServerTest {
+
+    /** Robolectric does not reset the install permission between tests: the next classes get the default back. */
+    @After
+    public void dropInstallPermission() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(false);
+    }
 
     private static void gps(boolean on) {
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);

@@ -67,4 +67,21 @@ public class TrialAndPasswordTest extends ServerTest {
         forgot.findViewById(R.id.forgot_ensure_tv).performClick();
         waitForToast("验证码错误");
     }
+
+    @Test
+    public void passwordIsChangedFromThePersonalCenter() {
+        MainActivity main = login("lisi", "123456");
+        main.findViewById(R.id.mian_rb_mine).performClick();
+        waitFor(() -> main.findViewById(R.id.personal_name_tv) != null
+                && "李四".equals(((android.widget.TextView) main.findViewById(R.id.personal_name_tv)).getText().toString()));
+        main.findViewById(R.id.modify_password_rl).performClick();
+        ForgotPasswordActivityTwo change = next(main, ForgotPasswordActivityTwo.class);
+        change.findViewById(R.id.forgot2_ensure_tv).performClick();
+        waitForToast("密码不能为空");
+        ((EditText) change.findViewById(R.id.forgot2_new_pwd_cet)).setText("chang3d");
+        ((EditText) change.findViewById(R.id.forgot2_ensure_pwd_cet)).setText("chang3d");
+        change.findViewById(R.id.forgot2_ensure_tv).performClick();
+        waitForToast("修改成功");
+        login("lisi", "chang3d");
+    }
 }

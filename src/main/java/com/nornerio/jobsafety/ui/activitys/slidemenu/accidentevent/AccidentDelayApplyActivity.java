@@ -117,6 +117,7 @@ public class AccidentDelayApplyActivity extends RHBaseActivity implements View.O
 
         mRejectTv.setOnClickListener(this);
         mDelayDateTiv.setOnClickListener(this);
+        mAuditorTiv.setOnClickListener(this);
         mNextTv.setOnClickListener(this);
 
     }

@@ -12,20 +12,27 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.nornerio.jobsafety.R;
+import com.nornerio.jobsafety.bean.InspectionItemInfoBean;
+import com.nornerio.jobsafety.bean.InspectionItemResultBean;
+import com.nornerio.jobsafety.model.InspectionModel;
 import com.norsavex.norsavex_library.base.RHBaseActivity;
 import com.norsavex.norsavex_library.helper.TitleBarHelper;
+import com.norsavex.norsavex_library.intf.ResponseResult;
+import com.norsavex.norsavex_library.util.ToastUtil;
 
 import java.nio.charset.Charset;
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * 读取信息从NFC: while this screen is in front, a tag held to the phone is shown here with its id
  * (upper-case hex, the same form MainActivity uses as the inspection nfc_id) and the text that
- * WriteDeviceInfoToNfcActivity wrote onto it.
+ * WriteDeviceInfoToNfcActivity wrote onto it, and with the check items that the server keeps for
+ * the device bound to that tag (getInspectionCheckItem, which also caches them locally).
  */
 public class ReadDeviceInfoToNfcActivity extends RHBaseActivity implements View.OnClickListener {
 
-    private TextView mPromptTv, mNfcIdTv, mContentTv;
+    private TextView mPromptTv, mNfcIdTv, mContentTv, mItemsTv;
     private NfcAdapter mNfcAdapter;
     private PendingIntent mPendingIntent;
 
@@ -47,6 +54,7 @@ public class ReadDeviceInfoToNfcActivity extends RHBaseActivity implements View.
         mPromptTv = (TextView) view.findViewById(R.id.nfc_prompt_tv);
         mNfcIdTv = (TextView) view.findViewById(R.id.nfc_id_tv);
         mContentTv = (TextView) view.findViewById(R.id.nfc_content_tv);
+        mItemsTv = (TextView) view.findViewById(R.id.nfc_items_tv);
     }
 
     @Override
@@ -87,7 +95,9 @@ public class ReadDeviceInfoToNfcActivity extends RHBaseActivity implements View.
         if (tag == null) {
             return;
         }
-        mNfcIdTv.setText(toHex(tag.getId()));
+        String nfcId = toHex(tag.getId());
+        mNfcIdTv.setText(nfcId);
+        mItemsTv.setText(null);
 
         StringBuilder content = new StringBuilder();
         Ndef ndef = Ndef.get(tag);
@@ -102,6 +112,27 @@ public class ReadDeviceInfoToNfcActivity extends RHBaseActivity implements View.
             }
         }
         mContentTv.setText(content.length() > 0 ? content.toString() : "标签中没有设备信息");
+
+        new InspectionModel(mActivity).getInspectionCheckItem(nfcId, new ResponseResult() {
+            @Override
+            public void resSuccess(Object result) {
+                StringBuilder items = new StringBuilder();
+                List<InspectionItemInfoBean> list = ((InspectionItemResultBean) result).result;
+                for (int i = 0; list != null && i < list.size(); i++) {
+                    InspectionItemInfoBean item = list.get(i);
+                    if (items.length() > 0) items.append('\n');
+                    items.append(item.name);
+                    if (item.unit != null) items.append("（").append(item.unit).append("）");
+                    if (item.range != null) items.append(" ").append(item.range);
+                }
+                mItemsTv.setText(items.toString());
+            }
+
+            @Override
+            public void resFailure(String msg) {
+                ToastUtil.showToast(msg);
+            }
+        });
     }
 
     /**

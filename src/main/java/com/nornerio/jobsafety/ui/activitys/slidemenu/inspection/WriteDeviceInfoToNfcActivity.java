@@ -14,16 +14,22 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.nornerio.jobsafety.R;
+import com.nornerio.jobsafety.model.InspectionModel;
+import com.nornerio.jobsafety.params.WriteNfcParams;
+import com.nornerio.jobsafety.util.JsonEncodeUtil;
 import com.norsavex.norsavex_library.base.RHBaseActivity;
 import com.norsavex.norsavex_library.helper.TitleBarHelper;
+import com.norsavex.norsavex_library.intf.ResponseResult;
 import com.norsavex.norsavex_library.util.ToastUtil;
 
 import java.util.Locale;
 
 /**
  * Writes the device name given by WriteDeviceInfoActivity ("device_name" in the "bundle" extra)
- * onto the next NFC tag held to the phone, as an NDEF text record. A successful write returns
- * RESULT_OK, so WriteDeviceInfoActivity (request code 1) closes as well.
+ * onto the next NFC tag held to the phone, as an NDEF text record (when the tag takes NDEF), then
+ * binds the tag's id (upper-case hex, the nfc_id of an inspection) to that device on the server
+ * (commitDeviceInfo). A successful bind returns RESULT_OK, so WriteDeviceInfoActivity (request
+ * code 1) closes as well.
  */
 public class WriteDeviceInfoToNfcActivity extends RHBaseActivity implements View.OnClickListener {
 
@@ -114,12 +120,8 @@ public class WriteDeviceInfoToNfcActivity extends RHBaseActivity implements View
                 } finally {
                     ndef.close();
                 }
-            } else {
+            } else if (NdefFormatable.get(tag) != null) {
                 NdefFormatable formatable = NdefFormatable.get(tag);
-                if (formatable == null) {
-                    ToastUtil.showToast("该标签不支持NDEF格式");
-                    return;
-                }
                 formatable.connect();
                 try {
                     formatable.format(message);
@@ -132,9 +134,30 @@ public class WriteDeviceInfoToNfcActivity extends RHBaseActivity implements View
             ToastUtil.showToast("写入失败");
             return;
         }
-        ToastUtil.showToast("写入成功");
-        setResult(RESULT_OK);
-        finish();
+        WriteNfcParams params = new WriteNfcParams();
+        params.equip = mDeviceName;
+        params.nfcTag = toHex(tag.getId());
+        new InspectionModel(mActivity).commitDeviceInfo(JsonEncodeUtil.encode(params), new ResponseResult() {
+            @Override
+            public void resSuccess(Object result) {
+                ToastUtil.showToast("写入成功");
+                setResult(RESULT_OK);
+                finish();
+            }
+
+            @Override
+            public void resFailure(String msg) {
+                ToastUtil.showToast(msg);
+            }
+        });
+    }
+
+    private String toHex(byte[] bytes) {
+        StringBuilder out = new StringBuilder();
+        for (byte b : bytes) {
+            out.append(String.format("%02X", b & 0xff));
+        }
+        return out.toString();
     }
 
     @Override

@@ -15,6 +15,7 @@ import com.nornerio.jobsafety.bean.StartInspectionDataBean;
 import com.nornerio.jobsafety.bean.StartInspectionInfoBean;
 import com.nornerio.jobsafety.bean.UploadFileInfoBean;
 import com.nornerio.jobsafety.config.Constant;
+import com.nornerio.jobsafety.model.InspectionModel;
 import com.nornerio.jobsafety.params.EquipInfoParams;
 import com.nornerio.jobsafety.params.InspectionItemDataParams;
 import com.nornerio.jobsafety.ui.activitys.slidemenu.inspection.bean.GuoanInspectionDataBean;
@@ -26,6 +27,7 @@ import com.nornerio.jobsafety.view.InspectItemView;
 import com.nornerio.jobsafety.view.SpectionItemView;
 import com.norsavex.norsavex_library.base.RHBaseActivity;
 import com.norsavex.norsavex_library.helper.TitleBarHelper;
+import com.norsavex.norsavex_library.intf.ResponseResult;
 import com.norsavex.norsavex_library.util.SharedPreferencesUtil;
 import com.norsavex.norsavex_library.util.StringUtil;
 import com.norsavex.norsavex_library.util.ToastUtil;
@@ -37,7 +39,8 @@ import java.util.List;
 /**
  * Inspects the devices of one point, opened with "nfc_id" in the "bundle" extra (an NFC tag id or
  * a scanned QR text). The devices and their check items come from the local store that
- * StartInspectionActivity filled, for each inspection type/interval the user started. Each device
+ * StartInspectionActivity filled, for each inspection type/interval the user started; the point
+ * reached is reported to the server (uploadNfcId). Each device
  * is an InspectItemView card; its commit saves an EquipInfoParams (JSON) into
  * GuoanInspectionDataDao, which the drawer's "提交离线巡检数据" later uploads. A device marked not
  * running goes into "no_inspection_equie_ids", which the completion check sends.
@@ -103,6 +106,17 @@ public class WritingInspectionItemActivity2 extends RHBaseActivity implements Vi
             }
         }
 
+        // The server is told which point was reached; a tag it knows no device for is refused.
+        new InspectionModel(mActivity).uploadNfcId(nfcId, new ResponseResult() {
+            @Override
+            public void resSuccess(Object result) {
+            }
+
+            @Override
+            public void resFailure(String msg) {
+                ToastUtil.showToast(msg);
+            }
+        });
         if (mDeviceList.isEmpty()) {
             showEmptyView();
             return;

@@ -252,6 +252,8 @@ public class OSHADataActivity extends RHBaseActivity implements View.OnClickList
                             // The selected month is kept so a later reopening of the dialog or
                             // export uses it.
                             mSelectDate = dateTime;
+                            mOfficeName = officeName;
+                            mOfficeId = officeId;
                             Date date = DateUtil.parse(dateTime, "yyyy-MM");
                             Calendar instance = Calendar.getInstance();
                             instance.setTime(date);

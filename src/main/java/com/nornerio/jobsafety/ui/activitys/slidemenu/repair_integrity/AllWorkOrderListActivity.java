@@ -69,6 +69,8 @@ public class AllWorkOrderListActivity extends RHBaseActivity implements View.OnC
         new TitleBarHelper(mActivity)
                 .setMiddleTitleText("全部工单")
                 .setLeftImageRes(R.mipmap.back)
+                .setRightText("新增")
+                .setRightClickListener(this)
                 .setLeftClickListener(this);
     }
 

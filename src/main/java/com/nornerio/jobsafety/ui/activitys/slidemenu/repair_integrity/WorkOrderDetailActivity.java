@@ -168,10 +168,12 @@ public class WorkOrderDetailActivity extends RHBaseActivity implements View.OnCl
     }
 
     /**
-     * Only these six items get this activity as click listener, so the other onClick cases run
+     * Only these eight items get this activity as click listener, so the other onClick cases run
      * only if their views are wired elsewhere.
      */
     private void initListener() {
+        mRouteLineTiv.setOnClickListener(this);
+        mTagsTiv.setOnClickListener(this);
         mActulJobTimeTiv.setOnClickListener(this);
         mWorkOrderStateTiv.setOnClickListener(this);
         mMaintenanceAfterPicTiv.setOnClickListener(this);
@@ -333,9 +335,12 @@ public class WorkOrderDetailActivity extends RHBaseActivity implements View.OnCl
             }
             // Both route and tags come from the same picker screen, so one result updates both
             // items.
-            data.getStringExtra("id");
             String code = data.getStringExtra("code");
             String tags = data.getStringExtra("tags");
+            mLinesBean = new LinesBean();
+            mLinesBean.id = data.getStringExtra("id");
+            mLinesBean.code = code;
+            mLinesBean.tagList = tags;
             mRouteLineTiv.setContentTv(code);
             mTagsTiv.setContentTv(tags);
         }

@@ -32,7 +32,8 @@ public class InvestigationCommitDao {
     private LoadingProgressDialog mUploadCommitDialog;
     private RiskInvestigationDataDao mInvestigationDataDao;
     private List<DBRiskInvestigationDataBean> mInvestigationDataBeanList;
-    private boolean mIsStop;
+    /** Written on the main thread and polled by the upload worker, so it is volatile. */
+    private volatile boolean mIsStop;
     private List<RiskInvestigationDataInfoParams> mInvestigationDataInfoParams = new ArrayList<>();
     /**
      * Starts at 1 so the first prompt reads image 1. The worker increments it before each upload,

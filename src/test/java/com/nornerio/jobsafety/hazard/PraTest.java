@@ -1,0 +1,100 @@
+package com.nornerio.jobsafety.hazard;
+
+import android.support.v7.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.nornerio.jobsafety.R;
+import com.nornerio.jobsafety.ServerTest;
+import com.nornerio.jobsafety.ui.activitys.MainActivity;
+import com.nornerio.jobsafety.ui.activitys.slidemenu.hazardmanager.*;
+import com.nornerio.jobsafety.view.EditView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class PraTest extends ServerTest {
+
+    @Test
+    public void submitAPraThroughItsSevenPagesThenViewIt() {
+        String name = "储罐改造" + System.nanoTime();
+        MainActivity main = login("zhangsan", "123456");
+        tapDrawer(main, "风险管理", "项目风险评估(PRA)");
+        CheckProjectRiskAssessmentActivity list = next(main, CheckProjectRiskAssessmentActivity.class);
+        list.findViewById(R.id.check_add_tv).performClick();
+        AddProjectRiskAssessActivity base = next(list, AddProjectRiskAssessActivity.class);
+        Forms.type(base, R.id.project_name_editview, name);
+        Forms.type(base, R.id.project_member_editview, "张三,李四");
+        Forms.type(base, R.id.project_des_editview, "更换储罐内浮盘");
+        base.findViewById(R.id.next_tv).performClick();
+        waitForToast("请填写项目负责人");
+        Forms.type(base, R.id.project_response_person_editview, "王五");
+        base.findViewById(R.id.next_tv).performClick();
+
+        AddProjectRiskAssessActivityTwo two = next(base, AddProjectRiskAssessActivityTwo.class);
+        Forms.type(two, R.id.severity_standard_editview, "按伤害后果分五级");
+        two.findViewById(R.id.next_tv).performClick();
+        AddProjectRiskAssessActivityThree three = next(two, AddProjectRiskAssessActivityThree.class);
+        Forms.type(three, R.id.possible_standard_editview, "按发生频率分五级");
+        three.findViewById(R.id.next_tv).performClick();
+        AddProjectRiskAssessActivityFour four = next(three, AddProjectRiskAssessActivityFour.class);
+        four.findViewById(R.id.next_tv).performClick();
+        waitForToast("请新增危害识别");
+        four.findViewById(R.id.add_tv).performClick();
+        JsaTest.nextForResult(four, NewBuildHazardIdentifyActivity.class, row -> {
+            Forms.type(row, R.id.job_step_des_editview, "动火切割");
+            row.findViewById(R.id.ensure_tv).performClick();
+            waitForToast("请选择措施负责人");
+            Forms.type(row, R.id.step_response_person_editview, "李四");
+            row.findViewById(R.id.job_severity_editview).performClick();
+            Forms.clickRowWithText(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_rcv), "2");
+            row.findViewById(R.id.job_possible_editview).performClick();
+            Forms.clickRowWithText(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_rcv), "5");
+            Forms.pickDate(row, R.id.job_finish_date_editview, "2026-12-30");
+            row.findViewById(R.id.ensure_tv).performClick();
+        });
+        four.findViewById(R.id.next_tv).performClick();
+        AddProjectRiskAssessActivityFive five = next(four, AddProjectRiskAssessActivityFive.class);
+        five.findViewById(R.id.next_tv).performClick();
+        AddProjectRiskAssessActivitySix six = next(five, AddProjectRiskAssessActivitySix.class);
+        Forms.type(six, R.id.control_measure_editview, "动火票审批");
+        six.findViewById(R.id.next_tv).performClick();
+        AddProjectRiskAssessActivitySeven seven = next(six, AddProjectRiskAssessActivitySeven.class);
+        Forms.type(seven, R.id.risk_summary_editview, "风险可控");
+        seven.findViewById(R.id.titlebar_right_tv_two).performClick();
+
+        waitFor(() -> JsaTest.stored("pra", name) != null);
+        JSONObject r = JsaTest.stored("pra", name);
+        assertEquals("1", r.getString("status"));
+        assertEquals("王五", r.getJSONObject("projectLeader").getString("id"));
+        assertEquals("10", r.getJSONArray("listPraStepAnalysis").getJSONObject(0).getString("risk"));
+
+        // the list shows it with its leader and opens the read-only pages down to the hazard row
+        RecyclerView rv = list.findViewById(R.id.pull_rcv);
+        waitFor(() -> rv.getAdapter() != null && Forms.rowWithText(rv, name) != null);
+        assertTrue(texts(Forms.rowWithText(rv, name)).contains("王五"));
+        Forms.rowWithText(rv, name).performClick();
+        ProjectRiskAssessDetailActivity d1 = next(list, ProjectRiskAssessDetailActivity.class);
+        waitFor(() -> name.equals(((EditView) d1.findViewById(R.id.project_name_editview)).getContent()));
+        d1.findViewById(R.id.next_tv).performClick();
+        ProjectRiskAssessDetailActivityTwo d2 = next(d1, ProjectRiskAssessDetailActivityTwo.class);
+        assertEquals("按伤害后果分五级", ((EditView) d2.findViewById(R.id.severity_standard_editview)).getContent());
+        d2.findViewById(R.id.next_tv).performClick();
+        ProjectRiskAssessDetailActivityThree d3 = next(d2, ProjectRiskAssessDetailActivityThree.class);
+        d3.findViewById(R.id.next_tv).performClick();
+        ProjectRiskAssessDetailActivityFour d4 = next(d3, ProjectRiskAssessDetailActivityFour.class);
+        Forms.clickRowWithText(d4.findViewById(R.id.hazard_identify_rcv), "李四");
+        HazardIdentifyDetailActivity hazard = next(d4, HazardIdentifyDetailActivity.class);
+        assertEquals("10", ((EditView) hazard.findViewById(R.id.job_risk_num_editview)).getContent());
+        assertEquals("动火切割", ((EditView) hazard.findViewById(R.id.job_step_des_editview)).getContent());
+
+        // Word export of the ticked assessment
+        list.findViewById(R.id.check_export_word_tv).performClick();
+        waitForToast("请选择一条数据");
+        Forms.rowWithText(rv, name).findViewById(R.id.item_select_rl).performClick();
+        list.findViewById(R.id.check_export_word_tv).performClick();
+        waitForToast("导出成功,已保存至下载中心");
+    }
+}

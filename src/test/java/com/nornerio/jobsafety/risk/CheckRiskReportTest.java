@@ -1,0 +1,82 @@
+package com.nornerio.jobsafety.risk;
+
+import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
+
+import com.nornerio.jobsafety.R;
+import com.nornerio.jobsafety.ui.activitys.MainActivity;
+import com.nornerio.jobsafety.ui.activitys.slidemenu.sitesafety.CheckRiskReportActivity;
+import com.nornerio.jobsafety.ui.activitys.slidemenu.sitesafety.RiskReportDetailActivity;
+import com.norsavex.norsavex_library.util.FileUtil;
+import com.nornerio.jobsafety.view.EditView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class CheckRiskReportTest extends RiskTestBase {
+
+    static CheckRiskReportActivity openList() {
+        MainActivity main = login("zhangsan", "123456");
+        tapDrawer(main, "现场安全", "查询隐患报告");
+        CheckRiskReportActivity a = next(main, CheckRiskReportActivity.class);
+        waitFor(() -> ((RecyclerView) a.findViewById(R.id.pull_rcv)).getAdapter() != null);
+        return a;
+    }
+
+    static void search(CheckRiskReportActivity a, String name) {
+        a.findViewById(R.id.titlebar_right_rl).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditView) d.findViewById(R.id.condition_risk_name_editview)).setContentEt(name);
+        d.findViewById(R.id.condition_risk_search_tv).performClick();
+    }
+
+    @Test
+    public void searchByNameFindsTheReportAndOpensItsDetail() {
+        String tag = "查询" + System.nanoTime();
+        ConsoleRiskTest.seed(tag + "-甲", "20", "20", "待初审", "u2", "u1");
+        ConsoleRiskTest.seed("其他" + System.nanoTime(), "20", "20", "待初审", "u2", "u1");
+        CheckRiskReportActivity a = openList();
+        search(a, tag);
+        RecyclerView rv = a.findViewById(R.id.pull_rcv);
+        waitFor(() -> rv.getAdapter().getItemCount() == 1 && row(rv, tag + "-甲") != null);
+        assertTrue(texts(row(rv, tag + "-甲")).contains("未处理"));
+        row(rv, tag + "-甲").performClick();
+        RiskReportDetailActivity d = next(a, RiskReportDetailActivity.class);
+        waitFor(() -> (tag + "-甲").equals(((EditView) d.findViewById(R.id.risk_detail_name_editview)).getContent()));
+        assertEquals("安全阀失效", ((EditView) d.findViewById(R.id.risk_detail_third_sort_editview)).getContent());
+        assertEquals("中级隐患", ((EditView) d.findViewById(R.id.risk_detail_serious_level_editview)).getContent());
+    }
+
+    @Test
+    public void wordExportNeedsExactlyOneTickedRowAndSavesTheReport() throws Exception {
+        String tag = "导出" + System.nanoTime();
+        ConsoleRiskTest.seed(tag + "-1", "20", "20", "待初审", "u2", "u1");
+        ConsoleRiskTest.seed(tag + "-2", "20", "20", "待初审", "u2", "u1");
+        // a third report keeps the unfiltered list from looking like the search's answer
+        ConsoleRiskTest.seed("其他" + System.nanoTime(), "20", "20", "待初审", "u2", "u1");
+        CheckRiskReportActivity a = openList();
+        search(a, tag);
+        RecyclerView rv = a.findViewById(R.id.pull_rcv);
+        waitFor(() -> rv.getAdapter().getItemCount() == 2 && row(rv, tag + "-1") != null);
+        a.findViewById(R.id.check_export_word_tv).performClick();
+        toast("请选择一条数据");
+        row(rv, tag + "-1").findViewById(R.id.item_risk_select_rl).performClick();
+        row(rv, tag + "-2").findViewById(R.id.item_risk_select_rl).performClick();
+        a.findViewById(R.id.check_export_word_tv).performClick();
+        toast("只能操作单条数据");
+        row(rv, tag + "-2").findViewById(R.id.item_risk_select_rl).performClick();
+        a.findViewById(R.id.check_export_word_tv).performClick();
+        toast("导出成功,已保存至下载中心");
+        File[] files = new File(FileUtil.getDownloadDir()).listFiles((dir, n) -> n.endsWith("隐患报告.docx"));
+        assertEquals(1, files.length);
+        String text = new String(Files.readAllBytes(files[0].toPath()), StandardCharsets.UTF_8);
+        assertTrue(text.contains(tag + "-1") && !text.contains(tag + "-2"));
+    }
+}
