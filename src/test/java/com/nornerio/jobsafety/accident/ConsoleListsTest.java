@@ -1,0 +1,109 @@
+package com.nornerio.jobsafety.accident;
+
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.nornerio.jobsafety.R;
+import com.nornerio.jobsafety.ui.activitys.MainActivity;
+import com.nornerio.jobsafety.ui.activitys.console.AppiontChangeStepsInfoActivity;
+import com.nornerio.jobsafety.ui.activitys.slidemenu.accidentevent.AddAccidentEventActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
+
+import server.Tasks;
+
+import static org.junit.Assert.assertTrue;
+
+/** The console's 暂存数据 and 已处理的任务 lists for accidents. */
+public class ConsoleListsTest extends AccidentTestBase {
+
+    /** The laid-out row of a shown recycler list that holds {@code text}. */
+    static View shownRow(MainActivity main, String text) {
+        View root = main.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        return find(root, text);
+    }
+
+    private static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof RecyclerView) {
+            for (int i = 0; i < ((RecyclerView) v).getChildCount(); i++) {
+                if (texts(((RecyclerView) v).getChildAt(i)).contains(text)) return ((RecyclerView) v).getChildAt(i);
+            }
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    /** The clickable view around the text {@code word} inside {@code v} (a row, or its swipe-menu item). */
+    static View clickable(View v, String word) {
+        if (v instanceof TextView && word.equals(((TextView) v).getText().toString())) {
+            while (!v.hasOnClickListeners()) v = (View) v.getParent();
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = clickable(((ViewGroup) v).getChildAt(i), word);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    static MainActivity consoleTab(String user, int tab) {
+        MainActivity main = login(user, "123456");
+        main.findViewById(R.id.main_rb_task).performClick();
+        ShadowLooper.shadowMainLooper().idle();
+        ((TabLayout) main.findViewById(R.id.consolefragment_tab_layout)).getTabAt(tab).select();
+        ShadowLooper.shadowMainLooper().idle();
+        return main;
+    }
+
+    @Test
+    public void aSavedAccidentIsDeletedWithTheSwipeMenu() {
+        String name = "暂存事故" + System.nanoTime();
+        AddAccidentEventActivity add = ReportAccidentTest.fill(name);
+        tap(add.getWindow().getDecorView(), R.id.titlebar_right_tv_one);
+        waitForToast("保存成功");
+        JSONObject a = accident(name);
+        String id = a.getString("id"), code = a.getString("code");
+
+        MainActivity main = consoleTab("zhangsan", 1);
+        waitFor(() -> shownRow(main, code) != null);
+        clickable(shownRow(main, code), "删除").performClick();
+        waitFor(() -> server.data.find("accidents", id) == null);
+        waitFor(() -> shownRow(main, code) == null);
+        assertTrue(server.data.table("drafts").stream().noneMatch(t -> id.equals(t.getString("mainId"))));
+    }
+
+    @Test
+    public void aHandledCorrectiveTaskShowsItsStep() {
+        String name = "已整改事故" + System.nanoTime();
+        String id = RectifyTest.rectifying(name);
+        JSONObject step = server.data.find("accidents", id).getJSONArray("listCorrectiveInfo").getJSONObject(0);
+        step.put("feedbackDescr", "已换新阀");  // what 王五's completion report (job 16) stores
+        step.put("plancompleteDate", "2026-12-10");
+        Tasks.assign(server.data, "f72fd04ed26e46dba304d8b350219d26", id, "事故事件", "70", "事故事件待验证", "u2",
+                server.data.user("id", "u3"));
+        server.data.find("accidents", id).put("status", 70);
+
+        MainActivity main = consoleTab("wangwu", 2);
+        waitFor(() -> shownRow(main, "事故事件待整改") != null);
+        clickable(shownRow(main, "事故事件待整改"), "事故事件待整改").performClick();
+        ShadowLooper.shadowMainLooper().idle();
+        AppiontChangeStepsInfoActivity info = next(main, AppiontChangeStepsInfoActivity.class);
+        waitFor(() -> texts(info.getWindow().getDecorView()).contains("更换进料阀"));
+        assertTrue(texts(info.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("王五", "已换新阀", "2026-12-10")));
+    }
+}
