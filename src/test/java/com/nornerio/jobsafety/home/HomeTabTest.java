@@ -118,4 +118,20 @@ public class HomeTabTest extends ServerTest {
         tapDialogRow("作业安全分析(JSA)");
         next(main, com.nornerio.jobsafety.ui.activitys.slidemenu.hazardmanager.CheckJobSafetyAnalysisActivity.class);
     }
+
+    @Test
+    public void strategicAndSafetyToolPagesOpenTheirWebPages() {
+        MainActivity main = login("zhangsan", "123456");
+        main.findViewById(R.id.home_more_rl).performClick();
+        drawFrames(main);
+        main.findViewById(R.id.homefragment_safety_weather_rl).performClick();
+        WebViewActivity weather = next(main, WebViewActivity.class);
+        assertEquals(com.nornerio.jobsafety.config.Urls.HOME_SAFETY_WEATHER,
+                weather.getIntent().getBundleExtra("bundle").getString("url"));
+        main.findViewById(R.id.safety_tool_tv).performClick();
+        drawFrames(main);
+        main.findViewById(R.id.homefragment_class_safety_rl).performClick();
+        WebViewActivity team = next(main, WebViewActivity.class);
+        assertEquals(com.nornerio.jobsafety.config.Urls.HOME_CLASS, team.getIntent().getBundleExtra("bundle").getString("url"));
+    }
 }
