@@ -15,6 +15,8 @@ public class JobImplementActivity extends RHBaseActivity implements View.OnClick
     }
 
     private void initListener() {
+        findViewById(R.id.rl_interupt_and_multiplex).setOnClickListener(this);
+        findViewById(R.id.rl_delay_apply).setOnClickListener(this);
     }
 
 
