@@ -68,6 +68,9 @@ class AccidentApi {
         s.route("/business/accidentEvent/specifiedSurvey", false, c -> {
             JSONObject a = store(d, c);
             String leader = refId(c.body, "groupLeaderUser");
+            // a major-accident notice names the investigation leader in the notice itself
+            JSONObject notice = c.body.getJSONObject("lessNotify");
+            if (leader == null && notice != null) leader = refId(notice, "groupLeaderUser");
             if (leader == null) throw new ApiError("100001", "请选择调查组长");
             step(d, a, String.valueOf(a.getIntValue("status")), c.user);
             a.put("reviewerId", c.user.getString("id"));
@@ -165,7 +168,19 @@ class AccidentApi {
         s.route("/statistical/accidentEventGraphStatistical", false, c -> chart(d, c));
         // the people a lessons notice (and a major-accident notice) goes to
         s.route("/base/baseLessonNotify/list", false, c -> list(d.table("accident_lesson_people")));
-        s.route("/base/baseMaccidentNotify/list", false, c -> list(d.table("accident_lesson_people")));
+        // a major-accident notice goes to the company's standing list (the heads of safety and production)
+        if (d.table("accident_major_notify_people").isEmpty()) {
+            for (String uid : new String[]{"u1", "u2"}) {
+                JSONObject u = d.user("id", uid), user = new JSONObject(true), o = new JSONObject(true);
+                user.put("id", uid);
+                user.put("name", u.getString("name"));
+                user.put("email", u.getString("email"));
+                o.put("remarks", u.getString("officeName"));
+                o.put("user", user);
+                d.save("accident_major_notify_people", o);
+            }
+        }
+        s.route("/base/baseMaccidentNotify/list", false, c -> list(d.table("accident_major_notify_people")));
         s.route("/base/baseLessonNotify/save", false, c -> {
             JSONObject p = c.body.getJSONObject("user");
             JSONObject u = p == null ? null : d.user("id", p.getString("id"));

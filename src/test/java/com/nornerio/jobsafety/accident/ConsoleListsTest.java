@@ -1,5 +1,6 @@
 package com.nornerio.jobsafety.accident;
 
+import android.app.Activity;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -23,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 public class ConsoleListsTest extends AccidentTestBase {
 
     /** The laid-out row of a shown recycler list that holds {@code text}. */
-    static View shownRow(MainActivity main, String text) {
+    static View shownRow(Activity main, String text) {
         View root = main.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));

@@ -1,17 +1,30 @@
 package com.nornerio.jobsafety.accident;
 
+import android.app.Activity;
+
 import com.nornerio.jobsafety.R;
 import com.nornerio.jobsafety.ui.activitys.console.AccidentEventLessAnnounceActivity;
 import com.nornerio.jobsafety.ui.activitys.console.AnnouncePerosnActivityTwo;
 import com.nornerio.jobsafety.ui.activitys.console.NewBuildLessonNoticePersonInfoActivity;
+import com.nornerio.jobsafety.view.EditView;
 
 import org.junit.Test;
 
-/** The reviewer's lessons notice: the main lesson is required, recipients are added to the notice list. */
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The reviewer's lessons notice: the main lesson is required; recipients are added, chosen and deleted. */
 public class LessonNoticeTest extends AccidentTestBase {
 
+    /** Hands the finished child's result back to the screen that started it. */
+    static void result(Activity from, Activity child) {
+        waitFor(child::isFinishing);
+        shadowOf(from).receiveResult(child.getIntent(),
+                shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+    }
+
     @Test
-    public void lessonNeedsTheMainLessonAndRecipientsAreAdded() {
+    public void lessonNeedsTheMainLessonAndRecipientsAreAddedChosenAndDeleted() {
         String name = "教训通报" + System.nanoTime();
         String remark = "班组长" + System.nanoTime();
         ChangeStepsTest.investigated(name);
@@ -28,9 +41,21 @@ public class LessonNoticeTest extends AccidentTestBase {
         pick("王五");
         type(add.getWindow().getDecorView(), R.id.remarks_des_editview, remark);
         tap(add.getWindow().getDecorView(), R.id.save_tv);
+        result(people, add);
         waitFor(() -> server.data.table("accident_lesson_people").stream().anyMatch(p -> remark.equals(p.getString("remarks"))
                 && "u3".equals(p.getJSONObject("user").getString("id"))));
-        tap(people.getWindow().getDecorView(), R.id.announce_refresh_tv);
         waitFor(() -> row(people.findViewById(R.id.announce_rcv), "王五") != null);
+
+        ConsoleListsTest.clickable(row(people.findViewById(R.id.announce_rcv), "王五"), "王五").performClick();
+        tap(people.getWindow().getDecorView(), R.id.titlebar_right_rl);
+        result(lesson, people);
+        assertEquals("王五", ((EditView) lesson.findViewById(R.id.notice_member_editview)).getContent());
+
+        tap(lesson.getWindow().getDecorView(), R.id.notice_member_editview);
+        AnnouncePerosnActivityTwo again = next(lesson, AnnouncePerosnActivityTwo.class);
+        waitFor(() -> ConsoleListsTest.shownRow(again, "王五") != null);
+        ConsoleListsTest.clickable(ConsoleListsTest.shownRow(again, "王五"), "删除").performClick();
+        waitFor(() -> server.data.table("accident_lesson_people").stream().noneMatch(p -> remark.equals(p.getString("remarks"))));
+        waitFor(() -> ConsoleListsTest.shownRow(again, "王五") == null);
     }
 }

@@ -7,7 +7,13 @@ import com.nornerio.jobsafety.ui.activitys.console.ConsoleAccidentEventDetailAct
 import com.nornerio.jobsafety.ui.activitys.slidemenu.accidentevent.AddAccidentEventActivity;
 import com.nornerio.jobsafety.view.EditView;
 
+import com.nornerio.jobsafety.shared.AttachmentsTest;
+import com.nornerio.jobsafety.ui.activitys.UploadAttachmentActivity;
+
 import org.junit.Test;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -17,6 +23,14 @@ public class ReportAccidentTest extends AccidentTestBase {
 
     /** Fills the first page of 新增事故事件 as a user does; the auditor is 李四. */
     static AddAccidentEventActivity fill(String name) {
+        AddAccidentEventActivity add = form(name);
+        tap(add.getWindow().getDecorView(), R.id.report_audit_person_editview);
+        pick("李四");
+        return add;
+    }
+
+    /** The first page filled but for the auditor. */
+    static AddAccidentEventActivity form(String name) {
         MainActivity main = login("zhangsan", "123456");
         tapDrawer(main, "事故事件", "新增事故事件");
         AddAccidentEventActivity add = next(main, AddAccidentEventActivity.class);
@@ -32,8 +46,6 @@ public class ReportAccidentTest extends AccidentTestBase {
         pick("一号厂区");
         tap(add.getWindow().getDecorView(), R.id.accident_type_editview);
         pick("火灾");
-        tap(add.getWindow().getDecorView(), R.id.report_audit_person_editview);
-        pick("李四");
         return add;
     }
 
@@ -52,6 +64,32 @@ public class ReportAccidentTest extends AccidentTestBase {
         ConsoleAccidentEventDetailActivity task = next(main, ConsoleAccidentEventDetailActivity.class);
         waitFor(() -> texts(task.getWindow().getDecorView()).contains("泵房起火"));
         assertTrue(texts(task.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("生产部", "一号厂区", "火灾", "张三")));
+    }
+
+    @Test
+    public void attachedFilesGoWithTheSubmitWhichNeedsAnAuditor() throws Exception {
+        String name = "法兰泄漏" + System.nanoTime();
+        AddAccidentEventActivity add = form(name);
+        tap(add.getWindow().getDecorView(), R.id.next_tv);
+        UploadAttachmentActivity upload = next(add, UploadAttachmentActivity.class);
+        File scene = new File(upload.getCacheDir(), "scene" + System.nanoTime() + ".txt");
+        Files.write(scene.toPath(), "法兰垫片老化".getBytes("UTF-8"));
+        AttachmentsTest.chooseFile(upload, scene);
+        waitFor(() -> row(upload.findViewById(R.id.upload_rcv), scene.getName()) != null);
+        tap(upload.getWindow().getDecorView(), R.id.titlebar_right_tv_two);
+        waitForToast("请选择上报审核人");
+
+        tap(upload.getWindow().getDecorView(), R.id.upload_pervious_tv);
+        LessonNoticeTest.result(add, upload);
+        tap(add.getWindow().getDecorView(), R.id.report_audit_person_editview);
+        pick("李四");
+        tap(add.getWindow().getDecorView(), R.id.next_tv);
+        UploadAttachmentActivity again = next(add, UploadAttachmentActivity.class);
+        assertTrue(row(again.findViewById(R.id.upload_rcv), scene.getName()) != null);
+        tap(again.getWindow().getDecorView(), R.id.titlebar_right_tv_two);
+        waitFor(() -> accident(name) != null && again.isFinishing());
+        assertEquals(20, accident(name).getIntValue("status"));
+        assertEquals(scene.getName(), accident(name).getJSONArray("listFiles").getJSONObject(0).getString("fileName"));
     }
 
     @Test

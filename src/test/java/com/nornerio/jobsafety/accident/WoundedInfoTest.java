@@ -1,6 +1,9 @@
 package com.nornerio.jobsafety.accident;
 
+import android.view.View;
 import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
 
 import com.nornerio.jobsafety.R;
 import com.nornerio.jobsafety.ui.activitys.slidemenu.accidentevent.AddAccidentEventActivity;
@@ -8,15 +11,17 @@ import com.nornerio.jobsafety.ui.activitys.slidemenu.accidentevent.AddAccidentEv
 import com.nornerio.jobsafety.ui.activitys.slidemenu.accidentevent.AddWoundedInfoActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 
-/** An accident with injuries: the second page asks for the OSHA category and the injured people. */
+/** An accident with injuries: the second page asks for the OSHA category and the injured people, who are saved with it. */
 public class WoundedInfoTest extends AccidentTestBase {
 
     @Test
     public void injuredPageNeedsOshaAndAnInjuredName() {
-        AddAccidentEventActivity add = ReportAccidentTest.fill("受伤事故" + System.nanoTime());
+        String name = "受伤事故" + System.nanoTime();
+        AddAccidentEventActivity add = ReportAccidentTest.fill(name);
         tap(add.getWindow().getDecorView(), R.id.person_hurt_editview);
         pick("是");
         tap(add.getWindow().getDecorView(), R.id.next_tv);
@@ -33,5 +38,30 @@ public class WoundedInfoTest extends AccidentTestBase {
         AddWoundedInfoActivity wounded = next(two, AddWoundedInfoActivity.class);
         tap(wounded.getWindow().getDecorView(), R.id.wounded_ensure_tv);
         waitForToast("请输入伤员姓名");
+
+        View w = wounded.getWindow().getDecorView();
+        type(w, R.id.wounded_name_editview, "赵六");
+        tap(w, R.id.wounded_sex_editview);
+        pick("男");
+        type(w, R.id.wounded_age_editview, "35");
+        tap(w, R.id.wounded_is_third_party_editview);
+        pick("否");
+        tap(w, R.id.wounded_department_editview);
+        pick("生产部");
+        tap(w, R.id.wounded_hurt_nature_editview);
+        pick("烧伤");
+        ShadowDialog.getLatestDialog().findViewById(R.id.customdialog_ensule_tv).performClick();
+        tap(w, R.id.wounded_hurt_position_editview);
+        pick("手部");
+        ShadowDialog.getLatestDialog().findViewById(R.id.customdialog_ensule_tv).performClick();
+        type(w, R.id.wounded_post_editview, "操作工");
+        tap(w, R.id.wounded_ensure_tv);
+        LessonNoticeTest.result(two, wounded);
+        tap(two.getWindow().getDecorView(), R.id.titlebar_right_tv_one);
+        waitForToast("保存成功");
+        JSONObject person = accident(name).getJSONArray("listWPeople").getJSONObject(0);
+        assertEquals("赵六", person.getString("name"));
+        assertEquals("烧伤", person.getJSONObject("injuredType").getString("name"));
+        assertEquals("手部", person.getJSONObject("injuredParts").getString("name"));
     }
 }
