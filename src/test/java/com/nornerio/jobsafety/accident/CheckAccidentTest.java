@@ -53,7 +53,7 @@ public class CheckAccidentTest extends AccidentTestBase {
     }
 
     @Test
-    public void wordExportNeedsOneRowExcelExportsTheList() throws Exception {
+    public void wordExportsTheTickedRowExcelExportsTheList() throws Exception {
         ReportAccidentTest.submitted("导出测试事故");
         CheckAccidentEventActivity check = open();
         waitFor(() -> row(list(check), "导出测试事故") != null);
@@ -65,6 +65,11 @@ public class CheckAccidentTest extends AccidentTestBase {
         File[] files = new File(FileUtil.getDownloadDir()).listFiles((java.io.FilenameFilter) (dir, n) -> n.endsWith("&事故事件.xlsx"));
         assertEquals(1, files.length);
         assertTrue(new String(Files.readAllBytes(files[0].toPath()), "UTF-8").contains("导出测试事故"));
+
+        String code = accident("导出测试事故").getString("code");
+        ConsoleListsTest.clickable(row(list(check), "导出测试事故"), "选择").performClick();
+        tap(check.getWindow().getDecorView(), R.id.check_accident_export_word_tv);
+        waitFor(() -> new File(FileUtil.getDownloadDir()).listFiles((java.io.FilenameFilter) (dir, n) -> n.endsWith("&" + code + ".docx")).length == 1);
     }
 
     @Test

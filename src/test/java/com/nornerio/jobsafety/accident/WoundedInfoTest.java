@@ -24,6 +24,8 @@ public class WoundedInfoTest extends AccidentTestBase {
         AddAccidentEventActivity add = ReportAccidentTest.fill(name);
         tap(add.getWindow().getDecorView(), R.id.person_hurt_editview);
         pick("是");
+        tap(add.getWindow().getDecorView(), R.id.titlebar_right_tv_two);
+        waitForToast("请进入下一页选择OSHA职业伤害类别");
         tap(add.getWindow().getDecorView(), R.id.next_tv);
         AddAccidentEventActivityTwo two = next(add, AddAccidentEventActivityTwo.class);
         tap(two.getWindow().getDecorView(), R.id.hurt_next_tv);
