@@ -7,12 +7,8 @@ import java.util.Base64;
 
 public class BASE64Decoder {
 
-    /** @throws IOException when the text is not valid Base64 */
+    /** @throws IllegalArgumentException when the text is not valid Base64 */
     public byte[] decodeBuffer(String text) throws IOException {
-        try {
-            return Base64.getMimeDecoder().decode(text);
-        } catch (IllegalArgumentException e) {
-            throw new IOException(e);
-        }
+        return Base64.getMimeDecoder().decode(text);
     }
 }

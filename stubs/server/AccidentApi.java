@@ -11,9 +11,8 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
+import java.util.Collections;
 import java.util.List;
 
 import server.StandInServer.ApiError;
@@ -33,21 +32,21 @@ class AccidentApi {
         base(d, "accident_hurt_natures", "骨折", "烧伤", "割伤", "扭伤");
         base(d, "accident_imm_reasons", "不安全行为", "不安全状态", "违章操作", "防护缺失");
         base(d, "accident_ind_reasons", "管理缺陷", "培训不足", "程序缺失", "监督不够");
-        s.route("/base/getBaseAccidentTypeList", false, c -> list(d.table("accident_types")));
-        s.route("/base/getBaseJobTypeList", false, c -> list(d.table("accident_job_types")));
-        s.route("/base/getBaseOSHATypeList", false, c -> list(d.table("accident_osha_types")));
-        s.route("/base/getBaseInjuredPartsList", false, c -> list(d.table("accident_hurt_parts")));
-        s.route("/base/getBaseInjuredTypeList", false, c -> list(d.table("accident_hurt_natures")));
-        s.route("/base/getBaseImmediateReasonList", false, c -> list(d.table("accident_imm_reasons")));
-        s.route("/base/getBaseIndirectReasonList", false, c -> list(d.table("accident_ind_reasons")));
+        s.route("/base/getBaseAccidentTypeList", false, c -> Data.list(d.table("accident_types")));
+        s.route("/base/getBaseJobTypeList", false, c -> Data.list(d.table("accident_job_types")));
+        s.route("/base/getBaseOSHATypeList", false, c -> Data.list(d.table("accident_osha_types")));
+        s.route("/base/getBaseInjuredPartsList", false, c -> Data.list(d.table("accident_hurt_parts")));
+        s.route("/base/getBaseInjuredTypeList", false, c -> Data.list(d.table("accident_hurt_natures")));
+        s.route("/base/getBaseImmediateReasonList", false, c -> Data.list(d.table("accident_imm_reasons")));
+        s.route("/base/getBaseIndirectReasonList", false, c -> Data.list(d.table("accident_ind_reasons")));
 
         // report: save (10, the saver's temporary data) or submit to the auditor (20)
         s.route("/business/accidentEvent/save", false, c -> {
             JSONObject a = store(d, c);
             if ("1".equals(c.str("isBtnSub"))) {
-                String auditor = refId(c.body, "auditUser");
+                String auditor = Data.ref(c.body, "auditUser");
                 if (auditor == null) throw new ApiError("100001", "请选择上报审核人");
-                step(d, a, "10", c.user);
+                Tasks.history(a, "10", c.user);
                 move(d, a, "20", "事故事件待初审", auditor, c.user);
             } else {
                 a.put("status", 10);
@@ -67,12 +66,12 @@ class AccidentApi {
         // the reviewer appoints the investigation leader (40)
         s.route("/business/accidentEvent/specifiedSurvey", false, c -> {
             JSONObject a = store(d, c);
-            String leader = refId(c.body, "groupLeaderUser");
+            String leader = Data.ref(c.body, "groupLeaderUser");
             // a major-accident notice names the investigation leader in the notice itself
             JSONObject notice = c.body.getJSONObject("lessNotify");
-            if (leader == null && notice != null) leader = refId(notice, "groupLeaderUser");
+            if (leader == null && notice != null) leader = Data.ref(notice, "groupLeaderUser");
             if (leader == null) throw new ApiError("100001", "请选择调查组长");
-            step(d, a, String.valueOf(a.getIntValue("status")), c.user);
+            Tasks.history(a, String.valueOf(a.getIntValue("status")), c.user);
             a.put("reviewerId", c.user.getString("id"));
             move(d, a, "40", "事故事件待调查", leader, c.user);
             return null;
@@ -101,10 +100,10 @@ class AccidentApi {
                 if (st.getString("id") == null) st.put("id", d.newId());
                 if (st.getString("code") == null) st.put("code", d.serial("zg"));
                 st.put("measuresPeople", Tasks.person(d, c.user.getString("id")));
-                st.put("userRectifihead", Tasks.person(d, refId(st, "userRectifihead")));
+                st.put("userRectifihead", Tasks.person(d, Data.ref(st, "userRectifihead")));
                 st.put("status", 60);
                 st.put("statusName", "整改中");
-                open(d, a, "60", "事故事件待整改", refId(st, "userRectifihead"), c.user);
+                open(d, a, "60", "事故事件待整改", Data.ref(st, "userRectifihead"), c.user);
             }
             a.put("listCorrectiveInfo", steps);
             a.put("verifierId", c.user.getString("id"));
@@ -148,26 +147,26 @@ class AccidentApi {
                 r.put("statusName", statusName(group(a)));
                 rows.add(r);
             }
-            return Data.page(rows, c.body.getInteger("pageNo"), c.body.getInteger("pageSize"));
+            return Data.page(rows, c);
         });
         s.route("/business/accidentEvent/details", false, c -> {
-            JSONObject a = JSONObject.parseObject(get(d, c.str("id")).toJSONString()); // a deep copy: no shared parts, no "$ref" in the answer
+            JSONObject a = (JSONObject) get(d, c.str("id")).clone(); // a copy: the names filled in stay out of the stored record
             for (String k : new String[]{"accidenttype", "address", "oshatype", "jobtype", "office", "auditUser", "groupLeaderUser"}) {
-                a.put(k, named(d, k, refId(a, k)));
+                a.put(k, named(d, k, Data.ref(a, k)));
             }
             JSONObject ci = c.body.getJSONObject("correctiveInfo");
-            String owner = ci == null ? null : refId(ci, "userRectifihead");
-            if (owner != null && a.getJSONArray("listCorrectiveInfo") != null) {
-                for (Object o : a.getJSONArray("listCorrectiveInfo")) {
-                    if (owner.equals(refId((JSONObject) o, "userRectifihead"))) a.put("correctiveInfo", JSONObject.parseObject(((JSONObject) o).toJSONString()));
+            String owner = ci == null ? null : Data.ref(ci, "userRectifihead");
+            if (owner != null) {
+                for (Object o : Data.array(a, "listCorrectiveInfo")) {
+                    if (owner.equals(Data.ref((JSONObject) o, "userRectifihead"))) a.put("correctiveInfo", o);
                 }
             }
             return a;
         });
-        s.route("/business/accidentEvent/downloadFiles", false, c -> export(s, d, c));
+        s.route("/business/accidentEvent/downloadFiles", false, c -> export(d, c));
         s.route("/statistical/accidentEventGraphStatistical", false, c -> chart(d, c));
         // the people a lessons notice (and a major-accident notice) goes to
-        s.route("/base/baseLessonNotify/list", false, c -> list(d.table("accident_lesson_people")));
+        s.route("/base/baseLessonNotify/list", false, c -> Data.list(d.table("accident_lesson_people")));
         // a major-accident notice goes to the company's standing list (the heads of safety and production)
         if (d.table("accident_major_notify_people").isEmpty()) {
             for (String uid : new String[]{"u1", "u2"}) {
@@ -180,7 +179,7 @@ class AccidentApi {
                 d.save("accident_major_notify_people", o);
             }
         }
-        s.route("/base/baseMaccidentNotify/list", false, c -> list(d.table("accident_major_notify_people")));
+        s.route("/base/baseMaccidentNotify/list", false, c -> Data.list(d.table("accident_major_notify_people")));
         s.route("/base/baseLessonNotify/save", false, c -> {
             JSONObject p = c.body.getJSONObject("user");
             JSONObject u = p == null ? null : d.user("id", p.getString("id"));
@@ -222,7 +221,7 @@ class AccidentApi {
         });
         s.route("/business/accidenteventDelay/save", false, c -> {
             JSONObject body = (JSONObject) c.body.clone();
-            String accidentId = refId(body, "accidentEvent");
+            String accidentId = Data.ref(body, "accidentEvent");
             JSONObject a = get(d, accidentId);
             JSONObject old = body.getString("id") == null ? null : d.find("accident_delays", body.getString("id"));
             boolean auditing = old != null && "20".equals(old.getString("status"));
@@ -251,15 +250,11 @@ class AccidentApi {
             }
             return null;
         });
-        s.route("/business/accidenteventDelay/details", false, c -> {
-            JSONObject x = d.find("accident_delays", c.str("id"));
-            if (x == null) throw new ApiError("100001", "延期申请不存在");
-            return delayView(d, x);
-        });
+        s.route("/business/accidenteventDelay/details", false, c -> delayView(d, d.get("accident_delays", c.str("id"), "延期申请不存在")));
         s.route("/business/accidenteventDelay/list", false, c -> {
             List<JSONObject> rows = new ArrayList<>();
             for (JSONObject x : Tasks.newestFirst(d.table("accident_delays"))) rows.add(delayView(d, x));
-            return Data.page(rows, c.body.getInteger("pageNo"), c.body.getInteger("pageSize"));
+            return Data.page(rows, c);
         });
     }
 
@@ -268,7 +263,7 @@ class AccidentApi {
         JSONObject body = (JSONObject) c.body.clone();
         body.remove("isBtnSub");
         String id = body.getString("id");
-        if (id == null || id.isEmpty()) {
+        if (Data.blank(id)) {
             body.remove("id");
             body.put("addBy", Tasks.person(d, c.user.getString("id")));
             body.put("addDate", System.currentTimeMillis());
@@ -287,39 +282,22 @@ class AccidentApi {
         java.util.Map<String, Integer> counts = new java.util.LinkedHashMap<>();
         String type = c.str("chartTypeSel");
         for (JSONObject a : filtered(d, c, "happenEndDate")) {
-            String day = day(a.get("happenDate"));
+            String day = Data.day(a.get("happenDate"));
             String key;
             if ("5".equals(type)) key = day == null ? null : day.substring(0, 7);
             else if ("6".equals(type)) key = day == null ? null : day.substring(0, 4);
             else if ("7".equals(type)) key = statusName(group(a));
-            else key = named(d, "office", refId(a, "office")) == null ? null : named(d, "office", refId(a, "office")).getString("name");
+            else key = named(d, "office", Data.ref(a, "office")) == null ? null : named(d, "office", Data.ref(a, "office")).getString("name");
             if (key != null) counts.merge(key, 1, Integer::sum);
         }
-        JSONArray values = new JSONArray();
-        for (java.util.Map.Entry<String, Integer> e : counts.entrySet()) {
-            JSONObject v = new JSONObject(true);
-            v.put("name", e.getKey());
-            v.put("value", String.valueOf(e.getValue()));
-            values.add(v);
-        }
-        JSONObject serie = new JSONObject(true);
-        serie.put("name", "事故数量");
-        serie.put("type", "7".equals(type) ? "pie" : "bar");
-        serie.put("data", values);
-        JSONObject axis = new JSONObject(true);
-        axis.put("type", "category");
-        axis.put("data", new JSONArray(new ArrayList<>(counts.keySet())));
-        JSONObject legend = new JSONObject(true);
-        legend.put("data", "7".equals(type) ? new JSONArray(new ArrayList<>(counts.keySet())) : new JSONArray(java.util.Collections.singletonList("事故数量")));
-        JSONObject o = new JSONObject(true);
-        o.put("legend", legend);
-        o.put("series", new JSONArray(java.util.Collections.singletonList(serie)));
-        o.put("xAxis", axis);
+        JSONObject o = Data.chart(counts, "事故数量", "7".equals(type) ? "pie" : "bar");
+        // a pie's legend names its slices, a bar chart's its one series
+        if (!"7".equals(type)) o.getJSONObject("legend").put("data", StandInServer.list("事故数量"));
         return o;
     }
 
     static JSONObject delayView(Data d, JSONObject x) {
-        JSONObject o = JSONObject.parseObject(x.toJSONString());
+        JSONObject o = (JSONObject) x.clone();
         o.put("accidentEvent", brief(get(d, x.getString("accidentId"))));
         return o;
     }
@@ -334,10 +312,10 @@ class AccidentApi {
 
     static Object review(Data d, Call c, String at) {
         JSONObject a = store(d, c);
-        String auditor = refId(c.body, "auditUser");
+        String auditor = Data.ref(c.body, "auditUser");
         if (!"1".equals(c.str("isBtnSub"))) return null;
         if (auditor == null) throw new ApiError("100001", "请选择上报审核人");
-        step(d, a, at, c.user);
+        Tasks.history(a, at, c.user);
         move(d, a, "30", "事故事件待复审", auditor, c.user);
         return null;
     }
@@ -361,17 +339,15 @@ class AccidentApi {
         } else {
             st.put("status", 60);
             st.put("statusName", "整改中");
-            open(d, a, "60", "事故事件整改未通过", refId(st, "userRectifihead"), c.user);
+            open(d, a, "60", "事故事件整改未通过", Data.ref(st, "userRectifihead"), c.user);
         }
         return null;
     }
 
     static JSONObject stepOf(JSONObject a, String id) {
-        JSONArray steps = a.getJSONArray("listCorrectiveInfo");
-        if (steps != null) {
-            for (Object o : steps) if (((JSONObject) o).getString("id").equals(id)) return (JSONObject) o;
-        }
-        throw new ApiError("100001", "整改措施不存在");
+        JSONObject st = Tasks.step(a, id);
+        if (st == null) throw new ApiError("100001", "整改措施不存在");
+        return st;
     }
 
     /** Moves the record to {@code status} and hands it on to {@code toUserId} as a console task. */
@@ -382,45 +358,20 @@ class AccidentApi {
 
     /** One more waiting task on the record, the others staying open (several owners rectify at once). */
     static void open(Data d, JSONObject a, String status, String remarks, String toUserId, JSONObject by) {
-        JSONObject t = new JSONObject(true);
-        t.put("mainId", a.getString("id"));
-        t.put("taskName", "事故事件");
-        t.put("flowId", FLOW);
-        t.put("userId", toUserId);
-        t.put("addById", by.getString("id"));
-        t.put("flowStatusCode", status);
-        t.put("flowStatusRemarks", remarks);
-        t.put("state", "wait");
-        t.put("addDate", System.currentTimeMillis());
-        d.save("tasks", t);
+        Tasks.open(d, FLOW, a.getString("id"), "事故事件", status, remarks, toUserId, by);
     }
 
     static void closeMine(Data d, JSONObject a, JSONObject user) {
         for (JSONObject t : d.table("tasks")) {
             if (a.getString("id").equals(t.getString("mainId")) && "wait".equals(t.getString("state"))
                     && user.getString("id").equals(t.getString("userId"))) {
-                t.put("state", "done");
-                t.put("handledById", user.getString("id"));
-                t.put("handledDate", System.currentTimeMillis());
+                Tasks.done(t, user);
             }
         }
     }
 
-    /** A row of the record's flow history (reporter, first and second reviewer). */
-    static void step(Data d, JSONObject a, String code, JSONObject user) {
-        JSONArray list = a.getJSONArray("taskProcessList");
-        if (list == null) a.put("taskProcessList", list = new JSONArray());
-        JSONObject p = new JSONObject(true);
-        p.put("flowStatusCode", code);
-        p.put("updateName", user.getString("name"));
-        p.put("updateTime", System.currentTimeMillis());
-        list.add(p);
-    }
-
     static JSONObject get(Data d, String id) {
-        JSONObject a = d.find(T, id);
-        if (a == null) throw new ApiError("100001", "事故事件不存在");
-        return a;
+        return d.get(T, id, "事故事件不存在");
     }
 
     /** The list filter's groups: 10 draft, 20 not handled yet, 60 rectifying, 70 closed. */
@@ -439,43 +390,31 @@ class AccidentApi {
         String from = c.str("happenDate"), to = c.str(toKey), status = c.str("status");
         if ("0".equals(status)) status = null;
         for (JSONObject a : Tasks.newestFirst(d.table(T))) {
-            if (!has(a.getString("code"), c.str("code")) || !has(a.getString("name"), c.str("name"))) continue;
-            if (!same(refId(c.body, "office"), refId(a, "office")) || !same(refId(c.body, "address"), refId(a, "address"))) continue;
-            String type = refId(c.body, "accidenttype");
-            if (type != null && !("," + refId(a, "accidenttype") + ",").contains("," + type + ",")) continue;
-            if (status != null && !status.isEmpty() && !status.equals(group(a))) continue;
-            String day = day(a.get("happenDate"));
-            if (from != null && !from.isEmpty() && (day == null || day.compareTo(from) < 0)) continue;
-            if (to != null && !to.isEmpty() && (day == null || day.compareTo(to) > 0)) continue;
+            if (!Data.like(a.getString("code"), c.str("code")) || !Data.like(a.getString("name"), c.str("name"))) continue;
+            if (!Data.same(Data.ref(c.body, "office"), Data.ref(a, "office")) || !Data.same(Data.ref(c.body, "address"), Data.ref(a, "address"))) continue;
+            String type = Data.ref(c.body, "accidenttype");
+            if (type != null && !("," + Data.ref(a, "accidenttype") + ",").contains("," + type + ",")) continue;
+            if (!Data.blank(status) && !status.equals(group(a))) continue;
+            String day = Data.day(a.get("happenDate"));
+            if (!Data.blank(from) && (day == null || day.compareTo(from) < 0)) continue;
+            if (!Data.blank(to) && (day == null || day.compareTo(to) > 0)) continue;
             rows.add(a);
         }
         return rows;
     }
 
     /** The accidents (one by id, or those the filters match) as a CSV text the app saves (Base64 in fileByte). */
-    static Object export(StandInServer s, Data d, Call c) throws Exception {
+    static Object export(Data d, Call c) throws Exception {
         StringBuilder b = new StringBuilder("编号,名称,公司,发生日期,事发位置,状态\n");
         String id = c.str("id");
-        List<JSONObject> rows = new ArrayList<>();
-        if (id != null && !id.isEmpty()) {
-            for (String one : id.split(",")) rows.add(get(d, one));
-        } else {
-            rows.addAll(filtered(d, c, "endDate"));
-        }
+        List<JSONObject> rows = Data.blank(id) ? filtered(d, c, "endDate") : Collections.singletonList(get(d, id));
         for (JSONObject a : rows) {
             b.append(a.getString("code")).append(',').append(a.getString("name")).append(',')
-                    .append(a.getString("companyname")).append(',').append(day(a.get("happenDate"))).append(',')
+                    .append(a.getString("companyname")).append(',').append(Data.day(a.get("happenDate"))).append(',')
                     .append(a.getString("happenAddress")).append(',').append(statusName(group(a))).append('\n');
         }
-        byte[] bytes = b.toString().getBytes(StandardCharsets.UTF_8);
         String name = rows.size() == 1 ? rows.get(0).getString("code") : "事故事件";
-        String fid = d.newId();
-        d.files.put(fid + "/" + name, bytes);
-        JSONObject o = new JSONObject(true);
-        o.put("fileName", name);
-        o.put("fileUrl", "/files/" + fid + "/" + name);
-        o.put("fileByte", java.util.Base64.getEncoder().encodeToString(bytes));
-        return o;
+        return Records.file(d, c, name, b.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     static void base(Data d, String table, String... names) {
@@ -489,12 +428,6 @@ class AccidentApi {
         }
     }
 
-    static JSONObject list(List<JSONObject> rows) {
-        JSONObject o = new JSONObject();
-        o.put("list", new JSONArray(new ArrayList<>(rows)));
-        return o;
-    }
-
     /** {id, name} of a reference the record holds by id; several ids (accident types) give joined names. */
     static JSONObject named(Data d, String key, String id) {
         if (id == null) return null;
@@ -505,9 +438,8 @@ class AccidentApi {
                 JSONObject dep = d.department(one);
                 n = dep == null ? null : dep.getString("name");
             } else if ("address".equals(key)) {
-                for (Object o : d.seed.getJSONArray("locations")) {
-                    if (one.equals(((JSONObject) o).getString("id"))) n = ((JSONObject) o).getString("name");
-                }
+                JSONObject place = d.location(one);
+                n = place == null ? null : place.getString("name");
             } else if (key.endsWith("User")) {
                 JSONObject u = d.user("id", one);
                 n = u == null ? null : u.getString("name");
@@ -518,29 +450,6 @@ class AccidentApi {
             }
             if (n != null) names.add(n);
         }
-        JSONObject o = new JSONObject(true);
-        o.put("id", id);
-        o.put("name", String.join(",", names));
-        return o;
-    }
-
-    static String refId(JSONObject o, String key) {
-        JSONObject r = o.getJSONObject(key);
-        String id = r == null ? null : r.getString("id");
-        return id == null || id.isEmpty() ? null : id;
-    }
-
-    static boolean has(String value, String part) {
-        return part == null || part.isEmpty() || (value != null && value.contains(part));
-    }
-
-    static boolean same(String wanted, String value) {
-        return wanted == null || wanted.equals(value);
-    }
-
-    static String day(Object date) {
-        if (date == null) return null;
-        Date t = date instanceof Number ? new Date(((Number) date).longValue()) : com.alibaba.fastjson.util.TypeUtils.castToDate(date);
-        return new SimpleDateFormat("yyyy-MM-dd").format(t);
+        return Data.named(id, String.join(",", names));
     }
 }

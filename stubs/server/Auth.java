@@ -53,15 +53,15 @@ class Auth {
             JSONArray out = new JSONArray();
             for (Object o : d.seed.getJSONArray("banners")) {
                 JSONObject b = (JSONObject) ((JSONObject) o).clone();
-                b.put("imageUrl", base(s) + b.getString("imageUrl"));
-                b.put("newsUrl", base(s) + b.getString("newsUrl"));
+                b.put("imageUrl", s.baseUrl() + b.getString("imageUrl"));
+                b.put("newsUrl", s.baseUrl() + b.getString("newsUrl"));
                 out.add(b);
             }
             return out;
         });
         s.route("/sys/getVersion", true, c -> {
             JSONObject v = (JSONObject) d.seed.getJSONObject("version").clone();
-            v.put("dloadUrl", base(s) + v.getString("dloadUrl"));
+            v.put("dloadUrl", s.baseUrl() + v.getString("dloadUrl"));
             return v;
         });
         // pickers shared by the modules: departments (a tree), people, places
@@ -94,11 +94,7 @@ class Auth {
             }
             return out;
         });
-        s.route("/base/getBaseAddressList", false, c -> {
-            JSONObject o = new JSONObject();
-            o.put("list", d.seed.getJSONArray("locations"));
-            return o;
-        });
+        s.route("/base/getBaseAddressList", false, c -> Data.list(d.seed.getJSONArray("locations")));
         s.route("/sms/sendSMSQsafty", true, c -> {
             String mobile = c.str("mobile");
             if (mobile == null || mobile.isEmpty()) throw new ApiError("100001", "手机号不能为空");
@@ -133,10 +129,6 @@ class Auth {
             if (c.str("mobile") == null) throw new ApiError("100001", "手机号不能为空");
             return d.save("guests", c.body);
         });
-    }
-
-    static String base(StandInServer s) {
-        return s.baseUrl();
     }
 
     static void checkCode(Data d, String mobile, String code) {

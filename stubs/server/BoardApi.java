@@ -40,7 +40,7 @@ class BoardApi {
         int[] safe = new int[DAYS], risk = new int[DAYS], year = new int[2];
         int audits = 0;
         for (JSONObject card : d.table(CardsApi.CARDS)) {
-            String day = OshaApi.day(card.get("observationTime"));
+            String day = Data.day(card.get("observationTime"));
             if (!inYear(day, yearStart, today)) continue;
             int[] n = CardsApi.counts(card);
             int i = days.indexOf(day);
@@ -70,7 +70,7 @@ class BoardApi {
         int[] before = new int[2], dangers = new int[2];
         int[] steps = new int[2];
         for (JSONObject r : d.table("hiddenDanger")) {
-            String day = OshaApi.day(r.get("happenDate"));
+            String day = Data.day(r.get("happenDate"));
             if ("10".equals(r.getString("status")) || !inYear(day, yearStart, today)) continue;
             boolean done = "70".equals(r.getString("status"));
             int i = days.indexOf(day);
@@ -104,7 +104,7 @@ class BoardApi {
         int[] accidents = new int[2];
         int lost = 0, traffic = 0;
         for (JSONObject a : d.table(AccidentApi.T)) {
-            String day = OshaApi.day(a.get("happenDate"));
+            String day = Data.day(a.get("happenDate"));
             if ("10".equals(a.getString("status")) || !inYear(day, yearStart, today)) continue;
             accidents[0]++;
             if ("70".equals(a.getString("status"))) accidents[1]++;
@@ -135,7 +135,7 @@ class BoardApi {
         // special items: closed share and their action items
         int[] specials = new int[2];
         for (JSONObject r : d.table(SpecialApi.TABLE)) {
-            String day = OshaApi.day(r.get("happenDate"));
+            String day = Data.day(r.get("happenDate"));
             if (r.getIntValue("status") == 10 || !inYear(day, yearStart, today)) continue;
             specials[0]++;
             if (r.getIntValue("status") == 70) specials[1]++;

@@ -9,7 +9,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -29,39 +28,40 @@ class CardsApi {
     static void register(StandInServer s) {
         Data d = s.data;
         JSONArray items = safetyItems();
-        s.route("/base/getBaseDoSafetyItemsList", false, c -> list(items));
+        s.route("/base/getBaseDoSafetyItemsList", false, c -> Data.list(items));
         s.route("/business/observation/add", false, c -> {
             JSONObject card = (JSONObject) c.body.clone();
-            if (isEmpty(card.getString("userName"))) throw new ApiError("100001", "请填写观察人姓名");
+            if (Data.blank(card.getString("userName"))) throw new ApiError("100001", "请填写观察人姓名");
             card.remove("id");
-            if (isEmpty(card.getString("code"))) card.put("code", d.serial("gck"));
+            if (Data.blank(card.getString("code"))) card.put("code", d.serial("gck"));
             card.put("office", named(d, "office", card.getJSONObject("office")));
             card.put("address", named(d, "address", card.getJSONObject("address")));
-            for (Object o : rows(card.getJSONArray("listRisktakingBehavior"))) {
+            for (Object o : Data.array(card, "listRisktakingBehavior")) {
                 JSONObject r = (JSONObject) o;
                 String when = r.getString("risktakingBehaviorC");
                 // the server keeps the time as a date, which goes back to the app in milliseconds
-                r.put("risktakingBehaviorC", isEmpty(when) ? null
+                r.put("risktakingBehaviorC", Data.blank(when) ? null
                         : String.valueOf(new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(when).getTime()));
             }
             card.put("addBy", c.user.getString("id"));
             card.put("addDate", now());
-            detailRoute(s, d.save(CARDS, card).getString("id"));
+            d.save(CARDS, card);
             return null;
         });
         s.route("/business/observation/list", false, c -> {
             List<JSONObject> rows = new ArrayList<>();
             for (JSONObject card : cards(d, c.body.getString("startTime"), c.body.getString("endTime"),
-                    idOf(c.body, "office"), idOf(c.body, "address"))) {
-                if (!contains(card.getString("code"), c.body.getString("code"))
-                        || !contains(card.getString("userName"), c.body.getString("userName"))
-                        || !same(card.getString("userClz"), c.body.getString("userClz"))
-                        || !same(card.getString("userClzBe"), c.body.getString("userClzBe"))) continue;
+                    Data.ref(c.body, "office"), Data.ref(c.body, "address"))) {
+                if (!Data.like(card.getString("code"), c.body.getString("code"))
+                        || !Data.like(card.getString("userName"), c.body.getString("userName"))
+                        || !Data.same(c.body.getString("userClz"), card.getString("userClz"))
+                        || !Data.same(c.body.getString("userClzBe"), card.getString("userClzBe"))) continue;
                 rows.add(0, card);
-                detailRoute(s, card.getString("id"));
             }
-            return Data.page(rows, c.body.getInteger("pageNo"), c.body.getInteger("pageSize"));
+            return Data.page(rows, c);
         });
+        // the detail: POST /business/observation/{id}
+        s.routeUnder("/business/observation/", c -> d.get(CARDS, c.path.substring(c.path.lastIndexOf('/') + 1), "观察卡不存在"));
         s.route("/business/observation/export", false, c -> {
             StringBuilder csv = new StringBuilder("编号,观察人,类别,被观察人类别,部门,地点,日期,时间,安全项,冒险项\n");
             for (JSONObject card : cards(d, null, null, null, null)) {
@@ -72,7 +72,7 @@ class CardsApi {
                         String.valueOf(card.getString("observationTime")), String.valueOf(card.getString("observationTime2")),
                         String.valueOf(n[0]), String.valueOf(n[1]))).append('\n');
             }
-            return file(d, c, "行为安全观察卡", csv.toString());
+            return Records.file(d, c, "行为安全观察卡", Records.bom(csv));
         });
         for (int t = 1; t < CHARTS.length; t++) {
             final int type = t;
@@ -88,7 +88,7 @@ class CardsApi {
                     for (Object v : serie.getJSONArray("data")) csv.append(',').append(((JSONObject) v).getString("value"));
                     csv.append('\n');
                 }
-                return file(d, c, CHARTS[type], csv.toString());
+                return Records.file(d, c, CHARTS[type], Records.bom(csv));
             });
         }
 
@@ -101,15 +101,15 @@ class CardsApi {
         JSONArray states = JSON.parseArray("[{\"id\":\"ps1\",\"code\":\"1\",\"sort\":\"1\",\"name\":\"临时用电\"},"
                 + "{\"id\":\"ps2\",\"code\":\"2\",\"sort\":\"2\",\"name\":\"脚手架\"},"
                 + "{\"id\":\"ps3\",\"code\":\"3\",\"sort\":\"3\",\"name\":\"高处作业防护\"}]");
-        s.route("/phaseii/buildProject/list", false, c -> list(projects));
-        s.route("/phaseii/buildProjectStatus/list", false, c -> list(states));
+        s.route("/phaseii/buildProject/list", false, c -> Data.list(projects));
+        s.route("/phaseii/buildProjectStatus/list", false, c -> Data.list(states));
         s.route("/phaseii/buildProjectReport/save", false, c -> {
             JSONArray reports = c.body.getJSONArray("list");
             if (reports == null || reports.isEmpty()) throw new ApiError("100001", "暂无数据需要提交");
             for (Object o : reports) {
                 JSONObject r = (JSONObject) o;
                 if (find(projects, r.getString("projectId")) == null) throw new ApiError("100001", "项目不存在");
-                for (Object f : rows(r.getJSONArray("listFiles"))) {
+                for (Object f : Data.array(r, "listFiles")) {
                     if (d.find("files", ((JSONObject) f).getString("id")) == null) throw new ApiError("100001", "图片不存在");
                 }
             }
@@ -120,15 +120,6 @@ class CardsApi {
                 d.save(REPORTS, r);
             }
             return null;
-        });
-    }
-
-    /** The detail path carries the card's id: GET-like POST /business/observation/{id}. */
-    static void detailRoute(StandInServer s, String id) {
-        s.route("/business/observation/" + id, false, call -> {
-            JSONObject card = s.data.find(CARDS, id);
-            if (card == null) throw new ApiError("100001", "观察卡不存在");
-            return card;
         });
     }
 
@@ -167,7 +158,7 @@ class CardsApi {
     /** The chart of one type from the stored cards in the date range, office and address given. */
     static JSONObject chart(Data d, JSONArray items, int type, JSONObject body) {
         List<JSONObject> cards = cards(d, body.getString("observationTime"), body.getString("observationEndTime"),
-                type == 2 ? null : idOf(body, "office"), idOf(body, "address"));
+                type == 2 ? null : Data.ref(body, "office"), Data.ref(body, "address"));
         // series name -> x value -> count
         Map<String, Map<String, Integer>> series = new LinkedHashMap<>();
         List<String> xs = new ArrayList<>();
@@ -182,7 +173,7 @@ class CardsApi {
                 }
             }
             for (JSONObject card : cards) {
-                for (Object o : rows(card.getJSONArray("listObservationDetails"))) {
+                for (Object o : Data.array(card, "listObservationDetails")) {
                     JSONObject detail = (JSONObject) o;
                     if (!kind.equals(detail.getString("type")) || detail.getJSONObject("dosafetyItems") == null) continue;
                     String[] names = itemNames(items, detail.getJSONObject("dosafetyItems").getString("id"));
@@ -253,10 +244,9 @@ class CardsApi {
         List<JSONObject> out = new ArrayList<>();
         for (JSONObject card : d.table(CARDS)) {
             String day = card.getString("observationTime");
-            if (!isEmpty(from) && (day == null || day.compareTo(from) < 0)) continue;
-            if (!isEmpty(to) && (day == null || day.compareTo(to) > 0)) continue;
-            if (!isEmpty(officeId) && !officeId.equals(idOf(card, "office"))) continue;
-            if (!isEmpty(addressId) && !addressId.equals(idOf(card, "address"))) continue;
+            if (!Data.blank(from) && (day == null || day.compareTo(from) < 0)) continue;
+            if (!Data.blank(to) && (day == null || day.compareTo(to) > 0)) continue;
+            if (!Data.same(officeId, Data.ref(card, "office")) || !Data.same(addressId, Data.ref(card, "address"))) continue;
             out.add(card);
         }
         return out;
@@ -265,7 +255,7 @@ class CardsApi {
     /** {safety items, risk items} of a card. */
     static int[] counts(JSONObject card) {
         int[] n = new int[2];
-        for (Object o : rows(card.getJSONArray("listObservationDetails"))) {
+        for (Object o : Data.array(card, "listObservationDetails")) {
             String type = ((JSONObject) o).getString("type");
             if ("0".equals(type)) n[0]++;
             else if ("1".equals(type)) n[1]++;
@@ -282,26 +272,11 @@ class CardsApi {
             if (dep == null) throw new ApiError("100001", "请选择观察人所在部门");
             name = dep.getString("name");
         } else {
-            JSONObject place = find(d.seed.getJSONArray("locations"), id);
+            JSONObject place = d.location(id);
             if (place == null) throw new ApiError("100001", "请选择地点");
             name = place.getString("name");
         }
-        JSONObject o = new JSONObject(true);
-        o.put("id", id);
-        o.put("name", name);
-        return o;
-    }
-
-    /** Keeps a text file as a stored file and answers with the app's DownloadInfoBean. */
-    static JSONObject file(Data d, Call c, String fileName, String text) {
-        String id = d.newId();
-        String name = fileName + ".csv";
-        // BOM so that a spreadsheet program reads the Chinese text as UTF-8
-        d.files.put(id + "/" + name, ("\uFEFF" + text).getBytes(StandardCharsets.UTF_8));
-        JSONObject o = new JSONObject(true);
-        o.put("fileName", fileName);
-        o.put("fileUrl", "http://" + c.headers.get("host") + StandInServer.CONTEXT + "/files/" + id + "/" + name);
-        return o;
+        return Data.named(id, name);
     }
 
     static JSONObject find(JSONArray rows, String id) {
@@ -309,33 +284,6 @@ class CardsApi {
             if (id != null && id.equals(((JSONObject) o).getString("id"))) return (JSONObject) o;
         }
         return null;
-    }
-
-    static JSONObject list(JSONArray rows) {
-        JSONObject o = new JSONObject();
-        o.put("list", rows);
-        return o;
-    }
-
-    static JSONArray rows(JSONArray a) {
-        return a == null ? new JSONArray() : a;
-    }
-
-    static String idOf(JSONObject o, String key) {
-        JSONObject ref = o.getJSONObject(key);
-        return ref == null ? null : ref.getString("id");
-    }
-
-    static boolean contains(String value, String part) {
-        return isEmpty(part) || (value != null && value.contains(part));
-    }
-
-    static boolean same(String value, String wanted) {
-        return isEmpty(wanted) || wanted.equals(value);
-    }
-
-    static boolean isEmpty(String s) {
-        return s == null || s.isEmpty();
     }
 
     static String now() {

@@ -1,6 +1,7 @@
 /*
  * Stand-in server's memory: users, departments and the menu seeded from server/seed.json, the
- * issued sign keys and tokens, SMS codes, serial codes, stored files and every record the app sends.
+ * issued sign keys and tokens, SMS codes, serial codes, stored files and every record the app sends;
+ * and the small helpers the modules share to filter the records and shape their answers.
  */
 package server;
 
@@ -13,6 +14,7 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -20,6 +22,9 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import server.StandInServer.ApiError;
+import server.StandInServer.Call;
 
 public class Data {
     public final JSONObject seed;
@@ -111,6 +116,13 @@ public class Data {
         return null;
     }
 
+    public JSONObject location(String id) {
+        for (Object l : seed.getJSONArray("locations")) {
+            if (((JSONObject) l).getString("id").equals(id)) return (JSONObject) l;
+        }
+        return null;
+    }
+
     public List<JSONObject> table(String name) {
         return tables.computeIfAbsent(name, k -> new CopyOnWriteArrayList<>());
     }
@@ -143,6 +155,13 @@ public class Data {
         return null;
     }
 
+    /** The stored record, or an error answer with {@code message}. */
+    public JSONObject get(String table, String id, String message) {
+        JSONObject r = find(table, id);
+        if (r == null) throw new ApiError("100001", message);
+        return r;
+    }
+
     /** One page of rows (pageNo from 1); the list and the total come back as the app's list beans expect. */
     public static JSONObject page(List<JSONObject> rows, Integer pageNo, Integer pageSize) {
         int size = pageSize == null || pageSize <= 0 ? 10 : pageSize;
@@ -154,6 +173,89 @@ public class Data {
         o.put("pageNo", no);
         o.put("pageSize", size);
         o.put("list", new JSONArray(new ArrayList<>(part)));
+        return o;
+    }
+
+    /** The page that the params pageNo and pageSize ask for. */
+    static JSONObject page(List<JSONObject> rows, Call c) {
+        return page(rows, c.body.getInteger("pageNo"), c.body.getInteger("pageSize"));
+    }
+
+    /** {list: rows} */
+    static JSONObject list(Collection<?> rows) {
+        JSONObject o = new JSONObject();
+        o.put("list", new JSONArray(new ArrayList<>(rows)));
+        return o;
+    }
+
+    /** {id, name} of a reference; null without an id. */
+    static JSONObject named(String id, String name) {
+        if (id == null) return null;
+        JSONObject o = new JSONObject(true);
+        o.put("id", id);
+        o.put("name", name);
+        return o;
+    }
+
+    /** The id of the reference {@code o[key]}, null when missing or empty. */
+    static String ref(JSONObject o, String key) {
+        JSONObject r = o.getJSONObject(key);
+        String id = r == null ? null : r.getString("id");
+        return blank(id) ? null : id;
+    }
+
+    /** {@code o[key]}, an empty array when missing. */
+    static JSONArray array(JSONObject o, String key) {
+        JSONArray a = o.getJSONArray(key);
+        return a == null ? new JSONArray() : a;
+    }
+
+    static boolean blank(String s) {
+        return s == null || s.isEmpty();
+    }
+
+    /** A text filter: none given, or {@code value} holds it. */
+    static boolean like(String value, String part) {
+        return blank(part) || (value != null && value.contains(part));
+    }
+
+    /** A choice filter: none given, or {@code value} is it. */
+    static boolean same(String wanted, String value) {
+        return blank(wanted) || wanted.equals(value);
+    }
+
+    /** A date the app sends (milliseconds or text) as yyyy-MM-dd; a shorter text stays as it is. */
+    static String day(Object v) {
+        if (v == null) return null;
+        if (v instanceof Number) return new SimpleDateFormat("yyyy-MM-dd").format(new Date(((Number) v).longValue()));
+        String s = v.toString();
+        return s.length() > 10 ? s.substring(0, 10) : s;
+    }
+
+    /** A chart of one series of name -> count: the legend and the x axis name the keys, the values are text. */
+    static JSONObject chart(Map<String, Integer> counts, String name, String type) {
+        JSONArray names = new JSONArray(new ArrayList<>(counts.keySet())), values = new JSONArray();
+        for (Map.Entry<String, Integer> e : counts.entrySet()) {
+            JSONObject v = new JSONObject(true);
+            v.put("name", e.getKey());
+            v.put("value", String.valueOf(e.getValue()));
+            values.add(v);
+        }
+        JSONObject o = new JSONObject(true), legend = new JSONObject(), x = new JSONObject(true);
+        legend.put("data", names);
+        o.put("legend", legend);
+        o.put("series", new JSONArray(StandInServer.list(series(name, type, values))));
+        x.put("type", "category");
+        x.put("data", names);
+        o.put("xAxis", x);
+        return o;
+    }
+
+    static JSONObject series(String name, String type, JSONArray data) {
+        JSONObject o = new JSONObject(true);
+        o.put("name", name);
+        o.put("type", type);
+        o.put("data", data);
         return o;
     }
 }

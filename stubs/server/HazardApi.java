@@ -65,7 +65,7 @@ class HazardApi {
                 rows.add(r);
             }
             rows.sort((a, b) -> Long.compare(b.getLongValue("addDate"), a.getLongValue("addDate")));
-            JSONObject page = Data.page(rows, c.body.getInteger("pageNo"), c.body.getInteger("pageSize"));
+            JSONObject page = Data.page(rows, c);
             JSONArray list = new JSONArray();
             for (Object o : page.getJSONArray("list")) {
                 JSONObject r = (JSONObject) o, row = new JSONObject(true);
@@ -117,17 +117,12 @@ class HazardApi {
     }
 
     private static JSONObject stored(Data d, String kind, String id) {
-        JSONObject r = d.find(kind, id);
-        if (r == null) throw new ApiError("100001", "数据不存在");
-        return r;
+        return d.get(kind, id, "数据不存在");
     }
 
     private static JSONObject office(Data d, String id) {
-        if (id == null) return null;
-        JSONObject dep = d.department(id), o = new JSONObject(true);
-        o.put("id", id);
-        o.put("name", dep == null ? null : dep.getString("name"));
-        return o;
+        JSONObject dep = d.department(id);
+        return Data.named(id, dep == null ? null : dep.getString("name"));
     }
 
     private static String idOf(JSONObject r, String key) {

@@ -61,13 +61,13 @@ class InspectionApi {
             tagged(d, c.str("nfcTag"));
             JSONObject v = new JSONObject(true);
             v.put("nfcTag", c.str("nfcTag"));
-            v.put("userId", uid(c));
+            v.put("userId", Tasks.uid(c));
             v.put("addDate", System.currentTimeMillis());
             d.save("inspect_visits", v);
             return null;
         });
         s.route("/business/qsafetyTbInspect2/inspectList", false, c -> {
-            if (shiftsOf(d, uid(c)).isEmpty()) throw new ApiError("100001", "您还不是巡检人员，不能巡检");
+            if (shiftsOf(d, Tasks.uid(c)).isEmpty()) throw new ApiError("100001", "您还不是巡检人员，不能巡检");
             JSONObject o = new JSONObject();
             o.put("inspectList", new ArrayList<>(d.table("inspect_types")));
             return o;
@@ -77,9 +77,7 @@ class InspectionApi {
             String current = hour >= 8 && hour < 20 ? "s1" : "s2";
             JSONArray list = new JSONArray();
             for (JSONObject sh : d.table("inspect_shifts")) {
-                JSONObject o = new JSONObject(true);
-                o.put("id", sh.getString("id"));
-                o.put("name", sh.getString("name"));
+                JSONObject o = Data.named(sh.getString("id"), sh.getString("name"));
                 o.put("ext", current.equals(sh.getString("id")) ? "1" : "0");
                 list.add(o);
             }
@@ -88,15 +86,11 @@ class InspectionApi {
             return o;
         });
         s.route("/business/qsafetyTbInspect2/shiftUserList", false, c -> {
-            JSONObject sh = d.find("inspect_shifts", c.str("id"));
-            if (sh == null) throw new ApiError("100001", "班次不存在");
+            JSONObject sh = d.get("inspect_shifts", c.str("id"), "班次不存在");
             JSONArray list = new JSONArray();
             for (String id : sh.getString("userIds").split(",")) {
                 JSONObject u = d.user("id", id);
-                JSONObject o = new JSONObject(true);
-                o.put("id", id);
-                o.put("name", u == null ? id : u.getString("name"));
-                list.add(o);
+                list.add(Data.named(id, u == null ? id : u.getString("name")));
             }
             JSONObject o = new JSONObject();
             o.put("userList", list);
@@ -130,7 +124,7 @@ class InspectionApi {
             for (Object o : equips) {
                 JSONObject log = (JSONObject) ((JSONObject) o).clone();
                 log.put("equipId", log.remove("id"));
-                log.put("userId", uid(c));
+                log.put("userId", Tasks.uid(c));
                 log.put("insepector", c.str("insepector"));
                 log.put("remark", c.str("remark"));
                 log.put("addDate", System.currentTimeMillis());
@@ -145,7 +139,7 @@ class InspectionApi {
         });
         s.route("/business/qsafetyTbInspect2/inspectCompleted", false, c -> {
             JSONObject round = new JSONObject(true);
-            round.put("userId", uid(c));
+            round.put("userId", Tasks.uid(c));
             round.put("insepector", c.str("insepector"));
             round.put("inspectRemark", c.str("inspectRemark"));
             round.put("inspectList", c.body.getJSONArray("inspectList"));
@@ -165,14 +159,14 @@ class InspectionApi {
         List<String> notRunning = skip == null ? new ArrayList<>() : Arrays.asList(skip.split(","));
         long since = 0;
         for (JSONObject r : d.table("inspect_rounds")) {
-            if (uid(c).equals(r.getString("userId"))) since = Math.max(since, r.getLongValue("addDate"));
+            if (Tasks.uid(c).equals(r.getString("userId"))) since = Math.max(since, r.getLongValue("addDate"));
         }
         List<JSONObject> out = new ArrayList<>();
         for (JSONObject e : d.table("inspect_equips")) {
             if (types == null || !ofTypes(e, types) || notRunning.contains(e.getString("id"))) continue;
             boolean done = false;
             for (JSONObject log : d.table("inspect_logs")) {
-                done |= e.getString("id").equals(log.getString("equipId")) && uid(c).equals(log.getString("userId"))
+                done |= e.getString("id").equals(log.getString("equipId")) && Tasks.uid(c).equals(log.getString("userId"))
                         && log.getLongValue("addDate") > since;
             }
             if (!done) out.add(e);
@@ -203,10 +197,6 @@ class InspectionApi {
             if (Arrays.asList(sh.getString("userIds").split(",")).contains(userId)) out.add(sh);
         }
         return out;
-    }
-
-    static String uid(Call c) {
-        return c.user.getString("id");
     }
 
     static JSONObject type(String type, String typeName, String interval, String intervalName, String terr, String terrName) {

@@ -1,6 +1,6 @@
 /*
- * Stand-in server: reads a multipart/form-data body (an upload): file parts into Call.files, text
- * parts into Call.body (a part holding JSON, or Base64 JSON, is merged into the body).
+ * Stand-in server: reads a multipart/form-data body (an upload): file parts into Call.files; the
+ * text parts (the app sends JSON, or Base64 JSON) are merged into Call.body.
  */
 package server;
 
@@ -23,12 +23,7 @@ class Multipart {
                 call.files.put(name, bytes);
                 call.fileNames.put(name, new String(fileName.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
             } else if (name != null) {
-                String value = new String(bytes, StandardCharsets.UTF_8).trim();
-                try {
-                    call.body.putAll(StandInServer.parseBody(value));
-                } catch (RuntimeException notJson) {
-                    call.body.put(name, value);
-                }
+                call.body.putAll(StandInServer.parseBody(new String(bytes, StandardCharsets.UTF_8).trim()));
             }
         }
     }

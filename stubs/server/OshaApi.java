@@ -11,7 +11,6 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.math.BigDecimal;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -24,8 +23,6 @@ import server.StandInServer.Call;
 
 class OshaApi {
     static final String TABLE = "osha";
-    /** The accident events' table (AccidentApi); saved, not yet reported ones (status 10) don't count. */
-    static final String ACCIDENTS = AccidentApi.T;
 
     static void register(StandInServer s) {
         Data d = s.data;
@@ -36,9 +33,7 @@ class OshaApi {
                 if (r.getString("officeId").equals(c.str("officeId"))
                         && (month == null || r.getString("recordDate").startsWith(month))) list.add(r);
             }
-            JSONObject o = new JSONObject(true);
-            o.put("list", list);
-            return o;
+            return Data.list(list);
         });
         s.route("/business/osha/save", false, c -> {
             String date = c.str("recordDate");
@@ -65,9 +60,7 @@ class OshaApi {
             return d.save(TABLE, r).getString("id");
         });
         s.route("/business/osha/delete", false, c -> {
-            JSONObject r = d.find(TABLE, c.str("id"));
-            if (r == null) throw new ApiError("100001", "数据不存在");
-            d.table(TABLE).remove(r);
+            d.table(TABLE).remove(d.get(TABLE, c.str("id"), "数据不存在"));
             return null;
         });
         s.route("/business/osha/exportExcel", false, c -> {
@@ -82,7 +75,7 @@ class OshaApi {
                 csv.append(r.getString("recordDate")).append(',').append(r.getIntValue("peopleNum")).append(',')
                         .append(r.getString("workingHours")).append(',').append(personHours(r)).append('\n');
             }
-            return file(d, c, c.str("officeName") + year + "年OSHA数据", csv);
+            return Records.file(d, c, c.str("officeName") + year + "年OSHA数据", csv.toString().getBytes(StandardCharsets.UTF_8));
         });
         s.route("/statistical/osha/oshaGraphStatistical", false, c -> chart(d, c));
         String[] exports = {"exportExcelAccidentWoundedRecord", "exportExcelAccidentWoundedCount", "exportExcelOSHAAccidentEvent"};
@@ -104,22 +97,16 @@ class OshaApi {
         return false;
     }
 
-    /** yyyy-MM-dd of a stored date (millis or text), or null. */
-    static String day(Object v) {
-        if (v == null) return null;
-        if (v instanceof Number) return new SimpleDateFormat("yyyy-MM-dd").format(new Date(((Number) v).longValue()));
-        return String.valueOf(v).length() >= 10 ? String.valueOf(v).substring(0, 10) : null;
-    }
-
     private static boolean inRange(String day, Call c) {
         String from = c.str("happenDate"), to = c.str("happenEndDate");
         return day != null && (from == null || day.compareTo(from) >= 0) && (to == null || day.compareTo(to) <= 0);
     }
 
+    /** An accident event of the unit in the date range; saved, not yet reported ones (status 10) don't count. */
     private static boolean counts(Data d, JSONObject a, String unit, Call c) {
         JSONObject office = a.getJSONObject("office");
         return office != null && !"10".equals(a.getString("status")) && within(d, office.getString("id"), unit)
-                && inRange(day(a.get("happenDate")), c);
+                && inRange(Data.day(a.get("happenDate")), c);
     }
 
     /** Per year: {hours, recordable, lost, restricted, other, notRecordable, noInjury}. */
@@ -131,9 +118,9 @@ class OshaApi {
                 years.computeIfAbsent(r.getString("recordDate").substring(0, 4), k -> new double[7])[0] += personHours(r);
             }
         }
-        for (JSONObject a : d.table(ACCIDENTS)) {
+        for (JSONObject a : d.table(AccidentApi.T)) {
             if (!counts(d, a, unit, c)) continue;
-            double[] y = years.computeIfAbsent(day(a.get("happenDate")).substring(0, 4), k -> new double[7]);
+            double[] y = years.computeIfAbsent(Data.day(a.get("happenDate")).substring(0, 4), k -> new double[7]);
             JSONArray people = a.getJSONArray("listWPeople");
             if (people == null || people.isEmpty()) y[6]++;
             for (int i = 0; people != null && i < people.size(); i++) {
@@ -163,7 +150,7 @@ class OshaApi {
             JSONArray data = new JSONArray();
             for (int i = 0; i < names.length; i++) data.add(value(names[i], sum[i + 2]));
             o.put("legend", axis(names));
-            o.put("series", new JSONArray(StandInServer.list(series("OSHA伤害事故金字塔", "funnel", data))));
+            o.put("series", new JSONArray(StandInServer.list(Data.series("OSHA伤害事故金字塔", "funnel", data))));
             return o;
         }
         String[] x = years.keySet().toArray(new String[0]);
@@ -175,17 +162,17 @@ class OshaApi {
             lost.add(value(y, rate(v[2], v[0])));
         }
         List<Object> series = new ArrayList<>();
-        if ("3".equals(type)) series.add(series("可记录事故率", "line", recordable));
+        if ("3".equals(type)) series.add(Data.series("可记录事故率", "line", recordable));
         else if ("4".equals(type)) {
-            series.add(series("工时", "bar", hours));
-            series.add(series("可记录事故率", "line", recordable));
-        } else if ("5".equals(type)) series.add(series("离岗事故率", "line", lost));
+            series.add(Data.series("工时", "bar", hours));
+            series.add(Data.series("可记录事故率", "line", recordable));
+        } else if ("5".equals(type)) series.add(Data.series("离岗事故率", "line", lost));
         else if ("6".equals(type)) {
-            series.add(series("工时", "line", hours));
-            series.add(series("可记录事故率", "line", recordable));
+            series.add(Data.series("工时", "line", hours));
+            series.add(Data.series("可记录事故率", "line", recordable));
         } else if ("7".equals(type)) {
-            series.add(series("可记录事故率", "line", recordable));
-            series.add(series("离岗事故率", "line", lost));
+            series.add(Data.series("可记录事故率", "line", recordable));
+            series.add(Data.series("离岗事故率", "line", lost));
         } else throw new ApiError("100001", "没有该图表");
         String[] legend = new String[series.size()];
         for (int i = 0; i < legend.length; i++) legend[i] = ((JSONObject) series.get(i)).getString("name");
@@ -214,14 +201,6 @@ class OshaApi {
         return o;
     }
 
-    private static JSONObject series(String name, String type, JSONArray data) {
-        JSONObject o = new JSONObject(true);
-        o.put("name", name);
-        o.put("type", type);
-        o.put("data", data);
-        return o;
-    }
-
     /** The chart exports: the wounded people's records, their counts per year, or the chart's yearly figures. */
     private static Object export(Data d, Call c, String kind) throws Exception {
         StringBuilder csv = new StringBuilder();
@@ -229,9 +208,9 @@ class OshaApi {
         if (kind.endsWith("WoundedRecord")) {
             title = "职业伤害事故和职业病记录表";
             csv.append("事故名称,发生日期,姓名,岗位,伤害类型,受伤部位,离岗天数,转岗天数,OSHA记录\n");
-            for (JSONObject a : d.table(ACCIDENTS)) {
+            for (JSONObject a : d.table(AccidentApi.T)) {
                 if (!counts(d, a, c.str("officeId"), c)) continue;
-                String day = day(a.get("happenDate"));
+                String day = Data.day(a.get("happenDate"));
                 JSONArray people = a.getJSONArray("listWPeople");
                 for (int i = 0; people != null && i < people.size(); i++) {
                     JSONObject p = people.getJSONObject(i);
@@ -251,22 +230,11 @@ class OshaApi {
                 csv.append(',').append(rate(v[1], v[0])).append(',').append(rate(v[2], v[0])).append('\n');
             }
         }
-        return file(d, c, c.str("officeName") + title, csv);
+        return Records.file(d, c, c.str("officeName") + title, csv.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     private static String name(JSONObject p, String key) {
         JSONObject o = p.getJSONObject(key);
         return o == null ? "" : String.valueOf(o.get("name"));
-    }
-
-    /** Stores the CSV as {fileName}.xlsx (the app adds the suffix) and answers its address. */
-    private static JSONObject file(Data d, Call c, String fileName, StringBuilder csv) throws Exception {
-        String id = d.newId(), name = fileName + ".xlsx";
-        d.files.put(id + "/" + name, csv.toString().getBytes(StandardCharsets.UTF_8));
-        JSONObject o = new JSONObject(true);
-        o.put("fileName", fileName);
-        o.put("fileUrl", "http://" + c.headers.get("host") + StandInServer.CONTEXT + "/files/" + id + "/"
-                + URLEncoder.encode(name, "UTF-8").replace("+", "%20"));
-        return o;
     }
 }

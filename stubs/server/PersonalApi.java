@@ -46,7 +46,7 @@ class PersonalApi {
                 if (last == null) continue;
                 JSONObject o = new JSONObject(true);
                 o.put("id", last.getString("id"));
-                o.put("user", ShiftsApi.option2(u.getString("id"), u.getString("name")));
+                o.put("user", Data.named(u.getString("id"), u.getString("name")));
                 o.put("lat", last.getString("lat"));
                 o.put("lng", last.getString("lng"));
                 out.add(o);

@@ -41,7 +41,7 @@ class RepairApi {
             String name = c.str("name");
             List<JSONObject> rows = new ArrayList<>();
             for (JSONObject e : d.table("equipment")) {
-                if (blank(name) || e.getString("name").contains(name) || e.getString("tag").contains(name)) rows.add(e);
+                if (Data.blank(name) || e.getString("name").contains(name) || e.getString("tag").contains(name)) rows.add(e);
             }
             return page(rows, c);
         });
@@ -53,7 +53,7 @@ class RepairApi {
             String code = c.str("code");
             List<JSONObject> rows = new ArrayList<>();
             for (JSONObject p : d.table("spareParts")) {
-                if (blank(code) || p.getString("code").contains(code) || p.getString("descr").contains(code)) rows.add(p);
+                if (Data.blank(code) || p.getString("code").contains(code) || p.getString("descr").contains(code)) rows.add(p);
             }
             return page(rows, c);
         });
@@ -63,15 +63,15 @@ class RepairApi {
             String code = c.str("code");
             List<JSONObject> rows = new ArrayList<>();
             for (JSONObject p : Tasks.newestFirst(d.table("maintenancePlans"))) {
-                if ("1".equals(p.getString("status")) && (blank(code) || p.getString("code").contains(code))) rows.add(p);
+                if ("1".equals(p.getString("status")) && Data.like(p.getString("code"), code)) rows.add(p);
             }
             return page(rows, c);
         });
         s.route("/business/maintenancePlan/form", false, c -> found(d, "maintenancePlans", c.str("id")));
         s.route("/business/maintenancePlan/save", false, c -> {
             JSONObject p = c.body;
-            if (blank(p.getString("code"))) throw new ApiError("100001", "维保计划编号不能为空");
-            JSONObject old = blank(p.getString("id")) ? null : d.find("maintenancePlans", p.getString("id"));
+            if (Data.blank(p.getString("code"))) throw new ApiError("100001", "维保计划编号不能为空");
+            JSONObject old = Data.blank(p.getString("id")) ? null : d.find("maintenancePlans", p.getString("id"));
             if (old != null && "1".equals(old.getString("status"))) p.put("status", "1");  // a submitted plan stays submitted
             p.put("mDevice", device(d, p.getJSONObject("maintenanceDevice")));
             p.put("repairOrderStatusName", label("repair_order_status", p.getString("repairOrderStatus")));
@@ -108,9 +108,8 @@ class RepairApi {
             for (JSONObject o : Tasks.newestFirst(d.table("repairOrders"))) {
                 if (!"1".equals(o.getString("status"))) continue;
                 JSONObject m = o.getJSONObject("mDevice");
-                if (!blank(code) && !o.getString("code").contains(code)) continue;
-                if (!blank(status) && !status.equals(o.getString("repairOrderStatus"))) continue;
-                if (!blank(tag) && (m == null || m.getString("tag") == null || !m.getString("tag").contains(tag))) continue;
+                if (!Data.like(o.getString("code"), code) || !Data.same(status, o.getString("repairOrderStatus"))
+                        || !Data.like(m == null ? null : m.getString("tag"), tag)) continue;
                 rows.add(o);
             }
             return page(rows, c);
@@ -127,8 +126,8 @@ class RepairApi {
         s.route("/business/repairOrder/form", false, c -> found(d, "repairOrders", c.str("id")));
         s.route("/business/repairOrder/save", false, c -> {
             JSONObject o = c.body;
-            if (blank(o.getString("code"))) throw new ApiError("100001", "工单编号不能为空");
-            JSONObject old = blank(o.getString("id")) ? null : d.find("repairOrders", o.getString("id"));
+            if (Data.blank(o.getString("code"))) throw new ApiError("100001", "工单编号不能为空");
+            JSONObject old = Data.blank(o.getString("id")) ? null : d.find("repairOrders", o.getString("id"));
             if (old != null && "1".equals(old.getString("status"))) o.put("status", "1");
             o.put("mDevice", device(d, o.getJSONObject("maintenanceDevice")));
             o.put("repairOrderStatusName", label("repair_order_status", o.getString("repairOrderStatus")));
@@ -136,7 +135,7 @@ class RepairApi {
             o.put("jobTypeName", label("job_type", o.getString("jobType")));
             o.put("workConditionsName", label("work_conditions", o.getString("workConditions")));
             String clz = o.getString("jobClz");
-            if (!blank(clz)) {
+            if (!Data.blank(clz)) {
                 StringBuilder names = new StringBuilder();
                 for (String v : clz.split(",")) names.append(names.length() > 0 ? "," : "").append(label("job_clz", v));
                 o.put("jobClzName", names.toString());
@@ -169,13 +168,9 @@ class RepairApi {
         s.route("/business/repairOrder/delete", false, c -> delete(d, "repairOrders", c.str("id")));
     }
 
-    static boolean blank(String s) {
-        return s == null || s.isEmpty();
-    }
-
     /** One page; an empty page carries no list, which the app's lists take as "no (more) data". */
     static JSONObject page(List<JSONObject> rows, Call c) {
-        JSONObject p = Data.page(rows, c.body.getInteger("pageNo"), c.body.getInteger("pageSize"));
+        JSONObject p = Data.page(rows, c);
         if (p.getJSONArray("list").isEmpty()) p.remove("list");
         return p;
     }
@@ -187,7 +182,7 @@ class RepairApi {
     }
 
     static Object delete(Data d, String table, String ids) {
-        if (blank(ids)) throw new ApiError("100001", "请选择要删除的数据");
+        if (Data.blank(ids)) throw new ApiError("100001", "请选择要删除的数据");
         for (String id : ids.split(",")) {
             d.table(table).removeIf(r -> id.equals(r.getString("id")));
             Tasks.dropDraft(d, id);
@@ -200,7 +195,7 @@ class RepairApi {
         String descr = c.str("descr");
         List<JSONObject> rows = new ArrayList<>();
         for (JSONObject l : d.table("lines")) {
-            if (blank(descr) || l.getString("descr").contains(descr) || l.getString("code").contains(descr)) rows.add(l);
+            if (Data.blank(descr) || l.getString("descr").contains(descr) || l.getString("code").contains(descr)) rows.add(l);
         }
         return page(rows, c);
     }
@@ -246,7 +241,7 @@ class RepairApi {
 
     /** "yyyy-MM-dd" or "yyyy-MM-dd HH:mm" as "yyyy-MM-dd HH:mm:ss", the form the screens read back. */
     static String dateTime(String s) {
-        if (blank(s)) return s;
+        if (Data.blank(s)) return s;
         if (s.length() == 10) return s + " 00:00:00";
         if (s.length() == 16) return s + ":00";
         return s;

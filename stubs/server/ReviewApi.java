@@ -9,10 +9,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Base64;
-import java.util.Date;
 import java.util.List;
 
 import server.StandInServer.ApiError;
@@ -34,18 +31,10 @@ class ReviewApi {
             o.put("sort", String.valueOf(i + 1));
             d.save("review_items", o);
         }
-        s.route("/base/getBaseReviewItemsList", false, c -> {
-            JSONObject o = new JSONObject();
-            o.put("list", new ArrayList<>(d.table("review_items")));
-            return o;
-        });
+        s.route("/base/getBaseReviewItemsList", false, c -> Data.list(d.table("review_items")));
         s.route("/business/review/save", false, c -> save(d, c, false));
         s.route("/business/review/auditReport", false, c -> save(d, c, true));
-        s.route("/business/review/details", false, c -> {
-            JSONObject r = d.find("reviews", c.str("id"));
-            if (r == null) throw new ApiError("100001", "评审不存在");
-            return r;
-        });
+        s.route("/business/review/details", false, c -> d.get("reviews", c.str("id"), "评审不存在"));
         s.route("/business/review/list", false, c -> {
             JSONObject b = c.body;
             JSONObject audit = b.getJSONObject("auditUser");
@@ -56,21 +45,21 @@ class ReviewApi {
                 if (r.getIntValue("status") < 20) continue;
                 Long date = r.getLong("reviewDate");
                 JSONObject au = r.getJSONObject("auditUser");
-                if (!like(r, "code", b.getString("code")) || !like(r, "name", b.getString("name"))
-                        || !like(r, "reporter", b.getString("reporter")) || !like(r, "reviewHeader", b.getString("reviewHeader"))
+                if (!Data.like(r.getString("code"), b.getString("code")) || !Data.like(r.getString("name"), b.getString("name"))
+                        || !Data.like(r.getString("reporter"), b.getString("reporter"))
+                        || !Data.like(r.getString("reviewHeader"), b.getString("reviewHeader"))
                         || (b.getString("reviewType") != null && !b.getString("reviewType").equals(r.getString("reviewType")))
-                        || (auditName != null && !auditName.isEmpty() && (au == null || au.getString("name") == null
-                        || !au.getString("name").contains(auditName)))
+                        || !Data.like(au == null ? null : au.getString("name"), auditName)
                         || (from != null && (date == null || date < from)) || (to != null && (date == null || date > to))) {
                     continue;
                 }
                 rows.add(r);
             }
-            JSONObject page = Data.page(rows, b.getInteger("pageNo"), b.getInteger("pageSize"));
+            JSONObject page = Data.page(rows, c);
             JSONArray list = new JSONArray();
             for (Object o : page.getJSONArray("list")) {
                 JSONObject r = (JSONObject) ((JSONObject) o).clone();
-                r.put("reviewDate", day(r.getLong("reviewDate")));
+                r.put("reviewDate", Data.day(r.getLong("reviewDate")));
                 r.put("reviewType", typeName(r.getString("reviewType")));
                 r.remove("listReviewReviewitems");
                 list.add(r);
@@ -79,8 +68,7 @@ class ReviewApi {
             return page;
         });
         s.route("/business/review/delete", false, c -> {
-            JSONObject r = d.find("reviews", c.str("id"));
-            if (r == null) throw new ApiError("100001", "评审不存在");
+            JSONObject r = d.get("reviews", c.str("id"), "评审不存在");
             if (r.getIntValue("status") != 10) throw new ApiError("100002", "已提交的评审不能删除");
             d.table("reviews").remove(r);
             Tasks.dropDraft(d, r.getString("id"));
@@ -90,11 +78,10 @@ class ReviewApi {
             StringBuilder out = new StringBuilder();
             String name;
             if ("word".equals(c.str("type"))) {
-                JSONObject r = d.find("reviews", c.str("id"));
-                if (r == null) throw new ApiError("100001", "评审不存在");
+                JSONObject r = d.get("reviews", c.str("id"), "评审不存在");
                 name = "管理评审" + r.getString("code");
                 out.append("管理评审报告\n编号: ").append(r.getString("code")).append("\n名称: ").append(r.getString("name"))
-                        .append("\n类型: ").append(typeName(r.getString("reviewType"))).append("\n日期: ").append(day(r.getLong("reviewDate")))
+                        .append("\n类型: ").append(typeName(r.getString("reviewType"))).append("\n日期: ").append(Data.day(r.getLong("reviewDate")))
                         .append("\n负责人: ").append(nz(r.getString("reviewHeader"))).append("\n报告人: ").append(nz(r.getString("reporter")))
                         .append("\n评审发现: ").append(nz(r.getString("reviewFound")))
                         .append("\n评审结论: ").append(nz(r.getString("reviewFoundConclusion"))).append('\n');
@@ -105,19 +92,12 @@ class ReviewApi {
                     if (r.getIntValue("status") < 20) continue;
                     JSONObject au = r.getJSONObject("auditUser");
                     out.append(csv(r.getString("code"))).append(',').append(csv(r.getString("name"))).append(',')
-                            .append(typeName(r.getString("reviewType"))).append(',').append(day(r.getLong("reviewDate"))).append(',')
+                            .append(typeName(r.getString("reviewType"))).append(',').append(Data.day(r.getLong("reviewDate"))).append(',')
                             .append(csv(r.getString("reviewHeader"))).append(',').append(csv(r.getString("reporter"))).append(',')
                             .append(csv(au == null ? null : au.getString("name"))).append(',').append(r.getIntValue("status")).append('\n');
                 }
             }
-            byte[] bytes = out.toString().getBytes(StandardCharsets.UTF_8);
-            String id = d.newId();
-            d.files.put(id + "/" + name, bytes);
-            JSONObject o = new JSONObject(true);
-            o.put("fileName", name);
-            o.put("fileByte", Base64.getEncoder().encodeToString(bytes));
-            o.put("fileUrl", "/files/" + id + "/" + name);
-            return o;
+            return Records.file(d, c, name, out.toString().getBytes(StandardCharsets.UTF_8));
         });
     }
 
@@ -166,16 +146,6 @@ class ReviewApi {
             Tasks.draft(d, FLOW, id, "管理评审", r.getString("code"), "10", c.user);
         }
         return null;
-    }
-
-    static boolean like(JSONObject r, String key, String filter) {
-        if (filter == null || filter.isEmpty()) return true;
-        String v = r.getString(key);
-        return v != null && v.contains(filter);
-    }
-
-    static String day(Long millis) {
-        return millis == null ? null : new SimpleDateFormat("yyyy-MM-dd").format(new Date(millis));
     }
 
     static String typeName(String code) {

@@ -26,7 +26,7 @@ class SharedApi {
             d.files.put(id + "/" + name, f.getValue());
             JSONObject o = new JSONObject(true);
             o.put("id", id);
-            o.put("fileUrl", "http://" + c.headers.get("host") + StandInServer.CONTEXT + "/files/" + id + "/");
+            o.put("fileUrl", c.base() + "/files/" + id + "/");
             o.put("fileName", name);
             o.put("realName", name);
             o.put("fileSize", String.valueOf(f.getValue().length));

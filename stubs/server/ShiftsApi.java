@@ -69,17 +69,16 @@ class ShiftsApi {
             for (JSONObject r : d.table(TABLE)) {
                 if ("0".equals(r.getString("status")) && !Tasks.uid(c).equals(r.getString("addById"))) continue;
                 String day = r.getString("changeTime").substring(0, 10);
-                if (!empty(from) && day.compareTo(from.substring(0, Math.min(10, from.length()))) < 0) continue;
-                if (!empty(to) && day.compareTo(to.substring(0, Math.min(10, to.length()))) > 0) continue;
-                if (!same(c.str("terr"), r.getString("terr")) || !same(c.str("shift"), r.getString("shift"))
-                        || !same(c.str("toShift"), r.getString("toShift"))) continue;
+                if (!Data.blank(from) && day.compareTo(Data.day(from)) < 0) continue;
+                if (!Data.blank(to) && day.compareTo(Data.day(to)) > 0) continue;
+                if (!Data.same(c.str("terr"), r.getString("terr")) || !Data.same(c.str("shift"), r.getString("shift"))
+                        || !Data.same(c.str("toShift"), r.getString("toShift"))) continue;
                 rows.add(0, r);
             }
-            return Data.page(rows, c.body.getInteger("pageNo"), c.body.getInteger("pageSize"));
+            return Data.page(rows, c);
         });
         s.route("/business/shiftChange/form", false, c -> {
-            JSONObject r = d.find(TABLE, c.str("id"));
-            if (r == null) throw new ApiError("100001", "交接班记录不存在");
+            JSONObject r = d.get(TABLE, c.str("id"), "交接班记录不存在");
             JSONObject o = (JSONObject) r.clone();
             String uid = Tasks.uid(c), status = r.getString("status");
             boolean can = "0".equals(status) ? uid.equals(r.getString("addById"))
@@ -107,8 +106,8 @@ class ShiftsApi {
                         JSONObject r = new JSONObject(true);
                         r.put("id", det.getString("id"));
                         r.put("name", det.getJSONObject("disease").getString("name"));
-                        r.put("checkDate", day(det.getLongValue("checkDate")));
-                        r.put("nextCheckDate", day(det.getLongValue("nextCheckDate")));
+                        r.put("checkDate", Data.day(det.getLongValue("checkDate")));
+                        r.put("nextCheckDate", Data.day(det.getLongValue("nextCheckDate")));
                         r.put("checkResult", det.getString("checkResult"));
                         JSONArray files = new JSONArray();
                         for (Object f : det.getJSONArray("listFiles")) files.add(served(c, (JSONObject) f));
@@ -128,32 +127,15 @@ class ShiftsApi {
                 boolean abnormal = false;
                 for (Object o : a.getJSONArray("listDetails")) {
                     JSONObject det = (JSONObject) o;
-                    if (!empty(item) && !item.equals(det.getJSONObject("disease").getString("id"))) continue;
+                    if (!Data.same(item, det.getJSONObject("disease").getString("id"))) continue;
                     boolean bad = "2".equals(det.getString("checkResult"));
                     counts.merge(bad ? "有异常" : "无异常", 1, Integer::sum);
                     abnormal |= bad;
                 }
                 if (abnormal) users.add(a);
             }
-            JSONArray values = new JSONArray();
-            for (Map.Entry<String, Integer> e : counts.entrySet()) {
-                JSONObject v = new JSONObject(true);
-                v.put("name", e.getKey());
-                v.put("value", e.getValue());
-                values.add(v);
-            }
-            JSONObject x = new JSONObject(true);
-            x.put("type", "category");
-            x.put("data", new JSONArray(new ArrayList<>(counts.keySet())));
-            JSONObject series = new JSONObject(true);
-            series.put("name", "检测结果");
-            series.put("type", "pie");
-            series.put("data", values);
-            JSONObject option = new JSONObject(true);
-            option.put("xAxis", x);
-            option.put("series", StandInServer.list(series));
             JSONObject r = new JSONObject(true);
-            r.put("option", option);
+            r.put("option", Data.chart(counts, "检测结果", "pie"));
             r.put("listUser", users);
             return r;
         });
@@ -163,8 +145,8 @@ class ShiftsApi {
     static Object save(Data d, Call c) {
         JSONObject b = c.body, by = c.user;
         String status = b.getString("status");
-        JSONObject old = empty(b.getString("id")) ? null : d.find(TABLE, b.getString("id"));
-        if (old == null && !empty(b.getString("id"))) throw new ApiError("100001", "交接班记录不存在");
+        JSONObject old = Data.blank(b.getString("id")) ? null : d.find(TABLE, b.getString("id"));
+        if (old == null && !Data.blank(b.getString("id"))) throw new ApiError("100001", "交接班记录不存在");
         JSONObject r = (JSONObject) b.clone();
         r.remove("isSubmit");
         boolean reject = "2".equals(old == null ? null : old.getString("status")) && b.getIntValue("isReject") == 1;
@@ -207,29 +189,27 @@ class ShiftsApi {
     static JSONObject search(List<JSONObject> rows, String key, Call c) {
         String q = c.str(key);
         List<JSONObject> out = new ArrayList<>();
-        for (JSONObject r : rows) if (empty(q) || r.getString(key).contains(q)) out.add(r);
-        return Data.page(out, c.body.getInteger("pageNo"), c.body.getInteger("pageSize"));
+        for (JSONObject r : rows) if (Data.blank(q) || r.getString(key).contains(q)) out.add(r);
+        return Data.page(out, c);
     }
 
     static JSONObject found(Data d, String table, Call c) {
-        JSONObject r = d.find(table, c.str("id"));
-        if (r == null) throw new ApiError("100001", "记录不存在");
-        return r;
+        return d.get(table, c.str("id"), "记录不存在");
     }
 
     /** A stored file as the app opens it: fileUrl is the folder's full address, realName its name. */
     static JSONObject served(Call c, JSONObject file) {
         JSONObject f = (JSONObject) file.clone();
-        f.put("fileUrl", "http://" + c.headers.get("host") + StandInServer.CONTEXT + f.getString("fileUrl"));
+        f.put("fileUrl", c.base() + f.getString("fileUrl"));
         return f;
     }
 
     static JSONArray people(Data d, String ids) {
         JSONArray out = new JSONArray();
-        if (empty(ids)) return out;
+        if (Data.blank(ids)) return out;
         for (String id : ids.split(",")) {
             JSONObject u = d.user("id", id.trim());
-            if (u != null) out.add(option2(u.getString("id"), u.getString("name")));
+            if (u != null) out.add(Data.named(u.getString("id"), u.getString("name")));
         }
         return out;
     }
@@ -241,27 +221,8 @@ class ShiftsApi {
         return o;
     }
 
-    static JSONObject option2(String id, String name) {
-        JSONObject o = new JSONObject(true);
-        o.put("id", id);
-        o.put("name", name);
-        return o;
-    }
-
     static String name(JSONObject o) {
         return o == null ? null : o.getString("name");
-    }
-
-    static boolean empty(String s) {
-        return s == null || s.isEmpty();
-    }
-
-    static boolean same(String filter, String value) {
-        return empty(filter) || filter.equals(value);
-    }
-
-    static String day(long millis) {
-        return new SimpleDateFormat("yyyy-MM-dd").format(new Date(millis));
     }
 
     static long date(String day) {
@@ -276,17 +237,17 @@ class ShiftsApi {
     static void seed(Data d) {
         String[][] shifts = {{"s1", "甲班", "u1"}, {"s2", "乙班", "u2"}, {"s3", "丙班", "u3"}};
         for (String[] sh : shifts) {
-            JSONObject o = option2(sh[0], sh[1]);
+            JSONObject o = Data.named(sh[0], sh[1]);
             o.put("leaders", StandInServer.list(sh[2]));
             d.save("shifts", o);
         }
         for (String[] dv : new String[][]{{"t1", "对讲机"}, {"t2", "防毒面具"}, {"t3", "气体检测仪"}}) {
-            d.save("shiftDevices", option2(dv[0], dv[1]));
+            d.save("shiftDevices", Data.named(dv[0], dv[1]));
         }
         String[][] diseases = {{"hd1", "听力检查"}, {"hd2", "肺功能检查"}, {"hd3", "血常规"}};
-        for (String[] di : diseases) d.save("healthDiseases", option2(di[0], di[1]));
+        for (String[] di : diseases) d.save("healthDiseases", Data.named(di[0], di[1]));
 
-        JSONObject report = option2("hf1", "噪声检测报告.txt");
+        JSONObject report = Data.named("hf1", "噪声检测报告.txt");
         d.files.put("hf1/噪声检测报告.txt", "一号厂区噪声 86dB(A)，超过 85dB(A) 限值".getBytes(StandardCharsets.UTF_8));
         report.put("fileUrl", "/files/hf1/");
         report.put("realName", "噪声检测报告.txt");
@@ -295,7 +256,7 @@ class ShiftsApi {
         String[][] detections = {{"hi1", "一号厂区噪声检测", "一号厂区", "2026-11-02", "压缩机房噪声", "压缩机房", "加装隔声罩"},
                 {"hi2", "罐区苯系物检测", "罐区", "2026-11-20", "苯、甲苯浓度", "", ""}};
         for (String[] x : detections) {
-            JSONObject o = option2(x[0], x[1]);
+            JSONObject o = Data.named(x[0], x[1]);
             o.put("address", x[2]);
             o.put("detectionDate", date(x[3]));
             o.put("content", x[4]);
@@ -308,8 +269,8 @@ class ShiftsApi {
         String[][] posts = {{"hp1", "压缩机操作工", "噪声", "听力检查", "听力检查", "听力检查", "1", "年"},
                 {"hp2", "罐区巡检工", "苯", "血常规", "血常规、肺功能检查", "血常规", "6", "月"}};
         for (String[] p : posts) {
-            JSONObject o = option2(p[0], p[1]);
-            JSONObject item = option2(p[0] + "-1", p[2]);
+            JSONObject o = Data.named(p[0], p[1]);
+            JSONObject item = Data.named(p[0] + "-1", p[2]);
             item.put("diseasePre", p[3]);
             item.put("diseaseIng", p[4]);
             item.put("diseaseAfter", p[5]);
@@ -333,13 +294,13 @@ class ShiftsApi {
             o.put("id", a[0]);
             o.put("userName", d.user("id", a[1]).getString("name"));
             JSONObject post = d.find("healthPositions", a[2]);
-            o.put("healthPosition", option2(post.getString("id"), post.getString("name")));
-            o.put("office", option2(a[3], d.department(a[3]).getString("name")));
+            o.put("healthPosition", Data.named(post.getString("id"), post.getString("name")));
+            o.put("office", Data.named(a[3], d.department(a[3]).getString("name")));
             JSONArray details = new JSONArray();
             for (int k = 0; k < 4; k += 2) {
                 JSONObject det = new JSONObject(true);
                 det.put("id", a[0] + "-" + k);
-                det.put("disease", option2(results[i][k], name(d.find("healthDiseases", results[i][k]))));
+                det.put("disease", Data.named(results[i][k], name(d.find("healthDiseases", results[i][k]))));
                 det.put("checkResult", results[i][k + 1]);
                 det.put("checkDate", date("2026-10-1" + i));
                 det.put("nextCheckDate", date("2027-10-1" + i));

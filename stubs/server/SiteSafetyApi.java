@@ -8,15 +8,11 @@
  */
 package server;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.alibaba.fastjson.serializer.SerializerFeature;
 
-import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -48,7 +44,7 @@ class SiteSafetyApi {
                     out.add(o);
                 }
             }
-            return list(out);
+            return Data.list(out);
         });
         s.route("/business/hiddenDanger/save", false, c -> {
             JSONObject r = store(d, c);
@@ -78,15 +74,15 @@ class SiteSafetyApi {
             JSONObject r = store(d, c);
             JSONArray steps = new JSONArray();
             int n = 0;
-            for (Object o : arr(c.body, "listCorrectiveInfo")) {
+            for (Object o : Data.array(c.body, "listCorrectiveInfo")) {
                 JSONObject in = (JSONObject) o;
                 if ("1".equals(in.getString("delFlag"))) continue;
-                JSONObject step = step(r, in.getString("id"));
+                JSONObject step = Tasks.step(r, in.getString("id"));
                 if (step == null) step = new JSONObject(true);
-                step.put("id", in.getString("id") == null || in.getString("id").isEmpty() ? d.newId() : in.getString("id"));
+                step.put("id", Data.blank(in.getString("id")) ? d.newId() : in.getString("id"));
                 step.put("code", r.getString("code") + "-" + (++n));
                 step.put("descr", in.getString("descr"));
-                step.put("targetcompleteDate", day(in.get("targetcompleteDate")));
+                step.put("targetcompleteDate", Data.day(in.get("targetcompleteDate")));
                 String owner = in.getJSONObject("userRectifihead") == null ? null : in.getJSONObject("userRectifihead").getString("id");
                 if (owner == null) throw new ApiError("100001", "请选择整改负责人");
                 step.put("userRectifihead", Tasks.person(d, owner));
@@ -103,7 +99,7 @@ class SiteSafetyApi {
                 for (Object o : steps) {
                     JSONObject step = (JSONObject) o;
                     step.put("status", "60");
-                    open(d, RISK_FLOW, r.getString("id"), "60", "待整改", step.getJSONObject("userRectifihead").getString("id"), c.user);
+                    Tasks.open(d, RISK_FLOW, r.getString("id"), "隐患管理", "60", "待整改", step.getJSONObject("userRectifihead").getString("id"), c.user);
                 }
             }
             return null;
@@ -111,17 +107,17 @@ class SiteSafetyApi {
         s.route("/business/hiddenDanger/specifiedCorrectSave", false, c -> {
             JSONObject r = record(d, c.str("id"));
             JSONObject info = c.body.getJSONObject("hiddenDangerMeasureInfo");
-            JSONObject step = step(r, info == null ? null : info.getString("id"));
+            JSONObject step = Tasks.step(r, info == null ? null : info.getString("id"));
             if (step == null) throw new ApiError("100001", "整改措施不存在");
             step.put("feedbackDescr", info.getString("feedbackDescr"));
-            step.put("plancompleteDate", day(info.get("plancompleteDate")));
+            step.put("plancompleteDate", Data.day(info.get("plancompleteDate")));
             if (c.body.containsKey("listBeforeFiles")) r.put("listBeforeFiles", c.body.get("listBeforeFiles"));
             if (c.body.containsKey("listAfterFiles")) r.put("listAfterFiles", c.body.get("listAfterFiles"));
             if ("1".equals(c.str("isBtnSub"))) {
                 if (step.getString("plancompleteDate") == null) throw new ApiError("100001", "请选择实际完成的日期");
                 step.put("status", "70");
                 closeTask(d, taskId(c), c.user);
-                open(d, RISK_FLOW, r.getString("id"), "70", "待验证",
+                Tasks.open(d, RISK_FLOW, r.getString("id"), "隐患管理", "70", "待验证",
                         step.getJSONObject("measuresPeople").getString("id"), c.user);
             }
             return null;
@@ -129,7 +125,7 @@ class SiteSafetyApi {
         s.route("/business/hiddenDanger/specifiedCorrectAudit", false, c -> {
             JSONObject r = record(d, c.str("id"));
             JSONObject info = c.body.getJSONObject("hiddenDangerMeasureInfo");
-            JSONObject step = step(r, info == null ? null : info.getString("id"));
+            JSONObject step = Tasks.step(r, info == null ? null : info.getString("id"));
             if (step == null) throw new ApiError("100001", "整改措施不存在");
             step.put("isSuccess", info.getString("isSuccess"));
             step.put("corrAuditDate", info.get("corrAuditDate"));
@@ -141,11 +137,11 @@ class SiteSafetyApi {
             if ("0".equals(info.getString("isSuccess"))) {
                 step.put("status", "80");
                 boolean all = true;
-                for (Object o : arr(r, "listCorrectiveInfo")) all &= "80".equals(((JSONObject) o).getString("status"));
+                for (Object o : Data.array(r, "listCorrectiveInfo")) all &= "80".equals(((JSONObject) o).getString("status"));
                 if (all) r.put("status", "70");
             } else {
                 step.put("status", "60");
-                open(d, RISK_FLOW, r.getString("id"), "60", "验证未通过,重新整改",
+                Tasks.open(d, RISK_FLOW, r.getString("id"), "隐患管理", "60", "验证未通过,重新整改",
                         step.getJSONObject("userRectifihead").getString("id"), c.user);
             }
             return null;
@@ -160,7 +156,7 @@ class SiteSafetyApi {
                 o.put("statusName", statusName(r.getString("status")));
                 rows.add(o);
             }
-            return Data.page(rows, c.body.getInteger("pageNo"), c.body.getInteger("pageSize"));
+            return Data.page(rows, c);
         });
         s.route("/business/hiddenDanger/delete", false, c -> {
             JSONObject r = record(d, c.str("id"));
@@ -169,13 +165,8 @@ class SiteSafetyApi {
             return null;
         });
         s.route("/business/hiddenDanger/downloadFiles", false, c -> {
-            List<JSONObject> rows;
-            if (c.str("id") != null && !c.str("id").isEmpty()) {
-                rows = new ArrayList<>();
-                for (String id : c.str("id").split(",")) rows.add(record(d, id));
-            } else {
-                rows = filter(d, c);
-            }
+            String id = c.str("id");
+            List<JSONObject> rows = Data.blank(id) ? filter(d, c) : Collections.singletonList(record(d, id));
             boolean word = "word".equals(c.str("type"));
             StringBuilder sb = new StringBuilder(word ? "" : "隐患编号,隐患名称,严重等级,部门班组,发现日期,状态\n");
             for (JSONObject r : rows) {
@@ -186,23 +177,16 @@ class SiteSafetyApi {
                             .append("\n隐患描述: ").append(r.getString("descr")).append("\n采取的措施: ").append(r.getString("measuresTaken"))
                             .append("\n整改措施建议: ").append(r.getString("correctiveAdvice")).append("\n\n");
                 } else {
-                    sb.append(csv(r.getString("code"))).append(',').append(csv(r.getString("name"))).append(',')
-                            .append(severity(r)).append(',').append(csv(name(r, "office"))).append(',')
+                    sb.append(Records.quoted(r.getString("code"))).append(',').append(Records.quoted(r.getString("name"))).append(',')
+                            .append(severity(r)).append(',').append(Records.quoted(name(r, "office"))).append(',')
                             .append(r.getString("happenDate")).append(',').append(statusName(r.getString("status"))).append('\n');
                 }
             }
-            return file(s, word ? "隐患报告" : "隐患报告列表", sb.toString());
+            return Records.file(d, c, word ? "隐患报告" : "隐患报告列表", Records.bom(sb));
         });
         s.route("/statistical/hiddenDangerGraphStatistical", false, c -> chart(d, c));
-        s.route("/statisticalExcel/exportExcelHiddenDanger", false, c -> {
-            JSONObject chart = chart(d, c);
-            StringBuilder sb = new StringBuilder("名称,数量\n");
-            for (Object o : chart.getJSONArray("series").getJSONObject(0).getJSONArray("data")) {
-                JSONObject v = (JSONObject) o;
-                sb.append(csv(v.getString("name"))).append(',').append(v.getString("value")).append('\n');
-            }
-            return file(s, "隐患统计", sb.toString());
-        });
+        s.route("/statisticalExcel/exportExcelHiddenDanger", false,
+                c -> Records.file(d, c, "隐患统计", Records.bom(Records.csv(chart(d, c)))));
 
         // delays of a corrective step
         s.route("/business/hiddenDangerDelay/delayForm", false, c -> {
@@ -212,12 +196,12 @@ class SiteSafetyApi {
             JSONObject o = new JSONObject(true);
             o.put("hiddendanger", danger(r, step));
             o.put("status", "10");
-            return copy(o);
+            return o;
         });
         s.route("/business/hiddenDangerDelay/save", false, c -> {
             JSONObject hd = c.body.getJSONObject("hiddendanger");
             String id = c.str("id");
-            JSONObject delay = id == null || id.isEmpty() ? null : d.find(DELAYS, id);
+            JSONObject delay = Data.blank(id) ? null : d.find(DELAYS, id);
             if (delay == null) {
                 JSONObject r = record(d, hd == null ? null : hd.getString("id"));
                 String applicant = c.body.getJSONObject("createBy") == null ? null : c.body.getJSONObject("createBy").getString("id");
@@ -255,27 +239,22 @@ class SiteSafetyApi {
             } else { // the auditor approves: the step's target date moves
                 delay.put("status", "40");
                 JSONObject r = d.find(T, delay.getString("riskId"));
-                JSONObject step = r == null ? null : step(r, delay.getString("stepId"));
+                JSONObject step = r == null ? null : Tasks.step(r, delay.getString("stepId"));
                 if (step != null) step.put("targetcompleteDate", delay.getString("delayDate"));
                 Tasks.close(d, delayId, c.user);
             }
             return null;
         });
-        s.route("/business/hiddenDangerDelay/form", false, c -> {
-            JSONObject delay = d.find(DELAYS, c.str("id"));
-            if (delay == null) throw new ApiError("100001", "延期申请不存在");
-            return delayView(d, delay);
-        });
+        s.route("/business/hiddenDangerDelay/form", false, c -> delayView(d, d.get(DELAYS, c.str("id"), "延期申请不存在")));
         s.route("/business/hiddenDangerDelay/list", false, c -> {
             List<JSONObject> rows = new ArrayList<>();
             for (JSONObject delay : d.table(DELAYS)) {
                 if (!"10".equals(delay.getString("status"))) rows.add(delayView(d, delay));
             }
-            return Data.page(rows, c.body.getInteger("pageNo"), c.body.getInteger("pageSize"));
+            return Data.page(rows, c);
         });
         s.route("/business/hiddenDangerDelay/delete", false, c -> {
-            JSONObject delay = d.find(DELAYS, c.str("id"));
-            if (delay == null) throw new ApiError("100001", "延期申请不存在");
+            JSONObject delay = d.get(DELAYS, c.str("id"), "延期申请不存在");
             d.table(DELAYS).remove(delay);
             Tasks.dropDraft(d, delay.getString("id"));
             return null;
@@ -303,22 +282,21 @@ class SiteSafetyApi {
     static JSONObject store(Data d, Call c) {
         JSONObject b = c.body;
         String id = b.getString("id");
-        JSONObject r = id == null || id.isEmpty() ? null : d.find(T, id);
-        if (r == null && id != null && !id.isEmpty()) throw new ApiError("100001", "隐患不存在");
-        if (b.getString("name") == null || b.getString("name").isEmpty()) throw new ApiError("100001", "隐患名称不能为空");
+        JSONObject r = Data.blank(id) ? null : record(d, id);
+        if (Data.blank(b.getString("name"))) throw new ApiError("100001", "隐患名称不能为空");
         JSONObject o = new JSONObject(true);
         if (r != null) o.put("id", r.getString("id"));
         for (String k : new String[]{"code", "name", "happenAddress", "severity", "descr", "measuresTaken",
                 "correctiveAdvice", "auditUserAdvice"}) {
             o.put(k, b.getString(k));
         }
-        o.put("happenDate", day(b.get("happenDate")));
-        o.put("office", named(d, "office", ref(b, "office")));
-        o.put("address", named(d, "address", ref(b, "address")));
-        o.put("baseHTroubleType", named(d, "type", ref(b, "baseHTroubleType")));
-        o.put("baseHTroubleType2", named(d, "type", ref(b, "baseHTroubleType2")));
-        o.put("baseHTroubleType3", named(d, "type", ref(b, "baseHTroubleType3")));
-        o.put("auditUser", ref(b, "auditUser") == null ? null : Tasks.person(d, ref(b, "auditUser")));
+        o.put("happenDate", Data.day(b.get("happenDate")));
+        o.put("office", named(d, "office", Data.ref(b, "office")));
+        o.put("address", named(d, "address", Data.ref(b, "address")));
+        o.put("baseHTroubleType", named(d, "type", Data.ref(b, "baseHTroubleType")));
+        o.put("baseHTroubleType2", named(d, "type", Data.ref(b, "baseHTroubleType2")));
+        o.put("baseHTroubleType3", named(d, "type", Data.ref(b, "baseHTroubleType3")));
+        o.put("auditUser", Data.ref(b, "auditUser") == null ? null : Tasks.person(d, Data.ref(b, "auditUser")));
         for (String k : new String[]{"listFiles", "listBeforeFiles", "listAfterFiles"}) {
             if (b.get(k) != null) o.put(k, b.get(k));
         }
@@ -344,8 +322,8 @@ class SiteSafetyApi {
     }
 
     static String need(Call c, String message) {
-        String to = ref(c.body, "auditUser");
-        if (to == null || to.isEmpty()) throw new ApiError("100001", message);
+        String to = Data.ref(c.body, "auditUser");
+        if (to == null) throw new ApiError("100001", message);
         return to;
     }
 
@@ -362,7 +340,7 @@ class SiteSafetyApi {
         String taskId = taskId(c);
         if (taskId != null) o.put("taskProcessId", taskId);
         JSONArray steps = new JSONArray();
-        for (Object s : arr(r, "listCorrectiveInfo")) {
+        for (Object s : Data.array(r, "listCorrectiveInfo")) {
             JSONObject x = (JSONObject) ((JSONObject) s).clone();
             x.put("statusName", stepStatus(x.getString("status")));
             steps.add(x);
@@ -371,12 +349,7 @@ class SiteSafetyApi {
         JSONObject flow = new JSONObject(true);
         flow.put("id", RISK_FLOW);
         o.put("flow", flow);
-        return copy(o);
-    }
-
-    /** A deep copy, so that no object shows twice in an answer (fastjson would write a $ref). */
-    static JSONObject copy(JSONObject o) {
-        return JSON.parseObject(JSON.toJSONString(o, SerializerFeature.DisableCircularReferenceDetect));
+        return o;
     }
 
     static List<JSONObject> filter(Data d, Call c) {
@@ -385,14 +358,14 @@ class SiteSafetyApi {
         int status = b.getIntValue("status");
         for (JSONObject r : d.table(T)) {
             if ("10".equals(r.getString("status")) && !c.user.getString("id").equals(r.getJSONObject("createBy").getString("id"))) continue;
-            if (!like(r.getString("code"), b.getString("code")) || !like(r.getString("name"), b.getString("name"))) continue;
-            if (!same(r, "office", ref(b, "office")) || !same(r, "address", ref(b, "address"))
-                    || !same(r, "baseHTroubleType", ref(b, "baseHTroubleType"))) continue;
+            if (!Data.like(r.getString("code"), b.getString("code")) || !Data.like(r.getString("name"), b.getString("name"))) continue;
+            if (!Data.same(Data.ref(b, "office"), Data.ref(r, "office")) || !Data.same(Data.ref(b, "address"), Data.ref(r, "address"))
+                    || !Data.same(Data.ref(b, "baseHTroubleType"), Data.ref(r, "baseHTroubleType"))) continue;
             if (status != 0 && status != r.getIntValue("status")) continue;
-            if (!empty(b.getString("severity")) && !b.getString("severity").equals(r.getString("severity"))) continue;
+            if (!Data.same(b.getString("severity"), r.getString("severity"))) continue;
             String day = r.getString("happenDate");
-            if (!empty(b.getString("happenDate")) && (day == null || day.compareTo(b.getString("happenDate")) < 0)) continue;
-            if (!empty(b.getString("endDate")) && (day == null || day.compareTo(b.getString("endDate")) > 0)) continue;
+            if (!Data.blank(b.getString("happenDate")) && (day == null || day.compareTo(b.getString("happenDate")) < 0)) continue;
+            if (!Data.blank(b.getString("endDate")) && (day == null || day.compareTo(b.getString("endDate")) > 0)) continue;
             out.add(r);
         }
         out.sort((x, y) -> Long.compare(y.getLongValue("createDate"), x.getLongValue("createDate")));
@@ -402,46 +375,24 @@ class SiteSafetyApi {
     /** Chart types: 1 rectification status, 3 hidden dangers per department, 4 per category. */
     static JSONObject chart(Data d, Call c) {
         String type = c.str("chartTypeSel");
-        if (empty(type)) throw new ApiError("100001", "请选择图表类型");
+        if (Data.blank(type)) throw new ApiError("100001", "请选择图表类型");
         Map<String, Integer> counts = new LinkedHashMap<>();
-        String from = c.str("happenDate"), to = c.str("endDate"), office = ref(c.body, "office");
+        String from = c.str("happenDate"), to = c.str("endDate"), office = Data.ref(c.body, "office");
         for (JSONObject r : d.table(T)) {
             String day = r.getString("happenDate");
             if ("10".equals(r.getString("status"))) continue;
-            if (!empty(from) && (day == null || day.compareTo(from) < 0)) continue;
-            if (!empty(to) && (day == null || day.compareTo(to) > 0)) continue;
-            if (!empty(c.str("yearTypeSel")) && (day == null || !day.startsWith(c.str("yearTypeSel")))) continue;
-            if (!same(r, "office", office)) continue;
+            if (!Data.blank(from) && (day == null || day.compareTo(from) < 0)) continue;
+            if (!Data.blank(to) && (day == null || day.compareTo(to) > 0)) continue;
+            if (!Data.blank(c.str("yearTypeSel")) && (day == null || !day.startsWith(c.str("yearTypeSel")))) continue;
+            if (!Data.same(office, Data.ref(r, "office"))) continue;
             String key = "3".equals(type) ? name(r, "office") : "4".equals(type) ? name(r, "baseHTroubleType")
                     : statusName(r.getString("status"));
             counts.merge(key == null ? "未知" : key, 1, Integer::sum);
         }
-        JSONArray names = new JSONArray(), values = new JSONArray();
-        for (Map.Entry<String, Integer> e : counts.entrySet()) {
-            names.add(e.getKey());
-            JSONObject v = new JSONObject(true);
-            v.put("name", e.getKey());
-            v.put("value", String.valueOf(e.getValue()));
-            values.add(v);
-        }
-        JSONObject o = new JSONObject(true);
-        JSONObject legend = new JSONObject();
-        legend.put("data", names);
-        o.put("legend", legend);
-        JSONObject x = new JSONObject();
-        x.put("data", names);
-        x.put("type", "category");
-        o.put("xAxis", x);
+        JSONObject o = Data.chart(counts, "隐患数量", "3".equals(type) ? "bar" : "pie");
         JSONObject y = new JSONObject();
         y.put("type", "value");
         o.put("yAxis", y);
-        JSONObject series = new JSONObject(true);
-        series.put("name", "隐患数量");
-        series.put("type", "3".equals(type) ? "bar" : "pie");
-        series.put("data", values);
-        JSONArray all = new JSONArray();
-        all.add(series);
-        o.put("series", all);
         return o;
     }
 
@@ -460,63 +411,33 @@ class SiteSafetyApi {
     static JSONObject delayView(Data d, JSONObject delay) {
         JSONObject o = (JSONObject) delay.clone();
         JSONObject r = d.find(T, delay.getString("riskId"));
-        if (r != null) o.put("hiddendanger", danger(r, step(r, delay.getString("stepId"))));
+        if (r != null) o.put("hiddendanger", danger(r, Tasks.step(r, delay.getString("stepId"))));
         o.put("createByName", delay.getJSONObject("createBy").getString("name"));
         JSONObject auditor = d.user("id", delay.getString("audituserId"));
         o.put("audituserName", auditor == null ? null : auditor.getString("name"));
         o.put("flowId", DELAY_FLOW);
-        return copy(o);
-    }
-
-    /** Opens a waiting task without closing the record's other tasks (one per corrective owner). */
-    static void open(Data d, String flowId, String mainId, String code, String remarks, String toUserId, JSONObject by) {
-        JSONObject task = new JSONObject(true);
-        task.put("mainId", mainId);
-        task.put("taskName", "隐患管理");
-        task.put("flowId", flowId);
-        task.put("userId", toUserId);
-        task.put("addById", by.getString("id"));
-        task.put("flowStatusCode", code);
-        task.put("flowStatusRemarks", remarks);
-        task.put("state", "wait");
-        task.put("addDate", System.currentTimeMillis());
-        d.save("tasks", task);
+        return o;
     }
 
     static void closeTask(Data d, String taskId, JSONObject by) {
         JSONObject t = d.find("tasks", taskId);
         if (t == null || !"wait".equals(t.getString("state"))) throw new ApiError("100001", "任务已处理");
-        t.put("state", "done");
-        t.put("handledById", by.getString("id"));
-        t.put("handledDate", System.currentTimeMillis());
+        Tasks.done(t, by);
     }
 
     static void log(JSONObject r, String code, JSONObject user) {
-        JSONObject p = new JSONObject(true);
-        p.put("flowStatusCode", code);
-        p.put("updateName", user.getString("name"));
-        p.put("updateTime", System.currentTimeMillis());
-        r.getJSONArray("taskProcessList").add(p);
+        Tasks.history(r, code, user);
         r.put("flowStatusCode", code);
     }
 
     static JSONObject record(Data d, String id) {
-        JSONObject r = d.find(T, id);
-        if (r == null) throw new ApiError("100001", "隐患不存在");
-        return r;
-    }
-
-    static JSONObject step(JSONObject r, String id) {
-        for (Object o : arr(r, "listCorrectiveInfo")) {
-            if (id != null && id.equals(((JSONObject) o).getString("id"))) return (JSONObject) o;
-        }
-        return null;
+        return d.get(T, id, "隐患不存在");
     }
 
     /** The step of an owner that is still open (the latest one). */
     static JSONObject stepOf(JSONObject r, String owner) {
         JSONObject found = null;
-        for (Object o : arr(r, "listCorrectiveInfo")) {
+        for (Object o : Data.array(r, "listCorrectiveInfo")) {
             JSONObject s = (JSONObject) o;
             if (owner.equals(s.getJSONObject("userRectifihead").getString("id"))
                     && (found == null || !"80".equals(s.getString("status")))) found = s;
@@ -530,46 +451,17 @@ class SiteSafetyApi {
         return p == null ? null : p.getString("id");
     }
 
-    static JSONArray arr(JSONObject o, String key) {
-        JSONArray a = o.getJSONArray(key);
-        return a == null ? new JSONArray() : a;
-    }
-
-    static String ref(JSONObject b, String key) {
-        JSONObject o = b.getJSONObject(key);
-        String id = o == null ? null : o.getString("id");
-        return empty(id) ? null : id;
-    }
-
     static JSONObject named(Data d, String kind, String id) {
-        if (id == null) return null;
         String name = null;
         if ("office".equals(kind) || "address".equals(kind)) {
-            JSONObject dep = d.department(id);
+            JSONObject dep = d.department(id), place = d.location(id);
             if (dep != null) name = dep.getString("name");
-            for (Object l : d.seed.getJSONArray("locations")) {
-                if (id.equals(((JSONObject) l).getString("id"))) name = ((JSONObject) l).getString("name");
-            }
+            if (place != null) name = place.getString("name");
         } else {
             JSONObject t = d.find("hTroubleTypes", id);
             if (t != null) name = t.getString("name");
         }
-        JSONObject o = new JSONObject(true);
-        o.put("id", id);
-        o.put("name", name);
-        return o;
-    }
-
-    static boolean same(JSONObject r, String key, String id) {
-        return id == null || (r.getJSONObject(key) != null && id.equals(r.getJSONObject(key).getString("id")));
-    }
-
-    static boolean like(String value, String part) {
-        return empty(part) || (value != null && value.contains(part));
-    }
-
-    static boolean empty(String s) {
-        return s == null || s.isEmpty();
+        return Data.named(id, name);
     }
 
     static String name(JSONObject r, String key) {
@@ -594,35 +486,5 @@ class SiteSafetyApi {
         if ("70".equals(status)) return "待验证";
         if ("80".equals(status)) return "已完成";
         return "未下发";
-    }
-
-    /** A date the app sends (milliseconds or text) as yyyy-MM-dd. */
-    static String day(Object v) {
-        if (v == null) return null;
-        if (v instanceof Number) return new SimpleDateFormat("yyyy-MM-dd").format(new Date(((Number) v).longValue()));
-        String s = v.toString();
-        return s.length() > 10 ? s.substring(0, 10) : s;
-    }
-
-    static String csv(String s) {
-        return s == null ? "" : "\"" + s.replace("\"", "\"\"") + "\"";
-    }
-
-    static JSONObject list(JSONArray rows) {
-        JSONObject o = new JSONObject();
-        o.put("list", rows);
-        return o;
-    }
-
-    /** Keeps a generated file among the stored files and answers as DownloadInfoBean. */
-    static JSONObject file(StandInServer s, String name, String text) {
-        String id = s.data.newId();
-        byte[] bytes = ("\uFEFF" + text).getBytes(StandardCharsets.UTF_8);
-        s.data.files.put(id + "/" + name, bytes);
-        JSONObject o = new JSONObject(true);
-        o.put("fileName", name);
-        o.put("fileByte", java.util.Base64.getEncoder().encodeToString(bytes));
-        o.put("fileUrl", s.baseUrl() + "/files/" + id + "/" + name);
-        return o;
     }
 }

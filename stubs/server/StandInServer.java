@@ -49,6 +49,11 @@ public class StandInServer {
             String v = body.getString(key);
             return v == null ? query.get(key) : v;
         }
+
+        /** The address the app reached this server under, e.g. http://127.0.0.1:8900/qsafetyapp */
+        public String base() {
+            return "http://" + headers.get("host") + CONTEXT;
+        }
     }
 
     /** An answer other than success: its retCode and message reach the app's bean. */
@@ -80,6 +85,7 @@ public class StandInServer {
     public final Data data;
     private final Map<String, Route> routes = new HashMap<>();
     private final Map<String, Boolean> open = new HashMap<>();
+    private final Map<String, Route> under = new HashMap<>();
 
     public StandInServer(int port) throws IOException {
         data = new Data();
@@ -109,6 +115,11 @@ public class StandInServer {
     public void route(String path, boolean openRoute, Route route) {
         routes.put(CLIENT + path, route);
         open.put(CLIENT + path, openRoute);
+    }
+
+    /** Adds a route for the paths under /client + prefix, each ending in a record's id; they need a token. */
+    public void routeUnder(String prefix, Route route) {
+        under.put(CLIENT + prefix, route);
     }
 
     public StandInServer start() {
@@ -155,6 +166,9 @@ public class StandInServer {
             }
             Route route = routes.get(call.path);
             boolean isOpen = Boolean.TRUE.equals(open.get(call.path));
+            for (Map.Entry<String, Route> u : under.entrySet()) {
+                if (route == null && call.path.startsWith(u.getKey())) route = u.getValue();
+            }
             if (route == null) {
                 if (call.path.startsWith(CONTEXT + "/files/")) {
                     route = c -> Records.download(data, c);

@@ -24,57 +24,57 @@ class SystemApi {
         s.route("/business/qsafetyTbManageSystem/list", false, c -> {
             String type = c.str("type");
             String name = c.str("fileName");
-            List<JSONObject> rows = filter(d, "manageSystemFiles", r -> (RepairApi.blank(type) || type.equals(r.getString("type")))
-                    && (RepairApi.blank(name) || r.getString("fileName").contains(name)));
-            for (JSONObject r : rows) r.put("fileUrl", base(c) + r.getString("path") + r.getString("realName"));
-            return page(rows, c);
+            List<JSONObject> rows = filter(d, "manageSystemFiles", r -> Data.same(type, r.getString("type"))
+                    && Data.like(r.getString("fileName"), name));
+            for (JSONObject r : rows) r.put("fileUrl", c.base() + r.getString("path") + r.getString("realName"));
+            return RepairApi.page(rows, c);
         });
         s.route("/phaseii/emergencyResponsePlan/list", false, c -> {
             String name = c.str("projectName");
-            return page(filter(d, "reservePlans", r -> RepairApi.blank(name) || r.getString("projectName").contains(name)), c);
+            return RepairApi.page(filter(d, "reservePlans", r -> Data.like(r.getString("projectName"), name)), c);
         });
         s.route("/phaseii/emergencyResponsePlan/details", false, c -> {
             String project = c.str("id");
             String type = c.str("type");
             List<JSONObject> rows = filter(d, "reservePlanFiles", r -> r.getString("projectId").equals(project)
-                    && (RepairApi.blank(type) || type.equals(r.getString("type"))));
+                    && Data.same(type, r.getString("type")));
             for (JSONObject r : rows) withUrl(c, r.getJSONObject("content"));
-            return page(rows, c);
+            return RepairApi.page(rows, c);
         });
         s.route("/phaseii/emergencySupplies/list", false, c -> {
             String company = c.str("company");
             String name = c.str("name");
             String type = c.str("type");
-            return page(filter(d, "materials", r -> (RepairApi.blank(company) || company.equals(r.getString("company")))
-                    && (RepairApi.blank(name) || name.equals(r.getString("name")))
-                    && (RepairApi.blank(type) || type.equals(r.getString("type")))), c);
+            return RepairApi.page(filter(d, "materials", r -> Data.same(company, r.getString("company"))
+                    && Data.same(name, r.getString("name"))
+                    && Data.same(type, r.getString("type"))), c);
         });
         s.route("/phaseii/emergencySupplies/listCompany", false, c -> names(d, "company", r -> true));
         s.route("/phaseii/emergencySupplies/listNameByCompany", false, c -> {
             String company = c.str("company");
-            return names(d, "name", r -> RepairApi.blank(company) || company.equals(r.getString("company")));
+            return names(d, "name", r -> Data.same(company, r.getString("company")));
         });
         s.route("/phaseii/emergencySupplies/listTypeByName", false, c -> {
             String company = c.str("company");
             String name = c.str("name");
-            return names(d, "type", r -> (RepairApi.blank(company) || company.equals(r.getString("company")))
-                    && (RepairApi.blank(name) || name.equals(r.getString("name"))));
+            return names(d, "type", r -> Data.same(company, r.getString("company"))
+                    && Data.same(name, r.getString("name")));
         });
         s.route("/phaseii/emergencyContactPeople/list", false, c -> {
             String type = c.str("type");
             String name = c.str("searchName");
-            return page(filter(d, "contacts", r -> (RepairApi.blank(type) || type.equals(r.getString("type")))
-                    && (RepairApi.blank(name) || r.getString("name").contains(name) || r.getString("projectName").contains(name))), c);
+            return RepairApi.page(filter(d, "contacts", r -> Data.same(type, r.getString("type"))
+                    && (Data.blank(name) || r.getString("name").contains(name) || r.getString("projectName").contains(name))), c);
         });
         s.route("/phaseii/emergencyKnowledge/list", false, c -> {
             String name = c.str("searchName");
-            return page(filter(d, "knowledge", r -> RepairApi.blank(name) || r.getString("clzName").contains(name)), c);
+            return RepairApi.page(filter(d, "knowledge", r -> Data.like(r.getString("clzName"), name)), c);
         });
         s.route("/phaseii/emergencyKnowledge/files/list", false, c -> {
             String id = c.str("id");
             String name = c.str("searchName");
             List<JSONObject> rows = filter(d, "knowledgeFiles", r -> r.getString("knowledgeId").equals(id)
-                    && (RepairApi.blank(name) || r.getString("fileName").contains(name)));
+                    && Data.like(r.getString("fileName"), name));
             for (JSONObject r : rows) withUrl(c, r);
             JSONObject o = new JSONObject();
             if (!rows.isEmpty()) o.put("list", rows);
@@ -82,7 +82,7 @@ class SystemApi {
         });
         s.route("/phaseii/emergencyRehearse/list", false, c -> {
             String name = c.str("searchName");
-            return page(filter(d, "drills", r -> RepairApi.blank(name) || r.getString("name").contains(name)), c);
+            return RepairApi.page(filter(d, "drills", r -> Data.like(r.getString("name"), name)), c);
         });
         s.route("/phaseii/emergencyRehearse/details", false, c -> {
             JSONObject r = (JSONObject) RepairApi.found(d, "drills", c.str("id")).clone();
@@ -93,11 +93,6 @@ class SystemApi {
         });
     }
 
-    /** The address the app reached this server under, e.g. http://127.0.0.1:8900/qsafetyapp */
-    static String base(Call c) {
-        return "http://" + c.headers.get("host") + StandInServer.CONTEXT;
-    }
-
     /** Copies of the matching rows (their file addresses are filled in per request). */
     static List<JSONObject> filter(Data d, String table, Predicate<JSONObject> p) {
         List<JSONObject> out = new ArrayList<>();
@@ -105,10 +100,6 @@ class SystemApi {
             if (p.test(r)) out.add((JSONObject) r.clone());
         }
         return out;
-    }
-
-    static JSONObject page(List<JSONObject> rows, Call c) {
-        return RepairApi.page(rows, c);
     }
 
     /** The distinct values of one material field, as {list:[{name}]} */
@@ -124,14 +115,12 @@ class SystemApi {
                 out.add(o);
             }
         }
-        JSONObject o = new JSONObject();
-        o.put("list", out);
-        return o;
+        return Data.list(out);
     }
 
     /** A file bean's fileUrl: the folder address, to which the app appends realName. */
     static void withUrl(Call c, JSONObject f) {
-        if (f != null) f.put("fileUrl", base(c) + f.getString("path"));
+        if (f != null) f.put("fileUrl", c.base() + f.getString("path"));
     }
 
     /** Stores a file's text in the file store; returns the file bean that points at it. */

@@ -2,10 +2,12 @@
  * Stand-in server: the console's tasks. A module's submit, audit, reject, assign or close moves a
  * record's state and, through these helpers, puts a task into the waiting list of the person it
  * names and the handled list of the person who acted; a saved draft goes to the saver's
- * temporary data. The console endpoints read them back.
+ * temporary data. The console endpoints read them back. The modules' flows also keep their
+ * history and find their corrective steps here.
  */
 package server;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
@@ -23,7 +25,13 @@ public class Tasks {
                                     String remarks, String toUserId, JSONObject by) {
         close(d, mainId, by);
         dropDraft(d, mainId);
-        if (toUserId == null || toUserId.isEmpty()) return null;
+        if (Data.blank(toUserId)) return null;
+        return open(d, flowId, mainId, taskName, statusCode, remarks, toUserId, by);
+    }
+
+    /** One more waiting task on the record for {@code toUserId}, the record's other tasks staying open. */
+    static JSONObject open(Data d, String flowId, String mainId, String taskName, String statusCode,
+                           String remarks, String toUserId, JSONObject by) {
         JSONObject task = new JSONObject(true);
         task.put("mainId", mainId);
         task.put("taskName", taskName);
@@ -40,12 +48,34 @@ public class Tasks {
     /** Marks the record's waiting tasks handled by {@code by}. */
     public static void close(Data d, String mainId, JSONObject by) {
         for (JSONObject t : d.table("tasks")) {
-            if (mainId.equals(t.getString("mainId")) && "wait".equals(t.getString("state"))) {
-                t.put("state", "done");
-                t.put("handledById", by == null ? null : by.getString("id"));
-                t.put("handledDate", System.currentTimeMillis());
-            }
+            if (mainId.equals(t.getString("mainId")) && "wait".equals(t.getString("state"))) done(t, by);
         }
+    }
+
+    /** Marks one task handled by {@code by}. */
+    static void done(JSONObject task, JSONObject by) {
+        task.put("state", "done");
+        task.put("handledById", by == null ? null : by.getString("id"));
+        task.put("handledDate", System.currentTimeMillis());
+    }
+
+    /** Adds a row to the record's flow history (taskProcessList): the step, who took it and when. */
+    static void history(JSONObject r, String code, JSONObject user) {
+        JSONArray list = r.getJSONArray("taskProcessList");
+        if (list == null) r.put("taskProcessList", list = new JSONArray());
+        JSONObject p = new JSONObject(true);
+        p.put("flowStatusCode", code);
+        p.put("updateName", user.getString("name"));
+        p.put("updateTime", System.currentTimeMillis());
+        list.add(p);
+    }
+
+    /** The record's corrective step with this id, or null. */
+    static JSONObject step(JSONObject r, String id) {
+        for (Object o : Data.array(r, "listCorrectiveInfo")) {
+            if (id != null && id.equals(((JSONObject) o).getString("id"))) return (JSONObject) o;
+        }
+        return null;
     }
 
     /** Keeps a saved, not yet submitted record in the saver's temporary data. */
@@ -76,13 +106,6 @@ public class Tasks {
         return o;
     }
 
-    static JSONObject flow(String flowId, String taskName) {
-        JSONObject o = new JSONObject(true);
-        o.put("id", flowId);
-        o.put("name", taskName);
-        return o;
-    }
-
     /** A task as ConsoleTaskInfoBean reads it. */
     static JSONObject view(Data d, JSONObject t) {
         JSONObject o = new JSONObject(true);
@@ -90,7 +113,7 @@ public class Tasks {
         o.put("mainId", t.getString("mainId"));
         o.put("taskName", t.getString("taskName"));
         o.put("addDate", t.get("addDate"));
-        o.put("flow", flow(t.getString("flowId"), t.getString("taskName")));
+        o.put("flow", Data.named(t.getString("flowId"), t.getString("taskName")));
         JSONObject p = new JSONObject(true);
         p.put("id", t.getString("id"));
         p.put("addDate", t.get("addDate"));
@@ -123,26 +146,25 @@ public class Tasks {
         Data d = s.data;
         s.route("/user/console/taskWaitList", false, c -> {
             JSONObject flow = c.body.getJSONObject("flow");
-            return views(d, Data.page(waiting(d, uid(c), flow == null ? null : flow.getString("id")),
-                    c.body.getInteger("pageNo"), c.body.getInteger("pageSize")));
+            return views(d, Data.page(waiting(d, uid(c), flow == null ? null : flow.getString("id")), c));
         });
         s.route("/user/console/taskCompleteList", false, c -> {
             List<JSONObject> done = new ArrayList<>();
             for (JSONObject t : d.table("tasks")) {
                 if (uid(c).equals(t.getString("handledById"))) done.add(t);
             }
-            return views(d, Data.page(newestFirst(done), c.body.getInteger("pageNo"), c.body.getInteger("pageSize")));
+            return views(d, Data.page(newestFirst(done), c));
         });
         s.route("/user/console/temporaryDataList", false, c -> {
             List<JSONObject> mine = new ArrayList<>();
             for (JSONObject t : d.table("drafts")) {
                 if (uid(c).equals(t.getString("userId"))) mine.add(t);
             }
-            JSONObject page = Data.page(newestFirst(mine), c.body.getInteger("pageNo"), c.body.getInteger("pageSize"));
+            JSONObject page = Data.page(newestFirst(mine), c);
             List<Object> list = new ArrayList<>();
             for (Object o : page.getJSONArray("list")) {
                 JSONObject t = (JSONObject) ((JSONObject) o).clone();
-                t.put("flow", flow(t.getString("flowId"), t.getString("taskName")));
+                t.put("flow", Data.named(t.getString("flowId"), t.getString("taskName")));
                 list.add(t);
             }
             page.put("list", list);
@@ -154,7 +176,7 @@ public class Tasks {
                 JSONObject f = null;
                 for (JSONObject x : flows) if (x.getString("id").equals(t.getString("flowId"))) f = x;
                 if (f == null) {
-                    f = flow(t.getString("flowId"), t.getString("taskName"));
+                    f = Data.named(t.getString("flowId"), t.getString("taskName"));
                     f.put("count", 0);
                     flows.add(f);
                 }

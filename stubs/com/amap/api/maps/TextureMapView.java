@@ -30,10 +30,6 @@ public class TextureMapView extends View {
     /** Screen position = offset + (longitude, -latitude) * scale, set at each draw. */
     private float mScale, mOffsetX, mOffsetY;
 
-    public TextureMapView(Context context) {
-        super(context);
-    }
-
     public TextureMapView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

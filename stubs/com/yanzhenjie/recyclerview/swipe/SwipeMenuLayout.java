@@ -6,7 +6,6 @@ package com.yanzhenjie.recyclerview.swipe;
 import android.content.Context;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 
@@ -22,11 +21,8 @@ class SwipeMenuLayout extends HorizontalScrollView implements Closeable {
         mContent = content;
         mRow = new LinearLayout(context);
         mRow.setOrientation(LinearLayout.HORIZONTAL);
-        ViewGroup.LayoutParams lp = content.getLayoutParams();
-        LinearLayout.LayoutParams contentLp = lp instanceof MarginLayoutParams
-                ? new LinearLayout.LayoutParams((MarginLayoutParams) lp)
-                : new LinearLayout.LayoutParams(0, lp != null ? lp.height : LayoutParams.WRAP_CONTENT);
-        mRow.addView(content, contentLp);
+        // The content is inflated with the RecyclerView as parent, so it has its margin params.
+        mRow.addView(content, new LinearLayout.LayoutParams((MarginLayoutParams) content.getLayoutParams()));
         addView(mRow, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
     }
 

@@ -1,14 +1,21 @@
 // Stand-in for the AMap 3D map SDK: a marker shown on a map; it has no info window.
 package com.amap.api.maps.model;
 
+import android.view.View;
+
+import java.util.List;
+
 public final class Marker {
 
     private final MarkerOptions options;
-    private final Runnable onRemove;
+    /** The map's list this marker is in, and the view that draws it. */
+    private final List<Marker> owner;
+    private final View view;
 
-    public Marker(MarkerOptions options, Runnable onRemove) {
+    public Marker(MarkerOptions options, List<Marker> owner, View view) {
         this.options = options;
-        this.onRemove = onRemove;
+        this.owner = owner;
+        this.view = view;
     }
 
     public MarkerOptions getOptions() {
@@ -24,6 +31,7 @@ public final class Marker {
     }
 
     public void remove() {
-        onRemove.run();
+        owner.remove(this);
+        view.invalidate();
     }
 }

@@ -1,14 +1,21 @@
 // Stand-in for the AMap 3D map SDK: a line shown on a map.
 package com.amap.api.maps.model;
 
+import android.view.View;
+
+import java.util.List;
+
 public final class Polyline {
 
     private final PolylineOptions options;
-    private final Runnable onRemove;
+    /** The map's list this polyline is in, and the view that draws it. */
+    private final List<Polyline> owner;
+    private final View view;
 
-    public Polyline(PolylineOptions options, Runnable onRemove) {
+    public Polyline(PolylineOptions options, List<Polyline> owner, View view) {
         this.options = options;
-        this.onRemove = onRemove;
+        this.owner = owner;
+        this.view = view;
     }
 
     public PolylineOptions getOptions() {
@@ -16,6 +23,7 @@ public final class Polyline {
     }
 
     public void remove() {
-        onRemove.run();
+        owner.remove(this);
+        view.invalidate();
     }
 }

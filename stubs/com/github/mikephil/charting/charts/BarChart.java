@@ -11,16 +11,8 @@ public class BarChart extends BarLineChartBase<BarData> {
 
     private boolean mFitBars;
 
-    public BarChart(Context context) {
-        super(context);
-    }
-
     public BarChart(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public BarChart(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public BarData getBarData() {

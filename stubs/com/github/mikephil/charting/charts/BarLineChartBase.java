@@ -38,16 +38,8 @@ public abstract class BarLineChartBase<T extends ChartData<? extends IDataSet>> 
     private float mXMin, mXMax, mYMin, mYMax;
     private RectF mPlot;
 
-    public BarLineChartBase(Context context) {
-        super(context);
-    }
-
     public BarLineChartBase(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public BarLineChartBase(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public XAxis getXAxis() {

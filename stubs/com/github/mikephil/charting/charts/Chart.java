@@ -38,25 +38,13 @@ public abstract class Chart<T extends ChartData<? extends IDataSet>> extends Vie
     private float mDragDecelerationFrictionCoef;
     private int[] mHighlighted;
 
-    public Chart(Context context) {
-        super(context);
-    }
-
     public Chart(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public Chart(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public void setData(T data) {
         mData = data;
         invalidate();
-    }
-
-    public T getData() {
-        return mData;
     }
 
     /** Removes the data, so the no-data text is shown. */

@@ -9,16 +9,8 @@ import com.github.mikephil.charting.data.CombinedData;
 
 public class CombinedChart extends BarLineChartBase<CombinedData> {
 
-    public CombinedChart(Context context) {
-        super(context);
-    }
-
     public CombinedChart(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public CombinedChart(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     @Override

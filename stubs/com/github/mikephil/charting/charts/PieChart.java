@@ -30,16 +30,8 @@ public class PieChart extends Chart<PieData> {
     private boolean mRotationEnabled;
     private float mEntryLabelTextSize;
 
-    public PieChart(Context context) {
-        super(context);
-    }
-
     public PieChart(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public PieChart(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public void setUsePercentValues(boolean enabled) {

@@ -20,10 +20,6 @@ public abstract class DataSet<E extends Entry> implements IDataSet {
         colors.add(ColorTemplate.getHoloBlue());
     }
 
-    public List<E> getValues() {
-        return values;
-    }
-
     @Override
     public String getLabel() {
         return label;

@@ -6,6 +6,8 @@ import android.content.DialogInterface;
 import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 
+import com.norsavex.norsavex_library.util.DateUtil;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -79,10 +81,7 @@ public class TimeSelector {
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
                 // 月份或年份变化后，调整当月的天数
-                Calendar c = Calendar.getInstance();
-                c.clear();
-                c.set(mYear.getValue(), mMonth.getValue() - 1, 1);
-                mDay.setMaxValue(c.getActualMaximum(Calendar.DAY_OF_MONTH));
+                mDay.setMaxValue(DateUtil.getDayOfMonth(mYear.getValue(), mMonth.getValue()));
             }
         };
         mYear.setOnValueChangedListener(monthListener);

@@ -78,10 +78,6 @@ public class Node {
         this.icon = icon;
     }
 
-    public Node getParent() {
-        return parent;
-    }
-
     public void setParent(Node parent) {
         this.parent = parent;
     }

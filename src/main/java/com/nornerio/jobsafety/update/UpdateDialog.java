@@ -15,19 +15,13 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.nornerio.jobsafety.R;
+import com.nornerio.jobsafety.util.HttpDownloadUtil;
+import com.nornerio.jobsafety.util.OkHttpDownloadUtil;
 import com.norsavex.norsavex_library.util.FileUtil;
 import com.norsavex.norsavex_library.util.LogUtil;
 import com.norsavex.norsavex_library.util.ToastUtil;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-
-import okhttp3.Call;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 /**
  * 版本更新对话框：显示新版本的信息，下载安装包并调起安装。
@@ -43,7 +37,7 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
     private Button mConfirmBtn;
     private String mDownloadUrl;
     private File mApkFile;
-    private Call mCall;
+    private OkHttpDownloadUtil mDownloadUtil;
     private Handler mHandler = new Handler(Looper.getMainLooper());
 
     public UpdateDialog(Context context) {
@@ -101,62 +95,43 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
         mProgressBar.setProgress(0);
         mProgressBar.setVisibility(View.VISIBLE);
         AppDownloadCache.saveFinish(mContext, false);
-        mCall = new OkHttpClient().newCall(new Request.Builder().url(mDownloadUrl).build());
-        new Thread(new Runnable() {
+        mDownloadUtil = new OkHttpDownloadUtil();
+        mDownloadUtil.setDownloadListener(new HttpDownloadUtil.DownloadListener() {
             @Override
-            public void run() {
-                boolean success = false;
-                InputStream is = null;
-                FileOutputStream fos = null;
-                try {
-                    Response response = mCall.execute();
-                    if (response.isSuccessful()) {
-                        long total = response.body().contentLength();
-                        is = response.body().byteStream();
-                        fos = new FileOutputStream(mApkFile);
-                        byte[] buf = new byte[4096];
-                        long sum = 0;
-                        int len;
-                        while ((len = is.read(buf)) != -1) {
-                            fos.write(buf, 0, len);
-                            sum += len;
-                            if (total > 0) {
-                                final int progress = (int) (sum * 100 / total);
-                                mHandler.post(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        mProgressBar.setProgress(progress);
-                                    }
-                                });
-                            }
-                        }
-                        fos.flush();
-                        success = true;
-                    }
-                    response.close();
-                } catch (IOException e) {
-                    LogUtil.e("下载安装包失败:" + e.getMessage());
-                } finally {
-                    try {
-                        if (is != null) is.close();
-                        if (fos != null) fos.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }
-                final boolean finished = success;
+            public void onSuccess() {
+                postDownloadEnd(true);
+            }
+
+            @Override
+            public void onFailure() {
+                LogUtil.e("下载安装包失败");
+                postDownloadEnd(false);
+            }
+
+            @Override
+            public void onDownloading(final int progress) {
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        onDownloadEnd(finished);
+                        mProgressBar.setProgress(progress);
                     }
                 });
             }
-        }).start();
+        });
+        mDownloadUtil.downLoadFile(mDownloadUrl, mApkFile.getName());
+    }
+
+    private void postDownloadEnd(final boolean success) {
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                onDownloadEnd(success);
+            }
+        });
     }
 
     private void onDownloadEnd(boolean success) {
-        if (mCall == null || mCall.isCanceled()) {
+        if (mDownloadUtil.isCanceled()) {
             return;
         }
         mConfirmBtn.setEnabled(true);
@@ -189,8 +164,8 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
      * 停止下载并关闭对话框（所在页面销毁时调用）
      */
     public void pause() {
-        if (mCall != null) {
-            mCall.cancel();
+        if (mDownloadUtil != null) {
+            mDownloadUtil.cancel();
         }
         if (isShowing()) {
             dismiss();

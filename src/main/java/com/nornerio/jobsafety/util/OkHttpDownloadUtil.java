@@ -19,6 +19,7 @@ import okhttp3.Response;
  */
 public class OkHttpDownloadUtil extends HttpDownloadUtil {
     private static OkHttpClient sClient;
+    private Call mCall;
 
     /** Directory the file is saved in. */
     protected String getSaveDir() {
@@ -36,7 +37,8 @@ public class OkHttpDownloadUtil extends HttpDownloadUtil {
             mListener.onFailure();
             return;
         }
-        sClient.newCall(request).enqueue(new Callback() {
+        mCall = sClient.newCall(request);
+        mCall.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 mListener.onFailure();
@@ -55,6 +57,19 @@ public class OkHttpDownloadUtil extends HttpDownloadUtil {
                 }
             }
         });
+    }
+
+    /**
+     * Stops the download; one still running then reports onFailure.
+     */
+    public void cancel() {
+        if (mCall != null) {
+            mCall.cancel();
+        }
+    }
+
+    public boolean isCanceled() {
+        return mCall != null && mCall.isCanceled();
     }
 
     private void save(Response response, File file) throws IOException {

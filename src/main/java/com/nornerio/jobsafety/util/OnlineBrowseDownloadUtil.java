@@ -12,7 +12,4 @@ public class OnlineBrowseDownloadUtil extends OkHttpDownloadUtil {
     protected String getSaveDir() {
         return FileUtil.getCacheDir();
     }
-
-    public interface DownloadListener extends HttpDownloadUtil.DownloadListener {
-    }
 }

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 
 import com.norsavex.norsavex_library.R;
 import com.norsavex.norsavex_library.runtimepermission.PermissionsManager;
+import com.norsavex.norsavex_library.util.ActivityUtil;
 
 /**
  * Base of every screen. The screen's layout (setContentLayout) is put under the title bar of
@@ -99,16 +100,14 @@ public abstract class RHBaseActivity extends AppCompatActivity {
     }
 
     public void startActivity(Class<?> cls) {
-        startActivity(new Intent(this, cls));
+        ActivityUtil.startActivity(this, cls);
     }
 
     /**
      * Opens cls with the bundle as a Bundle extra under key.
      */
     public void startActivity(String key, Bundle bundle, Class<?> cls) {
-        Intent intent = new Intent(this, cls);
-        intent.putExtra(key, bundle);
-        startActivity(intent);
+        ActivityUtil.startActivity(this, key, bundle, cls);
     }
 
     public void startActivityForResult(Class<?> cls, int requestCode) {

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.norsavex.norsavex_library.constant.Constant;
+import com.norsavex.norsavex_library.util.FileUtil;
 
 import java.io.File;
 
@@ -24,12 +25,7 @@ public class RHBaseApplication extends Application {
         sContext = getApplicationContext();
         sHandler = new Handler(Looper.getMainLooper());
         // Pictures taken, cropped or renamed are saved as ROOT_DIR + name + ".jpg".
-        File dir = getExternalFilesDir("image");
-        if (dir == null) {
-            dir = new File(getFilesDir(), "image");
-        }
-        dir.mkdirs();
-        Constant.OPE_PICTURE_CODE.ROOT_DIR = dir.getAbsolutePath() + File.separator;
+        Constant.OPE_PICTURE_CODE.ROOT_DIR = FileUtil.getFileStorage().getAbsolutePath() + File.separator;
     }
 
     public static Context getContext() {

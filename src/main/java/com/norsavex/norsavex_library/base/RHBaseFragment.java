@@ -91,20 +91,6 @@ public abstract class RHBaseFragment extends Fragment {
         mStateViewHelper.show(3);
     }
 
-    public void startActivity(Class<?> cls) {
-        startActivity(new Intent(mActivity, cls));
-    }
-
-    public void startActivity(String key, Bundle bundle, Class<?> cls) {
-        Intent intent = new Intent(mActivity, cls);
-        intent.putExtra(key, bundle);
-        startActivity(intent);
-    }
-
-    public void startActivityForResult(Class<?> cls, int requestCode) {
-        startActivityForResult(new Intent(mActivity, cls), requestCode);
-    }
-
     /**
      * The result comes back to this fragment's onActivityResult.
      */

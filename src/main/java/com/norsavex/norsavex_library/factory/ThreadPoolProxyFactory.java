@@ -9,28 +9,19 @@ import java.util.concurrent.TimeUnit;
  */
 public class ThreadPoolProxyFactory {
 
-    private static ThreadPoolProxy sCommonThreadPoolProxy;
-    private static ThreadPoolProxy sNormalThreadPoolProxy;
-    private static ThreadPoolProxy sDownloadThreadPoolProxy;
+    private static final ThreadPoolProxy sCommonThreadPoolProxy = new ThreadPoolProxy(5);
+    private static final ThreadPoolProxy sNormalThreadPoolProxy = new ThreadPoolProxy(3);
+    private static final ThreadPoolProxy sDownloadThreadPoolProxy = new ThreadPoolProxy(3);
 
-    public static synchronized ThreadPoolProxy createCommonThreadPoolProxy() {
-        if (sCommonThreadPoolProxy == null) {
-            sCommonThreadPoolProxy = new ThreadPoolProxy(5);
-        }
+    public static ThreadPoolProxy createCommonThreadPoolProxy() {
         return sCommonThreadPoolProxy;
     }
 
-    public static synchronized ThreadPoolProxy createNormalThreadPoolProxy() {
-        if (sNormalThreadPoolProxy == null) {
-            sNormalThreadPoolProxy = new ThreadPoolProxy(3);
-        }
+    public static ThreadPoolProxy createNormalThreadPoolProxy() {
         return sNormalThreadPoolProxy;
     }
 
-    public static synchronized ThreadPoolProxy createDownloadThreadPoolProxy() {
-        if (sDownloadThreadPoolProxy == null) {
-            sDownloadThreadPoolProxy = new ThreadPoolProxy(3);
-        }
+    public static ThreadPoolProxy createDownloadThreadPoolProxy() {
         return sDownloadThreadPoolProxy;
     }
 

@@ -14,11 +14,11 @@ import android.widget.ImageView;
 import com.norsavex.norsavex_library.R;
 import com.norsavex.norsavex_library.base.RHBaseActivity;
 import com.norsavex.norsavex_library.constant.Constant;
+import com.norsavex.norsavex_library.util.BitmapUtil;
 import com.norsavex.norsavex_library.util.ToastUtil;
 import com.norsavex.norsavex_library.view.ClipView;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -114,11 +114,8 @@ public class ClipPictureActivity extends RHBaseActivity implements View.OnClickL
         Bitmap whole = Bitmap.createBitmap(width, mImageView.getHeight(), Bitmap.Config.ARGB_8888);
         mImageView.draw(new Canvas(whole));
         Bitmap square = Bitmap.createBitmap(whole, ClipView.BORDERDISTANCE, (mImageView.getHeight() - side) / 2, side, side);
-        File file = new File(Constant.OPE_PICTURE_CODE.ROOT_DIR, System.currentTimeMillis() + ".jpg");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            square.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        } catch (IOException e) {
-            e.printStackTrace();
+        File file = BitmapUtil.SaveBitMap(mContext, Constant.OPE_PICTURE_CODE.ROOT_DIR + System.currentTimeMillis() + ".jpg", square);
+        if (file == null) {
             ToastUtil.showToast("图片保存失败");
             return;
         }

@@ -1,7 +1,6 @@
 package com.norsavex.norsavex_library.holder;
 
 import android.content.Context;
-import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
@@ -11,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.norsavex.norsavex_library.helper.FrescoHelper;
 import com.norsavex.norsavex_library.intf.OnItemClickListener;
 
 /**
@@ -57,8 +57,7 @@ public class RecycleCommonViewHolder extends RecyclerView.ViewHolder {
      * Loads the url into a Fresco SimpleDraweeView.
      */
     public RecycleCommonViewHolder setImageByUrl(int viewId, String url) {
-        SimpleDraweeView draweeView = getView(viewId);
-        draweeView.setImageURI(url == null ? null : Uri.parse(url));
+        FrescoHelper.loadUrl(url, (SimpleDraweeView) getView(viewId));
         return this;
     }
 

@@ -147,7 +147,7 @@ public class PullToRefreshLayoutTwo extends FrameLayout {
 
     private void release() {
         if (mPullDownY >= mRefreshDist) {
-            startRefresh();
+            autoRefresh();
         } else if (-mPullUpY >= mRefreshDist) {
             mState = LOADING;
             mFootView.setText("正在加载...");
@@ -161,20 +161,16 @@ public class PullToRefreshLayoutTwo extends FrameLayout {
         }
     }
 
-    private void startRefresh() {
+    /**
+     * Shows the header and refreshes as if the user had pulled.
+     */
+    public void autoRefresh() {
         mState = REFRESHING;
         mHeadView.setText("正在刷新...");
         animateTo(mRefreshDist, 0);
         if (mListener != null) {
             mListener.onRefresh(this);
         }
-    }
-
-    /**
-     * Shows the header and refreshes as if the user had pulled.
-     */
-    public void autoRefresh() {
-        startRefresh();
     }
 
     /**

@@ -64,9 +64,8 @@ public class PermissionsManager {
         List<String> missing = new ArrayList<>();
         for (String permission : permissions) {
             if (!declared.contains(permission)) {
-                if (action.onResult(permission, Permissions.NOT_FOUND)) {
-                    return null;
-                }
+                action.onResult(permission, Permissions.NOT_FOUND);
+                return null;
             } else if (!hasPermission(activity, permission)) {
                 missing.add(permission);
             }

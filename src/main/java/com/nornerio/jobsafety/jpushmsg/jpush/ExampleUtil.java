@@ -7,6 +7,8 @@ import android.content.pm.PackageManager;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
+import com.norsavex.norsavex_library.util.AppUtil;
+
 /**
  * Device and app values for the push service.
  */
@@ -44,10 +46,6 @@ public class ExampleUtil {
     }
 
     public static String GetVersion(Context context) {
-        try {
-            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-        } catch (PackageManager.NameNotFoundException e) {
-            return "";
-        }
+        return AppUtil.getVersionName();
     }
 }

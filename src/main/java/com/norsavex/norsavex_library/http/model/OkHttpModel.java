@@ -54,12 +54,10 @@ public class OkHttpModel extends HttpModel {
         return builder;
     }
 
-    @Override
     public <T> void sendAsyncRequest(String url, String json, Class<T> clazz, HttpResponseCallback<T> callback) {
         send(new Request.Builder().url(url).post(RequestBody.create(MEDIA_TYPE_JSON, json)), clazz, callback);
     }
 
-    @Override
     public <T> void sendAsyncRequest(HttpMethod method, String url, Class<T> clazz, HttpResponseCallback<T> callback) {
         Request.Builder builder = new Request.Builder().url(url);
         if (method == HttpMethod.GET) {
@@ -70,7 +68,6 @@ public class OkHttpModel extends HttpModel {
         send(builder, clazz, callback);
     }
 
-    @Override
     public <T> void sendAsyncRequest(String url, String json, File file, Class<T> clazz, HttpResponseCallback<T> callback) {
         RequestBody body = new MultipartBody.Builder()
                 .setType(MultipartBody.FORM)
@@ -93,7 +90,6 @@ public class OkHttpModel extends HttpModel {
     /**
      * 请求以本模型为 tag，按 tag 取消排队中和执行中的请求
      */
-    @Override
     public void cancelRequests() {
         for (Call call : sClient.dispatcher().queuedCalls()) {
             if (call.request().tag() == this) call.cancel();

@@ -1,17 +1,14 @@
 package com.nornerio.jobsafety.ui.activitys.slidemenu.contingency_manager;
 
-import android.view.View;
-
 import com.nornerio.jobsafety.R;
-import com.norsavex.norsavex_library.base.RHBaseActivity;
-import com.norsavex.norsavex_library.helper.TitleBarHelper;
+import com.nornerio.jobsafety.ui.activitys.TitleBackActivity;
 
 /**
  * 辅助决策, opened from the rl_assist_decision row of ContingencyManagerListActivity. No model or
  * address serves it, so like ProjectContingencyLiaisonActivity it shows only a titled bar with a
  * back button.
  */
-public class ContingencyAssistDecisionActivity extends RHBaseActivity implements View.OnClickListener {
+public class ContingencyAssistDecisionActivity extends TitleBackActivity {
 
     @Override
     protected int setContentLayout() {
@@ -19,29 +16,7 @@ public class ContingencyAssistDecisionActivity extends RHBaseActivity implements
     }
 
     @Override
-    protected void init() {
-
-    }
-
-    @Override
-    protected void initTitle() {
-        new TitleBarHelper(mActivity)
-                .setMiddleTitleText("辅助决策")
-                .setLeftImageRes(R.mipmap.back)
-                .setLeftClickListener(this);
-    }
-
-    @Override
-    protected void findView(View view) {
-
-    }
-
-    @Override
-    public void onClick(View v) {
-        switch (v.getId()) {
-            case R.id.titlebar_left_rl:
-                finish();
-                break;
-        }
+    protected String getTitleText() {
+        return "辅助决策";
     }
 }

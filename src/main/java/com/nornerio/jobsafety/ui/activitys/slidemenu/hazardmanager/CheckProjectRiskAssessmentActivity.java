@@ -6,8 +6,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Handler;
-import android.os.Message;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 import android.widget.TextView;
@@ -146,7 +144,7 @@ public class CheckProjectRiskAssessmentActivity extends RHBaseActivity implement
                         mDownloadDialog = new DownloadDialog(mContext);
                     }
                     mDownloadDialog.show();
-                    projectRiskAssessExportWord(mAdapter.mIdList.get(0), ".docx");
+                    projectRiskAssessExportWord(mAdapter.mIdList.get(0));
                 }
                 break;
         }
@@ -274,17 +272,15 @@ public class CheckProjectRiskAssessmentActivity extends RHBaseActivity implement
     public class CommitSuccBroadcastReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if ("hazard_manager_action".equals(intent.getAction())) {
-                mRefreshLayout.autoRefresh();
-            }
+            mRefreshLayout.autoRefresh();
         }
     }
 
     /**
      * Decodes the base64 document and saves it to the download directory as
-     * "<millis>&<name><suffix>"; the dialog is told through mHandler.
+     * "<millis>&<name>.docx", then tells the dialog.
      */
-    public void projectRiskAssessExportWord(String id, final String suffix) {
+    public void projectRiskAssessExportWord(String id) {
         mHazardManagerModel.projectRiskAssessExportWord(id, new ResponseResult() {
             @Override
             public void resSuccess(Object resqonseBean) {
@@ -292,13 +288,13 @@ public class CheckProjectRiskAssessmentActivity extends RHBaseActivity implement
                 FileOutputStream out = null;
                 try {
                     byte[] bytes = new BASE64Decoder().decodeBuffer(bean.fileByte);
-                    mFileName = System.currentTimeMillis() + "&" + new File(String.valueOf(bean.fileName)).getName() + suffix;
+                    mFileName = System.currentTimeMillis() + "&" + new File(String.valueOf(bean.fileName)).getName() + ".docx";
                     out = new FileOutputStream(new File(FileUtil.getDownloadDir(), mFileName));
                     out.write(bytes);
-                    sendMsg(1);
+                    exportSucceeded();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    sendMsg(2);
+                    exportFailed();
                 } finally {
                     if (out != null) {
                         try {
@@ -312,38 +308,29 @@ public class CheckProjectRiskAssessmentActivity extends RHBaseActivity implement
 
             @Override
             public void resFailure(String result) {
-                sendMsg(2);
+                exportFailed();
             }
         });
     }
 
-    private Handler mHandler = new Handler() {
-        public void handleMessage(Message msg) {
-            switch (msg.what) {
-                case 1:
-                    ToastUtil.showToast("导出成功,已保存至下载中心", 0, 0);
-                    mDownloadDialog.setProgress(100);
-                    mDownloadDialog.finishShow();
-                    mDownloadDialog.setOpenClickListener(new DownloadDialog.OpenClickListener() {
-                        @Override
-                        public void openFile() {
-                            mDownloadDialog.dismiss();
-                            Intent intent = new Intent(mContext, LocalFileBrowseActivity.class);
-                            intent.putExtra("url", FileUtil.getDownloadDir() + mFileName);
-                            startActivity(intent);
-                        }
-                    });
-                    break;
-                case 2:
-                    mDownloadDialog.dismiss();
-                    ToastUtil.showToast("导出失败", 1, 0);
-                    break;
+    private void exportSucceeded() {
+        ToastUtil.showToast("导出成功,已保存至下载中心", 0, 0);
+        mDownloadDialog.setProgress(100);
+        mDownloadDialog.finishShow();
+        mDownloadDialog.setOpenClickListener(new DownloadDialog.OpenClickListener() {
+            @Override
+            public void openFile() {
+                mDownloadDialog.dismiss();
+                Intent intent = new Intent(mContext, LocalFileBrowseActivity.class);
+                intent.putExtra("url", FileUtil.getDownloadDir() + mFileName);
+                startActivity(intent);
             }
-        }
-    };
+        });
+    }
 
-    private void sendMsg(int what) {
-        mHandler.sendEmptyMessage(what);
+    private void exportFailed() {
+        mDownloadDialog.dismiss();
+        ToastUtil.showToast("导出失败", 1, 0);
     }
 
     @Override

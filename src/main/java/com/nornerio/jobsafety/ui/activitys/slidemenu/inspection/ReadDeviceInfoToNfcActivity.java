@@ -1,13 +1,9 @@
 package com.nornerio.jobsafety.ui.activitys.slidemenu.inspection;
 
-import android.app.PendingIntent;
-import android.content.Intent;
 import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
-import android.nfc.NfcAdapter;
 import android.nfc.Tag;
 import android.nfc.tech.Ndef;
-import android.os.Build;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,8 +11,6 @@ import com.nornerio.jobsafety.R;
 import com.nornerio.jobsafety.bean.InspectionItemInfoBean;
 import com.nornerio.jobsafety.bean.InspectionItemResultBean;
 import com.nornerio.jobsafety.model.InspectionModel;
-import com.norsavex.norsavex_library.base.RHBaseActivity;
-import com.norsavex.norsavex_library.helper.TitleBarHelper;
 import com.norsavex.norsavex_library.intf.ResponseResult;
 import com.norsavex.norsavex_library.util.ToastUtil;
 
@@ -30,11 +24,9 @@ import java.util.List;
  * WriteDeviceInfoToNfcActivity wrote onto it, and with the check items that the server keeps for
  * the device bound to that tag (getInspectionCheckItem, which also caches them locally).
  */
-public class ReadDeviceInfoToNfcActivity extends RHBaseActivity implements View.OnClickListener {
+public class ReadDeviceInfoToNfcActivity extends NfcTagActivity {
 
-    private TextView mPromptTv, mNfcIdTv, mContentTv, mItemsTv;
-    private NfcAdapter mNfcAdapter;
-    private PendingIntent mPendingIntent;
+    private TextView mNfcIdTv, mContentTv, mItemsTv;
 
     @Override
     protected int setContentLayout() {
@@ -42,59 +34,19 @@ public class ReadDeviceInfoToNfcActivity extends RHBaseActivity implements View.
     }
 
     @Override
-    protected void initTitle() {
-        new TitleBarHelper(mActivity)
-                .setMiddleTitleText("读取设备信息")
-                .setLeftImageRes(R.mipmap.back)
-                .setLeftClickListener(this);
+    protected String getTitleText() {
+        return "读取设备信息";
     }
 
     @Override
     protected void findView(View view) {
-        mPromptTv = (TextView) view.findViewById(R.id.nfc_prompt_tv);
         mNfcIdTv = (TextView) view.findViewById(R.id.nfc_id_tv);
         mContentTv = (TextView) view.findViewById(R.id.nfc_content_tv);
         mItemsTv = (TextView) view.findViewById(R.id.nfc_items_tv);
     }
 
     @Override
-    protected void init() {
-        mNfcAdapter = NfcAdapter.getDefaultAdapter(this);
-        if (mNfcAdapter == null) {
-            mPromptTv.setText("设备不支持NFC");
-            return;
-        }
-        mPromptTv.setText(mNfcAdapter.isEnabled() ? "请将NFC标签靠近手机背面" : "请在系统设置中打开NFC");
-        // SINGLE_TOP brings the tag back to this instance through onNewIntent. The system adds
-        // the tag extras, so the intent must stay mutable from Android 12 on.
-        Intent intent = new Intent(this, getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        mPendingIntent = PendingIntent.getActivity(this, 0, intent,
-                Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : 0);
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
-        if (mNfcAdapter != null) {
-            mNfcAdapter.enableForegroundDispatch(this, mPendingIntent, null, null);
-        }
-    }
-
-    @Override
-    public void onPause() {
-        super.onPause();
-        if (mNfcAdapter != null) {
-            mNfcAdapter.disableForegroundDispatch(this);
-        }
-    }
-
-    @Override
-    public void onNewIntent(Intent intent) {
-        super.onNewIntent(intent);
-        Tag tag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
-        if (tag == null) {
-            return;
-        }
+    protected void onTag(Tag tag) {
         String nfcId = toHex(tag.getId());
         mNfcIdTv.setText(nfcId);
         mItemsTv.setText(null);
@@ -151,22 +103,5 @@ public class ReadDeviceInfoToNfcActivity extends RHBaseActivity implements View.
         int langLength = payload[0] & 0x3F;
         int start = Math.min(1 + langLength, payload.length);
         return new String(payload, start, payload.length - start, charset);
-    }
-
-    private String toHex(byte[] bytes) {
-        StringBuilder out = new StringBuilder();
-        for (byte b : bytes) {
-            out.append(String.format("%02X", b & 0xff));
-        }
-        return out.toString();
-    }
-
-    @Override
-    public void onClick(View v) {
-        switch (v.getId()) {
-            case R.id.titlebar_left_rl:
-                finish();
-                break;
-        }
     }
 }

@@ -1,14 +1,10 @@
 package com.nornerio.jobsafety.ui.activitys.slidemenu.inspection;
 
-import android.app.PendingIntent;
-import android.content.Intent;
 import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
-import android.nfc.NfcAdapter;
 import android.nfc.Tag;
 import android.nfc.tech.Ndef;
 import android.nfc.tech.NdefFormatable;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -17,8 +13,6 @@ import com.nornerio.jobsafety.R;
 import com.nornerio.jobsafety.model.InspectionModel;
 import com.nornerio.jobsafety.params.WriteNfcParams;
 import com.nornerio.jobsafety.util.JsonEncodeUtil;
-import com.norsavex.norsavex_library.base.RHBaseActivity;
-import com.norsavex.norsavex_library.helper.TitleBarHelper;
 import com.norsavex.norsavex_library.intf.ResponseResult;
 import com.norsavex.norsavex_library.util.ToastUtil;
 
@@ -31,11 +25,9 @@ import java.util.Locale;
  * (commitDeviceInfo). A successful bind returns RESULT_OK, so WriteDeviceInfoActivity (request
  * code 1) closes as well.
  */
-public class WriteDeviceInfoToNfcActivity extends RHBaseActivity implements View.OnClickListener {
+public class WriteDeviceInfoToNfcActivity extends NfcTagActivity {
 
-    private TextView mDeviceNameTv, mPromptTv;
-    private NfcAdapter mNfcAdapter;
-    private PendingIntent mPendingIntent;
+    private TextView mDeviceNameTv;
     private String mDeviceName;
 
     @Override
@@ -44,17 +36,13 @@ public class WriteDeviceInfoToNfcActivity extends RHBaseActivity implements View
     }
 
     @Override
-    protected void initTitle() {
-        new TitleBarHelper(mActivity)
-                .setMiddleTitleText("写入设备信息")
-                .setLeftImageRes(R.mipmap.back)
-                .setLeftClickListener(this);
+    protected String getTitleText() {
+        return "写入设备信息";
     }
 
     @Override
     protected void findView(View view) {
         mDeviceNameTv = (TextView) view.findViewById(R.id.nfc_device_name_tv);
-        mPromptTv = (TextView) view.findViewById(R.id.nfc_prompt_tv);
     }
 
     @Override
@@ -63,40 +51,11 @@ public class WriteDeviceInfoToNfcActivity extends RHBaseActivity implements View
         mDeviceName = bundle == null ? null : bundle.getString("device_name");
         mDeviceNameTv.setText(mDeviceName);
 
-        mNfcAdapter = NfcAdapter.getDefaultAdapter(this);
-        if (mNfcAdapter == null) {
-            mPromptTv.setText("设备不支持NFC");
-            return;
-        }
-        mPromptTv.setText(mNfcAdapter.isEnabled() ? "请将NFC标签靠近手机背面" : "请在系统设置中打开NFC");
-        Intent intent = new Intent(this, getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        mPendingIntent = PendingIntent.getActivity(this, 0, intent,
-                Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : 0);
+        super.init();
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
-        if (mNfcAdapter != null) {
-            mNfcAdapter.enableForegroundDispatch(this, mPendingIntent, null, null);
-        }
-    }
-
-    @Override
-    public void onPause() {
-        super.onPause();
-        if (mNfcAdapter != null) {
-            mNfcAdapter.disableForegroundDispatch(this);
-        }
-    }
-
-    @Override
-    public void onNewIntent(Intent intent) {
-        super.onNewIntent(intent);
-        Tag tag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
-        if (tag == null) {
-            return;
-        }
+    protected void onTag(Tag tag) {
         if (mDeviceName == null || mDeviceName.trim().length() == 0) {
             ToastUtil.showToast("设备名称不能为空");
             return;
@@ -105,6 +64,7 @@ public class WriteDeviceInfoToNfcActivity extends RHBaseActivity implements View
                 NdefRecord.createTextRecord(Locale.CHINA.getLanguage(), mDeviceName)});
         try {
             Ndef ndef = Ndef.get(tag);
+            NdefFormatable formatable = ndef == null ? NdefFormatable.get(tag) : null;
             if (ndef != null) {
                 ndef.connect();
                 try {
@@ -120,8 +80,7 @@ public class WriteDeviceInfoToNfcActivity extends RHBaseActivity implements View
                 } finally {
                     ndef.close();
                 }
-            } else if (NdefFormatable.get(tag) != null) {
-                NdefFormatable formatable = NdefFormatable.get(tag);
+            } else if (formatable != null) {
                 formatable.connect();
                 try {
                     formatable.format(message);
@@ -150,22 +109,5 @@ public class WriteDeviceInfoToNfcActivity extends RHBaseActivity implements View
                 ToastUtil.showToast(msg);
             }
         });
-    }
-
-    private String toHex(byte[] bytes) {
-        StringBuilder out = new StringBuilder();
-        for (byte b : bytes) {
-            out.append(String.format("%02X", b & 0xff));
-        }
-        return out.toString();
-    }
-
-    @Override
-    public void onClick(View v) {
-        switch (v.getId()) {
-            case R.id.titlebar_left_rl:
-                finish();
-                break;
-        }
     }
 }

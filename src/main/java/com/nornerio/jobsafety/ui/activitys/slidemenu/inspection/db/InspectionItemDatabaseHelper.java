@@ -1,25 +1,19 @@
 package com.nornerio.jobsafety.ui.activitys.slidemenu.inspection.db;
 
 import android.content.Context;
-import android.database.sqlite.SQLiteDatabase;
 
+import com.nornerio.jobsafety.config.Constant;
+import com.nornerio.jobsafety.db.helper.TableDbHelper;
 import com.nornerio.jobsafety.ui.activitys.slidemenu.inspection.bean.InspectionItemBean;
-import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
-import com.j256.ormlite.support.ConnectionSource;
-import com.j256.ormlite.table.TableUtils;
-
-import java.sql.SQLException;
 
 /**
  * 巡检点位检查项数据库
  */
-public class InspectionItemDatabaseHelper extends OrmLiteSqliteOpenHelper {
-    private static final String DB_NAME = "inspection_item.db";
-    private static final int DB_VERSION = 1;
+public class InspectionItemDatabaseHelper extends TableDbHelper {
     private static InspectionItemDatabaseHelper instance;
 
     private InspectionItemDatabaseHelper(Context context) {
-        super(context, DB_NAME, null, DB_VERSION);
+        super(context, "inspection_item.db", InspectionItemBean.class, Constant.INSPECTION_ITEM_DB_VERSION);
     }
 
     /**
@@ -30,24 +24,5 @@ public class InspectionItemDatabaseHelper extends OrmLiteSqliteOpenHelper {
             instance = new InspectionItemDatabaseHelper(context.getApplicationContext());
         }
         return instance;
-    }
-
-    @Override
-    public void onCreate(SQLiteDatabase database, ConnectionSource connectionSource) {
-        try {
-            TableUtils.createTable(connectionSource, InspectionItemBean.class);
-        } catch (SQLException e) {
-            e.printStackTrace();
-        }
-    }
-
-    @Override
-    public void onUpgrade(SQLiteDatabase database, ConnectionSource connectionSource, int oldVersion, int newVersion) {
-        try {
-            TableUtils.dropTable(connectionSource, InspectionItemBean.class, true);
-            onCreate(database, connectionSource);
-        } catch (SQLException e) {
-            e.printStackTrace();
-        }
     }
 }

@@ -1,47 +1,21 @@
 package com.nornerio.jobsafety.ui.activitys.slidemenu.jobcontrol.fire;
 
-import android.view.View;
-
 import com.nornerio.jobsafety.R;
-import com.norsavex.norsavex_library.base.RHBaseActivity;
-import com.norsavex.norsavex_library.helper.TitleBarHelper;
+import com.nornerio.jobsafety.ui.activitys.TitleBackActivity;
 
 /**
  * Opened from the rl_delay_apply row of JobImplementActivity. It calls no model; it shows its
  * titled bar and the back button closes it.
  */
-public class DelayApplyActivity extends RHBaseActivity implements View.OnClickListener {
-
-    @Override
-    protected void findView(View view) {
-
-    }
-
-    @Override
-    protected void init() {
-
-    }
-
-    @Override
-    protected void initTitle() {
-        new TitleBarHelper(mActivity).setMiddleTitleText("延期申请")
-                .setLeftImageRes(R.mipmap.back)
-                .setLeftClickListener(this);
-    }
-
-    @Override
-    public void onClick(View view) {
-        switch (view.getId()) {
-            case R.id.titlebar_left_rl:
-                finish();
-                break;
-            default:
-                break;
-        }
-    }
+public class DelayApplyActivity extends TitleBackActivity {
 
     @Override
     protected int setContentLayout() {
         return R.layout.activity_delay_apply;
+    }
+
+    @Override
+    protected String getTitleText() {
+        return "延期申请";
     }
 }
