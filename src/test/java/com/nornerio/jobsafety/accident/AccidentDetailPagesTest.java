@@ -32,8 +32,8 @@ public class AccidentDetailPagesTest extends AccidentTestBase {
     }
 
     static <T extends Activity> T row(Activity from, String text, Class<T> type, String shows) {
-        waitFor(() -> ConsoleListsTest.shownRow(from, text) != null);
-        ConsoleListsTest.shownRow(from, text).performClick();
+        waitFor(() -> shownRow(from, text) != null);
+        shownRow(from, text).performClick();
         T to = next(from, type);
         waitFor(() -> texts(to.getWindow().getDecorView()).contains(shows));
         return to;

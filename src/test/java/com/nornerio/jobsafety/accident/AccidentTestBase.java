@@ -1,8 +1,6 @@
 package com.nornerio.jobsafety.accident;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 
@@ -10,10 +8,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.nornerio.jobsafety.R;
 import com.nornerio.jobsafety.ServerTest;
 import com.nornerio.jobsafety.treeview.Node;
-import com.nornerio.jobsafety.ui.activitys.MainActivity;
-import com.nornerio.jobsafety.view.EditView;
 
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -21,10 +16,6 @@ import static org.junit.Assert.fail;
 
 /** Helpers of the accident tests: typing, the pickers and lists a user taps. */
 public abstract class AccidentTestBase extends ServerTest {
-
-    static void type(View root, int id, String text) {
-        ((EditView) root.findViewById(id)).setContentEt(text);
-    }
 
     static void tap(View root, int id) {
         root.findViewById(id).performClick();
@@ -57,45 +48,6 @@ public abstract class AccidentTestBase extends ServerTest {
         if (row == null) fail("no row " + text);
         row.performClick();
         ShadowLooper.shadowMainLooper().idle();
-    }
-
-    private static boolean has(Dialog dialog, String text) {
-        ListView list = dialog.findViewById(R.id.dialog_listview);
-        if (list != null && list.getAdapter() != null) {
-            for (int i = 0; i < list.getAdapter().getCount(); i++) {
-                if (text.equals(((Node) list.getAdapter().getItem(i)).getName())) return true;
-            }
-        }
-        return row(dialog.findViewById(R.id.dialog_rcv), text) != null;
-    }
-
-    /** The bound row of a recycler list that shows the text. */
-    @SuppressWarnings("unchecked")
-    static View row(RecyclerView rv, String text) {
-        if (rv == null || rv.getAdapter() == null) return null;
-        RecyclerView.Adapter a = rv.getAdapter();
-        for (int i = 0; i < a.getItemCount(); i++) {
-            RecyclerView.ViewHolder vh = a.createViewHolder(rv, a.getItemViewType(i));
-            a.bindViewHolder(vh, i);
-            if (texts(vh.itemView).contains(text)) return vh.itemView;
-        }
-        return null;
-    }
-
-    /** Confirms the date picker that is open (today). */
-    static void today() {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        ShadowLooper.shadowMainLooper().idle();
-    }
-
-    /** Opens the console tab and taps the waiting task whose title is {@code title}. */
-    static void openWaitingTask(MainActivity main, String title) {
-        main.findViewById(R.id.main_rb_task).performClick();
-        waitFor(() -> {
-            RecyclerView rv = main.findViewById(R.id.pull_rcv);
-            return rv != null && row(rv, title) != null;
-        });
-        row(main.findViewById(R.id.pull_rcv), title).performClick();
     }
 
     static JSONObject accident(String name) {

@@ -1,7 +1,5 @@
 package com.nornerio.jobsafety.accident;
 
-import android.app.Activity;
-
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.nornerio.jobsafety.R;
@@ -21,7 +19,6 @@ import server.Tasks;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Status 50: the reviewer makes the corrective steps and sends them to their owners. */
 public class ChangeStepsTest extends AccidentTestBase {
@@ -38,11 +35,6 @@ public class ChangeStepsTest extends AccidentTestBase {
         Tasks.assign(server.data, "f72fd04ed26e46dba304d8b350219d26", id, "事故事件", "50", "事故事件待制定整改措施", "u2",
                 server.data.user("id", "u3"));
         return id;
-    }
-
-    static void result(Activity from, Activity child) {
-        shadowOf(from).receiveResult(shadowOf(from).peekNextStartedActivityForResult().intent,
-                shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
     }
 
     @Test

@@ -67,7 +67,7 @@ public class CheckAccidentTest extends AccidentTestBase {
         assertTrue(new String(Files.readAllBytes(files[0].toPath()), "UTF-8").contains("导出测试事故"));
 
         String code = accident("导出测试事故").getString("code");
-        ConsoleListsTest.clickable(row(list(check), "导出测试事故"), "选择").performClick();
+        clickable(row(list(check), "导出测试事故"), "选择").performClick();
         tap(check.getWindow().getDecorView(), R.id.check_accident_export_word_tv);
         waitFor(() -> new File(FileUtil.getDownloadDir()).listFiles((java.io.FilenameFilter) (dir, n) -> n.endsWith("&" + code + ".docx")).length == 1);
     }

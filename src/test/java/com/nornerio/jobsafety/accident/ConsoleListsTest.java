@@ -1,11 +1,6 @@
 package com.nornerio.jobsafety.accident;
 
-import android.app.Activity;
 import android.support.design.widget.TabLayout;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.nornerio.jobsafety.R;
@@ -22,45 +17,6 @@ import static org.junit.Assert.assertTrue;
 
 /** The console's 暂存数据 and 已处理的任务 lists for accidents. */
 public class ConsoleListsTest extends AccidentTestBase {
-
-    /** The laid-out row of a shown recycler list that holds {@code text}. */
-    static View shownRow(Activity main, String text) {
-        View root = main.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-        return find(root, text);
-    }
-
-    private static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof RecyclerView) {
-            for (int i = 0; i < ((RecyclerView) v).getChildCount(); i++) {
-                if (texts(((RecyclerView) v).getChildAt(i)).contains(text)) return ((RecyclerView) v).getChildAt(i);
-            }
-        } else if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        }
-        return null;
-    }
-
-    /** The clickable view around the text {@code word} inside {@code v} (a row, or its swipe-menu item). */
-    static View clickable(View v, String word) {
-        if (v instanceof TextView && word.equals(((TextView) v).getText().toString())) {
-            while (!v.hasOnClickListeners()) v = (View) v.getParent();
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = clickable(((ViewGroup) v).getChildAt(i), word);
-                if (f != null) return f;
-            }
-        }
-        return null;
-    }
 
     static MainActivity consoleTab(String user, int tab) {
         MainActivity main = login(user, "123456");

@@ -1,7 +1,5 @@
 package com.nornerio.jobsafety.accident;
 
-import android.app.Activity;
-
 import com.nornerio.jobsafety.R;
 import com.nornerio.jobsafety.ui.activitys.console.AccidentEventLessAnnounceActivity;
 import com.nornerio.jobsafety.ui.activitys.console.AnnouncePerosnActivityTwo;
@@ -11,17 +9,9 @@ import com.nornerio.jobsafety.view.EditView;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The reviewer's lessons notice: the main lesson is required; recipients are added, chosen and deleted. */
 public class LessonNoticeTest extends AccidentTestBase {
-
-    /** Hands the finished child's result back to the screen that started it. */
-    static void result(Activity from, Activity child) {
-        waitFor(child::isFinishing);
-        shadowOf(from).receiveResult(child.getIntent(),
-                shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-    }
 
     @Test
     public void lessonNeedsTheMainLessonAndRecipientsAreAddedChosenAndDeleted() {
@@ -46,16 +36,16 @@ public class LessonNoticeTest extends AccidentTestBase {
                 && "u3".equals(p.getJSONObject("user").getString("id"))));
         waitFor(() -> row(people.findViewById(R.id.announce_rcv), "王五") != null);
 
-        ConsoleListsTest.clickable(row(people.findViewById(R.id.announce_rcv), "王五"), "王五").performClick();
+        clickable(row(people.findViewById(R.id.announce_rcv), "王五"), "王五").performClick();
         tap(people.getWindow().getDecorView(), R.id.titlebar_right_rl);
         result(lesson, people);
         assertEquals("王五", ((EditView) lesson.findViewById(R.id.notice_member_editview)).getContent());
 
         tap(lesson.getWindow().getDecorView(), R.id.notice_member_editview);
         AnnouncePerosnActivityTwo again = next(lesson, AnnouncePerosnActivityTwo.class);
-        waitFor(() -> ConsoleListsTest.shownRow(again, "王五") != null);
-        ConsoleListsTest.clickable(ConsoleListsTest.shownRow(again, "王五"), "删除").performClick();
+        waitFor(() -> shownRow(again, "王五") != null);
+        clickable(shownRow(again, "王五"), "删除").performClick();
         waitFor(() -> server.data.table("accident_lesson_people").stream().noneMatch(p -> remark.equals(p.getString("remarks"))));
-        waitFor(() -> ConsoleListsTest.shownRow(again, "王五") == null);
+        waitFor(() -> shownRow(again, "王五") == null);
     }
 }

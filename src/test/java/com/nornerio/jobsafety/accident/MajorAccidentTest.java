@@ -55,11 +55,11 @@ public class MajorAccidentTest extends AccidentTestBase {
 
         tap(m, R.id.next_tv);
         AnnouncePerosnActivity notice = next(major, AnnouncePerosnActivity.class);
-        waitFor(() -> ConsoleListsTest.shownRow(notice, "张三") != null);
-        ConsoleListsTest.clickable(ConsoleListsTest.shownRow(notice, "张三"), "张三").performClick();
-        ConsoleListsTest.shownRow(notice, "张三"); // the list is drawn again with the tick
+        waitFor(() -> shownRow(notice, "张三") != null);
+        clickable(shownRow(notice, "张三"), "张三").performClick();
+        shownRow(notice, "张三"); // the list is drawn again with the tick
         tap(notice.getWindow().getDecorView(), R.id.titlebar_right_rl);
-        LessonNoticeTest.result(major, notice);
+        result(major, notice);
         waitFor(major::isFinishing);
 
         JSONObject a = server.data.find("accidents", id);

@@ -80,7 +80,7 @@ public class ReportAccidentTest extends AccidentTestBase {
         waitForToast("请选择上报审核人");
 
         tap(upload.getWindow().getDecorView(), R.id.upload_pervious_tv);
-        LessonNoticeTest.result(add, upload);
+        result(add, upload);
         tap(add.getWindow().getDecorView(), R.id.report_audit_person_editview);
         pick("李四");
         tap(add.getWindow().getDecorView(), R.id.next_tv);

@@ -52,12 +52,12 @@ public class TaskAttachmentsTest extends AccidentTestBase {
         waitFor(() -> row(rcv, text.getName()) != null);
         assertTrue(server.data.table("files").stream().anyMatch(f -> text.getName().equals(f.getString("fileName"))));
 
-        waitFor(() -> ConsoleListsTest.shownRow(files, text.getName()) != null);
-        ConsoleListsTest.clickable(ConsoleListsTest.shownRow(files, text.getName()), "下载").performClick();
+        waitFor(() -> shownRow(files, text.getName()) != null);
+        clickable(shownRow(files, text.getName()), "下载").performClick();
         waitForToast("下载成功,已保存至下载中心");
         File[] saved = new File(FileUtil.getDownloadDir()).listFiles((dir, n) -> n.endsWith("&" + text.getName()));
         assertEquals("已更换进料阀", new String(Files.readAllBytes(saved[0].toPath()), "UTF-8"));
-        ConsoleListsTest.clickable(ConsoleListsTest.shownRow(files, text.getName()), "删除").performClick();
+        clickable(shownRow(files, text.getName()), "删除").performClick();
         assertEquals(0, rcv.getAdapter().getItemCount());
     }
 }

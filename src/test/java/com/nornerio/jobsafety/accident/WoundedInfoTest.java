@@ -58,7 +58,7 @@ public class WoundedInfoTest extends AccidentTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.customdialog_ensule_tv).performClick();
         type(w, R.id.wounded_post_editview, "操作工");
         tap(w, R.id.wounded_ensure_tv);
-        LessonNoticeTest.result(two, wounded);
+        result(two, wounded);
         tap(two.getWindow().getDecorView(), R.id.titlebar_right_tv_one);
         waitForToast("保存成功");
         JSONObject person = accident(name).getJSONArray("listWPeople").getJSONObject(0);

@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,11 +25,9 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,7 +53,7 @@ public class ObservationCardsTest extends ServerTest {
         act.findViewById(R.id.observal_date_tv).performClick();
         confirmPicker();
         // the first behaviour is marked risky, the others stay safe
-        find(act.getWindow().getDecorView(), R.id.item_select_risk_state_iv).get(0).performClick();
+        all(act.getWindow().getDecorView(), R.id.item_select_risk_state_iv).get(0).performClick();
         assertEquals("1", ((TextView) act.findViewById(R.id.risk_num_tv)).getText().toString());
         assertEquals("29", ((TextView) act.findViewById(R.id.safety_num_tv)).getText().toString());
         act.findViewById(R.id.add_tv).performClick();
@@ -216,15 +213,6 @@ public class ObservationCardsTest extends ServerTest {
         ShadowLooper.shadowMainLooper().idle();
     }
 
-    static List<View> find(View root, int id) {
-        List<View> out = new ArrayList<>();
-        if (root.getId() == id) out.add(root);
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) out.addAll(find(((ViewGroup) root).getChildAt(i), id));
-        }
-        return out;
-    }
-
     /** Picks a department in the tree dialog shown last and confirms it. */
     static void pickTree(String name) {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_listview) != null
@@ -264,20 +252,12 @@ public class ObservationCardsTest extends ServerTest {
     static void pickDate(int year, int month, int day) {
         ShadowLooper.shadowMainLooper().idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        List<View> pickers = new ArrayList<>();
-        collectPickers(dialog.getWindow().getDecorView(), pickers);
-        ((android.widget.NumberPicker) pickers.get(0)).setValue(year);
-        ((android.widget.NumberPicker) pickers.get(1)).setValue(month);
-        ((android.widget.NumberPicker) pickers.get(2)).setValue(day);
+        List<android.widget.NumberPicker> pickers = pickers(dialog.getWindow().getDecorView());
+        pickers.get(0).setValue(year);
+        pickers.get(1).setValue(month);
+        pickers.get(2).setValue(day);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.shadowMainLooper().idle();
-    }
-
-    private static void collectPickers(View v, List<View> out) {
-        if (v instanceof android.widget.NumberPicker) out.add(v);
-        else if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collectPickers(((ViewGroup) v).getChildAt(i), out);
-        }
     }
 
     /** Confirms the time picker shown last with the time it offers (today). */

@@ -33,33 +33,9 @@ public class ConsoleTest extends Ui {
 
     /** Taps the list row (of any console tab) that shows {@code text}, once the list has loaded it. */
     static void tapRow(Activity a, String text) {
-        waitFor(() -> row(a.getWindow().getDecorView(), text) != null);
-        View v = anyText(row(a.getWindow().getDecorView(), text), text);
-        while (!v.hasOnClickListeners()) v = (View) v.getParent();
-        v.performClick();
+        waitFor(() -> shownRow(a, text) != null);
+        clickable(shownRow(a, text), text).performClick();
         ShadowLooper.shadowMainLooper().idle();
-    }
-
-    static View row(View v, String text) {
-        v.getRootView().measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        v.getRootView().layout(0, 0, 1080, 1920);
-        return find(v, text);
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof RecyclerView) {
-            RecyclerView r = (RecyclerView) v;
-            for (int i = 0; i < r.getChildCount(); i++) {
-                if (texts(r.getChildAt(i)).contains(text)) return r.getChildAt(i);
-            }
-        } else if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                View f = find(((android.view.ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        }
-        return null;
     }
 
     /** Taps a tab of the console: 0 待处理的任务, 1 暂存数据, 2 已处理的任务. */
@@ -70,18 +46,6 @@ public class ConsoleTest extends Ui {
 
     static String count(MainActivity main, int id) {
         return ((TextView) main.findViewById(id)).getText().toString();
-    }
-
-    /** The view showing {@code text} inside {@code v}, shown or not (a swipe menu's buttons sit hidden beside the row). */
-    static View anyText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                View f = anyText(((android.view.ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        }
-        return null;
     }
 
     @Test
@@ -103,12 +67,10 @@ public class ConsoleTest extends Ui {
         waitFor(() -> name.equals(((com.nornerio.jobsafety.view.EditView) draft.findViewById(R.id.console_special_name_editview)).getEditTextContent()));
         assertEquals("安全环保部", text(draft, R.id.console_special_department_editview));
 
-        View swiped = row(main.getWindow().getDecorView(), code);
+        View swiped = shownRow(main, code);
         RecyclerView list = (RecyclerView) swiped.getParent();
         int rows = list.getAdapter().getItemCount();
-        View delete = anyText(swiped, "删除");
-        while (!delete.hasOnClickListeners()) delete = (View) delete.getParent();
-        delete.performClick();
+        clickable(swiped, "删除").performClick();
         waitFor(() -> AddSpecialManagerTest.record(name) == null);
         waitFor(() -> list.getAdapter().getItemCount() == rows - 1);
     }
@@ -144,7 +106,7 @@ public class ConsoleTest extends Ui {
         click(steps, R.id.titlebar_right_tv_two);
         waitForToast("请选择实际完成的日期");
         click(steps, R.id.console_actual_complete_date_editview);
-        pickToday();
+        today();
         type(steps, R.id.console_step_and_feedback_editview, "已更换");
         click(steps, R.id.titlebar_right_tv_two);
         waitForToast("提交成功");

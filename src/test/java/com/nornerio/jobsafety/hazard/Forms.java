@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -13,7 +12,6 @@ import android.widget.TextView;
 import com.nornerio.jobsafety.ServerTest;
 import com.nornerio.jobsafety.R;
 import com.nornerio.jobsafety.treeview.Node;
-import com.nornerio.jobsafety.view.EditView;
 
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -24,13 +22,9 @@ import java.util.List;
 
 import static org.junit.Assert.fail;
 
-/** What a user does on the hazard forms: type, pick from the app's dialogs, tap list rows. */
+/** What a user does on the hazard forms: pick from the app's dialogs, tap list rows. */
 final class Forms {
     private Forms() {
-    }
-
-    static void type(Activity a, int editView, String text) {
-        ((EditView) a.findViewById(editView)).setContentEt(text);
     }
 
     /** Taps a picker field and chooses the department from the tree dialog it opens. */
@@ -62,17 +56,11 @@ final class Forms {
     static void pickDate(Activity a, int field, String date) {
         a.findViewById(field).performClick();
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        List<NumberPicker> pickers = new ArrayList<>();
-        collect(d.getWindow().getDecorView(), pickers);
+        List<NumberPicker> pickers = ServerTest.pickers(d.getWindow().getDecorView());
         String[] parts = date.split("[-:]");
         for (int i = 0; i < parts.length; i++) pickers.get(i).setValue(Integer.parseInt(parts[i]));
         d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.shadowMainLooper().idle();
-    }
-
-    private static void collect(View v, List<NumberPicker> out) {
-        if (v instanceof NumberPicker) out.add((NumberPicker) v);
-        else if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
     }
 
     /** Lays the list out and returns the row views. */

@@ -2,7 +2,6 @@ package com.nornerio.jobsafety.hazard;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -27,7 +26,6 @@ import java.nio.file.Files;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class JsaTest extends ServerTest {
 
@@ -39,10 +37,9 @@ public class JsaTest extends ServerTest {
 
     /** Starts the activity that {@code from} asked a result of and hands its result back. */
     static <T extends Activity> T nextForResult(Activity from, Class<T> type, java.util.function.Consumer<T> work) {
-        Intent request = shadowOf(from).peekNextStartedActivity();
         T a = next(from, type);
         work.accept(a);
-        shadowOf(from).receiveResult(request, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+        result(from, a);
         return a;
     }
 
@@ -57,15 +54,15 @@ public class JsaTest extends ServerTest {
         CheckJobSafetyAnalysisActivity list = openList("zhangsan");
         list.findViewById(R.id.check_add_tv).performClick();
         AddJobSafetyAnalysisActivity base = next(list, AddJobSafetyAnalysisActivity.class);
-        Forms.type(base, R.id.code_editview, "JSA-1");
-        Forms.type(base, R.id.job_name_editview, name);
-        Forms.type(base, R.id.job_address_editview, "罐区");
+        type(base, R.id.code_editview, "JSA-1");
+        type(base, R.id.job_name_editview, name);
+        type(base, R.id.job_address_editview, "罐区");
         Forms.pickDepartment(base, R.id.office_editview, "生产部");
         Forms.pickDate(base, R.id.assess_date_editview, "2026-12-01");
         Forms.pickPerson(base, R.id.approver_editview, "李四");
-        Forms.type(base, R.id.join_assessor_editview, "张三,王五");
+        type(base, R.id.join_assessor_editview, "张三,王五");
         Forms.pickDate(base, R.id.job_time_editview, "08:30");
-        Forms.type(base, R.id.job_des_editview, "更换阀门");
+        type(base, R.id.job_des_editview, "更换阀门");
         base.findViewById(R.id.next_tv).performClick();
         AddJobSafetyAnalysisActivityTwo steps = next(base, AddJobSafetyAnalysisActivityTwo.class);
 
@@ -73,10 +70,10 @@ public class JsaTest extends ServerTest {
         waitForToast("请添加步骤及危害分析");
         steps.findViewById(R.id.add_tv).performClick();
         nextForResult(steps, AddStepRiskAnalysisActivity.class, step -> {
-            Forms.type(step, R.id.job_step_des_editview, "隔离能源");
-            Forms.type(step, R.id.pontential_risk_des_editview, "残压伤人");
-            Forms.type(step, R.id.control_step_suggest_editview, "泄压确认");
-            Forms.type(step, R.id.step_response_person_editview, "王五");
+            type(step, R.id.job_step_des_editview, "隔离能源");
+            type(step, R.id.pontential_risk_des_editview, "残压伤人");
+            type(step, R.id.control_step_suggest_editview, "泄压确认");
+            type(step, R.id.step_response_person_editview, "王五");
             step.findViewById(R.id.ensure_tv).performClick();
         });
         steps.findViewById(R.id.titlebar_right_tv_two).performClick();

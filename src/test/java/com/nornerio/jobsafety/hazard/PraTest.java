@@ -25,29 +25,29 @@ public class PraTest extends ServerTest {
         CheckProjectRiskAssessmentActivity list = next(main, CheckProjectRiskAssessmentActivity.class);
         list.findViewById(R.id.check_add_tv).performClick();
         AddProjectRiskAssessActivity base = next(list, AddProjectRiskAssessActivity.class);
-        Forms.type(base, R.id.project_name_editview, name);
-        Forms.type(base, R.id.project_member_editview, "张三,李四");
-        Forms.type(base, R.id.project_des_editview, "更换储罐内浮盘");
+        type(base, R.id.project_name_editview, name);
+        type(base, R.id.project_member_editview, "张三,李四");
+        type(base, R.id.project_des_editview, "更换储罐内浮盘");
         base.findViewById(R.id.next_tv).performClick();
         waitForToast("请填写项目负责人");
-        Forms.type(base, R.id.project_response_person_editview, "王五");
+        type(base, R.id.project_response_person_editview, "王五");
         base.findViewById(R.id.next_tv).performClick();
 
         AddProjectRiskAssessActivityTwo two = next(base, AddProjectRiskAssessActivityTwo.class);
-        Forms.type(two, R.id.severity_standard_editview, "按伤害后果分五级");
+        type(two, R.id.severity_standard_editview, "按伤害后果分五级");
         two.findViewById(R.id.next_tv).performClick();
         AddProjectRiskAssessActivityThree three = next(two, AddProjectRiskAssessActivityThree.class);
-        Forms.type(three, R.id.possible_standard_editview, "按发生频率分五级");
+        type(three, R.id.possible_standard_editview, "按发生频率分五级");
         three.findViewById(R.id.next_tv).performClick();
         AddProjectRiskAssessActivityFour four = next(three, AddProjectRiskAssessActivityFour.class);
         four.findViewById(R.id.next_tv).performClick();
         waitForToast("请新增危害识别");
         four.findViewById(R.id.add_tv).performClick();
         JsaTest.nextForResult(four, NewBuildHazardIdentifyActivity.class, row -> {
-            Forms.type(row, R.id.job_step_des_editview, "动火切割");
+            type(row, R.id.job_step_des_editview, "动火切割");
             row.findViewById(R.id.ensure_tv).performClick();
             waitForToast("请选择措施负责人");
-            Forms.type(row, R.id.step_response_person_editview, "李四");
+            type(row, R.id.step_response_person_editview, "李四");
             row.findViewById(R.id.job_severity_editview).performClick();
             Forms.clickRowWithText(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_rcv), "2");
             row.findViewById(R.id.job_possible_editview).performClick();
@@ -59,10 +59,10 @@ public class PraTest extends ServerTest {
         AddProjectRiskAssessActivityFive five = next(four, AddProjectRiskAssessActivityFive.class);
         five.findViewById(R.id.next_tv).performClick();
         AddProjectRiskAssessActivitySix six = next(five, AddProjectRiskAssessActivitySix.class);
-        Forms.type(six, R.id.control_measure_editview, "动火票审批");
+        type(six, R.id.control_measure_editview, "动火票审批");
         six.findViewById(R.id.next_tv).performClick();
         AddProjectRiskAssessActivitySeven seven = next(six, AddProjectRiskAssessActivitySeven.class);
-        Forms.type(seven, R.id.risk_summary_editview, "风险可控");
+        type(seven, R.id.risk_summary_editview, "风险可控");
         seven.findViewById(R.id.titlebar_right_tv_two).performClick();
 
         waitFor(() -> JsaTest.stored("pra", name) != null);

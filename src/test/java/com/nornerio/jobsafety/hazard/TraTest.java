@@ -39,22 +39,22 @@ public class TraTest extends ServerTest {
         CheckJobRiskAnalysisActivity list = openList("zhangsan");
         list.findViewById(R.id.check_add_tv).performClick();
         AddJobRiskAnalysisActivity base = next(list, AddJobRiskAnalysisActivity.class);
-        Forms.type(base, R.id.code_editview, "TRA-7");
-        Forms.type(base, R.id.job_name_editview, name);
-        Forms.type(base, R.id.job_address_editview, "装置区");
+        type(base, R.id.code_editview, "TRA-7");
+        type(base, R.id.job_name_editview, name);
+        type(base, R.id.job_address_editview, "装置区");
         Forms.pickDepartment(base, R.id.office_editview, "设备部");
         Forms.pickDate(base, R.id.assess_date_editview, "2026-11-20");
         Forms.pickPerson(base, R.id.approver_editview, "王五");
-        Forms.type(base, R.id.join_assessor_editview, "张三");
+        type(base, R.id.join_assessor_editview, "张三");
         Forms.pickDate(base, R.id.job_time_editview, "09:00");
-        Forms.type(base, R.id.job_des_editview, "吊装换热器");
+        type(base, R.id.job_des_editview, "吊装换热器");
         base.findViewById(R.id.next_tv).performClick();
         AddJobRiskAnalysisActivityTwo steps = next(base, AddJobRiskAnalysisActivityTwo.class);
 
         steps.findViewById(R.id.add_tv).performClick();
         JsaTest.nextForResult(steps, AddStepRiskAnalysisActivityTwo.class, step -> {
-            Forms.type(step, R.id.job_step_des_editview, "试吊");
-            Forms.type(step, R.id.step_response_person_editview, "李四");
+            type(step, R.id.job_step_des_editview, "试吊");
+            type(step, R.id.step_response_person_editview, "李四");
             step.findViewById(R.id.ensure_tv).performClick();
             waitForToast("请选择目标完成时间");
             step.findViewById(R.id.job_severity_editview).performClick();
@@ -67,7 +67,7 @@ public class TraTest extends ServerTest {
         });
         steps.findViewById(R.id.next_tv).performClick();
         AddJobRiskAnalysisActivityThree measures = next(steps, AddJobRiskAnalysisActivityThree.class);
-        Forms.type(measures, R.id.emergence_measure_editview, "立即停止吊装");
+        type(measures, R.id.emergence_measure_editview, "立即停止吊装");
         measures.findViewById(R.id.titlebar_right_tv_two).performClick();
         waitFor(() -> JsaTest.stored("tra", name) != null);
         JSONObject r = JsaTest.stored("tra", name);

@@ -38,7 +38,6 @@ import java.lang.reflect.Method;
 import java.util.Locale;
 
 import static com.nornerio.jobsafety.review.Screens.pick;
-import static com.nornerio.jobsafety.review.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -171,7 +170,7 @@ public class InspectionTest extends ServerTest {
         started(main);
         menu(main, "确认完成巡检");
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && Screens.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "继续提交") != null);
+                && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "继续提交") != null);
         Dialog ask = ShadowDialog.getLatestDialog();
         assertEquals("以下设备还未巡检：1号泵、2号泵，是否继续提交？",
                 ((TextView) ask.findViewById(R.id.dialog_normal_content_tv)).getText().toString());

@@ -6,6 +6,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.nornerio.jobsafety.R;
+import com.nornerio.jobsafety.ServerTest;
 import com.nornerio.jobsafety.ui.activitys.slidemenu.jobcontrol.HandAutographActivity;
 import com.nornerio.jobsafety.ui.activitys.slidemenu.jobcontrol.JobControlActivity;
 import com.nornerio.jobsafety.ui.activitys.slidemenu.jobcontrol.NineJobActivity;
@@ -37,10 +38,7 @@ public class HandAutographTest {
         Intent intent = shadowOf(menu).getNextStartedActivity();
         assertEquals(HandAutographActivity.class.getName(), intent.getComponent().getClassName());
         HandAutographActivity sign = Robolectric.buildActivity(HandAutographActivity.class, intent).setup().visible().get();
-        View decor = sign.getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 1080, 1920);
+        ServerTest.layout(sign.getWindow().getDecorView());
         File qm = new File(FileUtil.getDownloadDir() + "qm.png");
         qm.delete();
         sign.findViewById(R.id.titlebar_right_rl).performClick();

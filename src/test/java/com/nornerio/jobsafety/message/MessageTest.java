@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -102,13 +101,11 @@ public class MessageTest extends ServerTest {
         MessageDetailActivity detail = Robolectric.buildActivity(MessageDetailActivity.class, started(list)).setup().get();
         assertTrue(texts(detail.getWindow().getDecorView()).contains("事故SG001待审核"));
         detail.findViewById(R.id.titlebar_left_rl).performClick();
-        shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivityForResult().intent,
-                shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+        result(list, detail);
         tap(rows, "交接班", "删除");
         assertEquals(1, rows.getAdapter().getItemCount());
         list.findViewById(R.id.titlebar_left_rl).performClick();
-        shadowOf(main).receiveResult(new Intent(main, MessageListActivity.class),
-                shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        result(main, list);
         assertEquals("", badge(main));
         stored = new MessageDao(main).queryAllMessageForUserId("u1");
         assertEquals(1, stored.size());
@@ -150,21 +147,6 @@ public class MessageTest extends ServerTest {
         waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
     }
 
-    /** The next activity started (intents for outside components, such as the speech engine's, are passed over). */
-    public static Intent started(Activity a) {
-        Intent i;
-        do {
-            i = shadowOf(a).getNextStartedActivity();
-        } while (i != null && i.getComponent() == null);
-        return i;
-    }
-
-    static void layout(View v) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 1080, 1920);
-    }
-
     public static List<String> rowTexts(RecyclerView rv, String text) {
         layout(rv);
         for (int i = 0; i < rv.getChildCount(); i++) {
@@ -188,16 +170,5 @@ public class MessageTest extends ServerTest {
             }
         }
         fail("no row " + text);
-    }
-
-    public static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        }
-        return null;
     }
 }

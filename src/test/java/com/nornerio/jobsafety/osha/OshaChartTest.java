@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 
@@ -29,7 +28,6 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -86,17 +84,11 @@ public class OshaChartTest extends ServerTest {
     /** Sets the shown TimeSelector's pickers (year, month, day) and confirms. */
     static void setDate(String date) {
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        List<NumberPicker> pickers = new ArrayList<>();
-        collect(d.getWindow().getDecorView(), pickers);
+        List<NumberPicker> pickers = pickers(d.getWindow().getDecorView());
         String[] parts = date.split("-");
         for (int i = 0; i < parts.length; i++) pickers.get(i).setValue(Integer.parseInt(parts[i]));
         d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.shadowMainLooper().idle();
-    }
-
-    private static void collect(View v, List<NumberPicker> out) {
-        if (v instanceof NumberPicker) out.add((NumberPicker) v);
-        else if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
     }
 
     @SuppressWarnings("unchecked")

@@ -1,11 +1,9 @@
 package com.nornerio.jobsafety.personal;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
@@ -29,7 +27,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -44,7 +41,7 @@ public class HomeSettingAndRouteTest extends ServerTest {
 
     private static ActivityController<HomeSettingActivity> openHomeSetting(MainActivity main) {
         main.findViewById(R.id.home_setting_rl).performClick();
-        return Robolectric.buildActivity(HomeSettingActivity.class, MessageTest.started(main)).setup();
+        return Robolectric.buildActivity(HomeSettingActivity.class, started(main)).setup();
     }
 
     @Test
@@ -75,13 +72,12 @@ public class HomeSettingAndRouteTest extends ServerTest {
     public void routeForAnEmptyDayShowsTheDayAndNoTrack() throws Exception {
         MainActivity main = PersonalCenterTest.mine("zhangsan");
         main.findViewById(R.id.route_track_rl).performClick();
-        RouteTrackActivity route = Robolectric.buildActivity(RouteTrackActivity.class, MessageTest.started(main)).setup().get();
+        RouteTrackActivity route = Robolectric.buildActivity(RouteTrackActivity.class, started(main)).setup().get();
         route.findViewById(R.id.my_track_tv).performClick();
         assertEquals(View.VISIBLE, route.findViewById(R.id.select_time_ll).getVisibility());
         route.findViewById(R.id.select_time_tv).performClick();
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        List<NumberPicker> pickers = new ArrayList<>();
-        collect(d.getWindow().getDecorView(), pickers);
+        List<NumberPicker> pickers = pickers(d.getWindow().getDecorView());
         pickers.get(0).setValue(2025);
         pickers.get(1).setValue(3);
         pickers.get(2).setValue(9);
@@ -95,10 +91,5 @@ public class HomeSettingAndRouteTest extends ServerTest {
         markers.setAccessible(true);
         assertTrue(((List<?>) lines.get(map)).isEmpty());
         assertTrue(((List<?>) markers.get(map)).isEmpty());
-    }
-
-    private static void collect(View v, List<NumberPicker> out) {
-        if (v instanceof NumberPicker) out.add((NumberPicker) v);
-        else if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
     }
 }

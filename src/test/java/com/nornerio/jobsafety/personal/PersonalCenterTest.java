@@ -77,7 +77,7 @@ public class PersonalCenterTest extends ServerTest {
         MainActivity main = mine("wangwu");
         waitFor(() -> ProfessionHealthTest.shows(main, "王五") && ProfessionHealthTest.shows(main, "生产部"));
         main.findViewById(R.id.personal_data_rl).performClick();
-        PersonalDataActivity data = Robolectric.buildActivity(PersonalDataActivity.class, MessageTest.started(main)).setup().get();
+        PersonalDataActivity data = Robolectric.buildActivity(PersonalDataActivity.class, started(main)).setup().get();
         EditText email = data.findViewById(R.id.personal_data_email_editview).findViewById(R.id.editview_content_cet);
         assertEquals("wangwu@example.com", email.getText().toString());
         email.setText("");
@@ -94,7 +94,7 @@ public class PersonalCenterTest extends ServerTest {
     public void settingsVoiceOffCacheAndUpdate() {
         MainActivity main = mine("lisi");
         main.findViewById(R.id.setting_rl).performClick();
-        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class, MessageTest.started(main)).setup().get();
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class, started(main)).setup().get();
         ChangeShiftsTest.click(setting, R.id.voice_promot_civ);
         ChangeShiftsTest.pick("关");
         MessageTest.deliver(main, MessageTest.push("cn.jpush.android.intent.NOTIFICATION_RECEIVED", "p1", "事故", "静音的推送",
@@ -105,7 +105,7 @@ public class PersonalCenterTest extends ServerTest {
         ChangeShiftsTest.click(setting, R.id.clear_cache_civ);
         android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(texts(confirm.getWindow().getDecorView()).contains("是否清除所有缓存文件?"));
-        MessageTest.find(confirm.getWindow().getDecorView(), "清除").performClick();
+        find(confirm.getWindow().getDecorView(), "清除").performClick();
         waitFor(() -> org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null
                 && org.robolectric.shadows.ShadowToast.getTextOfLatestToast().contains("成功"));
 
@@ -126,7 +126,7 @@ public class PersonalCenterTest extends ServerTest {
         waitForToast("下载成功,已保存至下载中心");
 
         main.findViewById(R.id.download_center_rl).performClick();
-        DownloadCenterActivity center = Robolectric.buildActivity(DownloadCenterActivity.class, MessageTest.started(main)).setup().get();
+        DownloadCenterActivity center = Robolectric.buildActivity(DownloadCenterActivity.class, started(main)).setup().get();
         RecyclerView files = center.findViewById(R.id.download_center_srcv);
         assertTrue(MessageTest.rowTexts(files, "噪声检测报告.txt").size() > 0);
         File[] before = new File(FileUtil.getDownloadDir()).listFiles();
@@ -138,9 +138,9 @@ public class PersonalCenterTest extends ServerTest {
     public void aboutOpensContactPageAndDialsSupport() {
         MainActivity main = mine("zhangsan");
         main.findViewById(R.id.about_us_rl).performClick();
-        AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class, MessageTest.started(main)).setup().get();
+        AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class, started(main)).setup().get();
         about.findViewById(R.id.contact_us_rl).performClick();
-        Intent contact = MessageTest.started(about);
+        Intent contact = started(about);
         assertEquals(BannerWebViewActivity.class.getName(), contact.getComponent().getClassName());
         assertEquals(Urls.ABOUT_CONTACT_US, contact.getBundleExtra("bundle").getString("url"));
         about.findViewById(R.id.skill_support_rl).performClick();
@@ -166,7 +166,7 @@ public class PersonalCenterTest extends ServerTest {
         assertEquals("u2", server.data.table("lbs").get(before).getString("userId"));
 
         main.findViewById(R.id.route_track_rl).performClick();
-        RouteTrackActivity route = Robolectric.buildActivity(RouteTrackActivity.class, MessageTest.started(main)).setup().get();
+        RouteTrackActivity route = Robolectric.buildActivity(RouteTrackActivity.class, started(main)).setup().get();
         route.findViewById(R.id.all_location_tv).performClick();
         AMap map = ((TextureMapView) route.findViewById(R.id.route_mapview)).getMap();
         Field markersField = AMap.class.getDeclaredField("markers");
@@ -177,7 +177,7 @@ public class PersonalCenterTest extends ServerTest {
         listener.setAccessible(true);
         ((AMap.OnMarkerClickListener) listener.get(map)).onMarkerClick(
                 markers.stream().filter(m -> "u2".equals(m.getTitle())).findFirst().get());
-        Intent track = MessageTest.started(route);
+        Intent track = started(route);
         assertEquals(UserTrackActivity.class.getName(), track.getComponent().getClassName());
         assertEquals("u2", track.getBundleExtra("bundle").getString("user_id"));
     }
@@ -190,7 +190,7 @@ public class PersonalCenterTest extends ServerTest {
         waitFor(() -> server.data.sessions.size() < before);
         // the server ends the session before its answer reaches the app, which then opens LoginActivity
         Intent[] back = new Intent[1];
-        waitFor(() -> (back[0] = MessageTest.started(main)) != null);
+        waitFor(() -> (back[0] = started(main)) != null);
         assertEquals(LoginActivity.class.getName(), back[0].getComponent().getClassName());
         assertTrue(back[0].getBundleExtra("logout_bundle").getBoolean("is_logout"));
     }

@@ -2,8 +2,6 @@ package com.nornerio.jobsafety.repair;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.DialogInterface;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -16,21 +14,15 @@ import com.nornerio.jobsafety.ui.activitys.slidemenu.repair_integrity.*;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-
-import java.util.HashMap;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class RepairIntegrityTest extends ServerTest {
-    private static final Map<Activity, Intent> STARTED = new HashMap<>();
 
     public static boolean shows(Activity a, String text) {
         RecyclerView rv = a.findViewById(R.id.pull_rcv);
@@ -53,27 +45,7 @@ public class RepairIntegrityTest extends ServerTest {
     public static <T extends Activity> T openEntry(String entry, Class<T> type) {
         MainActivity main = login("zhangsan", "123456");
         tapDrawer(main, "维修完整性", entry);
-        return open(main, type);
-    }
-
-    /** The activity {@code from} started, created; remembered so that its result can go back. */
-    public static <T extends Activity> T open(Activity from, Class<T> type) {
-        Intent intent;
-        do {   // the app may also have started an implicit intent (no component) on the way
-            intent = shadowOf(from).getNextStartedActivity();
-            assertNotNull("no " + type.getSimpleName() + " was started", intent);
-        } while (intent.getComponent() == null);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        T to = Robolectric.buildActivity(type, intent).setup().get();
-        STARTED.put(to, intent);
-        return to;
-    }
-
-    /** Hands the finished activity's result back to the one that started it. */
-    public static void back(Activity from, Activity to) {
-        assertTrue(to.isFinishing());
-        shadowOf(from).receiveResult(STARTED.get(to), shadowOf(to).getResultCode(), shadowOf(to).getResultIntent());
-        ShadowLooper.idleMainLooper();
+        return next(main, type);
     }
 
     public static View row(View root, int recyclerId, String text) {
@@ -98,10 +70,10 @@ public class RepairIntegrityTest extends ServerTest {
     /** Picks equipment from EquipLocationAndNameActivity, opened by a tap on the view with {@code id}. */
     public static void pickEquip(Activity form, int id, String name) {
         form.findViewById(id).performClick();
-        EquipLocationAndNameActivity pick = open(form, EquipLocationAndNameActivity.class);
+        EquipLocationAndNameActivity pick = next(form, EquipLocationAndNameActivity.class);
         waitFor(() -> shows(pick, name));
         row(pick.getWindow().getDecorView(), R.id.pull_rcv, name).performClick();
-        back(form, pick);
+        result(form, pick);
     }
 
     @Test
@@ -119,7 +91,7 @@ public class RepairIntegrityTest extends ServerTest {
         CheckEquipActivity equip = openEntry("设备清单", CheckEquipActivity.class);
         waitFor(() -> shows(equip, "E-301"));
         row(equip.getWindow().getDecorView(), R.id.pull_rcv, "E-301").performClick();
-        EquipDetailActivity detail = open(equip, EquipDetailActivity.class);
+        EquipDetailActivity detail = next(equip, EquipDetailActivity.class);
         waitFor(() -> shows(detail, "管壳式换热器"));
         assertTrue(shows(detail, "SN-3001"));
     }
@@ -129,7 +101,7 @@ public class RepairIntegrityTest extends ServerTest {
         RouteLineActivity lines = openEntry("设置线路", RouteLineActivity.class);
         waitFor(() -> shows(lines, "XL-002"));
         row(lines.getWindow().getDecorView(), R.id.pull_rcv, "XL-001").performClick();
-        RouteLineDetailActivity detail = open(lines, RouteLineDetailActivity.class);
+        RouteLineDetailActivity detail = next(lines, RouteLineDetailActivity.class);
         waitFor(() -> ((RecyclerView) detail.findViewById(R.id.common_rcv)).getAdapter() != null);
         assertTrue(texts(row(detail.getWindow().getDecorView(), R.id.common_rcv, "离心泵")).contains("检查离心泵运行状态"));
     }
@@ -151,8 +123,7 @@ public class RepairIntegrityTest extends ServerTest {
 
     public static void confirmDate(Activity a, int id) {
         a.findViewById(id).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        today();
     }
 
     public static JSONObject stored(String table, String code) {
@@ -166,7 +137,7 @@ public class RepairIntegrityTest extends ServerTest {
     public void newMaintenancePlanIsSubmittedListedAndOpened() {
         MaintenancePlanActivity list = openEntry("维保计划", MaintenancePlanActivity.class);
         list.findViewById(R.id.titlebar_right_rl).performClick();
-        AddMaintenancePlanActivity add = open(list, AddMaintenancePlanActivity.class);
+        AddMaintenancePlanActivity add = next(list, AddMaintenancePlanActivity.class);
         add.findViewById(R.id.titlebar_right_tv_two).performClick();
         waitForToast("维保计划编号不能为空");
         String code = "WB-" + System.nanoTime();
@@ -190,7 +161,7 @@ public class RepairIntegrityTest extends ServerTest {
         assertEquals("month", plan.getString("cycleType"));
         waitFor(() -> shows(list, code));
         row(list.getWindow().getDecorView(), R.id.pull_rcv, code).findViewById(R.id.item_info_rl).performClick();
-        AddMaintenancePlanActivity detail = open(list, AddMaintenancePlanActivity.class);
+        AddMaintenancePlanActivity detail = next(list, AddMaintenancePlanActivity.class);
         waitFor(() -> code.equals(((EditText) detail.findViewById(R.id.et_plan_code)).getText().toString()));
         assertTrue(shows(detail, "离心泵") && shows(detail, "月") && shows(detail, "高"));
         detail.findViewById(R.id.titlebar_right_rl).performClick();   // 修改
@@ -205,22 +176,22 @@ public class RepairIntegrityTest extends ServerTest {
     public void savedPlanWithSequenceGoesToTemporaryData() {
         MainActivity main = login("zhangsan", "123456");
         tapDrawer(main, "维修完整性", "维保计划");
-        MaintenancePlanActivity list = open(main, MaintenancePlanActivity.class);
+        MaintenancePlanActivity list = next(main, MaintenancePlanActivity.class);
         list.findViewById(R.id.titlebar_right_rl).performClick();
-        AddMaintenancePlanActivity add = open(list, AddMaintenancePlanActivity.class);
+        AddMaintenancePlanActivity add = next(list, AddMaintenancePlanActivity.class);
         add.findViewById(R.id.rl_job_plan_serial).performClick();
-        JobPlanSerialListAcitivy seqs = open(add, JobPlanSerialListAcitivy.class);
+        JobPlanSerialListAcitivy seqs = next(add, JobPlanSerialListAcitivy.class);
         seqs.findViewById(R.id.titlebar_right_tv_one).performClick();
-        AddJobPlanSerialAcitivy seq = open(seqs, AddJobPlanSerialAcitivy.class);
+        AddJobPlanSerialAcitivy seq = next(seqs, AddJobPlanSerialAcitivy.class);
         seq.findViewById(R.id.titlebar_right_rl).performClick();
         waitForToast("工作计划不能为空");
         type(seq, R.id.et_job_plan, "更换机械密封");
         type(seq, R.id.et_cycle, "30");
         type(seq, R.id.et_des, "停泵后更换");
         seq.findViewById(R.id.titlebar_right_rl).performClick();
-        back(seqs, seq);
+        result(seqs, seq);
         seqs.findViewById(R.id.titlebar_right_tv_two).performClick();
-        back(add, seqs);
+        result(add, seqs);
         String code = "WB-" + System.nanoTime();
         type(add, R.id.et_plan_code, code);
         add.findViewById(R.id.titlebar_right_tv_one).performClick();
@@ -235,7 +206,7 @@ public class RepairIntegrityTest extends ServerTest {
         assertTrue(drafted);
         assertFalse(shows(list, code));
         openDraft(main, "维保计划:" + code);
-        AddMaintenancePlanActivity again = open(main, AddMaintenancePlanActivity.class);
+        AddMaintenancePlanActivity again = next(main, AddMaintenancePlanActivity.class);
         waitFor(() -> code.equals(((EditText) again.findViewById(R.id.et_plan_code)).getText().toString()));
     }
 
@@ -260,9 +231,9 @@ public class RepairIntegrityTest extends ServerTest {
     /** Adds one work-time row through ActualJobTimeListAcitivy, tripping its empty-field check first. */
     public static void addWorkTime(Activity form, int id) {
         form.findViewById(id).performClick();
-        ActualJobTimeListAcitivy times = open(form, ActualJobTimeListAcitivy.class);
+        ActualJobTimeListAcitivy times = next(form, ActualJobTimeListAcitivy.class);
         times.findViewById(R.id.titlebar_right_tv_one).performClick();
-        AddActualJobTimeAcitivy time = open(times, AddActualJobTimeAcitivy.class);
+        AddActualJobTimeAcitivy time = next(times, AddActualJobTimeAcitivy.class);
         time.findViewById(R.id.titlebar_right_rl).performClick();
         waitForToast("人员数量不能为空");
         type(time, R.id.et_member_num, "2");
@@ -270,9 +241,9 @@ public class RepairIntegrityTest extends ServerTest {
         tapAndPick(time, R.id.tv_work_type, "机械");
         ShadowDialog.getLatestDialog().findViewById(R.id.customdialog_ensule_tv).performClick();
         time.findViewById(R.id.titlebar_right_rl).performClick();
-        back(times, time);
+        result(times, time);
         times.findViewById(R.id.titlebar_right_tv_two).performClick();
-        back(form, times);
+        result(form, times);
     }
 
     static String newOrder(String device, String state) {
@@ -294,7 +265,7 @@ public class RepairIntegrityTest extends ServerTest {
         login("zhangsan", "123456");
         AllWorkOrderListActivity all = Robolectric.buildActivity(AllWorkOrderListActivity.class).setup().get();
         all.findViewById(R.id.titlebar_right_rl).performClick();
-        AddWorkOrderManagerActivity add = open(all, AddWorkOrderManagerActivity.class);
+        AddWorkOrderManagerActivity add = next(all, AddWorkOrderManagerActivity.class);
         add.findViewById(R.id.titlebar_right_tv_two).performClick();
         waitForToast("维保计划编号不能为空");
         String code = "GD-" + System.nanoTime();
@@ -352,14 +323,14 @@ public class RepairIntegrityTest extends ServerTest {
         WorkOrderManagerActivity list = openEntry("工单管理", WorkOrderManagerActivity.class);
         waitFor(() -> shows(list, code));
         row(list.getWindow().getDecorView(), R.id.pull_rcv, code).findViewById(R.id.item_info_rl).performClick();
-        WorkOrderDetailActivity detail = open(list, WorkOrderDetailActivity.class);
+        WorkOrderDetailActivity detail = next(list, WorkOrderDetailActivity.class);
         waitFor(() -> shows(detail, code));
         addWorkTime(detail, R.id.tiv_actul_job_time);
         detail.findViewById(R.id.tiv_route_line).performClick();
-        RouteLineAndTagsActivity route = open(detail, RouteLineAndTagsActivity.class);
+        RouteLineAndTagsActivity route = next(detail, RouteLineAndTagsActivity.class);
         waitFor(() -> shows(route, "XL-002"));
         row(route.getWindow().getDecorView(), R.id.pull_rcv, "XL-002").performClick();
-        back(detail, route);
+        result(detail, route);
         tapAndPick(detail, R.id.tiv_work_order_state, "JFC 待验收");
         detail.findViewById(R.id.titlebar_right_rl).performClick();
         waitForToast("提交成功");
@@ -374,7 +345,7 @@ public class RepairIntegrityTest extends ServerTest {
         MainActivity main = login("zhangsan", "123456");
         AllWorkOrderListActivity all = Robolectric.buildActivity(AllWorkOrderListActivity.class).setup().get();
         all.findViewById(R.id.titlebar_right_rl).performClick();
-        AddWorkOrderManagerActivity add = open(all, AddWorkOrderManagerActivity.class);
+        AddWorkOrderManagerActivity add = next(all, AddWorkOrderManagerActivity.class);
         String code = "GD-" + System.nanoTime();
         type(add, R.id.et_work_order_num, code);
         tapAndPick(add, R.id.tv_job_type, "改进性维护");
@@ -384,7 +355,7 @@ public class RepairIntegrityTest extends ServerTest {
         assertEquals("0", stored("repairOrders", code).getString("status"));
 
         openDraft(main, "工单:" + code);
-        AddWorkOrderManagerActivity again = open(main, AddWorkOrderManagerActivity.class);
+        AddWorkOrderManagerActivity again = next(main, AddWorkOrderManagerActivity.class);
         waitFor(() -> code.equals(((EditText) again.findViewById(R.id.et_work_order_num)).getText().toString()));
         assertTrue(shows(again, "改进性维护") && shows(again, "离心泵"));
         again.findViewById(R.id.titlebar_right_tv_two).performClick();
@@ -403,24 +374,7 @@ public class RepairIntegrityTest extends ServerTest {
         main.findViewById(R.id.main_rb_task).performClick();
         ShadowLooper.idleMainLooper();
         ((android.support.design.widget.TabLayout) main.findViewById(R.id.consolefragment_tab_layout)).getTabAt(1).select();
-        View root = main.getWindow().getDecorView();
-        waitFor(() -> {
-            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 1080, 1920);
-            return texts(root).contains(text);
-        });
-        clickable(root, text).performClick();
-    }
-
-    /** The innermost view that takes a tap and shows {@code text}. */
-    static View clickable(View v, String text) {
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                View f = clickable(((android.view.ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        }
-        return v.hasOnClickListeners() && texts(v).contains(text) ? v : null;
+        waitFor(() -> shownRow(main, text) != null);
+        clickable(shownRow(main, text), text).performClick();
     }
 }

@@ -26,18 +26,14 @@ import com.nornerio.jobsafety.ui.activitys.slidemenu.managerreview.ReviewUploadA
 import com.norsavex.norsavex_library.util.FileUtil;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 import server.Tasks;
 
-import static com.nornerio.jobsafety.review.Screens.all;
-import static com.nornerio.jobsafety.review.Screens.confirmDate;
 import static com.nornerio.jobsafety.review.Screens.pick;
 import static com.nornerio.jobsafety.review.Screens.tapRow;
-import static com.nornerio.jobsafety.review.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -161,7 +157,7 @@ public class ManagerReviewTest extends ServerTest {
         dialog.findViewById(R.id.condition_search_tv).performClick();
         RecyclerView list = check.findViewById(R.id.pull_rcv);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
-        assertNotNull(Screens.find(Screens.row(list, "查询评审E乙"), "专项"));
+        assertNotNull(find(Screens.row(list, "查询评审E乙"), "专项"));
     }
 
     @Test
@@ -218,9 +214,9 @@ public class ManagerReviewTest extends ServerTest {
         RecyclerView drafts = list(main, TemporaryDataAdapter.class);
         android.view.View row = Screens.row(drafts, saved.getString("code"));
         assertNotNull(row);
-        Screens.find(row, "删除").performClick();
+        find(row, "删除").performClick();
         waitFor(() -> server.data.find("reviews", saved.getString("id")) == null);
-        assertNull(Screens.row(drafts, saved.getString("code")));
+        waitFor(() -> Screens.row(drafts, saved.getString("code")) == null);
     }
 
     private static AddManagerReviewActivity open() {
@@ -240,7 +236,7 @@ public class ManagerReviewTest extends ServerTest {
     private static void fillFirstPage(AddManagerReviewActivity add, String name) {
         type(add, R.id.review_name_editview, name);
         add.findViewById(R.id.review_date_editview).performClick();
-        confirmDate();
+        today();
         type(add, R.id.review_response_person_editview, "陈主任");
         type(add, R.id.report_person_editview, "周工");
     }

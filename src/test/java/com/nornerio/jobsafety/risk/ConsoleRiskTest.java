@@ -1,6 +1,5 @@
 package com.nornerio.jobsafety.risk;
 
-import android.app.Activity;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONArray;
@@ -26,7 +25,6 @@ import server.Tasks;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The hidden danger's console workflow: review, veto, corrective steps, rectification, verification. */
 public class ConsoleRiskTest extends RiskTestBase {
@@ -99,12 +97,6 @@ public class ConsoleRiskTest extends RiskTestBase {
             if (System.currentTimeMillis() > end) org.junit.Assert.fail(texts(a.getWindow().getDecorView()).toString());
         }
         return a;
-    }
-
-    /** Hands the finished child's result back to the screen that started it. */
-    static void result(Activity from, Activity child) {
-        shadowOf(from).receiveResult(shadowOf(from).peekNextStartedActivityForResult().intent,
-                shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
     }
 
     @Test

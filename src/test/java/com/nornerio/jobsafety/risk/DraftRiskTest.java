@@ -77,8 +77,12 @@ public class DraftRiskTest extends RiskTestBase {
                 server.data.user("id", "u1"));
         MainActivity main = login("zhangsan", "123456");
         TemporarySaveDataFragment f = drafts(main, delayCode);
+        RecyclerView rows = f.getView().findViewById(R.id.pull_rcv);
+        int before = rows.getAdapter().getItemCount();
         swipeDelete(f, r.getString("code"));
         waitFor(() -> server.data.find("hiddenDanger", r.getString("id")) == null);
+        // the app drops the row when the answer arrives: the next row's position is read after that
+        waitFor(() -> rows.getAdapter().getItemCount() == before - 1);
         swipeDelete(f, delayCode);
         waitFor(() -> server.data.find("hiddenDangerDelay", d.getString("id")) == null);
         assertNull(server.data.table("drafts").stream().filter(t -> r.getString("id").equals(t.getString("mainId"))

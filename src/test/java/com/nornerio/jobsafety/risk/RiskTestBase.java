@@ -1,6 +1,5 @@
 package com.nornerio.jobsafety.risk;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -9,9 +8,7 @@ import android.widget.ListView;
 import com.nornerio.jobsafety.R;
 import com.nornerio.jobsafety.ServerTest;
 import com.nornerio.jobsafety.treeview.Node;
-import com.nornerio.jobsafety.ui.activitys.MainActivity;
 
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -53,30 +50,6 @@ public abstract class RiskTestBase extends ServerTest {
         ShadowLooper.shadowMainLooper().idle();
     }
 
-    private static boolean has(Dialog dialog, String text) {
-        ListView list = dialog.findViewById(R.id.dialog_listview);
-        if (list != null && list.getAdapter() != null) {
-            for (int i = 0; i < list.getAdapter().getCount(); i++) {
-                if (text.equals(((Node) list.getAdapter().getItem(i)).getName())) return true;
-            }
-        }
-        RecyclerView rv = dialog.findViewById(R.id.dialog_rcv);
-        return rv != null && row(rv, text) != null;
-    }
-
-    /** The bound row of a recycler list that shows the text. */
-    @SuppressWarnings("unchecked")
-    static View row(RecyclerView rv, String text) {
-        if (rv == null || rv.getAdapter() == null) return null;
-        RecyclerView.Adapter a = rv.getAdapter();
-        for (int i = 0; i < a.getItemCount(); i++) {
-            RecyclerView.ViewHolder vh = a.createViewHolder(rv, a.getItemViewType(i));
-            a.bindViewHolder(vh, i);
-            if (texts(vh.itemView).contains(text)) return vh.itemView;
-        }
-        return null;
-    }
-
     /** The activity of the given class that {@code from} started, passing over intents without one (settings). */
     static <T extends android.app.Activity> T started(android.app.Activity from, Class<T> type) {
         android.content.Intent i;
@@ -91,9 +64,7 @@ public abstract class RiskTestBase extends ServerTest {
 
     /** Lays the list out as the screen would and taps its row that shows the text. */
     static void tapLaidOutRow(RecyclerView rv, String text) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
+        layout(rv);
         for (int i = 0; i < rv.getChildCount(); i++) {
             if (texts(rv.getChildAt(i)).contains(text) && clickInside(rv.getChildAt(i), text)) return;
         }
@@ -119,21 +90,5 @@ public abstract class RiskTestBase extends ServerTest {
             if (text.equals(ShadowToast.getTextOfLatestToast())) return;
         }
         fail("expected toast " + text + " but saw " + ShadowToast.getTextOfLatestToast());
-    }
-
-    /** Confirms the date picker that is open (today). */
-    static void today() {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        ShadowLooper.shadowMainLooper().idle();
-    }
-
-    /** Opens the console tab and taps the waiting task whose title is {@code title}. */
-    static void openWaitingTask(MainActivity main, String title) {
-        main.findViewById(R.id.main_rb_task).performClick();
-        waitFor(() -> {
-            RecyclerView rv = main.findViewById(R.id.pull_rcv);
-            return rv != null && row(rv, title) != null;
-        });
-        row(main.findViewById(R.id.pull_rcv), title).performClick();
     }
 }

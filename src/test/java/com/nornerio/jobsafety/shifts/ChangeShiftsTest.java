@@ -117,7 +117,6 @@ public class ChangeShiftsTest extends ServerTest {
         AddChangeShiftActivity add = next(main, AddChangeShiftActivity.class);
         waitFor(() -> ((TextItemView) add.findViewById(R.id.tiv_shift_code)).getContent().startsWith("JJB"));
         add.findViewById(R.id.tiv_attach).performClick();
-        Intent toAttach = shadowOf(add).peekNextStartedActivity();
         ChangeShiftsAttachmentActivity att = next(add, ChangeShiftsAttachmentActivity.class);
         att.findViewById(R.id.upload_tv).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.photo_pick_first_tv).performClick();
@@ -130,7 +129,7 @@ public class ChangeShiftsTest extends ServerTest {
         waitFor(() -> server.data.files.keySet().stream().anyMatch(k -> k.endsWith(file.getName())));
         waitFor(() -> ProfessionHealthTest.shows(att, file.getName()));
         att.findViewById(R.id.titlebar_right_rl).performClick();
-        shadowOf(add).receiveResult(toAttach, shadowOf(att).getResultCode(), shadowOf(att).getResultIntent());
+        result(add, att);
         assertEquals(file.getName(), ((TextItemView) add.findViewById(R.id.tiv_attach)).getContent());
     }
 

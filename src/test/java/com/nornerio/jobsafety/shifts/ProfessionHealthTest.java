@@ -8,7 +8,6 @@ import android.widget.EditText;
 
 import com.nornerio.jobsafety.R;
 import com.nornerio.jobsafety.ServerTest;
-import com.nornerio.jobsafety.message.MessageTest;
 import com.nornerio.jobsafety.ui.activitys.MainActivity;
 import com.nornerio.jobsafety.ui.activitys.UploadAttachmentDetailActivity;
 import com.nornerio.jobsafety.ui.activitys.slidemenu.profession_health.HealthCustodyDetailActivity;
@@ -74,7 +73,7 @@ public class ProfessionHealthTest extends ServerTest {
         rows.getChildAt(0).findViewById(R.id.item_check_case_tv).performClick();
         // skips the settings screen MainActivity may open meanwhile (a newer version on the server)
         Intent[] open = new Intent[1];
-        waitFor(() -> (open[0] = MessageTest.started(detail)) != null);
+        waitFor(() -> (open[0] = started(detail)) != null);
         assertEquals(UploadAttachmentDetailActivity.class.getName(), open[0].getComponent().getClassName());
         Robolectric.buildActivity(UploadAttachmentDetailActivity.class, open[0]).setup();
     }
@@ -101,12 +100,6 @@ public class ProfessionHealthTest extends ServerTest {
     static void search(Activity a, String text) {
         ((EditText) a.findViewById(R.id.et_search)).setText(text);
         a.findViewById(R.id.tv_search).performClick();
-    }
-
-    static void layout(View v) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 1080, 1920);
     }
 
     /** Taps the row of a list that shows the text. */

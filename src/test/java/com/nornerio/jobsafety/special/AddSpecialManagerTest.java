@@ -24,7 +24,7 @@ public class AddSpecialManagerTest extends Ui {
         click(add, R.id.special_type_editview);
         pick("消防专项");
         click(add, R.id.special_found_date_editview);
-        pickToday();
+        today();
         click(add, R.id.special_department_editview);
         pick("安全环保部");
         pick("确定");
@@ -50,10 +50,10 @@ public class AddSpecialManagerTest extends Ui {
         click(item, R.id.console_change_charge_person_editview);
         pick(owner);
         click(item, R.id.console_target_complete_date_editview);
-        pickToday();
+        today();
         type(item, R.id.console_input_change_steps_editview, name + "的行动项");
         click(item, R.id.console_ensure_new_build_tv);
-        back(item, steps);
+        result(steps, item);
         click(steps, R.id.next_tv);
         UploadAttachmentActivity upload = next(steps, UploadAttachmentActivity.class);
         click(upload, R.id.titlebar_right_tv_two);
@@ -101,9 +101,9 @@ public class AddSpecialManagerTest extends Ui {
         click(item, R.id.console_ensure_new_build_tv);
         waitForToast("请选择目标完成日期");
         click(item, R.id.console_target_complete_date_editview);
-        pickToday();
+        today();
         click(item, R.id.console_ensure_new_build_tv);
-        back(item, steps);
+        result(steps, item);
 
         click(steps, R.id.next_tv);
         UploadAttachmentActivity upload = next(steps, UploadAttachmentActivity.class);
@@ -112,8 +112,8 @@ public class AddSpecialManagerTest extends Ui {
         JSONObject r = record("配电房专项");
         assertEquals(20, r.getIntValue("status"));
         assertEquals("王五", r.getJSONArray("listCorrectiveInfo").getJSONObject(0).getJSONObject("userRectifihead").getString("name"));
-        back(upload, steps);
-        back(steps, add);
+        result(steps, upload);
+        result(add, steps);
         assertTrue(add.isFinishing());
     }
 }

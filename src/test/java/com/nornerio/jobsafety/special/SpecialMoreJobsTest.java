@@ -69,27 +69,6 @@ public class SpecialMoreJobsTest extends Ui {
         assertEquals(View.VISIBLE, next.findViewById(R.id.console_special_report_audit_person_editview).getVisibility());
     }
 
-    /** The row of a console list (any tab) that shows {@code text}. */
-    static View consoleRow(View v, String text) {
-        if (v instanceof android.support.v7.widget.RecyclerView) {
-            android.support.v7.widget.RecyclerView r = (android.support.v7.widget.RecyclerView) v;
-            for (int i = 0; i < r.getChildCount(); i++) if (texts(r.getChildAt(i)).contains(text)) return r.getChildAt(i);
-        } else if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                View f = consoleRow(((android.view.ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        }
-        return null;
-    }
-
-    static View laidOut(MainActivity main) {
-        View root = main.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-        return root;
-    }
-
     @Test
     public void draftIsEditedAndSubmittedFromSavedData() {
         String name = "改稿专项" + System.nanoTime() % 10000;
@@ -106,8 +85,8 @@ public class SpecialMoreJobsTest extends Ui {
         while (org.robolectric.Shadows.shadowOf(main).getNextStartedActivity() != null) {
             // what the main screen started before (permission and install-source requests)
         }
-        waitFor(() -> consoleRow(laidOut(main), r.getString("code")) != null);
-        View row = consoleRow(laidOut(main), r.getString("code"));
+        waitFor(() -> shownRow(main, r.getString("code")) != null);
+        View row = shownRow(main, r.getString("code"));
         View tap = row;
         while (!tap.hasOnClickListeners()) tap = ((android.view.ViewGroup) tap).getChildAt(0);
         tap.performClick();
@@ -140,7 +119,7 @@ public class SpecialMoreJobsTest extends Ui {
         click(task, R.id.console_special_next_tv);
         SpecialChangeStepsInfoActivity steps = next(task, SpecialChangeStepsInfoActivity.class);
         click(steps, R.id.console_actual_complete_date_editview);
-        pickToday();
+        today();
         type(steps, R.id.console_step_and_feedback_editview, "已清理");
         click(steps, R.id.titlebar_right_tv_two);
         waitForToast("提交成功");
@@ -154,8 +133,8 @@ public class SpecialMoreJobsTest extends Ui {
             // what the main screen started before
         }
         String title = "专项治理行动项待完成：" + name + "的行动项";
-        waitFor(() -> consoleRow(laidOut(main), title) != null);
-        View tap = consoleRow(laidOut(main), title);
+        waitFor(() -> shownRow(main, title) != null);
+        View tap = shownRow(main, title);
         while (!tap.hasOnClickListeners()) tap = ((android.view.ViewGroup) tap).getChildAt(0);
         tap.performClick();
         AppiontChangeStepsInfoActivity info = next(main, AppiontChangeStepsInfoActivity.class);
@@ -240,10 +219,10 @@ public class SpecialMoreJobsTest extends Ui {
         click(item, R.id.console_change_charge_person_editview);
         pick("王五");
         click(item, R.id.console_target_complete_date_editview);
-        pickToday();
+        today();
         type(item, R.id.console_input_change_steps_editview, "清理通道");
         click(item, R.id.console_ensure_new_build_tv);
-        back(item, steps);
+        result(steps, item);
         click(steps, R.id.next_tv);
         UploadAttachmentActivity upload = next(steps, UploadAttachmentActivity.class);
         click(upload, R.id.titlebar_right_tv_two);

@@ -55,18 +55,16 @@ public class SpecialWorkflowTest extends Ui {
         click(chart, R.id.chart_static_ensure_tv);
         waitForToast("请选择开始日期");
         click(chart, R.id.chart_static_start_date_editview);
-        pickToday();
+        today();
         click(chart, R.id.chart_static_end_date_editview);
-        pickToday();
+        today();
         click(chart, R.id.chart_static_ensure_tv);
         waitFor(() -> chart.findViewById(R.id.pie_chart_view).getVisibility() == android.view.View.VISIBLE);
     }
 
     static android.view.View rowOf(android.app.Activity a, String text) {
         android.support.v7.widget.RecyclerView r = a.findViewById(R.id.pull_rcv);
-        r.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
-                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
-        r.layout(0, 0, 1080, 1920);
+        layout(r);
         for (int i = 0; i < r.getChildCount(); i++) if (texts(r.getChildAt(i)).contains(text)) return r.getChildAt(i);
         return null;
     }

@@ -10,6 +10,7 @@ import com.nornerio.jobsafety.treeview.Node;
 
 import com.nornerio.jobsafety.R;
 import com.nornerio.jobsafety.ServerTest;
+import com.nornerio.jobsafety.repair.RepairIntegrityTest;
 import com.nornerio.jobsafety.ui.activitys.LocalFileBrowseActivity;
 import com.nornerio.jobsafety.ui.activitys.MainActivity;
 import com.nornerio.jobsafety.ui.activitys.slidemenu.contingency_manager.*;
@@ -50,11 +51,11 @@ public class ContingencyTest extends ServerTest {
                 break;
             }
         }
-        return open(main, type);
+        return next(main, type);
     }
 
     static void tapRow(Activity a, int recyclerId, String text) {
-        row(a.getWindow().getDecorView(), recyclerId, text).performClick();
+        RepairIntegrityTest.row(a.getWindow().getDecorView(), recyclerId, text).performClick();
         ShadowLooper.idleMainLooper();
     }
 
@@ -65,10 +66,7 @@ public class ContingencyTest extends ServerTest {
             return buttons != null && buttons.getVisibility() == android.view.View.VISIBLE;
         });
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_rightbtn).performClick();
-        Intent intent;
-        do {
-            intent = shadowOf(a).getNextStartedActivity();
-        } while (intent != null && intent.getComponent() == null);
+        Intent intent = started(a);
         // LocalFileBrowseActivity shows it in the TBS reader, which refuses to run off a device
         assertEquals(LocalFileBrowseActivity.class.getName(), intent.getComponent().getClassName());
         return new String(Files.readAllBytes(new File(intent.getStringExtra("url")).toPath()), "UTF-8");
@@ -88,14 +86,14 @@ public class ContingencyTest extends ServerTest {
     public void manageSystemCategoryDocumentIsDownloadedAndOpened() throws Exception {
         ManageSystemListActivity kinds = openEntry("管理体系", "管理体系", ManageSystemListActivity.class);
         waitFor(() -> shows(kinds, "环保管理"));
-        row(kinds.getWindow().getDecorView(), R.id.common_rcv, "环保管理").performClick();
-        CommonFileActivity2 files = open(kinds, CommonFileActivity2.class);
+        RepairIntegrityTest.row(kinds.getWindow().getDecorView(), R.id.common_rcv, "环保管理").performClick();
+        CommonFileActivity2 files = next(kinds, CommonFileActivity2.class);
         waitFor(() -> shows(files, "废水排放管理规定.txt"));
         assertFalse(shows(files, "安全生产责任制.txt"));
-        type(files, R.id.et_search, "噪声");
+        RepairIntegrityTest.type(files, R.id.et_search, "噪声");
         files.findViewById(R.id.tv_search).performClick();
         waitFor(() -> !shows(files, "废水排放管理规定.txt"));
-        type(files, R.id.et_search, "废水");
+        RepairIntegrityTest.type(files, R.id.et_search, "废水");
         files.findViewById(R.id.tv_search).performClick();
         waitFor(() -> shows(files, "废水排放管理规定.txt"));
         files.onItemClick(ROW, 0, 0, -1);
@@ -106,15 +104,15 @@ public class ContingencyTest extends ServerTest {
     public void reservePlanProjectsSearchAndPlanFilesDownload() throws Exception {
         ReservePlanActivity projects = openEntry("应急管理", "应急预案", ReservePlanActivity.class);
         waitFor(() -> shows(projects, "一号厂区改扩建项目"));
-        type(projects, R.id.et_search, "管廊");
+        RepairIntegrityTest.type(projects, R.id.et_search, "管廊");
         projects.findViewById(R.id.tv_search).performClick();
         waitFor(() -> !shows(projects, "一号厂区改扩建项目"));
         tapRow(projects, R.id.pull_rcv, "管廊维修项目");
-        ReservePlanListActivity plans = open(projects, ReservePlanListActivity.class);
+        ReservePlanListActivity plans = next(projects, ReservePlanListActivity.class);
         plans.findViewById(R.id.rl_synthesize_reserve_plan).performClick();
         assertTrue(openDownloaded(plans).startsWith("综合应急预案"));
         plans.findViewById(R.id.rl_special_reserve_plan).performClick();
-        ReservePlanListActivity2 special = open(plans, ReservePlanListActivity2.class);
+        ReservePlanListActivity2 special = next(plans, ReservePlanListActivity2.class);
         waitFor(() -> shows(special, "泄漏专项应急预案") && shows(special, "火灾专项应急预案"));
         assertFalse(shows(special, "受限空间现场处置方案"));
         tapRow(special, R.id.pull_rcv, "泄漏专项应急预案");
@@ -126,7 +124,7 @@ public class ContingencyTest extends ServerTest {
         MaterialWarnActivity warn = openEntry("应急管理", "应急物资", MaterialWarnActivity.class);
         waitFor(() -> shows(warn, "灭火器") && shows(warn, "吸油毡"));
         warn.findViewById(R.id.titlebar_right_rl).performClick();
-        AllMaterialActivity all = open(warn, AllMaterialActivity.class);
+        AllMaterialActivity all = next(warn, AllMaterialActivity.class);
         waitFor(() -> shows(all, "正压式空气呼吸器"));
         all.findViewById(R.id.titlebar_right_rl).performClick();
         Dialog filter = ShadowDialog.getLatestDialog();
@@ -137,7 +135,7 @@ public class ContingencyTest extends ServerTest {
         filter.findViewById(R.id.condition_accident_search_tv).performClick();
         waitFor(() -> !shows(all, "灭火器"));
         tapRow(all, R.id.pull_rcv, "正压式空气呼吸器");
-        ContingencyMaterialActivity one = open(all, ContingencyMaterialActivity.class);
+        ContingencyMaterialActivity one = next(all, ContingencyMaterialActivity.class);
         assertTrue(shows(one, "RHZK6.8") && shows(one, "一号厂区应急物资库"));
     }
 
@@ -145,13 +143,13 @@ public class ContingencyTest extends ServerTest {
     public void contactsOfAGroupAndProjectContactsSearch() {
         ContingencyLiaisonActivity groups = openEntry("应急管理", "应急联络人", ContingencyLiaisonActivity.class);
         groups.findViewById(R.id.rl_contingency_office).performClick();
-        LiaisonCommonActivity office = open(groups, LiaisonCommonActivity.class);
+        LiaisonCommonActivity office = next(groups, LiaisonCommonActivity.class);
         waitFor(() -> shows(office, "李四"));
         assertFalse(shows(office, "张三"));
         groups.findViewById(R.id.rl_project_contingency_liaison).performClick();
-        LiaisonCommonActivity project = open(groups, LiaisonCommonActivity.class);
+        LiaisonCommonActivity project = next(groups, LiaisonCommonActivity.class);
         waitFor(() -> shows(project, "一号厂区改扩建项目"));
-        type(project, R.id.et_search, "没有这个项目");
+        RepairIntegrityTest.type(project, R.id.et_search, "没有这个项目");
         project.findViewById(R.id.tv_search).performClick();
         waitFor(() -> !shows(project, "一号厂区改扩建项目"));
     }
@@ -161,7 +159,7 @@ public class ContingencyTest extends ServerTest {
         ContingencyKnowledgeActivity kinds = openEntry("应急管理", "应急知识", ContingencyKnowledgeActivity.class);
         waitFor(() -> shows(kinds, "火灾事故") && shows(kinds, "危化品泄漏"));
         tapRow(kinds, R.id.pull_rcv, "危化品泄漏");
-        KnowledgeFilesActivity files = open(kinds, KnowledgeFilesActivity.class);
+        KnowledgeFilesActivity files = next(kinds, KnowledgeFilesActivity.class);
         waitFor(() -> shows(files, "危化品泄漏案例分析.txt"));
         assertFalse(shows(files, "火灾事故案例分析.txt"));
         files.onItemClick(ROW, 0, 0, -1);
@@ -173,7 +171,7 @@ public class ContingencyTest extends ServerTest {
         ContingencyDrillActivity drills = openEntry("应急管理", "应急演练", ContingencyDrillActivity.class);
         waitFor(() -> shows(drills, "危化品泄漏应急演练"));
         tapRow(drills, R.id.pull_rcv, "危化品泄漏应急演练");
-        DrillDetailActivity detail = open(drills, DrillDetailActivity.class);
+        DrillDetailActivity detail = next(drills, DrillDetailActivity.class);
         waitFor(() -> shows(detail, "安全环保部"));
         assertTrue(shows(detail, "危化品泄漏应急演练计划.txt"));
         detail.findViewById(R.id.tiv_plan_file).performClick();
@@ -193,7 +191,7 @@ public class ContingencyTest extends ServerTest {
             assertEquals(screens[i].getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
         }
         hub.findViewById(R.id.rl_assist_decision).performClick();
-        ContingencyAssistDecisionActivity assist = open(hub, ContingencyAssistDecisionActivity.class);
+        ContingencyAssistDecisionActivity assist = next(hub, ContingencyAssistDecisionActivity.class);
         assertTrue(shows(assist, "辅助决策"));
     }
 }
