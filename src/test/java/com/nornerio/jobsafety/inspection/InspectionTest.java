@@ -82,8 +82,11 @@ public class InspectionTest extends ServerTest {
         waitFor(() -> types.getAdapter() != null && types.getAdapter().getItemCount() == 2);
         start.findViewById(R.id.ensure_inspection_tv).performClick();
         waitForToast("请选择巡检的类型");
-        start(main, start);
-        waitFor(() -> count(new GuoanInspectionItemDao(start).queryInspectionItem("04A1B2C3", "1", "1")) == 1);
+        Screens.tapRow(types, "白班设备巡检(泵房)");
+        waitFor(() -> texts(start.findViewById(R.id.shift_editview)).size() > 1);
+        start.findViewById(R.id.ensure_inspection_tv).performClick();
+        waitForToast("请选择巡检人员");
+        started(main);   // the refused start left nothing started
         menu(main, "开始巡检");
         waitForToast("巡检还没有完成,请勿重复操作");
     }

@@ -152,16 +152,12 @@ public class StartInspectionActivity extends RHBaseActivity implements View.OnCl
                     }
                 }
 
-                // The type list is written to preferences under "<user_id>_inspection_type" before
-                // the shift and member checks run. It stays stored even when one of those checks
-                // stops the start below.
+                String json;
                 if(mDatas!=null && mDatas.size()>=1){
                     //有选中的
                     StartInspectionInfoBean startInspectionInfoBean = new StartInspectionInfoBean();
                     startInspectionInfoBean.inspectList = mDatas;
-                    String json = JSON.toJSONString(startInspectionInfoBean);
-                    //保存到sp
-                    SharedPreferencesUtil.putString(mContext,SharedPreferencesUtil.getString(mContext,"user_id")+"_inspection_type",json);
+                    json = JSON.toJSONString(startInspectionInfoBean);
                 }else {
                     //没选中的
                     ToastUtil.showToast("请选择巡检的类型");
@@ -178,6 +174,8 @@ public class StartInspectionActivity extends RHBaseActivity implements View.OnCl
                     break;
                 }
 
+                //保存到sp
+                SharedPreferencesUtil.putString(mContext,SharedPreferencesUtil.getString(mContext,"user_id")+"_inspection_type",json);
                 // mMemberId is a comma-joined id list built in getShiftUserList, for example "7,9"
                 // after picking ids 7 then 9.
                 SharedPreferencesUtil.putString(mContext,SharedPreferencesUtil.getString(mContext,"user_id")+"_inspection_member_id",mMemberId);
