@@ -108,8 +108,12 @@ class RepairApi {
             for (JSONObject o : Tasks.newestFirst(d.table("repairOrders"))) {
                 if (!"1".equals(o.getString("status"))) continue;
                 JSONObject m = o.getJSONObject("mDevice");
+                JSONObject worker = o.getJSONObject("workUser");
+                JSONObject place = m == null ? null : m.getJSONObject("positionLevel");
                 if (!Data.like(o.getString("code"), code) || !Data.same(status, o.getString("repairOrderStatus"))
-                        || !Data.like(m == null ? null : m.getString("tag"), tag)) continue;
+                        || !Data.like(m == null ? null : m.getString("tag"), tag)
+                        || !Data.same(c.str("excutorId"), worker == null ? null : worker.getString("id"))
+                        || !Data.same(c.str("equipLocationId"), place == null ? null : place.getString("id"))) continue;
                 rows.add(o);
             }
             return page(rows, c);
@@ -250,9 +254,9 @@ class RepairApi {
     static void seed(Data d) {
         JSONObject u1 = Tasks.person(d, "u1");
         String[][] equip = {
-                {"e1", "离心泵", "P-101", "pl1", "一车间", "泵类", "SN-1001"},
-                {"e2", "空气压缩机", "C-201", "pl2", "二车间", "压缩机", "SN-2001"},
-                {"e3", "管壳式换热器", "E-301", "pl1", "一车间", "换热器", "SN-3001"},
+                {"e1", "离心泵", "P-101", "l1", "一号厂区", "泵类", "SN-1001"},
+                {"e2", "空气压缩机", "C-201", "l2", "二号厂区", "压缩机", "SN-2001"},
+                {"e3", "管壳式换热器", "E-301", "l1", "一号厂区", "换热器", "SN-3001"},
         };
         for (String[] e : equip) {
             JSONObject o = JSON.parseObject("{\"deviceIntegrityLevelName\":\"A级\",\"deviceImportantName\":\"重要\","

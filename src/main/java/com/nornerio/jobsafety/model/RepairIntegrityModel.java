@@ -639,11 +639,13 @@ public class RepairIntegrityModel extends BaseModel {
         DeviceBean mDeviceBean = new DeviceBean();
         mDeviceBean.tag = equipItem;
 
-        // mDevice is replaced on each call, while code, status, preview, onlyWeek and paging
-        // overwrite the values left on the reused object.
+        // mDevice is replaced on each call, while code, status, executor, location, preview,
+        // onlyWeek and paging overwrite the values left on the reused object.
         mCheckWorkOrderParams.code = code;
         mCheckWorkOrderParams.mDevice = mDeviceBean;
         mCheckWorkOrderParams.repairOrderStatus = repairOrderStatus;
+        mCheckWorkOrderParams.excutorId = excutorId;
+        mCheckWorkOrderParams.equipLocationId = equipLocationId;
         mCheckWorkOrderParams.preview = preview;
         mCheckWorkOrderParams.onlyWeek = onlyWeek;
         mCheckWorkOrderParams.pageNo = pageNo;

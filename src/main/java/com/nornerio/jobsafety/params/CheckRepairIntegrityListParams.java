@@ -18,6 +18,10 @@ public class CheckRepairIntegrityListParams {
 
     public String repairOrderStatus;
 
+    public String excutorId;
+
+    public String equipLocationId;
+
     public String preview;
 
     public String onlyWeek;

@@ -306,6 +306,35 @@ public class RepairIntegrityTest extends ServerTest {
         assertNotNull(stored("repairOrders", pump));
     }
 
+    /** A submitted work order on the stored equipment {@code equipId}, its executor {@code workerId}. */
+    static String newOrder(String equipId, String workerId, String state) {
+        String code = newOrder("", state);
+        JSONObject worker = new JSONObject();
+        worker.put("id", workerId);
+        stored("repairOrders", code).put("workUser", worker);
+        stored("repairOrders", code).put("mDevice", server.data.find("equipment", equipId));
+        return code;
+    }
+
+    @Test
+    public void workOrdersFilterByExecutorAndLocation() {
+        String lisiPump = newOrder("e1", "u2", "0");
+        String lisiCompressor = newOrder("e2", "u2", "0");
+        String zhangsanExchanger = newOrder("e3", "u1", "0");
+        WorkOrderManagerActivity list = openEntry("工单管理", WorkOrderManagerActivity.class);
+        waitFor(() -> shows(list, lisiPump) && shows(list, lisiCompressor) && shows(list, zhangsanExchanger));
+        list.findViewById(R.id.titlebar_right_rl).performClick();
+        Dialog filter = ShadowDialog.getLatestDialog();
+        filter.findViewById(R.id.tiv_workorder_excutor).performClick();
+        waitFor(() -> has(ShadowDialog.getLatestDialog(), "李四"));
+        row((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_rcv), "李四").performClick();
+        filter.findViewById(R.id.tiv_equip_location).performClick();
+        pick("一号厂区");
+        filter.findViewById(R.id.condition_accident_search_tv).performClick();
+        waitFor(() -> !shows(list, lisiCompressor) && !shows(list, zhangsanExchanger));
+        assertTrue(shows(list, lisiPump));
+    }
+
     public static EditText firstEdit(View v) {
         if (v instanceof EditText) return (EditText) v;
         if (v instanceof android.view.ViewGroup) {
