@@ -149,7 +149,7 @@ class RepairApi {
             }
             if (old == null) {
                 o.put("companyId", c.user.getString("companyId"));
-                o.put("repairOrderUserId", c.user.getString("id"));
+                if (Data.blank(o.getString("repairOrderUserId"))) o.put("repairOrderUserId", c.user.getString("id"));
                 o.put("addDate", System.currentTimeMillis());
             }
             JSONObject saved = d.save("repairOrders", o);

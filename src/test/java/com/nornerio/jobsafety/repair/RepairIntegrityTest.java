@@ -274,6 +274,7 @@ public class RepairIntegrityTest extends ServerTest {
         tapAndPick(add, R.id.tv_job_type, "纠正性维护");
         pickEquip(add, R.id.tv_equip_name, "空气压缩机");
         tapAndPick(add, R.id.tv_work_order_priority, "中");
+        type(add, R.id.et_work_order_apply_name, "赵工");
         addWorkTime(add, R.id.rl_actul_job_time);
         add.findViewById(R.id.titlebar_right_tv_two).performClick();
         waitForToast("提交成功");
@@ -281,6 +282,7 @@ public class RepairIntegrityTest extends ServerTest {
         assertEquals("1", order.getString("status"));
         assertEquals("C-201", order.getJSONObject("mDevice").getString("tag"));
         assertEquals("中", order.getString("repairOrderPriorityName"));
+        assertEquals("赵工", order.getString("repairOrderUserId"));
         assertEquals("2", order.getJSONArray("listRepairWorktime").getJSONObject(0).getString("peoples"));
     }
 
