@@ -1,6 +1,7 @@
 package com.nornerio.jobsafety.shifts;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -8,6 +9,7 @@ import android.widget.EditText;
 
 import com.nornerio.jobsafety.R;
 import com.nornerio.jobsafety.ServerTest;
+import com.nornerio.jobsafety.system.ContingencyTest;
 import com.nornerio.jobsafety.ui.activitys.MainActivity;
 import com.nornerio.jobsafety.ui.activitys.UploadAttachmentDetailActivity;
 import com.nornerio.jobsafety.ui.activitys.slidemenu.profession_health.HealthCustodyDetailActivity;
@@ -20,6 +22,7 @@ import com.nornerio.jobsafety.ui.activitys.slidemenu.profession_health.InspectEx
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
@@ -32,7 +35,7 @@ import static org.junit.Assert.fail;
 public class ProfessionHealthTest extends ServerTest {
 
     @Test
-    public void searchMeasurementsAndOpenOne() {
+    public void searchMeasurementsAndOpenOne() throws Exception {
         MainActivity main = login("zhangsan", "123456");
         tapDrawer(main, "职业健康", "职业危害因素检测");
         HealthInspectionActivity list = next(main, HealthInspectionActivity.class);
@@ -42,6 +45,9 @@ public class ProfessionHealthTest extends ServerTest {
         tapRow(list.findViewById(R.id.pull_rcv), "一号厂区噪声检测");
         HealthInspectionDetailActivity detail = next(list, HealthInspectionDetailActivity.class);
         waitFor(() -> shows(detail, "压缩机房噪声") && shows(detail, "噪声检测报告.txt") && shows(detail, "2026-11-02"));
+        detail.findViewById(R.id.tiv_attach).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();   // 下载查看
+        assertTrue(ContingencyTest.openDownloaded(detail).startsWith("一号厂区噪声"));
     }
 
     @Test

@@ -60,7 +60,7 @@ public class ContingencyTest extends ServerTest {
     }
 
     /** Waits for the download to finish, opens it from the download dialog and returns the file's text. */
-    static String openDownloaded(Activity a) throws Exception {
+    public static String openDownloaded(Activity a) throws Exception {
         waitFor(() -> {
             android.view.View buttons = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_ll);
             return buttons != null && buttons.getVisibility() == android.view.View.VISIBLE;

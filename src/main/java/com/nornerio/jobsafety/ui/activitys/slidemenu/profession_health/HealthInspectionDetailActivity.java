@@ -204,7 +204,7 @@ public class HealthInspectionDetailActivity extends RHBaseActivity implements Vi
                         public void openFile() {
                             mDownloadDialog.dismiss();
                             String fileType = mFileName.substring(mFileName.lastIndexOf(".") + 1);
-                            String filePath = FileUtil.getDownloadDir() + mFileName;
+                            String filePath = FileUtil.getDownloadDir() + mFileName1;
                             if ("jpg".equals(fileType.toLowerCase()) || "png".equals(fileType.toLowerCase()) || "jpeg".equals(fileType.toLowerCase())) {
                                 new CheckBigImageDialog(mContext, "file://" + filePath).show();
                             } else {
