@@ -82,6 +82,7 @@ public class TraTest extends ServerTest {
         JobRiskAnalysisDetailActivity detail = next(list, JobRiskAnalysisDetailActivity.class);
         waitFor(() -> name.equals(((EditView) detail.findViewById(R.id.job_name_editview)).getContent()));
         assertTrue(texts(detail.findViewById(R.id.office_editview)).contains("设备部"));
+        assertEquals("09:00", ((EditView) detail.findViewById(R.id.job_time_editview)).getContent());
         detail.findViewById(R.id.next_tv).performClick();
         JobRiskAnalysisDetailActivityTwo stepsView = next(detail, JobRiskAnalysisDetailActivityTwo.class);
         assertTrue(texts(stepsView.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("李四", "12", "2026-12-20")));

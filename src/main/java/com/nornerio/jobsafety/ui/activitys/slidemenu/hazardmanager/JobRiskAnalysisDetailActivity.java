@@ -165,6 +165,7 @@ public class JobRiskAnalysisDetailActivity extends RHBaseActivity implements Vie
             mApproverEv.setContentTv(bean.approvalUser.name);
         }
 
+        mJobTimeEv.setContentTv(bean.location);
         mJoinAssessorEv.setContentTv(bean.evaluators);
         mJobDesEv.setContentTv(bean.descr);
     }
