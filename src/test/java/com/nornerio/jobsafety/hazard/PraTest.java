@@ -1,6 +1,10 @@
 package com.nornerio.jobsafety.hazard;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.nornerio.jobsafety.R;
@@ -47,16 +51,23 @@ public class PraTest extends ServerTest {
             type(row, R.id.job_step_des_editview, "动火切割");
             row.findViewById(R.id.ensure_tv).performClick();
             waitForToast("请选择措施负责人");
-            type(row, R.id.step_response_person_editview, "李四");
-            row.findViewById(R.id.job_severity_editview).performClick();
-            Forms.clickRowWithText(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_rcv), "2");
-            row.findViewById(R.id.job_possible_editview).performClick();
-            Forms.clickRowWithText(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_rcv), "5");
-            Forms.pickDate(row, R.id.job_finish_date_editview, "2026-12-30");
-            row.findViewById(R.id.ensure_tv).performClick();
+            rate(row, "李四", "2", "5");
+        });
+        four.findViewById(R.id.add_tv).performClick();
+        JsaTest.nextForResult(four, NewBuildHazardIdentifyActivity.class, row -> {
+            type(row, R.id.job_step_des_editview, "吊装");
+            rate(row, "王五", "4", "2");
         });
         four.findViewById(R.id.next_tv).performClick();
         AddProjectRiskAssessActivityFive five = next(four, AddProjectRiskAssessActivityFive.class);
+        // the diagram shows both numbered markers whole and apart: all that differs from the map is two markers' area
+        Bitmap map = ((BitmapDrawable) ((ImageView) five.findViewById(R.id.sketch_iv)).getDrawable()).getBitmap();
+        Bitmap marker = BitmapFactory.decodeResource(five.getResources(), R.mipmap.sketch_marker);
+        int plain = BitmapFactory.decodeResource(five.getResources(), R.mipmap.risk_sketch_map).getPixel(0, 0), marked = 0;
+        for (int x = 0; x < map.getWidth(); x++) {
+            for (int y = 0; y < map.getHeight(); y++) if (map.getPixel(x, y) != plain) marked++;
+        }
+        assertEquals(2 * marker.getWidth() * marker.getHeight(), marked);
         five.findViewById(R.id.next_tv).performClick();
         AddProjectRiskAssessActivitySix six = next(five, AddProjectRiskAssessActivitySix.class);
         type(six, R.id.control_measure_editview, "动火票审批");
@@ -96,5 +107,16 @@ public class PraTest extends ServerTest {
         Forms.rowWithText(rv, name).findViewById(R.id.item_select_rl).performClick();
         list.findViewById(R.id.check_export_word_tv).performClick();
         waitForToast("导出成功,已保存至下载中心");
+    }
+
+    /** Names the measure's owner, rates the hazard and confirms the row. */
+    static void rate(NewBuildHazardIdentifyActivity row, String owner, String severity, String possibility) {
+        type(row, R.id.step_response_person_editview, owner);
+        row.findViewById(R.id.job_severity_editview).performClick();
+        Forms.clickRowWithText(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_rcv), severity);
+        row.findViewById(R.id.job_possible_editview).performClick();
+        Forms.clickRowWithText(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_rcv), possibility);
+        Forms.pickDate(row, R.id.job_finish_date_editview, "2026-12-30");
+        row.findViewById(R.id.ensure_tv).performClick();
     }
 }
