@@ -332,7 +332,9 @@ class SiteSafetyApi {
         JSONObject o = (JSONObject) r.clone();
         JSONObject ci = c.body.getJSONObject("correctiveInfo");
         String owner = ci == null || ci.getJSONObject("userRectifihead") == null ? null : ci.getJSONObject("userRectifihead").getString("id");
-        JSONObject step = owner == null ? null : stepOf(r, owner);
+        // with no owner named (the read-only pages), the report's latest corrective step
+        JSONArray all = Data.array(r, "listCorrectiveInfo");
+        JSONObject step = owner != null ? stepOf(r, owner) : all.isEmpty() ? null : all.getJSONObject(all.size() - 1);
         if (step != null) {
             o.put("correctiveInfo", step);
             o.put("correctiveCode", step.getString("code"));

@@ -3,9 +3,14 @@ package com.nornerio.jobsafety.risk;
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.nornerio.jobsafety.R;
+import com.nornerio.jobsafety.ui.activitys.UploadAttachmentDetailActivity;
+import com.nornerio.jobsafety.ui.activitys.console.VerifyInfoDetailActivity;
 import com.nornerio.jobsafety.ui.activitys.MainActivity;
 import com.nornerio.jobsafety.ui.activitys.slidemenu.sitesafety.CheckRiskReportActivity;
+import com.nornerio.jobsafety.ui.activitys.slidemenu.sitesafety.RiskChangeStepsPersonInfoActivity;
+import com.nornerio.jobsafety.ui.activitys.slidemenu.sitesafety.RiskHandleResultActivity;
 import com.nornerio.jobsafety.ui.activitys.slidemenu.sitesafety.RiskReportDetailActivity;
 import com.norsavex.norsavex_library.util.FileUtil;
 import com.nornerio.jobsafety.view.EditView;
@@ -52,6 +57,30 @@ public class CheckRiskReportTest extends RiskTestBase {
         waitFor(() -> (tag + "-甲").equals(((EditView) d.findViewById(R.id.risk_detail_name_editview)).getContent()));
         assertEquals("安全阀失效", ((EditView) d.findViewById(R.id.risk_detail_third_sort_editview)).getContent());
         assertEquals("中级隐患", ((EditView) d.findViewById(R.id.risk_detail_serious_level_editview)).getContent());
+    }
+
+    @Test
+    public void closedReportReadsThroughToItsVerification() {
+        String name = "已关闭-" + System.nanoTime();
+        JSONObject r = ConsoleRiskTest.seed(name, "70", "70", "已关闭", null, "u2");
+        ConsoleRiskTest.step(r, "80").put("corrAuditRemarks", "已更换,验证通过");
+        CheckRiskReportActivity a = openList();
+        search(a, name);
+        RecyclerView rv = a.findViewById(R.id.pull_rcv);
+        waitFor(() -> row(rv, name) != null);
+        row(rv, name).performClick();
+        RiskReportDetailActivity d = next(a, RiskReportDetailActivity.class);
+        waitFor(() -> name.equals(((EditView) d.findViewById(R.id.risk_detail_name_editview)).getContent()));
+        d.findViewById(R.id.risk_detail_next_tv).performClick();
+        RiskHandleResultActivity h = next(d, RiskHandleResultActivity.class);
+        h.findViewById(R.id.handle_result_next_tv).performClick();
+        RiskChangeStepsPersonInfoActivity p = next(h, RiskChangeStepsPersonInfoActivity.class);
+        p.findViewById(R.id.risk_next_tv).performClick();
+        UploadAttachmentDetailActivity u = next(p, UploadAttachmentDetailActivity.class);
+        u.findViewById(R.id.upload_detail_next_editview).performClick();
+        VerifyInfoDetailActivity v = next(u, VerifyInfoDetailActivity.class);
+        assertEquals("李四", ((EditView) v.findViewById(R.id.vierify_charge_person_editview)).getContent());
+        assertEquals("已更换,验证通过", ((EditView) v.findViewById(R.id.vierify_explain_editview)).getContent());
     }
 
     @Test
