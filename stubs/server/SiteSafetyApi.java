@@ -94,7 +94,8 @@ class SiteSafetyApi {
             if ("1".equals(c.str("isBtnSub"))) {
                 if (steps.isEmpty()) throw new ApiError("100001", "请新增整改人员");
                 r.put("status", "60");
-                log(r, r.getString("flowStatusCode"), c.user);
+                r.put("finalAuditUserName", c.user.getString("name"));
+                log(r, "30", c.user);
                 Tasks.close(d, r.getString("id"), c.user);
                 for (Object o : steps) {
                     JSONObject step = (JSONObject) o;

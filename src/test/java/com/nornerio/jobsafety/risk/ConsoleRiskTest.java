@@ -151,6 +151,10 @@ public class ConsoleRiskTest extends RiskTestBase {
         JSONObject stored = server.data.find("hiddenDanger", r.getString("id"));
         assertEquals("60", stored.getString("status"));
         assertEquals("更换安全阀", stored.getJSONArray("listCorrectiveInfo").getJSONObject(0).getString("descr"));
+        // the report shows 李四 as its handler (处理人) and as the second reviewer (复审人)
+        assertEquals("李四", stored.getString("finalAuditUserName"));
+        JSONArray log = stored.getJSONArray("taskProcessList");
+        assertEquals("30", log.getJSONObject(log.size() - 1).getString("flowStatusCode"));
         assertEquals("60", waiting(r, "u3").getString("flowStatusCode"));
     }
 
