@@ -4,7 +4,7 @@
  * named auditor (flow status 20, then 30 for each further review), the reviewer assigns corrective
  * steps (one task per owner, 60), an owner reports completion (a verify task for the reviewer, 70),
  * the verifier closes the step or sends it back. Delays (table "hiddenDangerDelay") go to the
- * step's reviewer and, once approved, move the step's target date.
+ * step's reviewer and, once approved, move the step's target date (the delay keeps the one before).
  */
 package server;
 
@@ -241,7 +241,10 @@ class SiteSafetyApi {
                 delay.put("status", "40");
                 JSONObject r = d.find(T, delay.getString("riskId"));
                 JSONObject step = r == null ? null : Tasks.step(r, delay.getString("stepId"));
-                if (step != null) step.put("targetcompleteDate", delay.getString("delayDate"));
+                if (step != null) {
+                    delay.put("targetcompleteDate", step.getString("targetcompleteDate")); // 原完成日期
+                    step.put("targetcompleteDate", delay.getString("delayDate"));
+                }
                 Tasks.close(d, delayId, c.user);
             }
             return null;
@@ -414,7 +417,12 @@ class SiteSafetyApi {
     static JSONObject delayView(Data d, JSONObject delay) {
         JSONObject o = (JSONObject) delay.clone();
         JSONObject r = d.find(T, delay.getString("riskId"));
-        if (r != null) o.put("hiddendanger", danger(r, Tasks.step(r, delay.getString("stepId"))));
+        JSONObject step = r == null ? null : Tasks.step(r, delay.getString("stepId"));
+        if (step != null && delay.get("targetcompleteDate") != null) { // approved: the date it had before
+            step = (JSONObject) step.clone();
+            step.put("targetcompleteDate", delay.get("targetcompleteDate"));
+        }
+        if (r != null) o.put("hiddendanger", danger(r, step));
         o.put("createByName", delay.getJSONObject("createBy").getString("name"));
         JSONObject auditor = d.user("id", delay.getString("audituserId"));
         o.put("audituserName", auditor == null ? null : auditor.getString("name"));

@@ -77,6 +77,9 @@ public class RiskDelayTest extends RiskTestBase {
         toast("提交成功");
         JSONObject r = server.data.find("hiddenDanger", d.getString("riskId"));
         assertEquals("2031-06-30", r.getJSONArray("listCorrectiveInfo").getJSONObject(0).getString("targetcompleteDate"));
+        // the approved application still shows the step's date before the delay (原完成日期)
+        RiskDelayApplyActivity approved = openFromList(main, d.getString("name"));
+        assertTrue(texts(approved.findViewById(R.id.tiv_finish_date)).contains("2030-01-01"));
     }
 
     @Test
@@ -96,14 +99,19 @@ public class RiskDelayTest extends RiskTestBase {
     @Test
     public void delayListShowsTheApplicationsAndOpensOne() {
         JSONObject d = delay("延期列表-" + System.nanoTime());
-        MainActivity main = login("zhangsan", "123456");
+        RiskDelayApplyActivity a = openFromList(login("zhangsan", "123456"), d.getString("name"));
+        assertTrue(texts(a.getWindow().getDecorView()).contains("2031-06-30"));
+    }
+
+    /** Opens the delay application from the drawer's 隐患延期申请 list. */
+    static RiskDelayApplyActivity openFromList(MainActivity main, String name) {
         tapDrawer(main, "现场安全", "隐患延期申请");
         RiskDelayApplyListActivity l = next(main, RiskDelayApplyListActivity.class);
         RecyclerView rv = l.findViewById(R.id.pull_rcv);
-        waitFor(() -> row(rv, d.getString("name")) != null);
-        tapLaidOutRow(rv, d.getString("name"));
+        waitFor(() -> row(rv, name) != null);
+        tapLaidOutRow(rv, name);
         RiskDelayApplyActivity a = next(l, RiskDelayApplyActivity.class);
         waitFor(() -> texts(a.getWindow().getDecorView()).contains("备件未到"));
-        assertTrue(texts(a.getWindow().getDecorView()).contains("2031-06-30"));
+        return a;
     }
 }
