@@ -114,6 +114,7 @@ class SiteSafetyApi {
             step.put("plancompleteDate", Data.day(info.get("plancompleteDate")));
             if (c.body.containsKey("listBeforeFiles")) r.put("listBeforeFiles", c.body.get("listBeforeFiles"));
             if (c.body.containsKey("listAfterFiles")) r.put("listAfterFiles", c.body.get("listAfterFiles"));
+            if (c.body.containsKey("listFiles")) r.put("listFiles", c.body.get("listFiles"));
             if ("1".equals(c.str("isBtnSub"))) {
                 if (step.getString("plancompleteDate") == null) throw new ApiError("100001", "请选择实际完成的日期");
                 step.put("status", "70");

@@ -575,6 +575,7 @@ public class RiskManagerModel extends BaseModel {
      * @param isBtnSub
      * @param listBeforeFiles
      * @param listAfterFiles
+     * @param listFiles
      * @param task
      * @param responseResult
      */
@@ -583,6 +584,7 @@ public class RiskManagerModel extends BaseModel {
                                             final String isBtnSub,
                                             final List<UploadFileInfoBean> listBeforeFiles,
                                             final List<UploadFileInfoBean> listAfterFiles,
+                                            final List<FilesBean> listFiles,
                                             final String task,
                                             final ResponseResult responseResult) {
         if (mChangePersonInfoParams == null) {
@@ -617,6 +619,7 @@ public class RiskManagerModel extends BaseModel {
         mChangePersonInfoParams.isBtnSub = isBtnSub;
         mChangePersonInfoParams.listBeforeFiles = listBeforeFiles;
         mChangePersonInfoParams.listAfterFiles = listAfterFiles;
+        mChangePersonInfoParams.listFiles = listFiles;
 
         HttpResponseCallback<CommonBean> callback = new HttpResponseCallback<CommonBean>() {
             @Override
@@ -638,7 +641,7 @@ public class RiskManagerModel extends BaseModel {
                         @Override
                         public void resSuccess(Object obj) {
                             saveOrCommitChangeStepsInfo(id, correctiveId, feedbackDescr, plancompleteDate, isBtnSub,
-                                    listBeforeFiles, listAfterFiles, task, responseResult);
+                                    listBeforeFiles, listAfterFiles, listFiles, task, responseResult);
                         }
 
                         @Override

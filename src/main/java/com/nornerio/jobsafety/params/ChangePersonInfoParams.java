@@ -1,5 +1,6 @@
 package com.nornerio.jobsafety.params;
 
+import com.nornerio.jobsafety.bean.FilesBean;
 import com.nornerio.jobsafety.bean.UploadFileInfoBean;
 
 import java.util.List;
@@ -27,4 +28,9 @@ public class ChangePersonInfoParams {
      * 整改后图片
      */
     public List<UploadFileInfoBean> listAfterFiles;
+
+    /**
+     * 附件
+     */
+    public List<FilesBean> listFiles;
 }

@@ -1,10 +1,12 @@
 package com.nornerio.jobsafety.risk;
 
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.nornerio.jobsafety.R;
+import com.nornerio.jobsafety.shared.AttachmentsTest;
 import com.nornerio.jobsafety.ui.activitys.MainActivity;
 import com.nornerio.jobsafety.ui.activitys.console.ChangeStepsInfoActivity;
 import com.nornerio.jobsafety.ui.activitys.console.ConsoleRiskManagerTaskDetailActivity;
@@ -18,6 +20,9 @@ import com.nornerio.jobsafety.view.EditView;
 
 import org.junit.Test;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -159,12 +164,16 @@ public class ConsoleRiskTest extends RiskTestBase {
     }
 
     @Test
-    public void ownerReportsTheRectificationDone() {
+    public void ownerReportsTheRectificationDone() throws Exception {
         JSONObject r = seed("整改-" + System.nanoTime(), "60", "60", "待整改", "u3", "u2");
         JSONObject s = step(r, "60");
         ConsoleRiskManagerTaskDetailActivity a = open("wangwu", "待整改", r.getString("name"));
         a.findViewById(R.id.risk_rectify_tv).performClick();
         RiskUploadAttachmentActivity u = next(a, RiskUploadAttachmentActivity.class);
+        File note = new File(u.getCacheDir(), "整改记录.txt");
+        Files.write(note.toPath(), "已更换阀门".getBytes(StandardCharsets.UTF_8));
+        AttachmentsTest.chooseFile(u, note);
+        waitFor(() -> ((RecyclerView) u.findViewById(R.id.upload_rcv)).getAdapter().getItemCount() == 1);
         u.findViewById(R.id.next_tv).performClick();
         ChangeStepsInfoActivity c = next(u, ChangeStepsInfoActivity.class);
         c.findViewById(R.id.console_complete_change_steps_tv).performClick();
@@ -176,6 +185,9 @@ public class ConsoleRiskTest extends RiskTestBase {
         assertEquals("70", s.getString("status"));
         assertTrue(s.getString("plancompleteDate") != null);
         assertEquals("70", waiting(r, "u2").getString("flowStatusCode"));
+        // the uploaded attachment reaches the report (its attachment page lists listFiles)
+        JSONArray files = server.data.find("hiddenDanger", r.getString("id")).getJSONArray("listFiles");
+        assertEquals("整改记录.txt", files.getJSONObject(0).getString("fileName"));
     }
 
     @Test

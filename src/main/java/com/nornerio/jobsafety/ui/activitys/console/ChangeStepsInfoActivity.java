@@ -13,6 +13,7 @@ import com.nornerio.jobsafety.bean.CommonCorrectiveInfoBean;
 import com.nornerio.jobsafety.bean.CommonSimpleBean;
 import com.nornerio.jobsafety.bean.RiskManagerDetailInfoBean;
 import com.nornerio.jobsafety.bean.SpecialManagerDetailInfoBean;
+import com.nornerio.jobsafety.bean.FilesBean;
 import com.nornerio.jobsafety.bean.UploadFileInfoBean;
 import com.nornerio.jobsafety.model.AccidentModel;
 import com.nornerio.jobsafety.model.RiskManagerModel;
@@ -59,6 +60,7 @@ public class ChangeStepsInfoActivity extends RHBaseActivity implements View.OnCl
     private String mRiskId,mRiskCorrectiveId,mTaskprocess;
     private RiskManagerModel mRiskManagerModel;
     private List<UploadFileInfoBean> mListBeforeFiles,mListAfterFiles;
+    private List<FilesBean> mListFiles;
     private int mErrorSign; //2.专项治理，3.隐患治理
     private LinearLayout mBtnLl;
     private TextView mDelayApplyTv;
@@ -412,6 +414,7 @@ public class ChangeStepsInfoActivity extends RHBaseActivity implements View.OnCl
         mRiskId = riskInfo.id;
         mListBeforeFiles = riskInfo.listBeforeFiles;
         mListAfterFiles = riskInfo.listAfterFiles;
+        mListFiles = riskInfo.listFiles;
 
         mCodeEv.setContentTv(riskInfo.correctiveCode);
         mFromDesEv.setContentTv("来自于隐患管理(编号" + riskInfo.code + ")");
@@ -510,7 +513,7 @@ public class ChangeStepsInfoActivity extends RHBaseActivity implements View.OnCl
      */
     private void riskAuditChangeInfo() {
         mRiskManagerModel.saveOrCommitChangeStepsInfo(mRiskId, mRiskCorrectiveId,
-                mFeedbackDes, mActualCompleteDate, mIsBtnSub, mListBeforeFiles, mListAfterFiles,
+                mFeedbackDes, mActualCompleteDate, mIsBtnSub, mListBeforeFiles, mListAfterFiles, mListFiles,
                 mTaskprocess,
                 new ResponseResult() {
                     @Override

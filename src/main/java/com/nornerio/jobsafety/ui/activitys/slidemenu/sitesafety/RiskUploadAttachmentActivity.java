@@ -245,6 +245,7 @@ public class RiskUploadAttachmentActivity extends RHBaseActivity implements View
                 break;
             case R.id.next_tv://填写反馈信息
                 Bundle bundle = new Bundle();
+                mDetailInfoBean.listFiles = mFileList;//带上本页上传的附件
                 bundle.putSerializable("risk_detail_info_bean",mDetailInfoBean);
                 // Request code 10 is handled in onActivityResult when the feedback screen returns.
                 startActivityForResult(ChangeStepsInfoActivity.class,"risk_task_info",bundle,10);
