@@ -4,7 +4,7 @@
  * named auditor (flow status 20, then 30 for each further review), the reviewer assigns corrective
  * steps (one task per owner, 60), an owner reports completion (a verify task for the reviewer, 70),
  * the verifier closes the step or sends it back. Delays (table "hiddenDangerDelay") go to the
- * step's reviewer and, once approved, move the step's target date.
+ * step's reviewer and, once approved, move the step's target date (the delay keeps the one before).
  */
 package server;
 
@@ -94,7 +94,8 @@ class SiteSafetyApi {
             if ("1".equals(c.str("isBtnSub"))) {
                 if (steps.isEmpty()) throw new ApiError("100001", "请新增整改人员");
                 r.put("status", "60");
-                log(r, r.getString("flowStatusCode"), c.user);
+                r.put("finalAuditUserName", c.user.getString("name"));
+                log(r, "30", c.user);
                 Tasks.close(d, r.getString("id"), c.user);
                 for (Object o : steps) {
                     JSONObject step = (JSONObject) o;
@@ -113,6 +114,7 @@ class SiteSafetyApi {
             step.put("plancompleteDate", Data.day(info.get("plancompleteDate")));
             if (c.body.containsKey("listBeforeFiles")) r.put("listBeforeFiles", c.body.get("listBeforeFiles"));
             if (c.body.containsKey("listAfterFiles")) r.put("listAfterFiles", c.body.get("listAfterFiles"));
+            if (c.body.containsKey("listFiles")) r.put("listFiles", c.body.get("listFiles"));
             if ("1".equals(c.str("isBtnSub"))) {
                 if (step.getString("plancompleteDate") == null) throw new ApiError("100001", "请选择实际完成的日期");
                 step.put("status", "70");
@@ -240,7 +242,10 @@ class SiteSafetyApi {
                 delay.put("status", "40");
                 JSONObject r = d.find(T, delay.getString("riskId"));
                 JSONObject step = r == null ? null : Tasks.step(r, delay.getString("stepId"));
-                if (step != null) step.put("targetcompleteDate", delay.getString("delayDate"));
+                if (step != null) {
+                    delay.put("targetcompleteDate", step.getString("targetcompleteDate")); // 原完成日期
+                    step.put("targetcompleteDate", delay.getString("delayDate"));
+                }
                 Tasks.close(d, delayId, c.user);
             }
             return null;
@@ -332,7 +337,9 @@ class SiteSafetyApi {
         JSONObject o = (JSONObject) r.clone();
         JSONObject ci = c.body.getJSONObject("correctiveInfo");
         String owner = ci == null || ci.getJSONObject("userRectifihead") == null ? null : ci.getJSONObject("userRectifihead").getString("id");
-        JSONObject step = owner == null ? null : stepOf(r, owner);
+        // with no owner named (the read-only pages), the report's latest corrective step
+        JSONArray all = Data.array(r, "listCorrectiveInfo");
+        JSONObject step = owner != null ? stepOf(r, owner) : all.isEmpty() ? null : all.getJSONObject(all.size() - 1);
         if (step != null) {
             o.put("correctiveInfo", step);
             o.put("correctiveCode", step.getString("code"));
@@ -411,7 +418,12 @@ class SiteSafetyApi {
     static JSONObject delayView(Data d, JSONObject delay) {
         JSONObject o = (JSONObject) delay.clone();
         JSONObject r = d.find(T, delay.getString("riskId"));
-        if (r != null) o.put("hiddendanger", danger(r, Tasks.step(r, delay.getString("stepId"))));
+        JSONObject step = r == null ? null : Tasks.step(r, delay.getString("stepId"));
+        if (step != null && delay.get("targetcompleteDate") != null) { // approved: the date it had before
+            step = (JSONObject) step.clone();
+            step.put("targetcompleteDate", delay.get("targetcompleteDate"));
+        }
+        if (r != null) o.put("hiddendanger", danger(r, step));
         o.put("createByName", delay.getJSONObject("createBy").getString("name"));
         JSONObject auditor = d.user("id", delay.getString("audituserId"));
         o.put("audituserName", auditor == null ? null : auditor.getString("name"));
