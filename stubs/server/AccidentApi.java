@@ -10,7 +10,6 @@ package server;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -403,18 +402,18 @@ class AccidentApi {
         return rows;
     }
 
-    /** The accidents (one by id, or those the filters match) as a CSV text the app saves (Base64 in fileByte). */
+    /** The accidents (one by id, or those the filters match) as a workbook, or the ticked one as a document. */
     static Object export(Data d, Call c) throws Exception {
-        StringBuilder b = new StringBuilder("编号,名称,公司,发生日期,事发位置,状态\n");
-        String id = c.str("id");
+        String header = "编号,名称,公司,发生日期,事发位置,状态", id = c.str("id");
         List<JSONObject> rows = Data.blank(id) ? filtered(d, c, "endDate") : Collections.singletonList(get(d, id));
+        List<Object[]> values = new ArrayList<>();
         for (JSONObject a : rows) {
-            b.append(a.getString("code")).append(',').append(a.getString("name")).append(',')
-                    .append(a.getString("companyname")).append(',').append(Data.day(a.get("happenDate"))).append(',')
-                    .append(a.getString("happenAddress")).append(',').append(statusName(group(a))).append('\n');
+            values.add(new Object[]{a.getString("code"), a.getString("name"), a.getString("companyname"),
+                    Data.day(a.get("happenDate")), a.getString("happenAddress"), statusName(group(a))});
         }
         String name = rows.size() == 1 ? rows.get(0).getString("code") : "事故事件";
-        return Records.file(d, c, name, b.toString().getBytes(StandardCharsets.UTF_8));
+        if ("word".equals(c.str("type"))) return Records.word(d, c, name, "事故事件", header, values.get(0));
+        return Records.excel(d, c, name, header, values);
     }
 
     static void base(Data d, String table, String... names) {

@@ -63,32 +63,29 @@ class CardsApi {
         // the detail: POST /business/observation/{id}
         s.routeUnder("/business/observation/", c -> d.get(CARDS, c.path.substring(c.path.lastIndexOf('/') + 1), "观察卡不存在"));
         s.route("/business/observation/export", false, c -> {
-            StringBuilder csv = new StringBuilder("编号,观察人,类别,被观察人类别,部门,地点,日期,时间,安全项,冒险项\n");
+            List<Object[]> rows = new ArrayList<>();
             for (JSONObject card : cards(d, null, null, null, null)) {
                 int[] n = counts(card);
-                csv.append(String.join(",", card.getString("code"), card.getString("userName"),
-                        String.valueOf(card.getString("userClz")), String.valueOf(card.getString("userClzBe")),
-                        card.getJSONObject("office").getString("name"), card.getJSONObject("address").getString("name"),
-                        String.valueOf(card.getString("observationTime")), String.valueOf(card.getString("observationTime2")),
-                        String.valueOf(n[0]), String.valueOf(n[1]))).append('\n');
+                rows.add(new Object[]{card.getString("code"), card.getString("userName"), card.getString("userClz"),
+                        card.getString("userClzBe"), card.getJSONObject("office").getString("name"),
+                        card.getJSONObject("address").getString("name"), card.getString("observationTime"),
+                        card.getString("observationTime2"), n[0], n[1]});
             }
-            return Records.file(d, c, "行为安全观察卡", Records.bom(csv));
+            return Records.excel(d, c, "行为安全观察卡", "编号,观察人,类别,被观察人类别,部门,地点,日期,时间,安全项,冒险项", rows);
         });
         for (int t = 1; t < CHARTS.length; t++) {
             final int type = t;
             s.route("/statistical/observation/cartogram/" + t, false, c -> chart(d, items, type, c.body));
             s.route("/statistical/observation/exportExcel/" + t, false, c -> {
                 JSONObject chart = chart(d, items, type, c.body);
-                StringBuilder csv = new StringBuilder("项目");
-                for (Object x : chart.getJSONObject("xAxis").getJSONArray("data")) csv.append(',').append(x);
-                csv.append('\n');
+                List<Object[]> rows = new ArrayList<>();
                 for (Object o : chart.getJSONArray("series")) {
                     JSONObject serie = (JSONObject) o;
-                    csv.append(serie.getString("name"));
-                    for (Object v : serie.getJSONArray("data")) csv.append(',').append(((JSONObject) v).getString("value"));
-                    csv.append('\n');
+                    List<Object> row = new ArrayList<>(java.util.Arrays.asList(serie.getString("name")));
+                    for (Object v : serie.getJSONArray("data")) row.add(((JSONObject) v).getBigDecimal("value"));
+                    rows.add(row.toArray());
                 }
-                return Records.file(d, c, CHARTS[type], Records.bom(csv));
+                return Records.excel(d, c, CHARTS[type], "项目," + String.join(",", chart.getJSONObject("xAxis").getJSONArray("data").toJavaList(String.class)), rows);
             });
         }
 

@@ -8,26 +8,24 @@ package server;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.List;
 
 import server.StandInServer.ApiError;
 
 class HazardApi {
-    /** path part, console flow id, task name, step-list field */
+    /** path part, console flow id, task name */
     private static final String[][] KINDS = {
-            {"jsa", "bfc7516c0fa04fccabbd5b2571c8dde0", "作业安全分析", "listJsaStepAnalysis"},
-            {"tra", "0ad3bc4227e84b8ca82beadf0495f908", "作业风险分析", "listTraStepAnalysis"},
-            {"pra", "d617a50195ba4907ae1054d4144c15e0", "项目风险评估", "listPraStepAnalysis"},
+            {"jsa", "bfc7516c0fa04fccabbd5b2571c8dde0", "作业安全分析"},
+            {"tra", "0ad3bc4227e84b8ca82beadf0495f908", "作业风险分析"},
+            {"pra", "d617a50195ba4907ae1054d4144c15e0", "项目风险评估"},
     };
 
     static void register(StandInServer s) {
-        for (String[] k : KINDS) register(s, k[0], k[1], k[2], k[3]);
+        for (String[] k : KINDS) register(s, k[0], k[1], k[2]);
     }
 
-    private static void register(StandInServer s, String kind, String flowId, String title, String steps) {
+    private static void register(StandInServer s, String kind, String flowId, String title) {
         Data d = s.data;
         s.route("/business/" + kind + "/save", false, c -> {
             JSONObject r = (JSONObject) c.body.clone();
@@ -88,20 +86,7 @@ class HazardApi {
         });
         s.route("/business/" + kind + "/exportWord", false, c -> {
             JSONObject r = detail(d, kind, c.str("id"));
-            StringBuilder doc = new StringBuilder(title).append("\n");
-            for (String key : r.keySet()) {
-                if (!steps.equals(key)) doc.append(key).append(": ").append(text(r.get(key))).append("\n");
-            }
-            JSONArray list = r.getJSONArray(steps);
-            for (int i = 0; list != null && i < list.size(); i++) {
-                doc.append("\n").append(i + 1).append(".\n");
-                JSONObject step = list.getJSONObject(i);
-                for (String key : step.keySet()) doc.append(key).append(": ").append(text(step.get(key))).append("\n");
-            }
-            JSONObject o = new JSONObject(true);
-            o.put("fileName", title + "-" + r.getString("code"));
-            o.put("fileByte", Base64.getEncoder().encodeToString(doc.toString().getBytes(StandardCharsets.UTF_8)));
-            return o;
+            return Records.word(d, c, title + "-" + r.getString("code"), title, r);
         });
     }
 
@@ -128,10 +113,6 @@ class HazardApi {
     private static String idOf(JSONObject r, String key) {
         Object v = r.get(key);
         return v instanceof JSONObject ? ((JSONObject) v).getString("id") : null;
-    }
-
-    private static String text(Object v) {
-        return v == null ? "" : v instanceof JSONObject ? String.valueOf(((JSONObject) v).get("name")) : String.valueOf(v);
     }
 
     private static boolean isEmpty(String v) {

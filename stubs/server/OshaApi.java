@@ -11,7 +11,6 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.math.BigDecimal;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -65,17 +64,16 @@ class OshaApi {
         });
         s.route("/business/osha/exportExcel", false, c -> {
             String year = c.str("year");
-            StringBuilder csv = new StringBuilder("日期,人数,工时,总工时\n");
             List<JSONObject> rows = new ArrayList<>();
             for (JSONObject r : d.table(TABLE)) {
                 if (r.getString("officeId").equals(c.str("officeId")) && r.getString("recordDate").startsWith(year + "-")) rows.add(r);
             }
             rows.sort((a, b) -> a.getString("recordDate").compareTo(b.getString("recordDate")));
+            List<Object[]> values = new ArrayList<>();
             for (JSONObject r : rows) {
-                csv.append(r.getString("recordDate")).append(',').append(r.getIntValue("peopleNum")).append(',')
-                        .append(r.getString("workingHours")).append(',').append(personHours(r)).append('\n');
+                values.add(new Object[]{r.getString("recordDate"), r.getIntValue("peopleNum"), new BigDecimal(r.getString("workingHours")), personHours(r)});
             }
-            return Records.file(d, c, c.str("officeName") + year + "年OSHA数据", csv.toString().getBytes(StandardCharsets.UTF_8));
+            return Records.excel(d, c, c.str("officeName") + year + "年OSHA数据", "日期,人数,工时,总工时", values);
         });
         s.route("/statistical/osha/oshaGraphStatistical", false, c -> chart(d, c));
         String[] exports = {"exportExcelAccidentWoundedRecord", "exportExcelAccidentWoundedCount", "exportExcelOSHAAccidentEvent"};
@@ -203,34 +201,35 @@ class OshaApi {
 
     /** The chart exports: the wounded people's records, their counts per year, or the chart's yearly figures. */
     private static Object export(Data d, Call c, String kind) throws Exception {
-        StringBuilder csv = new StringBuilder();
-        String title;
+        List<Object[]> rows = new ArrayList<>();
+        String title, header;
         if (kind.endsWith("WoundedRecord")) {
             title = "职业伤害事故和职业病记录表";
-            csv.append("事故名称,发生日期,姓名,岗位,伤害类型,受伤部位,离岗天数,转岗天数,OSHA记录\n");
+            header = "事故名称,发生日期,姓名,岗位,伤害类型,受伤部位,离岗天数,转岗天数,OSHA记录";
             for (JSONObject a : d.table(AccidentApi.T)) {
                 if (!counts(d, a, c.str("officeId"), c)) continue;
                 String day = Data.day(a.get("happenDate"));
                 JSONArray people = a.getJSONArray("listWPeople");
                 for (int i = 0; people != null && i < people.size(); i++) {
                     JSONObject p = people.getJSONObject(i);
-                    csv.append(a.getString("name")).append(',').append(day).append(',').append(p.getString("name")).append(',')
-                            .append(p.getString("positionName")).append(',').append(name(p, "injuredType")).append(',')
-                            .append(name(p, "injuredParts")).append(',').append(p.getIntValue("departureJobday")).append(',')
-                            .append(p.getIntValue("changeJobday")).append(',').append("1".equals(p.getString("isOsha")) ? "是" : "否").append('\n');
+                    rows.add(new Object[]{a.getString("name"), day, p.getString("name"), p.getString("positionName"),
+                            name(p, "injuredType"), name(p, "injuredParts"), p.getIntValue("departureJobday"),
+                            p.getIntValue("changeJobday"), "1".equals(p.getString("isOsha")) ? "是" : "否"});
                 }
             }
         } else {
             title = kind.endsWith("WoundedCount") ? "人员伤害事故和职业病汇总表" : "OSHA统计";
-            csv.append("年度,工时,可记录事故,离岗事故,限工转岗事故,医疗处理事故,不可记录伤害,无伤害事故事件,可记录事故率,离岗事故率\n");
+            header = "年度,工时,可记录事故,离岗事故,限工转岗事故,医疗处理事故,不可记录伤害,无伤害事故事件,可记录事故率,离岗事故率";
             for (java.util.Map.Entry<String, double[]> e : years(d, c).entrySet()) {
                 double[] v = e.getValue();
-                csv.append(e.getKey());
-                for (double n : v) csv.append(',').append(BigDecimal.valueOf(n).stripTrailingZeros().toPlainString());
-                csv.append(',').append(rate(v[1], v[0])).append(',').append(rate(v[2], v[0])).append('\n');
+                List<Object> row = new ArrayList<>(java.util.Arrays.asList(e.getKey()));
+                for (double n : v) row.add(n);
+                row.add(rate(v[1], v[0]));
+                row.add(rate(v[2], v[0]));
+                rows.add(row.toArray());
             }
         }
-        return Records.file(d, c, c.str("officeName") + title, csv.toString().getBytes(StandardCharsets.UTF_8));
+        return Records.excel(d, c, c.str("officeName") + title, header, rows);
     }
 
     private static String name(JSONObject p, String key) {

@@ -1,14 +1,26 @@
 /*
- * Stand-in server: the stored files the modules generate (exports) and their download (SharedApi
- * takes the uploads).
+ * Stand-in server: the stored files the modules generate (exports, written as .xlsx and .docx by
+ * Apache POI) and their download (SharedApi takes the uploads).
  */
 package server;
 
 import com.alibaba.fastjson.JSONObject;
 
+import org.apache.poi.ooxml.POIXMLDocument;
+import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.ss.util.WorkbookUtil;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
+import org.apache.poi.xwpf.usermodel.XWPFDocument;
+import org.apache.poi.xwpf.usermodel.XWPFRun;
+
+import java.io.ByteArrayOutputStream;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.List;
+import java.util.Map;
 
 import server.StandInServer.ApiError;
 import server.StandInServer.Call;
@@ -26,7 +38,7 @@ class Records {
      * Keeps a generated file among the stored files and answers as DownloadInfoBean: its name (the
      * app adds the suffix), its bytes in Base64 and its address.
      */
-    static JSONObject file(Data d, Call c, String name, byte[] bytes) throws Exception {
+    private static JSONObject file(Data d, Call c, String name, byte[] bytes) throws Exception {
         String id = d.newId();
         d.files.put(id + "/" + name, bytes);
         JSONObject o = new JSONObject(true);
@@ -36,23 +48,83 @@ class Records {
         return o;
     }
 
-    /** The text in UTF-8 after a BOM, so that a spreadsheet program reads the Chinese text as UTF-8. */
-    static byte[] bom(CharSequence text) {
-        return ("\uFEFF" + text).getBytes(StandardCharsets.UTF_8);
+    /**
+     * An export the app saves as .xlsx (Apache POI): a workbook of one sheet, the header row (its
+     * names between commas), then the rows; numbers go in as numbers.
+     */
+    static JSONObject excel(Data d, Call c, String name, String header, List<Object[]> rows) throws Exception {
+        try (XSSFWorkbook book = new XSSFWorkbook()) {
+            Sheet sheet = book.createSheet(WorkbookUtil.createSafeSheetName(name));
+            List<Object[]> all = new ArrayList<>(rows);
+            all.add(0, header.split(","));
+            for (Object[] values : all) {
+                Row row = sheet.createRow(sheet.getPhysicalNumberOfRows());
+                for (Object v : values) {
+                    Cell cell = row.createCell(Math.max(row.getLastCellNum(), 0));
+                    if (v instanceof Number) cell.setCellValue(((Number) v).doubleValue());
+                    else cell.setCellValue(text(v));
+                }
+            }
+            return file(d, c, name, bytes(book));
+        }
     }
 
-    /** A CSV field in quotes; nothing for null. */
-    static String quoted(String s) {
-        return s == null ? "" : "\"" + s.replace("\"", "\"\"") + "\"";
-    }
-
-    /** A one-series chart (Data.chart) as CSV: a row of name and count per slice or bar. */
-    static String csv(JSONObject chart) {
-        StringBuilder sb = new StringBuilder("名称,数量\n");
+    /** A one-series chart (Data.chart) as .xlsx: a row of name and count per slice or bar. */
+    static JSONObject chart(Data d, Call c, String name, JSONObject chart) throws Exception {
+        List<Object[]> rows = new ArrayList<>();
         for (Object o : chart.getJSONArray("series").getJSONObject(0).getJSONArray("data")) {
             JSONObject v = (JSONObject) o;
-            sb.append(quoted(v.getString("name"))).append(',').append(v.getString("value")).append('\n');
+            rows.add(new Object[]{v.getString("name"), v.getBigDecimal("value")});
         }
-        return sb.toString();
+        return excel(d, c, name, "名称,数量", rows);
+    }
+
+    /**
+     * An export the app saves as .docx (Apache POI): the title, then a paragraph "field: value" per
+     * field; a field that holds records (such as the steps) gives each of them numbered, a paragraph
+     * per field.
+     */
+    static JSONObject word(Data d, Call c, String name, String title, Map<String, ?> fields) throws Exception {
+        try (XWPFDocument doc = new XWPFDocument()) {
+            XWPFRun run = doc.createParagraph().createRun();
+            run.setBold(true);
+            run.setText(title);
+            paragraphs(doc, fields);
+            return file(d, c, name, bytes(doc));
+        }
+    }
+
+    /** A .docx of one row of a list's export: a paragraph per column name (header, between commas) and value. */
+    static JSONObject word(Data d, Call c, String name, String title, String header, Object[] values) throws Exception {
+        JSONObject fields = new JSONObject(true);
+        String[] names = header.split(",");
+        for (int i = 0; i < names.length; i++) fields.put(names[i], values[i]);
+        return word(d, c, name, title, fields);
+    }
+
+    private static void paragraphs(XWPFDocument doc, Map<String, ?> fields) {
+        for (Map.Entry<String, ?> e : fields.entrySet()) {
+            Object v = e.getValue();
+            if (v instanceof List && !((List<?>) v).isEmpty() && ((List<?>) v).get(0) instanceof Map) {
+                int i = 0;
+                for (Object o : (List<?>) v) {
+                    doc.createParagraph().createRun().setText(++i + ".");
+                    paragraphs(doc, (Map<String, ?>) o);
+                }
+            } else {
+                doc.createParagraph().createRun().setText(e.getKey() + ": " + text(v));
+            }
+        }
+    }
+
+    /** A value as text: nothing for null, a code or department by its name. */
+    private static String text(Object v) {
+        return v == null ? "" : v instanceof JSONObject ? String.valueOf(((JSONObject) v).get("name")) : String.valueOf(v);
+    }
+
+    private static byte[] bytes(POIXMLDocument doc) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        doc.write(out);
+        return out.toByteArray();
     }
 }

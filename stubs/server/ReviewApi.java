@@ -8,7 +8,6 @@ package server;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -75,29 +74,22 @@ class ReviewApi {
             return null;
         });
         s.route("/business/review/downloadFiles", false, c -> {
-            StringBuilder out = new StringBuilder();
-            String name;
             if ("word".equals(c.str("type"))) {
                 JSONObject r = d.get("reviews", c.str("id"), "评审不存在");
-                name = "管理评审" + r.getString("code");
-                out.append("管理评审报告\n编号: ").append(r.getString("code")).append("\n名称: ").append(r.getString("name"))
-                        .append("\n类型: ").append(typeName(r.getString("reviewType"))).append("\n日期: ").append(Data.day(r.getLong("reviewDate")))
-                        .append("\n负责人: ").append(nz(r.getString("reviewHeader"))).append("\n报告人: ").append(nz(r.getString("reporter")))
-                        .append("\n评审发现: ").append(nz(r.getString("reviewFound")))
-                        .append("\n评审结论: ").append(nz(r.getString("reviewFoundConclusion"))).append('\n');
-            } else {
-                name = "管理评审列表";
-                out.append("编号,名称,类型,日期,负责人,报告人,审核人,状态\n");
-                for (JSONObject r : Tasks.newestFirst(d.table("reviews"))) {
-                    if (r.getIntValue("status") < 20) continue;
-                    JSONObject au = r.getJSONObject("auditUser");
-                    out.append(csv(r.getString("code"))).append(',').append(csv(r.getString("name"))).append(',')
-                            .append(typeName(r.getString("reviewType"))).append(',').append(Data.day(r.getLong("reviewDate"))).append(',')
-                            .append(csv(r.getString("reviewHeader"))).append(',').append(csv(r.getString("reporter"))).append(',')
-                            .append(csv(au == null ? null : au.getString("name"))).append(',').append(r.getIntValue("status")).append('\n');
-                }
+                return Records.word(d, c, "管理评审" + r.getString("code"), "管理评审报告", "编号,名称,类型,日期,负责人,报告人,评审发现,评审结论",
+                        new Object[]{r.getString("code"), r.getString("name"), typeName(r.getString("reviewType")),
+                                Data.day(r.getLong("reviewDate")), r.getString("reviewHeader"), r.getString("reporter"),
+                                r.getString("reviewFound"), r.getString("reviewFoundConclusion")});
             }
-            return Records.file(d, c, name, out.toString().getBytes(StandardCharsets.UTF_8));
+            List<Object[]> rows = new ArrayList<>();
+            for (JSONObject r : Tasks.newestFirst(d.table("reviews"))) {
+                if (r.getIntValue("status") < 20) continue;
+                JSONObject au = r.getJSONObject("auditUser");
+                rows.add(new Object[]{r.getString("code"), r.getString("name"), typeName(r.getString("reviewType")),
+                        Data.day(r.getLong("reviewDate")), r.getString("reviewHeader"), r.getString("reporter"),
+                        au == null ? null : au.getString("name"), r.getIntValue("status")});
+            }
+            return Records.excel(d, c, "管理评审列表", "编号,名称,类型,日期,负责人,报告人,审核人,状态", rows);
         });
     }
 
@@ -155,10 +147,5 @@ class ReviewApi {
 
     static String nz(String s) {
         return s == null ? "" : s;
-    }
-
-    static String csv(String s) {
-        s = nz(s);
-        return s.contains(",") || s.contains("\"") ? "\"" + s.replace("\"", "\"\"") + "\"" : s;
     }
 }

@@ -167,26 +167,21 @@ class SiteSafetyApi {
         s.route("/business/hiddenDanger/downloadFiles", false, c -> {
             String id = c.str("id");
             List<JSONObject> rows = Data.blank(id) ? filter(d, c) : Collections.singletonList(record(d, id));
-            boolean word = "word".equals(c.str("type"));
-            StringBuilder sb = new StringBuilder(word ? "" : "隐患编号,隐患名称,严重等级,部门班组,发现日期,状态\n");
-            for (JSONObject r : rows) {
-                if (word) {
-                    sb.append("隐患报告\n编号: ").append(r.getString("code")).append("\n名称: ").append(r.getString("name"))
-                            .append("\n严重等级: ").append(severity(r)).append("\n部门班组: ").append(name(r, "office"))
-                            .append("\n发现地点: ").append(name(r, "address")).append("\n发现日期: ").append(r.getString("happenDate"))
-                            .append("\n隐患描述: ").append(r.getString("descr")).append("\n采取的措施: ").append(r.getString("measuresTaken"))
-                            .append("\n整改措施建议: ").append(r.getString("correctiveAdvice")).append("\n\n");
-                } else {
-                    sb.append(Records.quoted(r.getString("code"))).append(',').append(Records.quoted(r.getString("name"))).append(',')
-                            .append(severity(r)).append(',').append(Records.quoted(name(r, "office"))).append(',')
-                            .append(r.getString("happenDate")).append(',').append(statusName(r.getString("status"))).append('\n');
-                }
+            if ("word".equals(c.str("type"))) {
+                JSONObject r = rows.get(0);
+                return Records.word(d, c, "隐患报告", "隐患报告", "编号,名称,严重等级,部门班组,发现地点,发现日期,隐患描述,采取的措施,整改措施建议",
+                        new Object[]{r.getString("code"), r.getString("name"), severity(r), name(r, "office"), name(r, "address"),
+                                r.getString("happenDate"), r.getString("descr"), r.getString("measuresTaken"), r.getString("correctiveAdvice")});
             }
-            return Records.file(d, c, word ? "隐患报告" : "隐患报告列表", Records.bom(sb));
+            List<Object[]> values = new ArrayList<>();
+            for (JSONObject r : rows) {
+                values.add(new Object[]{r.getString("code"), r.getString("name"), severity(r), name(r, "office"),
+                        r.getString("happenDate"), statusName(r.getString("status"))});
+            }
+            return Records.excel(d, c, "隐患报告列表", "隐患编号,隐患名称,严重等级,部门班组,发现日期,状态", values);
         });
         s.route("/statistical/hiddenDangerGraphStatistical", false, c -> chart(d, c));
-        s.route("/statisticalExcel/exportExcelHiddenDanger", false,
-                c -> Records.file(d, c, "隐患统计", Records.bom(Records.csv(chart(d, c)))));
+        s.route("/statisticalExcel/exportExcelHiddenDanger", false, c -> Records.chart(d, c, "隐患统计", chart(d, c)));
 
         // delays of a corrective step
         s.route("/business/hiddenDangerDelay/delayForm", false, c -> {

@@ -159,17 +159,17 @@ class SpecialApi {
             List<JSONObject> rows = new ArrayList<>();
             if (c.str("id") != null) rows.add(record(d, c.str("id")));
             else rows = filter(d, c);
-            StringBuilder sb = new StringBuilder("编号,名称,专项类型,责任部门,紧迫性,状态,发布日期,描述\n");
+            String header = "编号,名称,专项类型,责任部门,紧迫性,状态,发布日期,描述";
+            List<Object[]> values = new ArrayList<>();
             for (JSONObject r : rows) {
-                sb.append(String.join(",", r.getString("code"), r.getString("name"), name(r, "strackingtype"),
-                        name(r, "office"), severity(r), statusName(r), r.getString("happenDate"),
-                        r.getString("descr"))).append('\n');
+                values.add(new Object[]{r.getString("code"), r.getString("name"), name(r, "strackingtype"),
+                        name(r, "office"), severity(r), statusName(r), r.getString("happenDate"), r.getString("descr")});
             }
-            return Records.file(d, c, "专项治理", Records.bom(sb));
+            if ("word".equals(c.str("type"))) return Records.word(d, c, "专项治理", "专项治理", header, values.get(0));
+            return Records.excel(d, c, "专项治理", header, values);
         });
         s.route("/statistical/specialTrackingGraphStatistical", false, c -> chart(d, c));
-        s.route("/statisticalExcel/exportExcelSpecialTracking", false,
-                c -> Records.file(d, c, "专项治理统计", Records.bom(Records.csv(chart(d, c)))));
+        s.route("/statisticalExcel/exportExcelSpecialTracking", false, c -> Records.chart(d, c, "专项治理统计", chart(d, c)));
     }
 
     static JSONObject node(String id, String pId, String name) {

@@ -18,6 +18,12 @@ import com.nornerio.jobsafety.ui.activitys.MainActivity;
 import com.nornerio.jobsafety.ui.activitys.login.LoginActivity;
 import com.nornerio.jobsafety.view.EditView;
 
+import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.DataFormatter;
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
+import org.apache.poi.xwpf.extractor.XWPFWordExtractor;
+import org.apache.poi.xwpf.usermodel.XWPFDocument;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -292,5 +298,25 @@ public abstract class ServerTest {
             }
         }
         fail("no drawer entry " + name);
+    }
+
+    /**
+     * The text of a saved export, read through Apache POI: a workbook's rows as lines of values between
+     * commas, or a document's paragraphs.
+     */
+    public static String exported(java.io.File f) throws Exception {
+        if (f.getName().endsWith(".docx")) {
+            try (XWPFDocument doc = new XWPFDocument(new java.io.FileInputStream(f))) {
+                return new XWPFWordExtractor(doc).getText();
+            }
+        }
+        StringBuilder out = new StringBuilder();
+        try (XSSFWorkbook book = new XSSFWorkbook(f)) {
+            for (Row row : book.getSheetAt(0)) {
+                for (Cell cell : row) out.append(cell.getColumnIndex() > 0 ? "," : "").append(new DataFormatter().formatCellValue(cell));
+                out.append('\n');
+            }
+        }
+        return out.toString();
     }
 }

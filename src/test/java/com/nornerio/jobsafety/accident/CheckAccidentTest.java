@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -64,12 +63,14 @@ public class CheckAccidentTest extends AccidentTestBase {
         waitForToast("导出成功,已保存至下载中心");
         File[] files = new File(FileUtil.getDownloadDir()).listFiles((java.io.FilenameFilter) (dir, n) -> n.endsWith("&事故事件.xlsx"));
         assertEquals(1, files.length);
-        assertTrue(new String(Files.readAllBytes(files[0].toPath()), "UTF-8").contains("导出测试事故"));
+        assertTrue(exported(files[0]).contains("导出测试事故"));
 
         String code = accident("导出测试事故").getString("code");
         clickable(row(list(check), "导出测试事故"), "选择").performClick();
         tap(check.getWindow().getDecorView(), R.id.check_accident_export_word_tv);
-        waitFor(() -> new File(FileUtil.getDownloadDir()).listFiles((java.io.FilenameFilter) (dir, n) -> n.endsWith("&" + code + ".docx")).length == 1);
+        java.io.FilenameFilter word = (dir, n) -> n.endsWith("&" + code + ".docx");
+        waitFor(() -> new File(FileUtil.getDownloadDir()).listFiles(word).length == 1);
+        assertTrue(exported(new File(FileUtil.getDownloadDir()).listFiles(word)[0]).contains("名称: 导出测试事故"));
     }
 
     @Test

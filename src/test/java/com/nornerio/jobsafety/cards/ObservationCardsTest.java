@@ -140,7 +140,7 @@ public class ObservationCardsTest extends ServerTest {
         android.content.Intent open = shadowOf(list).getNextStartedActivity();
         assertEquals(LocalFileBrowseActivity.class.getName(), open.getComponent().getClassName());
         String path = open.getStringExtra("url");
-        String text = new String(java.nio.file.Files.readAllBytes(new java.io.File(path).toPath()), "UTF-8");
+        String text = exported(new java.io.File(path));
         assertTrue(text.contains(card.getString("code") + ",下载人丙"));
     }
 
@@ -179,7 +179,7 @@ public class ObservationCardsTest extends ServerTest {
         waitForToast("导出成功,已保存至下载中心");
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_rightbtn).performClick();
         String path = shadowOf(chart).getNextStartedActivity().getStringExtra("url");
-        String text = new String(java.nio.file.Files.readAllBytes(new java.io.File(path).toPath()), "UTF-8");
+        String text = exported(new java.io.File(path));
         assertTrue(text, text.contains("冒险行为大项分布图,0,2,0"));
     }
 

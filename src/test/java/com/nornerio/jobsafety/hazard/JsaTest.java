@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -101,7 +100,7 @@ public class JsaTest extends ServerTest {
         list.findViewById(R.id.check_export_word_tv).performClick();
         waitForToast("导出成功,已保存至下载中心");
         File[] files = new File(FileUtil.getDownloadDir()).listFiles((dir, n) -> n.endsWith("作业安全分析-JSA-1.docx"));
-        assertTrue(new String(Files.readAllBytes(files[0].toPath()), "UTF-8").contains(name));
+        assertTrue(exported(files[0]).contains(name));
     }
 
     @Test

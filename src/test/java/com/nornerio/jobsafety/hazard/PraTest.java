@@ -9,8 +9,12 @@ import com.nornerio.jobsafety.ui.activitys.MainActivity;
 import com.nornerio.jobsafety.ui.activitys.slidemenu.hazardmanager.*;
 import com.nornerio.jobsafety.view.EditView;
 
+import com.norsavex.norsavex_library.util.FileUtil;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -18,7 +22,7 @@ import static org.junit.Assert.assertTrue;
 public class PraTest extends ServerTest {
 
     @Test
-    public void submitAPraThroughItsSevenPagesThenViewIt() {
+    public void submitAPraThroughItsSevenPagesThenViewIt() throws Exception {
         String name = "储罐改造" + System.nanoTime();
         MainActivity main = login("zhangsan", "123456");
         tapDrawer(main, "风险管理", "项目风险评估(PRA)");
@@ -96,5 +100,8 @@ public class PraTest extends ServerTest {
         Forms.rowWithText(rv, name).findViewById(R.id.item_select_rl).performClick();
         list.findViewById(R.id.check_export_word_tv).performClick();
         waitForToast("导出成功,已保存至下载中心");
+        File[] files = new File(FileUtil.getDownloadDir()).listFiles((dir, n) -> n.endsWith("项目风险评估-" + r.getString("code") + ".docx"));
+        String text = exported(files[0]);
+        assertTrue(text, text.contains("name: " + name) && text.contains("动火切割"));
     }
 }

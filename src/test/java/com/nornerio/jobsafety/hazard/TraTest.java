@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -109,6 +108,6 @@ public class TraTest extends ServerTest {
         list.findViewById(R.id.check_export_word_tv).performClick();
         waitForToast("导出成功,已保存至下载中心");
         File[] files = new File(FileUtil.getDownloadDir()).listFiles((dir, n) -> n.endsWith("作业风险分析-" + names[1] + ".docx"));
-        assertTrue(new String(Files.readAllBytes(files[0].toPath()), "UTF-8").contains("name: " + names[1]));
+        assertTrue(exported(files[0]).contains("name: " + names[1]));
     }
 }

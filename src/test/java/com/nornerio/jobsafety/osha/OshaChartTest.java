@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.List;
 
@@ -141,7 +140,7 @@ public class OshaChartTest extends ServerTest {
         a.findViewById(R.id.export_excel_tv).performClick();
         waitForToast("导出成功,已保存至下载中心");
         File[] files = new File(FileUtil.getDownloadDir()).listFiles((dir, name) -> name.endsWith("职业伤害事故和职业病记录表.xlsx"));
-        String text = new String(Files.readAllBytes(files[0].toPath()), "UTF-8");
+        String text = exported(files[0]);
         assertTrue(text, text.contains("事故2023,2023-05-05,王小二,"));
     }
 }

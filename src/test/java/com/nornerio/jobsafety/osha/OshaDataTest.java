@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -118,7 +117,7 @@ public class OshaDataTest extends ServerTest {
         waitForToast("导出成功,已保存至下载中心");
         File[] files = new File(FileUtil.getDownloadDir()).listFiles((dir, name) -> name.endsWith("OSHA数据.xlsx"));
         assertTrue(files.length > 0);
-        String text = new String(Files.readAllBytes(files[0].toPath()), "UTF-8");
+        String text = exported(files[0]);
         assertTrue(text, text.contains(r.getString("recordDate") + ",3,7.5,22.5"));
     }
 

@@ -161,7 +161,7 @@ public class ManagerReviewTest extends ServerTest {
     }
 
     @Test
-    public void exportWordNeedsOneRow_thenWritesTheFile() {
+    public void exportWordNeedsOneRow_thenWritesTheFile() throws Exception {
         submitted("导出评审F", "u2");
         submitted("导出评审G", "u2");
         CheckManagerReviewActivity check = openList();
@@ -176,7 +176,7 @@ public class ManagerReviewTest extends ServerTest {
         waitForToast("导出成功,已保存至下载中心");
         File[] files = new File(FileUtil.getDownloadDir()).listFiles((dir, name) -> name.endsWith("管理评审" + review("导出评审G").getString("code") + ".docx"));
         assertEquals(1, files.length);
-        assertTrue(new String(read(files[0])).contains("导出评审G"));
+        assertTrue(exported(files[0]).contains("导出评审G"));
     }
 
     @Test
@@ -279,13 +279,5 @@ public class ManagerReviewTest extends ServerTest {
             return false;
         });
         return found[0];
-    }
-
-    private static byte[] read(File f) {
-        try {
-            return java.nio.file.Files.readAllBytes(f.toPath());
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
     }
 }

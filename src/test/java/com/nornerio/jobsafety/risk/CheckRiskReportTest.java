@@ -14,8 +14,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -76,7 +74,7 @@ public class CheckRiskReportTest extends RiskTestBase {
         toast("导出成功,已保存至下载中心");
         File[] files = new File(FileUtil.getDownloadDir()).listFiles((dir, n) -> n.endsWith("隐患报告.docx"));
         assertEquals(1, files.length);
-        String text = new String(Files.readAllBytes(files[0].toPath()), StandardCharsets.UTF_8);
+        String text = exported(files[0]);
         assertTrue(text.contains(tag + "-1") && !text.contains(tag + "-2"));
     }
 }

@@ -8,8 +8,6 @@ import com.norsavex.norsavex_library.util.FileUtil;
 import org.junit.Test;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -36,9 +34,9 @@ public class RiskChartTest extends RiskTestBase {
         toast("导出成功,已保存至下载中心");
         File[] files = new File(FileUtil.getDownloadDir()).listFiles((dir, n) -> n.endsWith("隐患统计.xlsx"));
         assertEquals(1, files.length);
-        String text = new String(Files.readAllBytes(files[0].toPath()), StandardCharsets.UTF_8);
+        String text = exported(files[0]);
         long mine = server.data.table("hiddenDanger").stream().filter(r -> !"10".equals(r.getString("status"))
                 && r.getJSONObject("office") != null && "d1".equals(r.getJSONObject("office").getString("id"))).count();
-        assertTrue(text, text.contains("\"安全环保部\"," + mine));
+        assertTrue(text, text.contains("安全环保部," + mine));
     }
 }

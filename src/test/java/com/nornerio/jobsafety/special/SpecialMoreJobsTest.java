@@ -5,8 +5,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 import com.alibaba.fastjson.JSONObject;
 import com.nornerio.jobsafety.R;
@@ -202,7 +200,7 @@ public class SpecialMoreJobsTest extends Ui {
         File[] files = new File(FileUtil.getDownloadDir()).listFiles((dir, n) -> n.endsWith(".docx"));
         boolean found = false;
         for (File f : files) {
-            String text = new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
+            String text = exported(f);
             found |= text.contains(tag + "-1") && !text.contains(tag + "-2");
         }
         assertTrue(found);
