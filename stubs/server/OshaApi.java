@@ -3,7 +3,7 @@
  * Work hours are kept per day and unit (the saver's company); the charts are computed per year
  * from them and from the reported accident events' wounded people (isOsha "1" is recordable,
  * departureJobday > 0 a lost-time case, changeJobday > 0 a restricted one):
- * rate = cases * 200000 / person-hours. Exports are CSV files served under /files.
+ * rate = cases * 200000 / person-hours. Exports are .xlsx workbooks served under /files.
  */
 package server;
 
