@@ -79,7 +79,9 @@ public class ChangeShiftsTest extends ServerTest {
         MainActivity main = login("zhangsan", "123456");
         tapDrawer(main, "交接班", "新增交接班");
         AddChangeShiftActivity add = next(main, AddChangeShiftActivity.class);
-        waitFor(() -> ((TextItemView) add.findViewById(R.id.tiv_shift_code)).getContent().startsWith("JJB"));
+        // the code and the device list come back separately: the draft is saved with both
+        waitFor(() -> ((TextItemView) add.findViewById(R.id.tiv_shift_code)).getContent().startsWith("JJB")
+                && ((android.view.ViewGroup) add.findViewById(R.id.alfl_container)).getChildCount() > 0);
         ((EditText) add.findViewById(R.id.et_change_shifts_content)).setText("草稿内容");
         add.findViewById(R.id.titlebar_right_tv_one).performClick();
         waitFor(add::isFinishing);
