@@ -23,6 +23,7 @@ import com.norsavex.norsavex_library.util.FileUtil;
 
 import com.nornerio.jobsafety.config.Urls;
 import com.nornerio.jobsafety.ui.activitys.home.BannerWebViewActivity;
+import com.nornerio.jobsafety.ui.activitys.personalcenter.AboutJobSafetyActivity;
 import com.nornerio.jobsafety.ui.activitys.personalcenter.AboutUsActivity;
 
 import android.content.Context;
@@ -135,10 +136,17 @@ public class PersonalCenterTest extends ServerTest {
     }
 
     @Test
-    public void aboutOpensContactPageAndDialsSupport() {
+    public void aboutOpensBannerPagesContactPageAndDialsSupport() {
         MainActivity main = mine("zhangsan");
         main.findViewById(R.id.about_us_rl).performClick();
         AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class, started(main)).setup().get();
+        about.findViewById(R.id.about_jobsafety_rl).performClick();
+        AboutJobSafetyActivity banners = next(about, AboutJobSafetyActivity.class);
+        RecyclerView pages = banners.findViewById(R.id.about_jobsafety_rcv);
+        layout(banners.getWindow().getDecorView());
+        assertEquals(5, pages.getChildCount());
+        pages.getChildAt(4).findViewById(R.id.item_icon_iv).performClick();
+        assertEquals(Urls.BANNER_FIVE, started(banners).getBundleExtra("bundle").getString("url"));
         about.findViewById(R.id.contact_us_rl).performClick();
         Intent contact = started(about);
         assertEquals(BannerWebViewActivity.class.getName(), contact.getComponent().getClassName());

@@ -31,6 +31,8 @@ public class AboutJobSafetyActivity extends RHBaseActivity implements View.OnCli
     }
 
     private void initData() {
+        mIcons = new int[]{R.mipmap.about_banner_one, R.mipmap.about_banner_two, R.mipmap.about_banner_three,
+                R.mipmap.about_banner_four, R.mipmap.about_banner_five};
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         mRecyclerView.setAdapter(new AboutJobSafetyAdapter());
     }
