@@ -37,9 +37,7 @@ public class StatisticsCountView extends RelativeLayout {
     }
 
     public void setData(float count, int width,int color) {
-        // A count of zero or less changes nothing, so the number, bar width and color from the
-        // previous call stay on screen.
-        if (count > 0) {
+        if (count >= 0) {
             if (mNumberFormat == null) {
                 // Built once with the default locale and at most 2 decimals. In an English locale
                 // 1234.567 becomes "1,234.57".

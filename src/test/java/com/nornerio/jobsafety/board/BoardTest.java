@@ -248,6 +248,7 @@ public class BoardTest extends ServerTest {
     public void injuryAccidentEndsTheSafeDaysAndDraftDangersAreNotCounted() {
         MainActivity main = login("zhangsan", "123456");
         BoardFragment board = openBoard(main);
+        card(main, 3);
         float found = today(field(board, "mRiskInfoBean"), 0);
         JSONObject draft = new JSONObject();
         draft.put("happenDate", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
@@ -263,6 +264,9 @@ public class BoardTest extends ServerTest {
         waitFor(() -> !(Boolean) field(board, "mIsRefresh"));
         assertEquals(found, today(field(board, "mRiskInfoBean"), 0), 0);
         assertEquals(0, ((BoardDataInfoBean) field(board, "mBoardDataInfoBean")).wgsSum);
+        View lifeSafety = card(main, 3).findViewById(R.id.life_safety_continue_days_scv);
+        assertEquals("0", ((TextView) lifeSafety.findViewById(R.id.num_tv)).getText().toString());
+        assertEquals(0, lifeSafety.findViewById(R.id.color_tv).getLayoutParams().width);
     }
 
     /** Taps the row of the open tree dialog that shows the text, then its 确定. */
