@@ -111,12 +111,21 @@ public class HomeTabTest extends ServerTest {
     }
 
     @Test
-    public void riskTileOpensTheListOfTheChosenAnalysis() {
+    public void riskAndHiddenDangerTilesOpenTheDialogsTheyAreLabelledFor() {
         MainActivity main = login("zhangsan", "123456");
-        main.findViewById(R.id.homefragment_hazard_manager_rl).performClick();
+        clickable(main.findViewById(R.id.common_use_func_ll), "风险管理").performClick();
         drawFrames(main);
         tapDialogRow("作业安全分析(JSA)");
         next(main, com.nornerio.jobsafety.ui.activitys.slidemenu.hazardmanager.CheckJobSafetyAnalysisActivity.class);
+        clickable(main.findViewById(R.id.common_use_func_ll), "隐患管理").performClick();
+        drawFrames(main);
+        assertTrue(has(ShadowDialog.getLatestDialog(), "介绍隐患管理"));
+        main.findViewById(R.id.home_more_rl).performClick();
+        main.findViewById(R.id.safety_tool_tv).performClick();
+        drawFrames(main);
+        clickable(main.findViewById(R.id.homefragment_viewpager), "隐患管理").performClick();
+        drawFrames(main);
+        assertTrue(has(ShadowDialog.getLatestDialog(), "介绍隐患管理"));
     }
 
     @Test
