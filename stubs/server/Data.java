@@ -45,8 +45,8 @@ public class Data {
     public Data() {
         seed = JSON.parseObject(resource("seed.json"));
         resetUsers();
-        // files the seed names (the home banner's picture and article)
-        for (String name : new String[]{"banner1.png", "news1.html"}) {
+        // files the seed names (the home banner's picture and article, the update's package)
+        for (String name : new String[]{"banner1.png", "news1.html", "jobsafety-1.1.apk"}) {
             try (InputStream in = Data.class.getResourceAsStream("/server/files/" + name)) {
                 files.put(name, StandInServer.readAll(in));
             } catch (Exception e) {

@@ -174,7 +174,6 @@ public class StandInServer {
                     route = c -> Records.download(data, c);
                     isOpen = true;
                 } else {
-                    status = 404;
                     throw new ApiError("404", "no such endpoint: " + call.path);
                 }
             }
@@ -194,6 +193,8 @@ public class StandInServer {
             }
             answer = answer(OK, "成功", result);
         } catch (ApiError e) {
+            // a missing endpoint or file is HTTP 404, so that a download of it fails
+            if ("404".equals(e.code)) status = 404;
             answer = answer(e.code, e.getMessage(), null);
         } catch (Exception e) {
             e.printStackTrace();

@@ -22,6 +22,7 @@ import com.nornerio.jobsafety.ui.fragment.home.HomeFragment2;
 import com.nornerio.jobsafety.ui.fragment.message.MessageFragment;
 import com.nornerio.jobsafety.ui.fragment.personalcenter.PersonalCenterFragment;
 import com.nornerio.jobsafety.update.UpdateDialog;
+import com.norsavex.norsavex_library.util.FileUtil;
 import com.norsavex.norsavex_library.intf.ResponseResult;
 
 import org.junit.After;
@@ -29,9 +30,14 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -71,12 +77,31 @@ public class MainActivityTest extends ServerTest {
     }
 
     @Test
-    public void newerVersionOnTheServerShowsTheUpdateDialog() {
+    public void newerVersionOnTheServerIsDownloadedAndInstalled() throws Exception {
         gps(true);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(true);
-        login("zhangsan", "123456");
+        MainActivity main = login("zhangsan", "123456");
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
-        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).toString().contains("1.1"));
+        Dialog update = ShadowDialog.getLatestDialog();
+        assertTrue(texts(update.getWindow().getDecorView()).toString().contains("1.1"));
+        File apk = new File(FileUtil.getDownloadDir(), "jobsafety_2.apk");
+        apk.delete();
+        tapText(update.getWindow().getDecorView(), "立即更新");
+        Callable<Boolean> installerStarted = () -> {
+            for (Intent i; (i = shadowOf(main).getNextStartedActivity()) != null; ) {
+                if ("application/vnd.android.package-archive".equals(i.getType())) return true;
+            }
+            return false;
+        };
+        waitFor(installerStarted);
+        assertArrayEquals(server.data.files.get("jobsafety-1.1.apk"), Files.readAllBytes(apk.toPath()));
+
+        // a package the server does not hold fails to download, and nothing is installed
+        server.data.files.remove("jobsafety-1.1.apk");
+        apk.delete();
+        tapText(update.getWindow().getDecorView(), "立即安装");
+        waitForToast("下载失败");
+        assertFalse(installerStarted.call());
     }
 
     @Test
