@@ -1,6 +1,8 @@
-// Stand-in for the AMap track SDK: the client of the track service. No track service is reachable
-// from this build, so every query is answered, on the main thread, with an empty result: the
-// terminal is not found and a history track holds no points.
+// Stand-in for the AMap track SDK: the client of the track service, which it keeps in memory for the
+// whole process. A point handed to a terminal (addPoint) makes that terminal on first use; a terminal
+// query finds it by service id and name (a terminal id of 0 when there is none), and a history query
+// answers the terminal's points whose time lies in the asked range, oldest first. Answers come on the
+// main thread.
 package com.amap.api.track;
 
 import android.content.Context;
@@ -8,32 +10,73 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.amap.api.track.query.entity.HistoryTrack;
+import com.amap.api.track.query.entity.Point;
 import com.amap.api.track.query.model.HistoryTrackRequest;
 import com.amap.api.track.query.model.HistoryTrackResponse;
 import com.amap.api.track.query.model.QueryTerminalRequest;
 import com.amap.api.track.query.model.QueryTerminalResponse;
 
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicLong;
+
 public class AMapTrackClient {
 
+    /** "service id/terminal name" -> terminal id */
+    private static final Map<String, Long> TERMINALS = new ConcurrentHashMap<>();
+    /** terminal id -> its points, each with its time */
+    private static final Map<Long, List<Fix>> POINTS = new ConcurrentHashMap<>();
+    private static final AtomicLong LAST_TID = new AtomicLong();
+
     private final Handler mHandler = new Handler(Looper.getMainLooper());
+
+    private static class Fix {
+        final long time;
+        final Point point;
+
+        Fix(long time, Point point) {
+            this.time = time;
+            this.point = point;
+        }
+    }
 
     public AMapTrackClient(Context context) {
     }
 
+    /** Records a position (time in milliseconds) on the terminal of the given name. */
+    public void addPoint(long serviceId, String terminalName, long time, double lat, double lng) {
+        long tid = TERMINALS.computeIfAbsent(serviceId + "/" + terminalName, k -> LAST_TID.incrementAndGet());
+        POINTS.computeIfAbsent(tid, k -> new CopyOnWriteArrayList<>()).add(new Fix(time, new Point(lat, lng)));
+    }
+
     public void queryTerminal(QueryTerminalRequest request, final OnTrackListener listener) {
+        Long tid = TERMINALS.get(request.getServiceId() + "/" + request.getTerminalName());
+        final QueryTerminalResponse response = new QueryTerminalResponse(true, "", tid == null ? 0L : tid);
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                listener.onQueryTerminalCallback(new QueryTerminalResponse(true, "", 0L));
+                listener.onQueryTerminalCallback(response);
             }
         });
     }
 
     public void queryHistoryTrack(HistoryTrackRequest request, final OnTrackListener listener) {
+        List<Fix> fixes = new ArrayList<>();
+        for (Fix f : POINTS.getOrDefault(request.getTerminalId(), new ArrayList<Fix>())) {
+            if (f.time >= request.getStartTime() && f.time <= request.getEndTime()) fixes.add(f);
+        }
+        fixes.sort(Comparator.comparingLong(f -> f.time));
+        HistoryTrack track = new HistoryTrack();
+        for (Fix f : fixes) track.getPoints().add(f.point);
+        final HistoryTrackResponse response = new HistoryTrackResponse(true, track);
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                listener.onHistoryTrackCallback(new HistoryTrackResponse(true, new HistoryTrack()));
+                listener.onHistoryTrackCallback(response);
             }
         });
     }

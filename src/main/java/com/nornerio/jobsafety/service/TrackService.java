@@ -12,15 +12,20 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.support.v4.content.ContextCompat;
 
+import com.amap.api.track.AMapTrackClient;
 import com.nornerio.jobsafety.bean.LocationTimeInfoBean;
+import com.nornerio.jobsafety.config.Constant;
+import com.nornerio.jobsafety.config.SPKey;
 import com.nornerio.jobsafety.model.LocationModel;
 import com.norsavex.norsavex_library.intf.ResponseResult;
 import com.norsavex.norsavex_library.util.LogUtil;
+import com.norsavex.norsavex_library.util.SharedPreferencesUtil;
 
 /**
  * 后台轨迹上报：asks the server for the report interval (LocationModel.getLocationTime, in
  * seconds), listens to the device's location providers and uploads a position at most once per
- * interval (LocationModel.uploadRouteTrack).
+ * interval (LocationModel.uploadRouteTrack), and to the track service (AMapTrackClient), on the
+ * terminal named after the user id.
  */
 public class TrackService extends Service {
 
@@ -30,6 +35,7 @@ public class TrackService extends Service {
     private static final long DEFAULT_INTERVAL = 60 * 1000;
 
     private LocationModel mLocationModel;
+    private AMapTrackClient mTrackClient;
     private LocationManager mLocationManager;
     private long mInterval = DEFAULT_INTERVAL;
     private long mLastUploadTime;
@@ -42,6 +48,10 @@ public class TrackService extends Service {
                 return;
             }
             mLastUploadTime = now;
+            String userId = SharedPreferencesUtil.getString(TrackService.this, SPKey.USER_ID);
+            SharedPreferencesUtil.putString(TrackService.this, userId + SPKey.TERMINAL_NAME, userId);
+            mTrackClient.addPoint(Constant.SERVICE_ID, userId, location.getTime(), location.getLatitude(),
+                    location.getLongitude());
             mLocationModel.uploadRouteTrack(location.getLatitude() + "", location.getLongitude() + "",
                     new ResponseResult() {
                         @Override
@@ -73,6 +83,7 @@ public class TrackService extends Service {
     public void onCreate() {
         super.onCreate();
         mLocationModel = new LocationModel();
+        mTrackClient = new AMapTrackClient(getApplicationContext());
         mLocationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         mLocationModel.getLocationTime(new ResponseResult() {
             @Override

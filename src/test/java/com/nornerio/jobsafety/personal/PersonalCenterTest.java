@@ -158,6 +158,8 @@ public class PersonalCenterTest extends ServerTest {
 
     @Test
     public void trackServiceReportsAndEveryonesLocationOpensUserTrack() throws Exception {
+        Field linesField = AMap.class.getDeclaredField("polylines");
+        linesField.setAccessible(true);
         MainActivity main = mine("lisi");
         LocationManager lm = (LocationManager) main.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -175,8 +177,10 @@ public class PersonalCenterTest extends ServerTest {
 
         main.findViewById(R.id.route_track_rl).performClick();
         RouteTrackActivity route = Robolectric.buildActivity(RouteTrackActivity.class, started(main)).setup().get();
-        route.findViewById(R.id.all_location_tv).performClick();
         AMap map = ((TextureMapView) route.findViewById(R.id.route_mapview)).getMap();
+        // 我的轨迹 of today: a line through the reported position
+        waitFor(() -> !((List<?>) linesField.get(map)).isEmpty());
+        route.findViewById(R.id.all_location_tv).performClick();
         Field markersField = AMap.class.getDeclaredField("markers");
         markersField.setAccessible(true);
         List<Marker> markers = (List<Marker>) markersField.get(map);
@@ -188,6 +192,14 @@ public class PersonalCenterTest extends ServerTest {
         Intent track = started(route);
         assertEquals(UserTrackActivity.class.getName(), track.getComponent().getClassName());
         assertEquals("u2", track.getBundleExtra("bundle").getString("user_id"));
+        UserTrackActivity userTrack = Robolectric.buildActivity(UserTrackActivity.class, track).setup().get();
+        AMap userMap = ((TextureMapView) userTrack.findViewById(R.id.route_mapview)).getMap();
+        waitFor(() -> !((List<?>) linesField.get(userMap)).isEmpty());
+
+        // a user who has reported no position
+        track.getBundleExtra("bundle").putString("user_id", "u3");
+        Robolectric.buildActivity(UserTrackActivity.class, track).setup();
+        waitForToast("该用户还未上报过轨迹");
     }
 
     @Test
