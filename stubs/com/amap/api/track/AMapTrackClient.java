@@ -16,8 +16,8 @@ import com.amap.api.track.query.model.HistoryTrackResponse;
 import com.amap.api.track.query.model.QueryTerminalRequest;
 import com.amap.api.track.query.model.QueryTerminalResponse;
 
+import java.util.AbstractMap;
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -28,21 +28,11 @@ public class AMapTrackClient {
 
     /** "service id/terminal name" -> terminal id */
     private static final Map<String, Long> TERMINALS = new ConcurrentHashMap<>();
-    /** terminal id -> its points, each with its time */
-    private static final Map<Long, List<Fix>> POINTS = new ConcurrentHashMap<>();
+    /** terminal id -> its points, each after its time */
+    private static final Map<Long, List<Map.Entry<Long, Point>>> POINTS = new ConcurrentHashMap<>();
     private static final AtomicLong LAST_TID = new AtomicLong();
 
     private final Handler mHandler = new Handler(Looper.getMainLooper());
-
-    private static class Fix {
-        final long time;
-        final Point point;
-
-        Fix(long time, Point point) {
-            this.time = time;
-            this.point = point;
-        }
-    }
 
     public AMapTrackClient(Context context) {
     }
@@ -50,7 +40,7 @@ public class AMapTrackClient {
     /** Records a position (time in milliseconds) on the terminal of the given name. */
     public void addPoint(long serviceId, String terminalName, long time, double lat, double lng) {
         long tid = TERMINALS.computeIfAbsent(serviceId + "/" + terminalName, k -> LAST_TID.incrementAndGet());
-        POINTS.computeIfAbsent(tid, k -> new CopyOnWriteArrayList<>()).add(new Fix(time, new Point(lat, lng)));
+        POINTS.computeIfAbsent(tid, k -> new CopyOnWriteArrayList<>()).add(new AbstractMap.SimpleEntry<>(time, new Point(lat, lng)));
     }
 
     public void queryTerminal(QueryTerminalRequest request, final OnTrackListener listener) {
@@ -65,13 +55,13 @@ public class AMapTrackClient {
     }
 
     public void queryHistoryTrack(HistoryTrackRequest request, final OnTrackListener listener) {
-        List<Fix> fixes = new ArrayList<>();
-        for (Fix f : POINTS.getOrDefault(request.getTerminalId(), new ArrayList<Fix>())) {
-            if (f.time >= request.getStartTime() && f.time <= request.getEndTime()) fixes.add(f);
+        List<Map.Entry<Long, Point>> fixes = new ArrayList<>();
+        for (Map.Entry<Long, Point> f : POINTS.getOrDefault(request.getTerminalId(), new ArrayList<>())) {
+            if (f.getKey() >= request.getStartTime() && f.getKey() <= request.getEndTime()) fixes.add(f);
         }
-        fixes.sort(Comparator.comparingLong(f -> f.time));
+        fixes.sort(Map.Entry.comparingByKey());
         HistoryTrack track = new HistoryTrack();
-        for (Fix f : fixes) track.getPoints().add(f.point);
+        for (Map.Entry<Long, Point> f : fixes) track.getPoints().add(f.getValue());
         final HistoryTrackResponse response = new HistoryTrackResponse(true, track);
         mHandler.post(new Runnable() {
             @Override
