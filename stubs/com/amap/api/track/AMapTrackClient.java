@@ -28,7 +28,7 @@ public class AMapTrackClient {
 
     /** "service id/terminal name" -> terminal id */
     private static final Map<String, Long> TERMINALS = new ConcurrentHashMap<>();
-    /** terminal id -> its points, each after its time */
+    /** terminal id -> its points, each with its time as the key */
     private static final Map<Long, List<Map.Entry<Long, Point>>> POINTS = new ConcurrentHashMap<>();
     private static final AtomicLong LAST_TID = new AtomicLong();
 
@@ -40,7 +40,8 @@ public class AMapTrackClient {
     /** Records a position (time in milliseconds) on the terminal of the given name. */
     public void addPoint(long serviceId, String terminalName, long time, double lat, double lng) {
         long tid = TERMINALS.computeIfAbsent(serviceId + "/" + terminalName, k -> LAST_TID.incrementAndGet());
-        POINTS.computeIfAbsent(tid, k -> new CopyOnWriteArrayList<>()).add(new AbstractMap.SimpleEntry<>(time, new Point(lat, lng)));
+        POINTS.computeIfAbsent(tid, k -> new CopyOnWriteArrayList<>())
+                .add(new AbstractMap.SimpleEntry<>(time, new Point(lat, lng)));
     }
 
     public void queryTerminal(QueryTerminalRequest request, final OnTrackListener listener) {
