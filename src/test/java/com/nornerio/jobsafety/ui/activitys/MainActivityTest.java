@@ -29,6 +29,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -44,10 +45,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class MainActivityTest extends ServerTest {
 
-    /** Robolectric does not reset the install permission between tests: the next classes get the default back. */
+    /**
+     * Robolectric does not reset the install permission between tests, nor FileProvider's paths (kept from the
+     * update's install, with this test's folders): the next classes get the default back.
+     */
     @After
     public void dropInstallPermission() {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(false);
+        ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(android.support.v4.content.FileProvider.class, "sCache").clear();
     }
 
     private static void gps(boolean on) {
