@@ -22,26 +22,37 @@ import com.nornerio.jobsafety.ui.fragment.home.HomeFragment2;
 import com.nornerio.jobsafety.ui.fragment.message.MessageFragment;
 import com.nornerio.jobsafety.ui.fragment.personalcenter.PersonalCenterFragment;
 import com.nornerio.jobsafety.update.UpdateDialog;
+import com.norsavex.norsavex_library.util.FileUtil;
 import com.norsavex.norsavex_library.intf.ResponseResult;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MainActivityTest extends ServerTest {
 
-    /** Robolectric does not reset the install permission between tests: the next classes get the default back. */
+    /**
+     * Robolectric does not reset the install permission between tests, nor FileProvider's paths (kept from the
+     * update's install, with this test's folders): the next classes get the default back.
+     */
     @After
     public void dropInstallPermission() {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(false);
+        ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(android.support.v4.content.FileProvider.class, "sCache").clear();
     }
 
     private static void gps(boolean on) {
@@ -71,12 +82,31 @@ public class MainActivityTest extends ServerTest {
     }
 
     @Test
-    public void newerVersionOnTheServerShowsTheUpdateDialog() {
+    public void newerVersionOnTheServerIsDownloadedAndInstalled() throws Exception {
         gps(true);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(true);
-        login("zhangsan", "123456");
+        MainActivity main = login("zhangsan", "123456");
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
-        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).toString().contains("1.1"));
+        Dialog update = ShadowDialog.getLatestDialog();
+        assertTrue(texts(update.getWindow().getDecorView()).toString().contains("1.1"));
+        File apk = new File(FileUtil.getDownloadDir(), "jobsafety_2.apk");
+        apk.delete();
+        tapText(update.getWindow().getDecorView(), "立即更新");
+        Callable<Boolean> installerStarted = () -> {
+            for (Intent i; (i = shadowOf(main).getNextStartedActivity()) != null; ) {
+                if ("application/vnd.android.package-archive".equals(i.getType())) return true;
+            }
+            return false;
+        };
+        waitFor(installerStarted);
+        assertArrayEquals(server.data.files.get("jobsafety-1.1.apk"), Files.readAllBytes(apk.toPath()));
+
+        // a package the server does not hold fails to download, and nothing is installed
+        server.data.files.remove("jobsafety-1.1.apk");
+        apk.delete();
+        tapText(update.getWindow().getDecorView(), "立即安装");
+        waitForToast("下载失败");
+        assertFalse(installerStarted.call());
     }
 
     @Test
