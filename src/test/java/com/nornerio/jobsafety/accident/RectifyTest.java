@@ -24,6 +24,7 @@ import org.junit.Test;
 import server.Tasks;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Status 60 and 70: the owner reports a corrective step done, the reviewer verifies it. */
@@ -132,6 +133,10 @@ public class RectifyTest extends AccidentTestBase {
         tapDrawer(main, "事故事件", "事故事件延期申请");
         AccidentDelayApplyListActivity list = next(main, AccidentDelayApplyListActivity.class);
         waitFor(() -> row(list.findViewById(R.id.pull_rcv), "脚手架倒塌") != null);
+        shownRow(list, "脚手架倒塌").performClick();
+        AccidentDelayApplyActivity view = next(list, AccidentDelayApplyActivity.class);
+        waitFor(() -> texts(view.getWindow().getDecorView()).contains("脚手架倒塌"));
+        assertFalse(texts(view.getWindow().getDecorView()).contains("提交"));
 
         openWaitingTask(main, "事故事件延期待审批");
         AccidentDelayApplyActivity audit = next(main, AccidentDelayApplyActivity.class);

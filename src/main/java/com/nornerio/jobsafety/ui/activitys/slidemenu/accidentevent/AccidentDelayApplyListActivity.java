@@ -9,7 +9,6 @@ import com.nornerio.jobsafety.R;
 import com.nornerio.jobsafety.adapter.AccidentDelayApplyAdapter;
 import com.nornerio.jobsafety.bean.CommonListBean;
 import com.nornerio.jobsafety.bean.DelayApplyInfoBean;
-import com.nornerio.jobsafety.bean.RiskDelayInfoBean;
 import com.nornerio.jobsafety.model.AccidentModel;
 import com.norsavex.norsavex_library.base.RHBaseActivity;
 import com.norsavex.norsavex_library.helper.TitleBarHelper;
@@ -17,7 +16,6 @@ import com.norsavex.norsavex_library.intf.OnItemClickListener;
 import com.norsavex.norsavex_library.intf.ResponseResult;
 import com.norsavex.norsavex_library.pulltorefresh.PullToRefreshLayoutTwo;
 import com.norsavex.norsavex_library.pulltorefresh.PullableRecycleView;
-import com.norsavex.norsavex_library.util.LogUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -137,14 +135,8 @@ public class AccidentDelayApplyListActivity extends RHBaseActivity implements Vi
                             public void onItemClick(int position) {
                                 DelayApplyInfoBean bean = mDatas.get(position);
                                 Bundle bundle = new Bundle();
-                                RiskDelayInfoBean hiddendanger = bean.hiddendanger;
-                                // Without a hiddendanger the bundle stays empty, and the detail
-                                // screen still opens but gets no accident_id.
-                                if (hiddendanger != null) {
-                                    bundle.putString("accident_id", bean.id);
-                                    bundle.putBoolean("is_check", true);
-                                    LogUtil.e("delay_id:" + bean.id + "--" + hiddendanger.id);
-                                }
+                                bundle.putString("delay_id", bean.id);
+                                bundle.putBoolean("is_check", true);
 
                                 startActivity("bundle", bundle, AccidentDelayApplyActivity.class);
                             }
