@@ -3,6 +3,7 @@ package com.nornerio.jobsafety.accident;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.nornerio.jobsafety.R;
+import com.nornerio.jobsafety.shared.AttachmentsTest;
 import com.nornerio.jobsafety.ui.activitys.MainActivity;
 import com.nornerio.jobsafety.ui.activitys.console.AccidentMadeChangeStepsActivity;
 import com.nornerio.jobsafety.ui.activitys.console.AccidentNewBuildChangeStepsActivity;
@@ -15,12 +16,15 @@ import com.norsavex.norsavex_library.dialog.NormalAlertDialog;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import server.Tasks;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Status 50: the reviewer makes the corrective steps and sends them to their owners. */
+/** Status 50: the reviewer makes the corrective steps and sends them to their owners, with the files attached on the way. */
 public class ChangeStepsTest extends AccidentTestBase {
 
     /** An accident whose investigation 王五 has finished (its pages hold the survey), back with 李四. */
@@ -38,7 +42,7 @@ public class ChangeStepsTest extends AccidentTestBase {
     }
 
     @Test
-    public void reviewerSendsStepsToTheirOwner() {
+    public void reviewerSendsStepsToTheirOwner() throws Exception {
         String id = investigated("储罐溢流");
         auditor("u2");
         MainActivity main = login("lisi", "123456");
@@ -47,6 +51,10 @@ public class ChangeStepsTest extends AccidentTestBase {
         waitFor(() -> texts(task.getWindow().getDecorView()).contains("储罐溢流"));
         tap(task.getWindow().getDecorView(), R.id.next_tv);
         AccidentUploadAttachmentActivity files = next(task, AccidentUploadAttachmentActivity.class);
+        File scene = new File(files.getCacheDir(), "tank" + System.nanoTime() + ".txt");
+        Files.write(scene.toPath(), "储罐液位计照片".getBytes("UTF-8"));
+        AttachmentsTest.chooseFile(files, scene);
+        waitFor(() -> row(files.findViewById(R.id.upload_rcv), scene.getName()) != null);
         tap(files.getWindow().getDecorView(), R.id.next_tv);
         AccidentResearchInfoActivity research = next(files, AccidentResearchInfoActivity.class);
         tap(research.getWindow().getDecorView(), R.id.research_notify_leader_tv);
@@ -76,6 +84,7 @@ public class ChangeStepsTest extends AccidentTestBase {
         JSONObject a = server.data.find("accidents", id);
         assertEquals(60, a.getIntValue("status"));
         assertEquals("更换进料阀", a.getJSONArray("listCorrectiveInfo").getJSONObject(0).getString("descr"));
+        assertEquals(scene.getName(), a.getJSONArray("listFiles").getJSONObject(0).getString("fileName"));
         assertTrue(server.data.table("tasks").stream().anyMatch(t -> id.equals(t.getString("mainId"))
                 && "u3".equals(t.getString("userId")) && "60".equals(t.getString("flowStatusCode"))));
     }

@@ -140,7 +140,7 @@ public class AttachmentsTest extends ServerTest {
     }
 
     /** Picks a file in the file manager the screen asks for, as Android answers it. */
-    public static void chooseFile(UploadAttachmentActivity act, File file) {
+    public static void chooseFile(Activity act, File file) {
         act.findViewById(R.id.upload_tv).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.photo_pick_first_tv).performClick();
         Intent chooser = shadowOf(act).getNextStartedActivity();

@@ -219,6 +219,10 @@ public class AccidentUploadAttachmentActivity extends RHBaseActivity
                 photography();
                 break;
             case R.id.next_tv:
+                // The page's files, deleted ones flagged, go on with the bean for the flow's next request.
+                List<FilesBean> files = new ArrayList<>(mFileList);
+                files.addAll(mDelFileList);
+                mAccidentInfoBean.listFiles = files;
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("accident_detail_info_bean", mAccidentInfoBean);
                 bundle.putBoolean("is_check", true);
