@@ -103,7 +103,7 @@ class AccidentApi {
                 st.put("userRectifihead", Tasks.person(d, Data.ref(st, "userRectifihead")));
                 st.put("status", 60);
                 st.put("statusName", "整改中");
-                open(d, a, "60", "事故事件待整改", Data.ref(st, "userRectifihead"), c.user);
+                open(d, a, st, "60", "事故事件待整改", Data.ref(st, "userRectifihead"), c.user);
             }
             a.put("listCorrectiveInfo", steps);
             a.put("verifierId", c.user.getString("id"));
@@ -119,10 +119,10 @@ class AccidentApi {
             st.put("feedbackDescr", ci.getString("feedbackDescr"));
             if (c.body.containsKey("listFiles")) a.put("listFiles", c.body.get("listFiles"));
             if ("1".equals(c.str("isBtnSub"))) {
-                closeMine(d, a, c.user);
+                closeMine(d, st, c.user);
                 st.put("status", 70);
                 st.put("statusName", "待验证");
-                open(d, a, "70", "事故事件整改待验证", a.getString("verifierId"), c.user);
+                open(d, a, st, "70", "事故事件整改待验证", a.getString("verifierId"), c.user);
             }
             return null;
         });
@@ -329,7 +329,7 @@ class AccidentApi {
         st.put("isSuccess", pass ? "0" : "1");
         if (!"1".equals(c.str("isBtnSub"))) return null;
         st.put("corrAuditDate", System.currentTimeMillis());
-        closeMine(d, a, c.user);
+        closeMine(d, st, c.user);
         if (pass) {
             st.put("status", 80);
             st.put("statusName", "已验证");
@@ -339,7 +339,7 @@ class AccidentApi {
         } else {
             st.put("status", 60);
             st.put("statusName", "整改中");
-            open(d, a, "60", "事故事件整改未通过", Data.ref(st, "userRectifihead"), c.user);
+            open(d, a, st, "60", "事故事件整改未通过", Data.ref(st, "userRectifihead"), c.user);
         }
         return null;
     }
@@ -356,14 +356,15 @@ class AccidentApi {
         Tasks.assign(d, FLOW, a.getString("id"), "事故事件", status, remarks, toUserId, by);
     }
 
-    /** One more waiting task on the record, the others staying open (several owners rectify at once). */
-    static void open(Data d, JSONObject a, String status, String remarks, String toUserId, JSONObject by) {
-        Tasks.open(d, FLOW, a.getString("id"), "事故事件", status, remarks, toUserId, by);
+    /** One more waiting task of one corrective step, the record's others staying open (several owners rectify at once). */
+    static void open(Data d, JSONObject a, JSONObject st, String status, String remarks, String toUserId, JSONObject by) {
+        Tasks.open(d, FLOW, a.getString("id"), "事故事件", status, remarks, toUserId, by).put("correctiveId", st.getString("id"));
     }
 
-    static void closeMine(Data d, JSONObject a, JSONObject user) {
+    /** Closes the user's waiting task of the corrective step, the tasks of the record's other steps staying open. */
+    static void closeMine(Data d, JSONObject st, JSONObject user) {
         for (JSONObject t : d.table("tasks")) {
-            if (a.getString("id").equals(t.getString("mainId")) && "wait".equals(t.getString("state"))
+            if (st.getString("id").equals(t.getString("correctiveId")) && "wait".equals(t.getString("state"))
                     && user.getString("id").equals(t.getString("userId"))) {
                 Tasks.done(t, user);
             }

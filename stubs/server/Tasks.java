@@ -30,7 +30,7 @@ public class Tasks {
     }
 
     /** One more waiting task on the record for {@code toUserId}, the record's other tasks staying open. */
-    static JSONObject open(Data d, String flowId, String mainId, String taskName, String statusCode,
+    public static JSONObject open(Data d, String flowId, String mainId, String taskName, String statusCode,
                            String remarks, String toUserId, JSONObject by) {
         JSONObject task = new JSONObject(true);
         task.put("mainId", mainId);

@@ -29,17 +29,18 @@ import static org.junit.Assert.assertTrue;
 
 /** Status 60 and 70: the owner reports a corrective step done, the reviewer verifies it. */
 public class RectifyTest extends AccidentTestBase {
+    static final String FLOW = "f72fd04ed26e46dba304d8b350219d26";
 
     /** An investigated accident whose one corrective step 李四 gave to 王五 (status 60). */
     static String rectifying(String name) {
         String id = ChangeStepsTest.investigated(name);
         JSONObject a = server.data.find("accidents", id);
-        a.put("listCorrectiveInfo", JSON.parseArray("[{\"id\":\"" + server.data.newId() + "\",\"descr\":\"更换进料阀\","
+        String step = server.data.newId();
+        a.put("listCorrectiveInfo", JSON.parseArray("[{\"id\":\"" + step + "\",\"descr\":\"更换进料阀\","
                 + "\"status\":60,\"userRectifihead\":{\"id\":\"u3\",\"name\":\"王五\"},\"measuresPeople\":{\"id\":\"u2\",\"name\":\"李四\"},\"targetcompleteDate\":\"2026-12-31\"}]"));
         a.put("status", 60);
         a.put("verifierId", "u2");
-        Tasks.assign(server.data, "f72fd04ed26e46dba304d8b350219d26", id, "事故事件", "60", "事故事件待整改", "u3",
-                server.data.user("id", "u2"));
+        Tasks.assign(server.data, FLOW, id, "事故事件", "60", "事故事件待整改", "u3", server.data.user("id", "u2")).put("correctiveId", step);
         return id;
     }
 
@@ -80,15 +81,9 @@ public class RectifyTest extends AccidentTestBase {
                 && "u2".equals(t.getString("userId")) && "70".equals(t.getString("flowStatusCode"))));
     }
 
-    @Test
-    public void verifierPassesTheStepAndTheAccidentCloses() {
-        String id = rectifying("吊装坠物");
-        JSONObject a = server.data.find("accidents", id);
-        a.getJSONArray("listCorrectiveInfo").getJSONObject(0).put("status", 70);
-        a.getJSONArray("listCorrectiveInfo").getJSONObject(0).put("feedbackDescr", "已加固");
-        Tasks.assign(server.data, "f72fd04ed26e46dba304d8b350219d26", id, "事故事件", "70", "事故事件整改待验证", "u2",
-                server.data.user("id", "u3"));
-        AccidentEventLessAnnounceActivity lesson = walk("lisi", "事故事件整改待验证", "吊装坠物");
+    /** 李四 opens a waiting verification of the accident and passes the step it shows. */
+    static void pass(String name) {
+        AccidentEventLessAnnounceActivity lesson = walk("lisi", "事故事件整改待验证", name);
         tap(lesson.getWindow().getDecorView(), R.id.next_tv);
         RectifyStepsInfoActivity rectify = next(lesson, RectifyStepsInfoActivity.class);
         tap(rectify.getWindow().getDecorView(), R.id.console_next_tv);
@@ -101,10 +96,31 @@ public class RectifyTest extends AccidentTestBase {
         type(verify.getWindow().getDecorView(), R.id.vierify_explain_editview, "现场复核合格");
         tap(verify.getWindow().getDecorView(), R.id.titlebar_right_tv_two);
         waitFor(verify::isFinishing);
-        a = server.data.find("accidents", id);
+    }
+
+    @Test
+    public void verifierPassesEachStepAndTheAccidentClosesAfterTheLast() {
+        String id = rectifying("吊装坠物");
+        JSONObject a = server.data.find("accidents", id);
+        a.getJSONArray("listCorrectiveInfo").add(JSON.parseObject("{\"id\":\"" + server.data.newId() + "\",\"descr\":\"加装护栏\","
+                + "\"userRectifihead\":{\"id\":\"u1\",\"name\":\"张三\"},\"measuresPeople\":{\"id\":\"u2\",\"name\":\"李四\"}}"));
+        Tasks.close(server.data, id, null);
+        for (Object o : a.getJSONArray("listCorrectiveInfo")) {
+            JSONObject st = (JSONObject) o;
+            st.put("status", 70);
+            st.put("feedbackDescr", "已加固");
+            Tasks.open(server.data, FLOW, id, "事故事件", "70", "事故事件整改待验证", "u2",
+                    server.data.user("id", st.getJSONObject("userRectifihead").getString("id"))).put("correctiveId", st.getString("id"));
+        }
+        pass("吊装坠物");
+        assertEquals(60, a.getIntValue("status"));
+        assertEquals(1, server.data.table("tasks").stream().filter(t -> id.equals(t.getString("mainId")) && "wait".equals(t.getString("state"))).count());
+        pass("吊装坠物");
         assertEquals(70, a.getIntValue("status"));
-        assertEquals("0", a.getJSONArray("listCorrectiveInfo").getJSONObject(0).getString("isSuccess"));
-        assertEquals("现场复核合格", a.getJSONArray("listCorrectiveInfo").getJSONObject(0).getString("corrAuditRemarks"));
+        for (Object o : a.getJSONArray("listCorrectiveInfo")) {
+            assertEquals("0", ((JSONObject) o).getString("isSuccess"));
+            assertEquals("现场复核合格", ((JSONObject) o).getString("corrAuditRemarks"));
+        }
     }
 
     @Test
