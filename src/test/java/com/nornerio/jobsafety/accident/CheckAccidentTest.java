@@ -73,7 +73,7 @@ public class CheckAccidentTest extends AccidentTestBase {
     }
 
     @Test
-    public void chartCountsTheAccidentsPerDepartment() {
+    public void chartCountsTheAccidentsPerDepartmentAndExportsThem() throws Exception {
         ReportAccidentTest.submitted("图表测试事故");
         CheckAccidentEventActivity check = open();
         tap(check.getWindow().getDecorView(), R.id.check_accident_graph_statistics_tv);
@@ -88,5 +88,9 @@ public class CheckAccidentTest extends AccidentTestBase {
         today();
         tap(chart.getWindow().getDecorView(), R.id.chart_static_ensure_tv);
         waitFor(() -> chart.findViewById(R.id.bar_chart_view).getVisibility() == android.view.View.VISIBLE);
+        tap(chart.getWindow().getDecorView(), R.id.chart_static_export_excel_tv);
+        waitForToast("导出成功,已保存至下载中心");
+        File[] files = new File(FileUtil.getDownloadDir()).listFiles((java.io.FilenameFilter) (dir, n) -> n.endsWith("&事故事件统计.xlsx"));
+        assertTrue(new String(Files.readAllBytes(files[0].toPath()), "UTF-8").contains("生产部"));
     }
 }
