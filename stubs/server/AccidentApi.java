@@ -117,7 +117,7 @@ class AccidentApi {
             JSONObject st = stepOf(a, ci == null ? null : ci.getString("id"));
             st.put("plancompleteDate", ci.get("plancompleteDate"));
             st.put("feedbackDescr", ci.getString("feedbackDescr"));
-            if (c.body.containsKey("listFiles")) a.put("listFiles", c.body.get("listFiles"));
+            if (c.body.get("listFiles") != null) a.put("listFiles", SharedApi.listed(d, c.body.getJSONArray("listFiles")));
             if ("1".equals(c.str("isBtnSub"))) {
                 closeMine(d, st, c.user);
                 st.put("status", 70);
@@ -264,6 +264,7 @@ class AccidentApi {
     static JSONObject store(Data d, Call c) {
         JSONObject body = (JSONObject) c.body.clone();
         body.remove("isBtnSub");
+        if (body.get("listFiles") != null) body.put("listFiles", SharedApi.listed(d, body.getJSONArray("listFiles")));
         String id = body.getString("id");
         if (Data.blank(id)) {
             body.remove("id");

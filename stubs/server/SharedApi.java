@@ -3,6 +3,7 @@
  */
 package server;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.text.SimpleDateFormat;
@@ -39,5 +40,18 @@ class SharedApi {
             answer.remove("realName");
             return answer;
         });
+    }
+
+    /**
+     * The files a module's save lists, each as the upload keeps it (its folder's fileUrl and its
+     * realName); those the app sends deleted (delFlag "1") are dropped.
+     */
+    static JSONArray listed(Data d, JSONArray sent) {
+        JSONArray out = new JSONArray();
+        for (Object o : sent) {
+            JSONObject f = (JSONObject) o, kept = d.find("files", f.getString("id"));
+            if (!"1".equals(f.getString("delFlag"))) out.add(kept == null ? f : kept);
+        }
+        return out;
     }
 }

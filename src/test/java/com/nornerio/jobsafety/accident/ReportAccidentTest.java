@@ -6,9 +6,12 @@ import com.nornerio.jobsafety.ui.activitys.MainActivity;
 import com.nornerio.jobsafety.ui.activitys.console.ConsoleAccidentEventDetailActivity;
 import com.nornerio.jobsafety.ui.activitys.slidemenu.accidentevent.AddAccidentEventActivity;
 import com.nornerio.jobsafety.view.EditView;
+import com.norsavex.norsavex_library.util.FileUtil;
 
 import com.nornerio.jobsafety.shared.AttachmentsTest;
 import com.nornerio.jobsafety.ui.activitys.UploadAttachmentActivity;
+import com.nornerio.jobsafety.ui.activitys.UploadAttachmentDetailActivity;
+import com.nornerio.jobsafety.ui.activitys.slidemenu.accidentevent.AccidentEventDetailActivity;
 
 import org.junit.Test;
 
@@ -76,6 +79,11 @@ public class ReportAccidentTest extends AccidentTestBase {
         Files.write(scene.toPath(), "法兰垫片老化".getBytes("UTF-8"));
         AttachmentsTest.chooseFile(upload, scene);
         waitFor(() -> row(upload.findViewById(R.id.upload_rcv), scene.getName()) != null);
+        File wrong = new File(upload.getCacheDir(), "wrong" + System.nanoTime() + ".txt");
+        Files.write(wrong.toPath(), "传错的文件".getBytes("UTF-8"));
+        AttachmentsTest.chooseFile(upload, wrong);
+        waitFor(() -> row(upload.findViewById(R.id.upload_rcv), wrong.getName()) != null);
+        upload.onItemClick(new AttachmentsTest.NoMenu(), 1, 1, -1);
         tap(upload.getWindow().getDecorView(), R.id.titlebar_right_tv_two);
         waitForToast("请选择上报审核人");
 
@@ -89,7 +97,16 @@ public class ReportAccidentTest extends AccidentTestBase {
         tap(again.getWindow().getDecorView(), R.id.titlebar_right_tv_two);
         waitFor(() -> accident(name) != null && again.isFinishing());
         assertEquals(20, accident(name).getIntValue("status"));
+        assertEquals(1, accident(name).getJSONArray("listFiles").size());
         assertEquals(scene.getName(), accident(name).getJSONArray("listFiles").getJSONObject(0).getString("fileName"));
+
+        // the read-only attachments page downloads the file
+        AccidentEventDetailActivity detail = AccidentDetailPagesTest.row(CheckAccidentTest.open(), name, AccidentEventDetailActivity.class, name);
+        UploadAttachmentDetailActivity files = AccidentDetailPagesTest.page(detail, R.id.next_tv, UploadAttachmentDetailActivity.class, scene.getName());
+        files.onItemClick(new AttachmentsTest.NoMenu(), 0, 0, -1);
+        waitForToast("下载成功,已保存至下载中心");
+        File[] saved = new File(FileUtil.getDownloadDir()).listFiles((dir, n) -> n.endsWith("&" + scene.getName()));
+        assertEquals("法兰垫片老化", new String(Files.readAllBytes(saved[0].toPath()), "UTF-8"));
     }
 
     @Test
