@@ -32,6 +32,12 @@ class AccidentApi {
         base(d, "accident_hurt_natures", "骨折", "烧伤", "割伤", "扭伤");
         base(d, "accident_imm_reasons", "不安全行为", "不安全状态", "违章操作", "防护缺失");
         base(d, "accident_ind_reasons", "管理缺陷", "培训不足", "程序缺失", "监督不够");
+        // each indirect reason comes under a system reason (系统原因); two share one
+        String[][] systems = {{"sys1", "管理体系"}, {"sys2", "培训体系"}, {"sys3", "作业程序"}, {"sys1", "管理体系"}};
+        for (int i = 0; i < systems.length; i++) {
+            d.table("accident_ind_reasons").get(i).put("systemReasonId", systems[i][0]);
+            d.table("accident_ind_reasons").get(i).put("systemReasonName", systems[i][1]);
+        }
         s.route("/base/getBaseAccidentTypeList", false, c -> Data.list(d.table("accident_types")));
         s.route("/base/getBaseJobTypeList", false, c -> Data.list(d.table("accident_job_types")));
         s.route("/base/getBaseOSHATypeList", false, c -> Data.list(d.table("accident_osha_types")));

@@ -6,6 +6,8 @@ import com.nornerio.jobsafety.R;
 import com.nornerio.jobsafety.ui.activitys.MainActivity;
 import com.nornerio.jobsafety.ui.activitys.console.AccidentResearchInfoActivity;
 import com.nornerio.jobsafety.ui.activitys.console.ConsoleAccidentEventDetailActivity;
+import com.nornerio.jobsafety.ui.activitys.console.IndReasonActivity;
+import com.nornerio.jobsafety.ui.activitys.console.NewBuildRootAnalysisActivity;
 import com.nornerio.jobsafety.ui.activitys.console.ResearchPlanContentActivity;
 import com.nornerio.jobsafety.ui.activitys.console.TimeChainAndRootAnalysisActivity;
 import com.nornerio.jobsafety.ui.activitys.slidemenu.accidentevent.AccidentUploadAttachmentActivity;
@@ -14,11 +16,11 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** Status 40: the investigation leader's pages, from the console task. */
+/** Status 40: the investigation leader's pages (plan, time chain, root analysis), from the console task. */
 public class InvestigationTest extends AccidentTestBase {
 
     @Test
-    public void leaderWritesThePlanAndNeedsATimeChain() {
+    public void leaderWritesThePlanAndRootAnalysisAndNeedsATimeChain() {
         String id = ReportAccidentTest.appointed("除尘器爆燃");
         MainActivity main = login("wangwu", "123456");
         openWaitingTask(main, "事故事件待调查");
@@ -35,6 +37,17 @@ public class InvestigationTest extends AccidentTestBase {
         TimeChainAndRootAnalysisActivity chain = next(plan, TimeChainAndRootAnalysisActivity.class);
         tap(chain.getWindow().getDecorView(), R.id.next_tv);
         waitForToast("请填写时间事件链");
+        // an indirect reason of the root analysis brings its system reason
+        tap(chain.getWindow().getDecorView(), R.id.root_analysis_add_tv);
+        NewBuildRootAnalysisActivity root = next(chain, NewBuildRootAnalysisActivity.class);
+        tap(root.getWindow().getDecorView(), R.id.ind_reason_add_tv);
+        IndReasonActivity ind = next(root, IndReasonActivity.class);
+        tap(ind.getWindow().getDecorView(), R.id.ind_reason_editview);
+        pick("管理缺陷");
+        type(ind, R.id.explain_editview, "无巡检制度");
+        tap(ind.getWindow().getDecorView(), R.id.ensure_tv);
+        result(root, ind);
+        waitFor(() -> row(root.findViewById(R.id.system_reason_count_rcv), "管理体系") != null);
         tap(chain.getWindow().getDecorView(), R.id.titlebar_right_tv_one);
         waitFor(() -> server.data.find("accidents", id).getJSONObject("surveyInfo") != null);
         assertEquals("现场勘查并询问当班人员",
