@@ -93,7 +93,8 @@ class SpecialApi {
             } else if ("70".equals(code)) {
                 if (to == null) throw new ApiError("100001", "请选择指定验证人");
                 item.put("verifier", Tasks.person(d, to));
-                open(d, r, item, "100", "专项治理行动项待验证：", to, c.user);
+                // the verification task is added by the item's owner: the app names it by that adder
+                open(d, r, item, "100", "专项治理行动项待验证：", to, item.getJSONObject("userRectifihead"));
             } else if ("100".equals(code)) {
                 item.put("status", 2);
                 item.put("statusName", "已完成");
@@ -255,15 +256,21 @@ class SpecialApi {
                 .put("correctiveId", item.getString("id"));
     }
 
-    /** The asker's waiting task on the record: the one named by task.taskProcess.id, else the first. */
+    /**
+     * The asker's waiting task on the record: the one named by task.taskProcess.id or the action
+     * item's taskprocess, else the first of the flow status sent whose node (correctiveInfo's
+     * userRectifihead) is its adder, at 60 its user, as the console hands them on.
+     */
     static JSONObject myTask(Data d, JSONObject r, Call c) {
-        JSONObject task = c.body.getJSONObject("task");
+        JSONObject task = c.body.getJSONObject("task"), ci = c.body.getJSONObject("correctiveInfo");
         JSONObject tp = task == null ? null : task.getJSONObject("taskProcess");
-        String tid = tp == null ? null : tp.getString("id");
+        String tid = tp == null || tp.getString("id") == null ? (ci == null ? null : ci.getString("taskprocess")) : tp.getString("id");
+        String code = tp == null ? null : tp.getString("flowStatusCode"), node = ci == null ? null : Data.ref(ci, "userRectifihead");
         for (JSONObject t : d.table("tasks")) {
             if (r.getString("id").equals(t.getString("mainId")) && "wait".equals(t.getString("state"))
                     && c.user.getString("id").equals(t.getString("userId"))
-                    && (tid == null || tid.equals(t.getString("id")))) {
+                    && (tid != null ? tid.equals(t.getString("id")) : (code == null || code.equals(t.getString("flowStatusCode")))
+                        && (node == null || node.equals(t.getString("60".equals(code) ? "userId" : "addById"))))) {
                 return t;
             }
         }

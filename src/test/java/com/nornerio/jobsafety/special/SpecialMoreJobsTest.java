@@ -26,6 +26,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import server.Tasks;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -228,5 +230,48 @@ public class SpecialMoreJobsTest extends Ui {
         click(upload, R.id.titlebar_right_tv_two);
         waitForToast("请选择上报审核人");
         assertEquals(null, AddSpecialManagerTest.record(name));
+    }
+
+    @Test
+    public void eachActionItemTaskActsOnItsOwnItem() {
+        String name = "两项专项" + System.nanoTime() % 10000;
+        seed(name);
+        // steps sent by lisi: 张三's and 王五's items both done, each waiting for lisi to name a verifier
+        JSONObject r = AddSpecialManagerTest.record(name);
+        r.put("status", 60);
+        r.put("reviewerId", "u2");
+        r.put("strackingtype", JSONObject.parseObject("{\"id\":\"st1\",\"name\":\"消防专项\"}"));
+        r.put("problemtype", "4");
+        r.put("listCorrectiveInfo", new com.alibaba.fastjson.JSONArray());
+        String[][] items = {{"u1", "张三", "清理罐区"}, {"u3", "王五", "更换阀门"}};
+        for (String[] it : items) {
+            JSONObject item = JSONObject.parseObject("{\"status\":1,\"statusName\":\"待验证\",\"targetcompleteDate\":\"2026-12-31\","
+                    + "\"plancompleteDate\":\"2026-12-10\",\"measuresPeople\":{\"id\":\"u2\",\"name\":\"李四\"}}");
+            item.put("id", server.data.newId());
+            item.put("code", r.getString("code") + it[0]);
+            item.put("descr", it[2]);
+            item.put("userRectifihead", JSONObject.parseObject("{\"id\":\"" + it[0] + "\",\"name\":\"" + it[1] + "\"}"));
+            r.getJSONArray("listCorrectiveInfo").add(item);
+            Tasks.open(server.data, "359586dab4694692b9bd96bc46c3547d", r.getString("id"), "专项治理", "70",
+                    "专项治理行动项待指定验证人：" + it[2], "u2", server.data.user("id", it[0])).put("correctiveId", item.getString("id"));
+        }
+        for (String[] it : items) {
+            ConsoleSpeicalManagerTaskDetailActivity verify = openTask("lisi", "专项治理行动项待指定验证人：" + it[2]);
+            click(verify, R.id.console_special_vertify_person_editview);
+            pick("王五");
+            click(verify, R.id.titlebar_right_tv_two);
+            waitForToast("提交成功");
+        }
+        // 王五 rejects the second item's verification
+        ConsoleSpeicalManagerTaskDetailActivity task = openTask("wangwu", "专项治理行动项待验证：更换阀门");
+        click(task, R.id.titlebar_right_tv_one);
+        Dialog reason = ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) reason.findViewById(R.id.dialog_explain_cet)).setText("阀门未更换");
+        reason.findViewById(R.id.dialog_ensure_tv).performClick();
+        waitFor(task::isFinishing);
+        assertEquals(1, r.getJSONArray("listCorrectiveInfo").getJSONObject(0).getIntValue("status"));
+        assertEquals(0, r.getJSONArray("listCorrectiveInfo").getJSONObject(1).getIntValue("status"));
+        assertEquals("阀门未更换", r.getJSONArray("listCorrectiveInfo").getJSONObject(1).getString("corrAuditRemarks"));
+        assertTrue(waiting(r.getString("id"), "u3", "60"));
     }
 }
