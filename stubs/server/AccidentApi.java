@@ -31,6 +31,12 @@ class AccidentApi {
         base(d, "accident_hurt_natures", "骨折", "烧伤", "割伤", "扭伤");
         base(d, "accident_imm_reasons", "不安全行为", "不安全状态", "违章操作", "防护缺失");
         base(d, "accident_ind_reasons", "管理缺陷", "培训不足", "程序缺失", "监督不够");
+        // each indirect reason comes under a system reason (系统原因); two share one
+        String[][] systems = {{"sys1", "管理体系"}, {"sys2", "培训体系"}, {"sys3", "作业程序"}, {"sys1", "管理体系"}};
+        for (int i = 0; i < systems.length; i++) {
+            d.table("accident_ind_reasons").get(i).put("systemReasonId", systems[i][0]);
+            d.table("accident_ind_reasons").get(i).put("systemReasonName", systems[i][1]);
+        }
         s.route("/base/getBaseAccidentTypeList", false, c -> Data.list(d.table("accident_types")));
         s.route("/base/getBaseJobTypeList", false, c -> Data.list(d.table("accident_job_types")));
         s.route("/base/getBaseOSHATypeList", false, c -> Data.list(d.table("accident_osha_types")));
@@ -102,7 +108,7 @@ class AccidentApi {
                 st.put("userRectifihead", Tasks.person(d, Data.ref(st, "userRectifihead")));
                 st.put("status", 60);
                 st.put("statusName", "整改中");
-                open(d, a, "60", "事故事件待整改", Data.ref(st, "userRectifihead"), c.user);
+                open(d, a, st, "60", "事故事件待整改", Data.ref(st, "userRectifihead"), c.user);
             }
             a.put("listCorrectiveInfo", steps);
             a.put("verifierId", c.user.getString("id"));
@@ -116,12 +122,12 @@ class AccidentApi {
             JSONObject st = stepOf(a, ci == null ? null : ci.getString("id"));
             st.put("plancompleteDate", ci.get("plancompleteDate"));
             st.put("feedbackDescr", ci.getString("feedbackDescr"));
-            if (c.body.containsKey("listFiles")) a.put("listFiles", c.body.get("listFiles"));
+            if (c.body.get("listFiles") != null) a.put("listFiles", SharedApi.listed(d, c.body.getJSONArray("listFiles")));
             if ("1".equals(c.str("isBtnSub"))) {
-                closeMine(d, a, c.user);
+                closeMine(d, st, c.user);
                 st.put("status", 70);
                 st.put("statusName", "待验证");
-                open(d, a, "70", "事故事件整改待验证", a.getString("verifierId"), c.user);
+                open(d, a, st, "70", "事故事件整改待验证", a.getString("verifierId"), c.user);
             }
             return null;
         });
@@ -164,6 +170,8 @@ class AccidentApi {
         });
         s.route("/business/accidentEvent/downloadFiles", false, c -> export(d, c));
         s.route("/statistical/accidentEventGraphStatistical", false, c -> chart(d, c));
+        s.route("/statisticalExcel/exportExcelAccidentEvent", false,
+                c -> Records.file(d, c, "事故事件统计", Records.bom(Records.csv(chart(d, c)))));
         // the people a lessons notice (and a major-accident notice) goes to
         s.route("/base/baseLessonNotify/list", false, c -> Data.list(d.table("accident_lesson_people")));
         // a major-accident notice goes to the company's standing list (the heads of safety and production)
@@ -261,6 +269,7 @@ class AccidentApi {
     static JSONObject store(Data d, Call c) {
         JSONObject body = (JSONObject) c.body.clone();
         body.remove("isBtnSub");
+        if (body.get("listFiles") != null) body.put("listFiles", SharedApi.listed(d, body.getJSONArray("listFiles")));
         String id = body.getString("id");
         if (Data.blank(id)) {
             body.remove("id");
@@ -328,7 +337,7 @@ class AccidentApi {
         st.put("isSuccess", pass ? "0" : "1");
         if (!"1".equals(c.str("isBtnSub"))) return null;
         st.put("corrAuditDate", System.currentTimeMillis());
-        closeMine(d, a, c.user);
+        closeMine(d, st, c.user);
         if (pass) {
             st.put("status", 80);
             st.put("statusName", "已验证");
@@ -338,7 +347,7 @@ class AccidentApi {
         } else {
             st.put("status", 60);
             st.put("statusName", "整改中");
-            open(d, a, "60", "事故事件整改未通过", Data.ref(st, "userRectifihead"), c.user);
+            open(d, a, st, "60", "事故事件整改未通过", Data.ref(st, "userRectifihead"), c.user);
         }
         return null;
     }
@@ -355,14 +364,15 @@ class AccidentApi {
         Tasks.assign(d, FLOW, a.getString("id"), "事故事件", status, remarks, toUserId, by);
     }
 
-    /** One more waiting task on the record, the others staying open (several owners rectify at once). */
-    static void open(Data d, JSONObject a, String status, String remarks, String toUserId, JSONObject by) {
-        Tasks.open(d, FLOW, a.getString("id"), "事故事件", status, remarks, toUserId, by);
+    /** One more waiting task of one corrective step, the record's others staying open (several owners rectify at once). */
+    static void open(Data d, JSONObject a, JSONObject st, String status, String remarks, String toUserId, JSONObject by) {
+        Tasks.open(d, FLOW, a.getString("id"), "事故事件", status, remarks, toUserId, by).put("correctiveId", st.getString("id"));
     }
 
-    static void closeMine(Data d, JSONObject a, JSONObject user) {
+    /** Closes the user's waiting task of the corrective step, the tasks of the record's other steps staying open. */
+    static void closeMine(Data d, JSONObject st, JSONObject user) {
         for (JSONObject t : d.table("tasks")) {
-            if (a.getString("id").equals(t.getString("mainId")) && "wait".equals(t.getString("state"))
+            if (st.getString("id").equals(t.getString("correctiveId")) && "wait".equals(t.getString("state"))
                     && user.getString("id").equals(t.getString("userId"))) {
                 Tasks.done(t, user);
             }
