@@ -170,8 +170,7 @@ class AccidentApi {
         });
         s.route("/business/accidentEvent/downloadFiles", false, c -> export(d, c));
         s.route("/statistical/accidentEventGraphStatistical", false, c -> chart(d, c));
-        s.route("/statisticalExcel/exportExcelAccidentEvent", false,
-                c -> Records.file(d, c, "事故事件统计", Records.bom(Records.csv(chart(d, c)))));
+        s.route("/statisticalExcel/exportExcelAccidentEvent", false, c -> Records.chart(d, c, "事故事件统计", chart(d, c)));
         // the people a lessons notice (and a major-accident notice) goes to
         s.route("/base/baseLessonNotify/list", false, c -> Data.list(d.table("accident_lesson_people")));
         // a major-accident notice goes to the company's standing list (the heads of safety and production)

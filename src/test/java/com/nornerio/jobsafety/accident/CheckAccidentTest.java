@@ -92,6 +92,6 @@ public class CheckAccidentTest extends AccidentTestBase {
         tap(chart.getWindow().getDecorView(), R.id.chart_static_export_excel_tv);
         waitForToast("导出成功,已保存至下载中心");
         File[] files = new File(FileUtil.getDownloadDir()).listFiles((java.io.FilenameFilter) (dir, n) -> n.endsWith("&事故事件统计.xlsx"));
-        assertTrue(new String(Files.readAllBytes(files[0].toPath()), "UTF-8").contains("生产部"));
+        assertTrue(exported(files[0]).contains("生产部"));
     }
 }
