@@ -334,6 +334,7 @@ class AccidentApi {
         JSONObject st = stepOf(a, ci == null ? null : ci.getString("id"));
         st.put("corrAuditRemarks", ci.getString("remarks"));
         st.put("isSuccess", pass ? "0" : "1");
+        if (c.body.get("listFiles") != null) a.put("listFiles", SharedApi.listed(d, c.body.getJSONArray("listFiles")));
         if (!"1".equals(c.str("isBtnSub"))) return null;
         st.put("corrAuditDate", System.currentTimeMillis());
         closeMine(d, st, c.user);

@@ -908,10 +908,11 @@ public class AccidentModel extends BaseModel {
      * @param plancompleteDate 计划完成日期
      * @param feedbackDescr 反馈描述
      * @param isBtnSub 存储或提交
+     * @param listFiles 文件list
      * @param responseResult 回调结果
      */
     public void saveOrCommitChangeStepsInfo(String id, String correctiveInfoId, Date plancompleteDate, String feedbackDescr,
-                                             String isBtnSub, final ResponseResult responseResult) {
+                                             String isBtnSub, List<FilesBean> listFiles, final ResponseResult responseResult) {
         // The parameters are not declared final but are captured by the retry callback. They must
         // stay effectively final, or the callback stops compiling.
         if(mStepsInfoSaveOrCommitParams == null)
@@ -920,7 +921,7 @@ public class AccidentModel extends BaseModel {
         // This log line runs on every call, retries included, before the body is built.
         LogUtil.e("日期：" + DateUtil.format(plancompleteDate, null));
         // Only the corrective item's id, plan date and feedback are sent, nested under
-        // correctiveInfo. The record id and isBtnSub stay top-level.
+        // correctiveInfo. The record id, isBtnSub and the files stay top-level.
         CorrectiveInfoParams correctiveInfoParams = new CorrectiveInfoParams();
         correctiveInfoParams.id = correctiveInfoId;
         correctiveInfoParams.plancompleteDate = plancompleteDate;
@@ -929,6 +930,7 @@ public class AccidentModel extends BaseModel {
         mStepsInfoSaveOrCommitParams.id = id;
         mStepsInfoSaveOrCommitParams.isBtnSub = isBtnSub;
         mStepsInfoSaveOrCommitParams.correctiveInfo = correctiveInfoParams;
+        mStepsInfoSaveOrCommitParams.listFiles = listFiles;
 
         String url = Urls.ACCIDENT_EVENT_SAVE_CHANGE_PERSON;
         String params = JsonEncodeUtil.encode(mStepsInfoSaveOrCommitParams);
@@ -952,7 +954,7 @@ public class AccidentModel extends BaseModel {
                         @Override
                         public void resSuccess(Object obj) {
                             saveOrCommitChangeStepsInfo(id, correctiveInfoId, plancompleteDate, feedbackDescr,
-                                    isBtnSub, responseResult);
+                                    isBtnSub, listFiles, responseResult);
                         }
 
                         @Override
@@ -1858,11 +1860,12 @@ public class AccidentModel extends BaseModel {
      * @param flowId 流程id
      * @param status 状态
      * @param correctiveInfo 措施修改信息
+     * @param listFiles 文件list
      * @param responseResult 回调
      */
     public void saveOrCommitAuditChangeInfo(final String url, final String id, final String isBtnSub, final String flowId,
                                              final String status, final CommonCorrectiveInfoBean correctiveInfo,
-                                             final ResponseResult responseResult) {
+                                             final List<FilesBean> listFiles, final ResponseResult responseResult) {
         // The caller picks the url. flowId is nested as flow.id. correctiveInfo is the caller's
         // bean, stored as-is rather than rebuilt, so it is encoded exactly as the caller holds it.
         if(mAuditChangeInfoParams == null)
@@ -1875,6 +1878,7 @@ public class AccidentModel extends BaseModel {
         mAuditChangeInfoParams.flow = commonUserIdParams;
         mAuditChangeInfoParams.status = status;
         mAuditChangeInfoParams.correctiveInfo = correctiveInfo;
+        mAuditChangeInfoParams.listFiles = listFiles;
 
         String params = JsonEncodeUtil.encode(mAuditChangeInfoParams);
         HttpResponseCallback responseCallback = new HttpResponseCallback<CommonBean>() {
@@ -1899,7 +1903,7 @@ public class AccidentModel extends BaseModel {
                             // The retry reuses the caller's url and bean; changes made to the bean
                             // in the meantime are sent.
                             saveOrCommitAuditChangeInfo(url, id, isBtnSub, flowId, status, correctiveInfo,
-                                    responseResult);
+                                    listFiles, responseResult);
                         }
 
                         @Override

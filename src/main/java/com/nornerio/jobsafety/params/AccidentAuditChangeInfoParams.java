@@ -1,6 +1,9 @@
 package com.nornerio.jobsafety.params;
 
 import com.nornerio.jobsafety.bean.CommonCorrectiveInfoBean;
+import com.nornerio.jobsafety.bean.FilesBean;
+
+import java.util.List;
 
 /**
  * 审核不通过返回接口参数
@@ -18,4 +21,6 @@ public class AccidentAuditChangeInfoParams {
     public CommonUserIdParams flow;
 
     public String status;
+
+    public List<FilesBean> listFiles;
 }

@@ -1,10 +1,12 @@
 package com.nornerio.jobsafety.accident;
 
 import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.nornerio.jobsafety.R;
+import com.nornerio.jobsafety.shared.AttachmentsTest;
 import com.nornerio.jobsafety.ui.activitys.MainActivity;
 import com.nornerio.jobsafety.ui.activitys.console.AccidentEventLessAnnounceActivity;
 import com.nornerio.jobsafety.ui.activitys.console.AccidentResearchInfoActivity;
@@ -20,6 +22,9 @@ import com.nornerio.jobsafety.ui.activitys.slidemenu.accidentevent.AccidentDelay
 import com.nornerio.jobsafety.ui.activitys.slidemenu.accidentevent.AccidentUploadAttachmentActivity;
 
 import org.junit.Test;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import server.Tasks;
 
@@ -44,8 +49,8 @@ public class RectifyTest extends AccidentTestBase {
         return id;
     }
 
-    /** Opens the console task and pages through the accident's pages to the lessons notice page. */
-    static AccidentEventLessAnnounceActivity walk(String user, String title, String name) {
+    /** Opens the console task and pages through the accident's pages to the lessons notice page, attaching the file given. */
+    static AccidentEventLessAnnounceActivity walk(String user, String title, String name, File... attach) {
         MainActivity main = login(user, "123456");
         openWaitingTask(main, title);
         ConsoleAccidentEventDetailActivity task = next(main, ConsoleAccidentEventDetailActivity.class);
@@ -55,6 +60,11 @@ public class RectifyTest extends AccidentTestBase {
                 ResearchPlanContentActivity.class, TimeChainAndRootAnalysisActivity.class, ResearchSituationDesActivity.class,
                 AccidentEventLessAnnounceActivity.class};
         for (Class<?> page : pages) {
+            if (at instanceof AccidentUploadAttachmentActivity && attach.length > 0) {
+                AttachmentsTest.chooseFile(at, attach[0]);
+                RecyclerView files = at.findViewById(R.id.upload_rcv);
+                waitFor(() -> row(files, attach[0].getName()) != null);
+            }
             tap(at.getWindow().getDecorView(), at instanceof AccidentResearchInfoActivity ? R.id.research_notify_leader_tv : R.id.next_tv);
             at = next(at, page.asSubclass(Activity.class));
         }
@@ -62,9 +72,10 @@ public class RectifyTest extends AccidentTestBase {
     }
 
     @Test
-    public void ownerReportsTheStepDone() {
+    public void ownerReportsTheStepDone() throws Exception {
         String id = rectifying("输送带卷入");
-        AccidentEventLessAnnounceActivity lesson = walk("wangwu", "事故事件待整改", "输送带卷入");
+        File photo = Files.write(Files.createTempFile("belt", ".txt"), "输送带防护罩".getBytes("UTF-8")).toFile();
+        AccidentEventLessAnnounceActivity lesson = walk("wangwu", "事故事件待整改", "输送带卷入", photo);
         tap(lesson.getWindow().getDecorView(), R.id.next_tv);
         ChangeStepsInfoActivity step = next(lesson, ChangeStepsInfoActivity.class);
         tap(step.getWindow().getDecorView(), R.id.console_complete_change_steps_tv);
@@ -77,13 +88,14 @@ public class RectifyTest extends AccidentTestBase {
         JSONObject st = server.data.find("accidents", id).getJSONArray("listCorrectiveInfo").getJSONObject(0);
         assertEquals(70, st.getIntValue("status"));
         assertEquals("阀门已更换", st.getString("feedbackDescr"));
+        assertEquals(photo.getName(), server.data.find("accidents", id).getJSONArray("listFiles").getJSONObject(0).getString("fileName"));
         assertTrue(server.data.table("tasks").stream().anyMatch(t -> id.equals(t.getString("mainId"))
                 && "u2".equals(t.getString("userId")) && "70".equals(t.getString("flowStatusCode"))));
     }
 
     /** 李四 opens a waiting verification of the accident and passes the step it shows. */
-    static void pass(String name) {
-        AccidentEventLessAnnounceActivity lesson = walk("lisi", "事故事件整改待验证", name);
+    static void pass(String name, File... attach) {
+        AccidentEventLessAnnounceActivity lesson = walk("lisi", "事故事件整改待验证", name, attach);
         tap(lesson.getWindow().getDecorView(), R.id.next_tv);
         RectifyStepsInfoActivity rectify = next(lesson, RectifyStepsInfoActivity.class);
         tap(rectify.getWindow().getDecorView(), R.id.console_next_tv);
@@ -99,7 +111,7 @@ public class RectifyTest extends AccidentTestBase {
     }
 
     @Test
-    public void verifierPassesEachStepAndTheAccidentClosesAfterTheLast() {
+    public void verifierPassesEachStepAndTheAccidentClosesAfterTheLast() throws Exception {
         String id = rectifying("吊装坠物");
         JSONObject a = server.data.find("accidents", id);
         a.getJSONArray("listCorrectiveInfo").add(JSON.parseObject("{\"id\":\"" + server.data.newId() + "\",\"descr\":\"加装护栏\","
@@ -115,8 +127,10 @@ public class RectifyTest extends AccidentTestBase {
         pass("吊装坠物");
         assertEquals(60, a.getIntValue("status"));
         assertEquals(1, server.data.table("tasks").stream().filter(t -> id.equals(t.getString("mainId")) && "wait".equals(t.getString("state"))).count());
-        pass("吊装坠物");
+        File report = Files.write(Files.createTempFile("crane", ".txt"), "复核记录".getBytes("UTF-8")).toFile();
+        pass("吊装坠物", report);
         assertEquals(70, a.getIntValue("status"));
+        assertEquals(report.getName(), a.getJSONArray("listFiles").getJSONObject(0).getString("fileName"));
         for (Object o : a.getJSONArray("listCorrectiveInfo")) {
             assertEquals("0", ((JSONObject) o).getString("isSuccess"));
             assertEquals("现场复核合格", ((JSONObject) o).getString("corrAuditRemarks"));

@@ -294,6 +294,7 @@ public class ChangeStepsInfoActivity extends RHBaseActivity implements View.OnCl
      */
     private void showAccidentData(AccidentEventDetailInfoBean accidentInfoBean) {
         mAccidentId = accidentInfoBean.id;
+        mListFiles = accidentInfoBean.listFiles;
         CommonCorrectiveInfoBean correctiveInfo = accidentInfoBean.correctiveInfo;
         mAccidentCorrectiveId = correctiveInfo.id;
         if (!StringUtil.isEmpty(correctiveInfo.plancompleteDate)) {
@@ -478,7 +479,7 @@ public class ChangeStepsInfoActivity extends RHBaseActivity implements View.OnCl
      */
     private void accidentAuditChangeInfo() {
         // The same call handles both draft and submit; mIsBtnSub tells the server which one.
-        mAccidentModel.saveOrCommitChangeStepsInfo(mAccidentId, mAccidentCorrectiveId, mActualCompleteDate, mFeedbackDes, mIsBtnSub, new ResponseResult() {
+        mAccidentModel.saveOrCommitChangeStepsInfo(mAccidentId, mAccidentCorrectiveId, mActualCompleteDate, mFeedbackDes, mIsBtnSub, mListFiles, new ResponseResult() {
             @Override
             public void resSuccess(Object result) {
                 mLoadingProgressDialog.dismiss();

@@ -332,6 +332,7 @@ public class RectifyStepsInfoActivity extends RHBaseActivity implements View.OnC
                     rectifyStepsInfoBean.status = mAccidentInfoBean.flowStatusCode;
                     rectifyStepsInfoBean.correctiveInfoBean = mAccidentInfoBean.correctiveInfo;
                     rectifyStepsInfoBean.flowId = mAccidentInfoBean.flowId;
+                    rectifyStepsInfoBean.listFiles = mAccidentInfoBean.listFiles;
                 }
 
 

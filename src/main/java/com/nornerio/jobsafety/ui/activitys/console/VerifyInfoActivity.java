@@ -30,8 +30,8 @@ import java.util.List;
 
 /**
  * Screen for recording the verification of a rectification step. Type 2 sends date, remarks and
- * files directly. Type 1 sends only the corrective bean, so remarks are copied into it and the
- * attachment button is hidden.
+ * files directly. Type 1 sends the corrective bean and the files the accident's pages hand on, so
+ * remarks are copied into it and the attachment button is hidden.
  */
 public class VerifyInfoActivity extends RHBaseActivity implements View.OnClickListener {
 
@@ -102,8 +102,8 @@ public class VerifyInfoActivity extends RHBaseActivity implements View.OnClickLi
         mChargePersonEv.setContentTv(mRectifyInfoBean.measuresName);
         mVerifyExplainEv.setContentEt(bean.corrAuditRemarks);
         if (mType == 1) {
-            // The accident request carries only correctiveInfoBean, so the remarks must be stored
-            // in it.
+            // The accident request carries the remarks only inside correctiveInfoBean, so they must
+            // be stored in it.
             bean.correctiveInfoBean.remarks = bean.corrAuditRemarks;
         }
         mTaskprocess = bean.taskProcessId;
@@ -366,10 +366,9 @@ public class VerifyInfoActivity extends RHBaseActivity implements View.OnClickLi
         if (mAccidentModel == null) {
             mAccidentModel = new AccidentModel(mActivity);
         }
-        // Date and files are not part of this request. The remarks travel inside
-        // mCorrectiveInfoBean.
+        // The date is not part of this request. The remarks travel inside mCorrectiveInfoBean.
         mAccidentModel.saveOrCommitAuditChangeInfo(url, mRectifyInfoBean.riskOrAccidentId,
-                mIsBtnSub, mRectifyInfoBean.flowId, mRectifyInfoBean.status, mCorrectiveInfoBean,
+                mIsBtnSub, mRectifyInfoBean.flowId, mRectifyInfoBean.status, mCorrectiveInfoBean, mListFiles,
                 new ResponseResult() {
                     @Override
                     public void resSuccess(Object obj) {
