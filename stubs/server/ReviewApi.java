@@ -120,6 +120,7 @@ class ReviewApi {
             b.remove("auditUser");
         }
         if (b.getString("code") == null) b.put("code", d.serial("ps"));
+        if (b.get("listFiles") != null) b.put("listFiles", SharedApi.listed(d, b.getJSONArray("listFiles")));
         b.remove("isBtnSub");
         b.remove("auditUserId");
         if (old == null) {

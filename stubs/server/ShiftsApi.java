@@ -285,7 +285,9 @@ class ShiftsApi {
         record.put("fileName", "听力复查病历.txt");
         record.put("realName", "听力复查病历.txt");
         record.put("fileUrl", "/files/hf2/");
-        d.files.put("hf2/听力复查病历.txt", "双耳高频听阈提高，建议调岗复查".getBytes(StandardCharsets.UTF_8));
+        byte[] text = "双耳高频听阈提高，建议调岗复查".getBytes(StandardCharsets.UTF_8);
+        record.put("fileSize", String.valueOf(text.length));
+        d.files.put("hf2/听力复查病历.txt", text);
         String[][] archives = {{"ha1", "u1", "hp1", "d1"}, {"ha2", "u2", "hp2", "d1"}, {"ha3", "u3", "hp1", "d2"}};
         String[][] results = {{"hd1", "2", "hd3", "1"}, {"hd3", "1", "hd2", "1"}, {"hd1", "2", "hd2", "2"}};
         for (int i = 0; i < archives.length; i++) {

@@ -112,9 +112,9 @@ class SiteSafetyApi {
             if (step == null) throw new ApiError("100001", "整改措施不存在");
             step.put("feedbackDescr", info.getString("feedbackDescr"));
             step.put("plancompleteDate", Data.day(info.get("plancompleteDate")));
-            if (c.body.containsKey("listBeforeFiles")) r.put("listBeforeFiles", c.body.get("listBeforeFiles"));
-            if (c.body.containsKey("listAfterFiles")) r.put("listAfterFiles", c.body.get("listAfterFiles"));
-            if (c.body.containsKey("listFiles")) r.put("listFiles", c.body.get("listFiles"));
+            for (String k : new String[]{"listBeforeFiles", "listAfterFiles", "listFiles"}) {
+                if (c.body.get(k) != null) r.put(k, SharedApi.listed(d, c.body.getJSONArray(k)));
+            }
             if ("1".equals(c.str("isBtnSub"))) {
                 if (step.getString("plancompleteDate") == null) throw new ApiError("100001", "请选择实际完成的日期");
                 step.put("status", "70");
@@ -132,7 +132,7 @@ class SiteSafetyApi {
             step.put("isSuccess", info.getString("isSuccess"));
             step.put("corrAuditDate", info.get("corrAuditDate"));
             step.put("corrAuditRemarks", info.getString("corrAuditRemarks"));
-            if (c.body.containsKey("listFiles")) r.put("listFiles", c.body.get("listFiles"));
+            if (c.body.get("listFiles") != null) r.put("listFiles", SharedApi.listed(d, c.body.getJSONArray("listFiles")));
             if (!"1".equals(c.str("isBtnSub"))) return null;
             if (info.get("corrAuditDate") == null) throw new ApiError("100001", "请选择验证日期");
             closeTask(d, taskId(c), c.user);
@@ -298,7 +298,7 @@ class SiteSafetyApi {
         o.put("baseHTroubleType3", named(d, "type", Data.ref(b, "baseHTroubleType3")));
         o.put("auditUser", Data.ref(b, "auditUser") == null ? null : Tasks.person(d, Data.ref(b, "auditUser")));
         for (String k : new String[]{"listFiles", "listBeforeFiles", "listAfterFiles"}) {
-            if (b.get(k) != null) o.put(k, b.get(k));
+            if (b.get(k) != null) o.put(k, SharedApi.listed(d, b.getJSONArray(k)));
         }
         if (r == null) {
             o.put("createBy", Tasks.person(d, c.user.getString("id")));

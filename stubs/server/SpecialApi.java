@@ -80,7 +80,7 @@ class SpecialApi {
             if ("60".equals(code)) {
                 if (ci.get("plancompleteDate") != null) item.put("plancompleteDate", Data.day(ci.get("plancompleteDate")));
                 item.put("feedbackDescr", ci.getString("feedbackDescr"));
-                if (c.body.get("listFiles") != null) item.put("listFiles", c.body.getJSONArray("listFiles"));
+                if (c.body.get("listFiles") != null) item.put("listFiles", SharedApi.listed(d, c.body.getJSONArray("listFiles")));
             }
             if (!"1".equals(c.str("isBtnSub"))) return null;
             String to = Data.ref(c.body, "auditUser");
@@ -215,7 +215,7 @@ class SpecialApi {
         r.put("strackingtype", Data.named(type, lookup(types, type)));
         String audit = Data.ref(b, "auditUser");
         r.put("auditUser", audit == null ? null : Tasks.person(d, audit));
-        if (b.get("listFiles") != null) r.put("listFiles", b.getJSONArray("listFiles"));
+        if (b.get("listFiles") != null) r.put("listFiles", SharedApi.listed(d, b.getJSONArray("listFiles")));
         if (b.get("listCorrectiveInfo") != null) {
             JSONArray items = new JSONArray();
             int n = 0;

@@ -5,12 +5,15 @@ import android.support.v7.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.nornerio.jobsafety.R;
+import com.nornerio.jobsafety.shared.AttachmentsTest;
+import com.nornerio.jobsafety.ui.activitys.UploadAttachmentActivity;
 import com.nornerio.jobsafety.ui.activitys.UploadAttachmentDetailActivity;
 import com.nornerio.jobsafety.ui.activitys.console.VerifyInfoDetailActivity;
 import com.nornerio.jobsafety.ui.activitys.MainActivity;
 import com.nornerio.jobsafety.ui.activitys.slidemenu.sitesafety.CheckRiskReportActivity;
 import com.nornerio.jobsafety.ui.activitys.slidemenu.sitesafety.RiskChangeStepsPersonInfoActivity;
 import com.nornerio.jobsafety.ui.activitys.slidemenu.sitesafety.RiskHandleResultActivity;
+import com.nornerio.jobsafety.ui.activitys.slidemenu.sitesafety.ReportRiskActivity;
 import com.nornerio.jobsafety.ui.activitys.slidemenu.sitesafety.RiskReportDetailActivity;
 import com.norsavex.norsavex_library.util.FileUtil;
 import com.nornerio.jobsafety.view.EditView;
@@ -19,6 +22,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -38,6 +43,24 @@ public class CheckRiskReportTest extends RiskTestBase {
         Dialog d = ShadowDialog.getLatestDialog();
         ((EditView) d.findViewById(R.id.condition_risk_name_editview)).setContentEt(name);
         d.findViewById(R.id.condition_risk_search_tv).performClick();
+    }
+
+    /** 查询隐患报告: the named report's read-only pages, from its detail to its attachments. */
+    static UploadAttachmentDetailActivity attachments(String name) {
+        CheckRiskReportActivity a = openList();
+        search(a, name);
+        RecyclerView rv = a.findViewById(R.id.pull_rcv);
+        waitFor(() -> row(rv, name) != null);
+        row(rv, name).performClick();
+        RiskReportDetailActivity d = next(a, RiskReportDetailActivity.class);
+        waitFor(() -> name.equals(((EditView) d.findViewById(R.id.risk_detail_name_editview)).getContent()));
+        d.findViewById(R.id.risk_detail_next_tv).performClick();
+        RiskHandleResultActivity h = next(d, RiskHandleResultActivity.class);
+        h.findViewById(R.id.handle_result_next_tv).performClick();
+        RiskChangeStepsPersonInfoActivity p = next(h, RiskChangeStepsPersonInfoActivity.class);
+        p.findViewById(R.id.risk_next_tv).performClick();
+        UploadAttachmentDetailActivity u = next(p, UploadAttachmentDetailActivity.class);
+        return u;
     }
 
     @Test
@@ -62,23 +85,33 @@ public class CheckRiskReportTest extends RiskTestBase {
         String name = "已关闭-" + System.nanoTime();
         JSONObject r = ConsoleRiskTest.seed(name, "70", "70", "已关闭", null, "u2");
         ConsoleRiskTest.step(r, "80").put("corrAuditRemarks", "已更换,验证通过");
-        CheckRiskReportActivity a = openList();
-        search(a, name);
-        RecyclerView rv = a.findViewById(R.id.pull_rcv);
-        waitFor(() -> row(rv, name) != null);
-        row(rv, name).performClick();
-        RiskReportDetailActivity d = next(a, RiskReportDetailActivity.class);
-        waitFor(() -> name.equals(((EditView) d.findViewById(R.id.risk_detail_name_editview)).getContent()));
-        d.findViewById(R.id.risk_detail_next_tv).performClick();
-        RiskHandleResultActivity h = next(d, RiskHandleResultActivity.class);
-        h.findViewById(R.id.handle_result_next_tv).performClick();
-        RiskChangeStepsPersonInfoActivity p = next(h, RiskChangeStepsPersonInfoActivity.class);
-        p.findViewById(R.id.risk_next_tv).performClick();
-        UploadAttachmentDetailActivity u = next(p, UploadAttachmentDetailActivity.class);
+        UploadAttachmentDetailActivity u = attachments(name);
         u.findViewById(R.id.upload_detail_next_editview).performClick();
         VerifyInfoDetailActivity v = next(u, VerifyInfoDetailActivity.class);
         assertEquals("李四", ((EditView) v.findViewById(R.id.vierify_charge_person_editview)).getContent());
         assertEquals("已更换,验证通过", ((EditView) v.findViewById(R.id.vierify_explain_editview)).getContent());
+    }
+
+    @Test
+    public void attachmentWithAChineseNameDownloadsFromTheReadOnlyPage() throws Exception {
+        String name = "呼吸阀-" + System.nanoTime();
+        ReportRiskActivity report = ReportRiskTest.fill("zhangsan", name, true);
+        report.findViewById(R.id.risk_report_audit_person_editview).performClick();
+        pick("李四");
+        report.findViewById(R.id.risk_next_tv).performClick();
+        UploadAttachmentActivity upload = next(report, UploadAttachmentActivity.class);
+        File sent = new File(upload.getCacheDir(), "呼吸阀检测报告" + System.nanoTime() + ".txt");
+        Files.write(sent.toPath(), "开启压力正常".getBytes(StandardCharsets.UTF_8));
+        AttachmentsTest.chooseFile(upload, sent);
+        waitFor(() -> ((RecyclerView) upload.findViewById(R.id.upload_rcv)).getAdapter().getItemCount() == 1);
+        upload.findViewById(R.id.titlebar_right_tv_two).performClick();
+        toast("提交成功");
+
+        UploadAttachmentDetailActivity u = attachments(name);
+        u.onItemClick(new AttachmentsTest.NoMenu(), 0, 0, -1);
+        waitForToast("下载成功,已保存至下载中心");
+        File[] saved = new File(FileUtil.getDownloadDir()).listFiles((dir, n) -> n.endsWith("&" + sent.getName()));
+        assertEquals("开启压力正常", new String(Files.readAllBytes(saved[0].toPath()), StandardCharsets.UTF_8));
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.widget.EditText;
 
 import com.nornerio.jobsafety.R;
 import com.nornerio.jobsafety.ServerTest;
+import com.nornerio.jobsafety.shared.AttachmentsTest;
 import com.nornerio.jobsafety.system.ContingencyTest;
 import com.nornerio.jobsafety.ui.activitys.MainActivity;
 import com.nornerio.jobsafety.ui.activitys.UploadAttachmentDetailActivity;
@@ -19,12 +20,16 @@ import com.nornerio.jobsafety.ui.activitys.slidemenu.profession_health.HealthIns
 import com.nornerio.jobsafety.ui.activitys.slidemenu.profession_health.HealthInspectionActivity;
 import com.nornerio.jobsafety.ui.activitys.slidemenu.profession_health.HealthInspectionDetailActivity;
 import com.nornerio.jobsafety.ui.activitys.slidemenu.profession_health.InspectExceptionStatisticsDetailActivity;
+import com.norsavex.norsavex_library.util.FileUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -62,7 +67,7 @@ public class ProfessionHealthTest extends ServerTest {
     }
 
     @Test
-    public void surveillanceFileAndMedicalRecords() {
+    public void surveillanceFileAndMedicalRecords() throws Exception {
         MainActivity main = login("zhangsan", "123456");
         tapDrawer(main, "职业健康", "职业健康监护档案");
         HealthCustodyFileListActivity list = next(main, HealthCustodyFileListActivity.class);
@@ -81,7 +86,12 @@ public class ProfessionHealthTest extends ServerTest {
         Intent[] open = new Intent[1];
         waitFor(() -> (open[0] = started(detail)) != null);
         assertEquals(UploadAttachmentDetailActivity.class.getName(), open[0].getComponent().getClassName());
-        Robolectric.buildActivity(UploadAttachmentDetailActivity.class, open[0]).setup();
+        UploadAttachmentDetailActivity files = Robolectric.buildActivity(UploadAttachmentDetailActivity.class, open[0]).setup().get();
+        // the record's Chinese file name goes out percent-encoded, as Android sends it
+        files.onItemClick(new AttachmentsTest.NoMenu(), 0, 0, -1);
+        waitForToast("下载成功,已保存至下载中心");
+        File[] saved = new File(FileUtil.getDownloadDir()).listFiles((dir, n) -> n.endsWith("听力复查病历.txt"));
+        assertEquals("双耳高频听阈提高，建议调岗复查", new String(Files.readAllBytes(saved[0].toPath()), StandardCharsets.UTF_8));
     }
 
     @Test
