@@ -91,6 +91,9 @@ public class AutoLinefeedLayout extends ViewGroup {
         int totalHeight = getPaddingTop()+getPaddingBottom();
         for (int i = 0; i < getChildCount(); i++) {
             View childView = getChildAt(i);
+            if (childView == null || childView.getVisibility() == GONE) {
+                continue;
+            }
             int w = childView.getMeasuredWidth();
             int h = childView.getMeasuredHeight();
             if (childRemainWidth < w) {
