@@ -64,8 +64,7 @@ public class BarChartRecyclerView extends RecyclerView {
     }
 
     /**
-     * Clears the old data first, so a null data leaves the lists empty without notifying the
-     * adapter.
+     * Clears the old data first, so a null data leaves the lists empty and notifies the adapter.
      */
     public void setData(int maxHeight, int itemMargin, int xIntervalNum, int xTextSize, int levelColor, int desColor, int xTextColor, ChartStatisticInfoBean data, ChartLevelView chartLevelView, AutoLinefeedLayout autoLinefeedLayout, boolean isShow) {
         mMaxHeight = maxHeight;
@@ -87,6 +86,9 @@ public class BarChartRecyclerView extends RecyclerView {
 
 
         if (data == null) {
+            if (mChartAdapter != null) {
+                mChartAdapter.notifyDataSetChanged();
+            }
             return;
         }
         LegendBean legend = data.legend;
@@ -129,9 +131,9 @@ public class BarChartRecyclerView extends RecyclerView {
                     ChartDataBean suChartDataBean = series.get(i);
                     ChartValueBean childChartDataBean = suChartDataBean.data.get(j);
                     // Naming: if the legend count differs from the series count, each bar takes
-                    // its x name. Otherwise it takes the series name. With no series name, the x
-                    // name is used only when there is a single series. Names are written into the
-                    // given value beans.
+                    // its x name. Otherwise it takes the series name. With no series name, a single
+                    // series takes the x name and several series take the legend name. Names are
+                    // written into the given value beans.
                     if ((mBarNameList.size() != series.size()) && (mXNameList.size() > 0)) {
                         childChartDataBean.name = mXNameList.get(j);
                     } else {
@@ -140,6 +142,8 @@ public class BarChartRecyclerView extends RecyclerView {
                         } else {
                             if (series.size() == 1) {   //一个对应一个
                                 childChartDataBean.name = mXNameList.get(j);
+                            } else {
+                                childChartDataBean.name = mBarNameList.get(i);
                             }
                         }
                     }

@@ -313,6 +313,8 @@ public class LineAndBarChartRecyclerView extends RecyclerView {
                     mChartAdapter.notifyDataSetChanged();
                 }
             }
+        } else if (mChartAdapter != null) {
+            mChartAdapter.notifyDataSetChanged();
         }
     }
 

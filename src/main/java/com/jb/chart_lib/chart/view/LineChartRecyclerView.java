@@ -91,6 +91,9 @@ public class LineChartRecyclerView extends RecyclerView {
         }
 
         if (bean == null) {
+            if (mLineChartAdapter != null) {
+                mLineChartAdapter.notifyDataSetChanged();
+            }
             return;
         }
         LegendBean legendBean = bean.legend;
