@@ -55,6 +55,7 @@ public class FunnelView extends View {
         super(context, attrs);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ChartView);
         mTextSize = typedArray.getDimension(R.styleable.ChartView_x_text_size, DensityUtil.spToPx(12, context));
+        typedArray.recycle();
     }
 
     @Override
