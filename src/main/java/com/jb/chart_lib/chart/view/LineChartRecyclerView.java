@@ -135,7 +135,7 @@ public class LineChartRecyclerView extends RecyclerView {
                 // When legend names and series do not pair up one to one, series i is named after
                 // x label i instead.
                 if (mLineNameList.size() != series.size()) {
-                    if (mXNameList.size() > 0) {
+                    if (i < mXNameList.size()) {
                         dataBean.name = mXNameList.get(i);
                     }
                 }
@@ -386,9 +386,8 @@ public class LineChartRecyclerView extends RecyclerView {
             int width=parent.getWidth();
             int lineSize = mDatas.size();
             if (lineSize > 0) {
-                // Series are walked by legend index, so only the first mLineNameList.size() series
-                // are drawn.
-                for (int k = 0; k < mLineNameList.size(); k++) {
+                // Every series is walked in series order.
+                for (int k = 0; k < lineSize; k++) {
                     mPath.reset();
                     mCutPath.reset();
                     ChartDataBean dataBean = mDatas.get(k);
@@ -401,16 +400,6 @@ public class LineChartRecyclerView extends RecyclerView {
                         int x = view.getLeft() + view.getWidth() / 2;
                         int y = parent.getHeight();
                         int position = parent.getChildLayoutPosition(view);
-                        if (mXNameList != null) {
-                            // With an interval of 3, labels appear at positions 3, 6, 9 and so on.
-                            if (position % mXIntervalNum == 0) {
-                                paint.setColor(mXTextColor);
-                                // With an interval of 2 or more the first label is skipped
-                                if (position != 0 || mXIntervalNum <= 1) {
-                                    drawXValue(canvas, paint, mXNameList.get(position), x, y);
-                                }
-                            }
-                        }
                         ChartValueBean valueBean = yValList.get(position);
                         // Screen y of the value, with 0 at the top. At a 400px plot and 8.33px per
                         // unit, a value of 24 lands at 200.
@@ -421,12 +410,12 @@ public class LineChartRecyclerView extends RecyclerView {
                         }
                         paint.setColor(getResources().getColor(ColorTemplate.colors[k]));
                         // The first visible dot is always drawn, and the rest appear left to right
-                        // as mAnimationNum grows. For a 1080px width the cutoff is 10 *
-                        // mAnimationNum pixels.
+                        // as mAnimationNum grows. The cutoff is mAnimationNum percent of the
+                        // width.
                         if (i == 0) {
                             canvas.drawOval(new RectF(x - radiusOvil, value1 - radiusOvil, x + radiusOvil, value1 + radiusOvil), paint);
                         }else {
-                            if (width/100*mAnimationNum >= x) {
+                            if (width*mAnimationNum/100 >= x) {
                                 canvas.drawOval(new RectF(x - radiusOvil, value1 - radiusOvil, x + radiusOvil, value1 + radiusOvil), paint);
                             }
                         }
@@ -472,21 +461,20 @@ public class LineChartRecyclerView extends RecyclerView {
 
                 }
 
-            }else {
-                // With no series, only the x labels are drawn.
-                for (int i = 0; i < childCount; i++) {
-                    View view = parent.getChildAt(i);
-                    int x = view.getLeft() + view.getWidth() / 2;
-                    int y = parent.getHeight();
-                    int position = parent.getChildLayoutPosition(view);
-                    if (mXNameList != null) {
-                        if (position % mXIntervalNum == 0) {
-                            paint.setColor(mXTextColor);
-                            if(mXIntervalNum>=2&&position==0){
-                                continue;
-                            }
-                            drawXValue(canvas, paint, mXNameList.get(position), x, y);
+            }
+            // The x labels are drawn once, whether or not any series is shown.
+            for (int i = 0; i < childCount; i++) {
+                View view = parent.getChildAt(i);
+                int x = view.getLeft() + view.getWidth() / 2;
+                int y = parent.getHeight();
+                int position = parent.getChildLayoutPosition(view);
+                if (mXNameList != null) {
+                    if (position % mXIntervalNum == 0) {
+                        paint.setColor(mXTextColor);
+                        if(mXIntervalNum>=2&&position==0){
+                            continue;
                         }
+                        drawXValue(canvas, paint, mXNameList.get(position), x, y);
                     }
                 }
             }
