@@ -92,6 +92,10 @@ public class MeteorologyRecyclerView  extends RecyclerView{
         }
         
         if(statisticInfoBean == null){
+            mBarFilterDatas.clear();
+            if(mChartAdapter != null){
+                mChartAdapter.notifyDataSetChanged();
+            }
             return;
         }
 
@@ -192,7 +196,7 @@ public class MeteorologyRecyclerView  extends RecyclerView{
             mScale = maxHeight/ mMaxValue;
             // Lines use a fixed 0 to 120 range that does not depend on mMaxValue. Example: with
             // maxHeight 240 the scale is 2, so a line value of 60 sits 120 px up, at half height.
-            mLineScale = maxHeight/ 120;
+            mLineScale = maxHeight/ 120.0;
 
             // The level view gets the same rounded top as the bars, so its scale matches the bar
             // heights.
@@ -369,9 +373,9 @@ public class MeteorologyRecyclerView  extends RecyclerView{
                     paint.getTextBounds(bean.name, 0, bean.name.length(), titleRect);
                     maxTitleWidth = Math.max(maxTitleWidth, titleRect.width());
                     String value;
-                    // The last popup row gets a % sign. Rows are bar values first, then the shown
+                    // The last popup row gets a % sign if it is a line value. Rows are bar values first, then the shown
                     // line series, so when a line is shown this row is the last of them.
-                    if(i == mItemDatas.size() - 1){//为了显示百分号
+                    if(i == mItemDatas.size() - 1 && i >= mBarDatas.size()){//为了显示百分号
                         value = bean.value + "%";
                     }else{
                         value = bean.value;
@@ -401,7 +405,7 @@ public class MeteorologyRecyclerView  extends RecyclerView{
                     paint.setTextAlign(Paint.Align.LEFT);
                     paint.setAlpha(255);
 
-                    if(i == mItemDatas.size() - 1){//为了显示百分号
+                    if(i == mItemDatas.size() - 1 && i >= mBarDatas.size()){//为了显示百分号
                         tempCanvas.drawText(bean.value + "%", popHorizontarMargin + maxTitleWidth + popHorizontarMargin, (popVerticalMargin + titleRect.height()) * (i + 1), paint);
                     }else {
                         tempCanvas.drawText(bean.value, popHorizontarMargin + maxTitleWidth + popHorizontarMargin, (popVerticalMargin + titleRect.height()) * (i + 1), paint);
@@ -540,7 +544,7 @@ public class MeteorologyRecyclerView  extends RecyclerView{
                         if(j == 0){
                             c.drawOval(new RectF(drawX - radiusOvil, drawY - radiusOvil, drawX + radiusOvil, drawY + radiusOvil), paint);
                         }else{
-                            if(recycleWidth/100 * mAnimationNum >= drawX){
+                            if(recycleWidth * mAnimationNum / 100 >= drawX){
                                 c.drawOval(new RectF(drawX - radiusOvil, drawY - radiusOvil, drawX + radiusOvil, drawY + radiusOvil), paint);
                             }
                         }
