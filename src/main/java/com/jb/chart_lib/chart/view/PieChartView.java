@@ -79,6 +79,7 @@ public class PieChartView extends View {
         if (isAnimation) {
             initAnimator();
         }
+        invalidate();
     }
 
     @Override
@@ -102,6 +103,7 @@ public class PieChartView extends View {
                 sRadius = (x > y ? y : x) / 2;
             }
             radius = sRadius - DensityUtil.dpToPx(5, getContext());
+            paint.setTextSize(DensityUtil.spToPx(10, getContext()));//文字大小
             float totalAngle = 0F;
             for (int i = 0; i < pieEntries.size(); i++) {
                 float pieEntryValue = Float.parseFloat(pieEntries.get(i).value);
