@@ -79,15 +79,20 @@ public class SafetyMeteorologyChartView extends RecyclerView {
             wm.getDefaultDisplay().getMetrics(outMetrics);
             mScreenWidth = outMetrics.widthPixels;
         }
+        // The selection is kept across redraws, so new data drops it.
+        mSelectedIndex = -1;
         if (mDatas.size() > 0)
             mDatas.clear();
         if (mXNameList.size() > 0)
             mXNameList.clear();
         if (mLineNameList.size() > 0)
             mLineNameList.clear();
-        // Null or empty data still clears the previous lists, but returns before the adapter or
-        // legend is updated.
+        // Null or empty data still clears the previous lists and refreshes the adapter, but
+        // returns before the legend is updated.
         if (data == null || data.size() <= 0) {
+            if (mLineChartAdapter != null) {
+                mLineChartAdapter.notifyDataSetChanged();
+            }
             return;
         }
         if (nameList != null) {
@@ -343,8 +348,7 @@ public class SafetyMeteorologyChartView extends RecyclerView {
                     bottomX = positionX;
                     bottomY = dateLineY;
                 }
-                if (mIsSelected) {
-                    mIsSelected = false;
+                if (mIsSelected && mSelectedIndex >= 0) {
                     if (parent.getChildCount() >= 2) {
                         View firstChild = parent.getChildAt(0);
                         int childSpace = parent.getChildAt(1).getLeft() - firstChild.getLeft();
