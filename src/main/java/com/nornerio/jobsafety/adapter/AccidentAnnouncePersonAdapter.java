@@ -37,7 +37,7 @@ public class AccidentAnnouncePersonAdapter extends BaseRecycleViewAdapter<Lesson
             holder.setText(R.id.item_name_tv, userInfoBean.name);
             if (userInfoBean.isCheck) {
                 // This is set while binding, so mUserId holds the id of the last checked row that
-                // was bound. Unchecking a row does not clear it.
+                // was bound. Unchecking a row clears it.
                 mUserId = userInfoBean.id;
                 holder.setImageByResource(R.id.item_select_iv, R.mipmap.icon_arrow_check_on);
             } else {
@@ -52,6 +52,7 @@ public class AccidentAnnouncePersonAdapter extends BaseRecycleViewAdapter<Lesson
                     if (mSelectPosition == position) {
                         if (userInfoBean.isCheck) {
                             userInfoBean.isCheck = false;
+                            mUserId = null;
                         } else {
                             userInfoBean.isCheck = true;
                         }
