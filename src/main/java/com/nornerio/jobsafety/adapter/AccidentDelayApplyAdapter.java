@@ -26,11 +26,14 @@ public class AccidentDelayApplyAdapter extends BaseRecycleViewAdapter<DelayApply
     @Override
     public void convert(RecycleCommonViewHolder holder, final DelayApplyInfoBean infoBean, int position) {
         AccidentDetailInfoBean detailInfoBean = infoBean.accidentEvent;
-        // Without an accident event, name and code are left unset, but the delay date is still
+        // Without an accident event, name and code are cleared, but the delay date is still
         // shown.
         if (detailInfoBean != null) {
             holder.setText(R.id.item_name_tv, detailInfoBean.name);
             holder.setText(R.id.item_code_tv, detailInfoBean.code);
+        } else {
+            holder.setText(R.id.item_name_tv, "");
+            holder.setText(R.id.item_code_tv, "");
         }
 
         holder.setText(R.id.item_delay_date_tv, DateUtil.format(infoBean.delayDate,
