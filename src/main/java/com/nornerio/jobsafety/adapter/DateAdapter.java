@@ -1,6 +1,7 @@
 package com.nornerio.jobsafety.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ public class DateAdapter extends RecyclerView.Adapter<RecycleCommonViewHolder> {
     public Context mContext;
     private List<DateBean> mDatas;
     private OnItemClickListener mOnItemClickListener;
+    private ColorStateList mDayTextColors;
     /**
      * The layout id doubles as the view type: getItemViewType returns it and onCreateViewHolder
      * passes it on as the layout to inflate.
@@ -56,6 +58,11 @@ public class DateAdapter extends RecyclerView.Adapter<RecycleCommonViewHolder> {
     }
 
     public void convert(RecycleCommonViewHolder holder, final DateBean dateBean, final int position){
+        TextView dayTv = (TextView) holder.getView(R.id.item_day_tv);
+        if (mDayTextColors == null) {
+            mDayTextColors = dayTv.getTextColors();
+        }
+        dayTv.setTextColor(mDayTextColors);
         // An empty dayOfMonth marks a day of the shown month. A non-empty one is drawn grey with
         // that text.
         if(StringUtil.isEmpty(dateBean.getDayOfMonth())){
