@@ -27,10 +27,12 @@ public class DelayApplyAdapter extends BaseRecycleViewAdapter<DelayApplyInfoBean
     public void convert(RecycleCommonViewHolder holder, DelayApplyInfoBean delayApplyInfoBean, int position) {
         holder.setText(R.id.item_name_tv, delayApplyInfoBean.name);
 
-        // The code comes from the linked hidden danger and is set only when one is present.
+        // The code comes from the linked hidden danger and is cleared when none is present.
         RiskDelayInfoBean hiddendanger = delayApplyInfoBean.hiddendanger;
         if (hiddendanger != null) {
             holder.setText(R.id.item_code_tv, hiddendanger.code);
+        } else {
+            holder.setText(R.id.item_code_tv, "");
         }
         // The delay date is shown to the day only.
         holder.setText(R.id.item_delay_date_tv, DateUtil.format(delayApplyInfoBean.delayDate, "yyyy-MM-dd"));
