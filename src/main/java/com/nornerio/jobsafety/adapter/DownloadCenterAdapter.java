@@ -34,6 +34,8 @@ public class DownloadCenterAdapter extends BaseMenuAdapter<File> {
         final File file = mDatas.get(position);
         final String name = file.getName();
         // 文件名格式：时间戳&文件名
+        mDate = "";
+        mFileName = name;
         String[] mNames = name.split("&");
         if (mNames != null && mNames.length > 1) {
             for (int i = 0; i < mNames.length; i++) {
@@ -70,16 +72,18 @@ public class DownloadCenterAdapter extends BaseMenuAdapter<File> {
             // The prefix is read as epoch milliseconds. Long.parseLong throws
             // NumberFormatException if it is not all digits.
             holder.setText(R.id.item_file_upload_date_tv, DateUtil.format(new Date(Long.parseLong(mDate)), "yyyy-MM-dd HH:mm"));
+        } else {
+            holder.setText(R.id.item_file_upload_date_tv, "");
         }
 
         String fileS = "";
         long fileLs = file.length();
-        // Integer division truncates. For 3,000,000 bytes this gives 2929 KB, then 2 MB, shown as
-        // "2.00M".
+        // Integer division truncates the KB value. The MB value is computed from the byte count,
+        // so 3,000,000 bytes is shown as "2.86M".
         long fileKBL = fileLs / 1024;
         DecimalFormat df = new DecimalFormat("###.00");
         if (fileKBL > 1024) {
-            long fileMBL = fileKBL / 1024;
+            double fileMBL = fileLs / 1024.0 / 1024.0;
             if (fileMBL < 1) {
                 fileS = "0" + df.format(fileMBL) + "M";
             } else {
