@@ -32,10 +32,12 @@ public class EquipListAdapter extends BaseRecycleViewAdapter<EquipInfoBean> {
         holder.setText(R.id.item_equip_name, equipInfoBean.name);
         holder.setText(R.id.item_equip_type, equipInfoBean.deviceType);
         PositionLevelBean positionLevel = equipInfoBean.positionLevel;
-        // Location is set only when the device has a position level. Otherwise the view keeps its
-        // previous text.
+        // Location is set only when the device has a position level. Otherwise the view is
+        // cleared.
         if (positionLevel != null) {
             holder.setText(R.id.item_equip_location, positionLevel.name);
+        } else {
+            holder.setText(R.id.item_equip_location, "");
         }
         // 设置 item 点击跳转设备详情
         holder.setOnItemClickListener(new OnItemClickListener() {
