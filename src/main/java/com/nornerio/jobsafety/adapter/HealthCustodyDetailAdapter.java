@@ -1,6 +1,7 @@
 package com.nornerio.jobsafety.adapter;
 
 import android.app.Activity;
+import android.content.res.ColorStateList;
 import android.view.View;
 import android.widget.TextView;
 
@@ -40,9 +41,12 @@ public class HealthCustodyDetailAdapter extends BaseRecycleViewAdapter<InspectPr
         // text. Any other value, including null, leaves the view as it was.
         if("1".equals(result)){
             holder.setText(R.id.item_inspect_result_tv,"无异常");
+            TextView tv_normal=(TextView)holder.getView(R.id.item_inspect_result_tv);
+            tv_normal.setTextColor(defaultColors(tv_normal));
         }else if("2".equals(result)){
             holder.setText(R.id.item_inspect_result_tv,"有异常");
             TextView tv_result=(TextView)holder.getView(R.id.item_inspect_result_tv);
+            defaultColors(tv_result);
             tv_result.setTextColor(UIUtil.getColor(R.color.color_15aa5a));
         }
         Date checkDate=bean.checkDate;
@@ -68,5 +72,12 @@ public class HealthCustodyDetailAdapter extends BaseRecycleViewAdapter<InspectPr
      */
     public void setClickListener(OnItemClickListener listener){
         mListener=listener;
+    }
+
+    private static ColorStateList defaultColors(TextView tv){
+        if(!(tv.getTag() instanceof ColorStateList)){
+            tv.setTag(tv.getTextColors());
+        }
+        return (ColorStateList)tv.getTag();
     }
 }
