@@ -46,6 +46,7 @@ public class LiaisonCommonAdapter extends BaseRecycleViewAdapter<ContingencyLiai
             final String telStr=contingencyLiaisonInfoBean.mobile;
             if(!StringUtil.isEmpty(telStr)){
                 holder.setText(R.id.item_tel_tv,telStr);
+                holder.getView(R.id.item_tel_iv).setVisibility(View.VISIBLE);
                 holder.getView(R.id.item_tel_iv).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -66,6 +67,7 @@ public class LiaisonCommonAdapter extends BaseRecycleViewAdapter<ContingencyLiai
             final String phoneStr=contingencyLiaisonInfoBean.phone;
             if(!StringUtil.isEmpty(phoneStr)){
                 holder.setText(R.id.item_tel_tv, phoneStr);
+                holder.getView(R.id.item_tel_rl).setVisibility(View.VISIBLE);
                 holder.getView(R.id.item_tel_iv).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -82,6 +84,7 @@ public class LiaisonCommonAdapter extends BaseRecycleViewAdapter<ContingencyLiai
             final String mobileStr=contingencyLiaisonInfoBean.mobile;
             if(!StringUtil.isEmpty(mobileStr)){
                 holder.setText(R.id.item_phone_tv, mobileStr);
+                holder.getView(R.id.item_phone_rl).setVisibility(View.VISIBLE);
                 holder.getView(R.id.item_phone_iv).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
