@@ -12,7 +12,7 @@ import java.util.List;
 
 /**
  * Detail rows for corrective measures. The responsible person, department and dates are written
- * only when present.
+ * only when present and cleared otherwise.
  */
 public class MadeChangePersonInfoDetailAdapter extends BaseRecycleViewAdapter<ListCorrectiveInfoBean> {
 
@@ -30,21 +30,27 @@ public class MadeChangePersonInfoDetailAdapter extends BaseRecycleViewAdapter<Li
                 .setText(R.id.item_reason_type_tv, listCorrectiveInfoBean.correctReasonClass)
                 .setText(R.id.item_reason_des_tv, listCorrectiveInfoBean.correctReasonDesc)
                 .setText(R.id.item_steps_state_tv, listCorrectiveInfoBean.statusName);
-        // When this is null, these two views are not written and keep whatever text they already
-        // show.
+        // When this is null, these two views are cleared so a reused row shows no stale text.
         if (null != listCorrectiveInfoBean.userRectifihead) {
             holder.setText(R.id.item_steps_charge_person_tv, listCorrectiveInfoBean.userRectifihead.name)
                     .setText(R.id.item_steps_department_tv, listCorrectiveInfoBean.userRectifihead.officeName);
+        } else {
+            holder.setText(R.id.item_steps_charge_person_tv, "")
+                    .setText(R.id.item_steps_department_tv, "");
         }
         if (null != listCorrectiveInfoBean.plancompleteDate) {
             // Dates arrive as strings, so they are parsed and then formatted again, both with a
             // null pattern argument.
             holder.setText(R.id.item_steps_finish_date_tv,
                     DateUtil.format(DateUtil.parse(listCorrectiveInfoBean.plancompleteDate,null),null));
+        } else {
+            holder.setText(R.id.item_steps_finish_date_tv, "");
         }
         if (null != listCorrectiveInfoBean.targetcompleteDate){
             holder.setText(R.id.item_steps_target_date_tv,
                     DateUtil.format(DateUtil.parse(listCorrectiveInfoBean.targetcompleteDate,null),null));
+        } else {
+            holder.setText(R.id.item_steps_target_date_tv, "");
         }
     }
 
