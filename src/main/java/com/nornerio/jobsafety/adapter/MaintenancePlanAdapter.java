@@ -30,6 +30,8 @@ public class MaintenancePlanAdapter extends BaseRecycleViewAdapter<RepairIntegri
         DeviceBean device = repairIntegrityInfoBean.mDevice;
         if (null != device) {
             holder.setText(R.id.item_equip_name, device.name);
+        } else {
+            holder.setText(R.id.item_equip_name, "");
         }
 
         // The icon is chosen from isSelect on every bind, so a recycled row shows its own item's
