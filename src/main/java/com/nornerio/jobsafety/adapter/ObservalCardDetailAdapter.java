@@ -46,6 +46,8 @@ public class ObservalCardDetailAdapter extends BaseRecycleViewAdapter<ObservalCa
         remarksTv.post(new Runnable() {
             @Override
             public void run() {
+                remarksTv.setOnClickListener(null);
+                remarksTv.setClickable(false);
                 final Layout layout = remarksTv.getLayout();
                 if (layout != null) {
                     int lines = layout.getLineCount();
@@ -83,7 +85,7 @@ public class ObservalCardDetailAdapter extends BaseRecycleViewAdapter<ObservalCa
 
             // The first five children of section 0 are labelled 人, 机, 料, 法, 环 in that order.
             // Children beyond the fifth keep their existing titleDes.
-            for (int i = 0; i < mChildDataInfoBeanList.size(); i++) {
+            for (int i = 0; mChildDataInfoBeanList != null && i < mChildDataInfoBeanList.size(); i++) {
                 ChildDataInfoBean bean = mChildDataInfoBeanList.get(i);
                 if (i == 0) {
                     bean.titleDes = "人";
@@ -122,7 +124,10 @@ public class ObservalCardDetailAdapter extends BaseRecycleViewAdapter<ObservalCa
             // The layout manager and adapter are replaced on every bind, so a recycled nested list
             // always shows this row's children.
             rcv.setLayoutManager(new LinearLayoutManager(mActivity));
-            rcv.addItemDecoration(new DividerItemDecoration(mActivity, 1));
+            if (rcv.getTag(R.id.item_observal_rcv) == null) {
+                rcv.addItemDecoration(new DividerItemDecoration(mActivity, 1));
+                rcv.setTag(R.id.item_observal_rcv, Boolean.TRUE);
+            }
 
             // Section 0 passes true and uses the first child layout. Every other section passes
             // false and uses childview2, in line with its different header.
@@ -135,6 +140,8 @@ public class ObservalCardDetailAdapter extends BaseRecycleViewAdapter<ObservalCa
             }
 
             rcv.setAdapter(mAdapter);
+        } else {
+            ((RecyclerView) holder.getView(R.id.item_observal_rcv)).setAdapter(null);
         }
 
 
