@@ -36,8 +36,9 @@ public class ObservalCardDetailChildAdapter extends BaseRecycleViewAdapter<Child
             holder.setText(R.id.item_behavior_sign_tv, titleDes);
         }
         // The type at the same index as data.id picks the box. "0" turns on the safety box and "1"
-        // the risk box. For any other type, or an id not in the list, both images are left as they
-        // were.
+        // the risk box. For any other type, or an id not in the list, both boxes are shown off.
+        holder.setImageByResource(R.id.item_select_safety_state_iv, R.mipmap.icon_check);
+        holder.setImageByResource(R.id.item_select_risk_state_iv, R.mipmap.icon_check);
         if (mIdList.contains(data.id)) {
             int index = mIdList.indexOf(data.id);
             if (index != -1) {
