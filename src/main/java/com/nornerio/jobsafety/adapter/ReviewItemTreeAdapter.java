@@ -16,7 +16,9 @@ import com.norsavex.norsavex_library.holder.RecycleCommonViewHolder;
 import com.norsavex.norsavex_library.intf.OnItemClickListener;
 
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Editable review tree. Leaf rows get a score picker and every row gets an explanation field.
@@ -27,6 +29,8 @@ public class ReviewItemTreeAdapter<ReviewItemInfoBean> extends ReviewTreeListVie
 
     private CustomDialog<String> mScoreDialog;
     private List<String> mScoreList = Arrays.asList("0", "1", "2", "3", "4", "5");
+    private Map<Node, String> mChosenScores = new HashMap<Node, String>();
+    private Map<Node, String> mTypedRemarks = new HashMap<Node, String>();
     /**
      * Public, and set whenever an explanation field gains focus. mExplainCet and mNode point at
      * the last focused field and its node.
@@ -62,12 +66,12 @@ public class ReviewItemTreeAdapter<ReviewItemInfoBean> extends ReviewTreeListVie
         viewHolder.label.setText(node.getName());
         if (node.isLeaf()) {
             viewHolder.score.setVisibility(View.VISIBLE);
-            viewHolder.score.setContentTv(node.getAppModule());
+            viewHolder.score.setContentTv(mChosenScores.containsKey(node) ? mChosenScores.get(node) : node.getAppModule());
         } else {
             // For parent rows the score is hidden but not cleared.
             viewHolder.score.setVisibility(View.GONE);
         }
-        viewHolder.explain.setText(node.getDes());
+        viewHolder.explain.setText(mTypedRemarks.containsKey(node) ? mTypedRemarks.get(node) : node.getDes());
         final ViewHolder finalViewHolder = viewHolder;
 
         // Listeners are reattached on every bind so a reused view refers to the current node.
@@ -84,6 +88,7 @@ public class ReviewItemTreeAdapter<ReviewItemInfoBean> extends ReviewTreeListVie
                             @Override
                             public void onItemClick(int position) {
                                 finalViewHolder.score.setContentTv(item);
+                                mChosenScores.put(node, item);
                                 mScoreDialog.dismiss();
                                 // Every bean whose id matches the node gets the score, not only
                                 // the first.
@@ -110,6 +115,7 @@ public class ReviewItemTreeAdapter<ReviewItemInfoBean> extends ReviewTreeListVie
                     mExplainCet = finalViewHolder.explain;
                 } else {
                     String des = finalViewHolder.explain.getText().toString();
+                    mTypedRemarks.put(node, des);
                     for (int i = 0; i < mDatas.size(); i++) {
                         com.nornerio.jobsafety.bean.ReviewItemInfoBean reviewItemInfoBean = mDatas.get(i);
                         if (reviewItemInfoBean.id == node.getId()) {
