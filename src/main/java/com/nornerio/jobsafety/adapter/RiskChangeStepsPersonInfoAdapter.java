@@ -32,14 +32,21 @@ public class RiskChangeStepsPersonInfoAdapter extends BaseRecycleViewAdapter<Lis
             holder.setText(R.id.item_steps_charge_person_tv, data.userRectifihead.name)
                     .setText(R.id.item_steps_department_tv, data.userRectifihead.officeName);
 
+        } else {
+            holder.setText(R.id.item_steps_charge_person_tv, "")
+                    .setText(R.id.item_steps_department_tv, "");
         }
-        // Parsed and reformatted with DateUtil's null-pattern defaults. A null date leaves the
-        // view's existing text.
+        // Parsed and reformatted with DateUtil's null-pattern defaults. A null date clears the
+        // view's text.
         if (data.plancompleteDate != null) {
             holder.setText(R.id.item_steps_finish_date_tv, DateUtil.format(DateUtil.parse(data.plancompleteDate, null), null));
+        } else {
+            holder.setText(R.id.item_steps_finish_date_tv, "");
         }
         if (data.targetcompleteDate != null) {
             holder.setText(R.id.item_steps_target_date_tv, DateUtil.format(DateUtil.parse(data.targetcompleteDate, null), null));
+        } else {
+            holder.setText(R.id.item_steps_target_date_tv, "");
         }
     }
 }
