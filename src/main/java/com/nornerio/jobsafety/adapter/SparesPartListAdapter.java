@@ -24,9 +24,11 @@ public class SparesPartListAdapter extends BaseRecycleViewAdapter<RepairIntegrit
     public void convert(RecycleCommonViewHolder holder, RepairIntegrityInfoBean bean, int position) {
         holder.setText(R.id.item_materiel_code_tv, bean.code);//物资编号
         DeviceBean device = bean.mDevice;
-        // The device is optional. Rows without one do not set the equipment text.
+        // The device is optional. Rows without one show empty equipment text.
         if (device != null) {
             holder.setText(R.id.item_equip_tv, device.name);//设备名
+        } else {
+            holder.setText(R.id.item_equip_tv, "");
         }
         holder.setText(R.id.item_materiel_des_tv, bean.descr);//物资描述
         holder.setText(R.id.item_strock_shelves_tv, bean.shelvesCode);//货架编号
