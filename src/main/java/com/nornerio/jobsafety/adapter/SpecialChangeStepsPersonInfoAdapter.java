@@ -35,6 +35,9 @@ public class SpecialChangeStepsPersonInfoAdapter extends BaseRecycleViewAdapter<
         if (correctiveInfoBean.userRectifihead != null) {
             holder.setText(R.id.item_steps_charge_person_tv, correctiveInfoBean.userRectifihead.name)//负责人
                     .setText(R.id.item_steps_department_tv, correctiveInfoBean.userRectifihead.officeName);//-部门
+        } else {
+            holder.setText(R.id.item_steps_charge_person_tv, "")
+                    .setText(R.id.item_steps_department_tv, "");
         }
 
         // 完成日期
@@ -44,6 +47,8 @@ public class SpecialChangeStepsPersonInfoAdapter extends BaseRecycleViewAdapter<
             // format as it is, so the two fields are not handled the same way.
             String date = DateUtil.format(DateUtil.parse(correctiveInfoBean.plancompleteDate, null), null);
             holder.setText(R.id.item_steps_finish_date_tv, date);
+        } else {
+            holder.setText(R.id.item_steps_finish_date_tv, "");
         }
 
         //目标日期
@@ -51,6 +56,8 @@ public class SpecialChangeStepsPersonInfoAdapter extends BaseRecycleViewAdapter<
 
             String date = DateUtil.format(correctiveInfoBean.targetcompleteDate, null);
             holder.setText(R.id.item_steps_target_date_tv, date);
+        } else {
+            holder.setText(R.id.item_steps_target_date_tv, "");
         }
 
     }
