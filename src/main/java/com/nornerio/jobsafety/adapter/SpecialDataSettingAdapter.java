@@ -12,7 +12,10 @@ import com.norsavex.norsavex_library.holder.RecycleCommonViewHolder;
 import com.norsavex.norsavex_library.intf.OnItemClickListener;
 import com.norsavex.norsavex_library.util.UIUtil;
 
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Lists charts to choose from. Selected charts get a grey background and show their selection
@@ -26,6 +29,12 @@ public class SpecialDataSettingAdapter extends BaseRecycleViewAdapter<ChartTypeB
      * Selection number of the most recently cancelled chart. -1 means nothing has been cancelled.
      */
     private int mCancleIndex = -1;
+
+    /**
+     * Charts already bound since the last cancellation, so each is renumbered at most once.
+     */
+    private final Set<ChartTypeBean> mHandledBeans =
+            Collections.newSetFromMap(new IdentityHashMap<ChartTypeBean, Boolean>());
 
     public SpecialDataSettingAdapter(Activity activity, List<ChartTypeBean> list, int layoutId) {
         super(activity, list, layoutId);
@@ -57,7 +66,7 @@ public class SpecialDataSettingAdapter extends BaseRecycleViewAdapter<ChartTypeB
                 // 2 cancelled, 3 becomes 2 and 1 stays.
                 int selectIndex = bean.selectIndex;
                 // 取消不是最后一个则减一
-                if (mCancleIndex != -1 && mCancleIndex < selectIndex) {
+                if (mHandledBeans.add(bean) && mCancleIndex != -1 && mCancleIndex < selectIndex) {
                     bean.selectIndex = bean.selectIndex -1;
                 }
 
@@ -70,6 +79,7 @@ public class SpecialDataSettingAdapter extends BaseRecycleViewAdapter<ChartTypeB
 
                 // Colour 0 is fully transparent, which clears the selected background.
                 view.setBackgroundColor(0);
+                mHandledBeans.add(bean);
 
                 holder.getView(R.id.item_select_index_tv).setVisibility(View.GONE);
 
@@ -94,6 +104,7 @@ public class SpecialDataSettingAdapter extends BaseRecycleViewAdapter<ChartTypeB
      */
     public void notifyData(int index) {
         this.mCancleIndex = index;
+        mHandledBeans.clear();
 
         notifyDataSetChanged();
     }
