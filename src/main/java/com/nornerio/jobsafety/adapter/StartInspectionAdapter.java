@@ -43,6 +43,8 @@ public class StartInspectionAdapter extends BaseRecycleViewAdapter<StartInspecti
 
         }
 
+        holder.setImageByResource(R.id.item_inspection_type_iv, startInspectionDataBean.isCheck ? R.mipmap.icon_check_on : R.mipmap.icon_check);
+
 
         holder.setOnItemClickListener(new OnItemClickListener() {
             @Override
