@@ -2,6 +2,7 @@ package com.nornerio.jobsafety.adapter;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.ImageView;
@@ -34,35 +35,51 @@ public class WorkOrderManagerAdapter extends BaseRecycleViewAdapter<RepairIntegr
         holder.setText(R.id.item_work_order_num, repairIntegrityInfoBean.code);
         DeviceBean mDevice = repairIntegrityInfoBean.mDevice;
         // The device tag is written only when mDevice is non-null, and the location only when
-        // positionLevel is also non-null. Otherwise those views keep their previous text.
+        // positionLevel is also non-null. Otherwise those views are cleared.
         if (mDevice != null) {
             holder.setText(R.id.item_equip_bit_num_tv, mDevice.tag);
             PositionLevelBean positionLevel = mDevice.positionLevel;
             if (positionLevel != null) {
                 holder.setText(R.id.item_equip_location_tv, positionLevel.name);
+            } else {
+                holder.setText(R.id.item_equip_location_tv, "");
             }
+        } else {
+            holder.setText(R.id.item_equip_bit_num_tv, "");
+            holder.setText(R.id.item_equip_location_tv, "");
         }
         holder.setText(R.id.item_workorder_priority, repairIntegrityInfoBean.repairOrderPriorityName);
-        // Each date is formatted only when present. A null date leaves its view unchanged.
+        // Each date is formatted only when present. A null date clears its view.
         if (repairIntegrityInfoBean.startDate != null) {
             holder.setText(R.id.item_startup_time, DateUtil.format(repairIntegrityInfoBean.startDate, null));
+        } else {
+            holder.setText(R.id.item_startup_time, "");
         }
         if (repairIntegrityInfoBean.expectedFinishDate != null) {
             holder.setText(R.id.item_expect_finish_time, DateUtil.format(repairIntegrityInfoBean.expectedFinishDate, null));
+        } else {
+            holder.setText(R.id.item_expect_finish_time, "");
         }
         if (repairIntegrityInfoBean.actualFinishDate != null) {
             holder.setText(R.id.item_actual_finish_time, DateUtil.format(repairIntegrityInfoBean.actualFinishDate, null));
+        } else {
+            holder.setText(R.id.item_actual_finish_time, "");
         }
         TextView stateTv = (TextView) holder.getView(R.id.item_work_order_state);
         stateTv.setText(repairIntegrityInfoBean.repairOrderStatusName);
-        // Status 2 is orange, 3 is red and 4 is green. Any other status keeps the view's current
-        // text color.
+        if (stateTv.getTag(R.id.item_work_order_state) == null) {
+            stateTv.setTag(R.id.item_work_order_state, stateTv.getTextColors());
+        }
+        // Status 2 is orange, 3 is red and 4 is green. Any other status restores the view's
+        // original text color.
         if (repairIntegrityInfoBean.repairOrderStatus == 2) {
             stateTv.setTextColor(UIUtil.getColor(R.color.holo_orange_dark));
         }else if (repairIntegrityInfoBean.repairOrderStatus == 3) {
             stateTv.setTextColor(Color.RED);
         }else if (repairIntegrityInfoBean.repairOrderStatus == 4) {
             stateTv.setTextColor(Color.GREEN);
+        }else {
+            stateTv.setTextColor((ColorStateList) stateTv.getTag(R.id.item_work_order_state));
         }
 
         final ImageView selectIv = (ImageView) holder.getView(R.id.item_select_iv);
