@@ -35,6 +35,7 @@ public class WriteObservalCardAdapter extends BaseRecycleViewAdapter<ObservalCar
      */
     private int mSafetyNum = 30;
     public List<EditText> mViews = new ArrayList<>();
+    private List<ObservalCardDataInfoBean> mRecordedCards = new ArrayList<>();
     public WriteObservalCardAdapter(Activity activity, List<ObservalCardDataInfoBean> datas, int layoutResId) {
         super(activity,datas, layoutResId);
     }
@@ -101,7 +102,9 @@ public class WriteObservalCardAdapter extends BaseRecycleViewAdapter<ObservalCar
                     }
                     // observalCardDataInfoBean.adapter is assigned only when this card has
                     // children. notifyChange ignores its flag and just rebinds the child rows.
-                    observalCardDataInfoBean.adapter.notifyChange(!observalCardDataInfoBean.isSelected);
+                    if (observalCardDataInfoBean.adapter != null) {
+                        observalCardDataInfoBean.adapter.notifyChange(!observalCardDataInfoBean.isSelected);
+                    }
                 }
             });
 
@@ -111,16 +114,22 @@ public class WriteObservalCardAdapter extends BaseRecycleViewAdapter<ObservalCar
         if (mChildDataInfoBeanList != null && mChildDataInfoBeanList.size() > 0) {
             RecyclerView recyclerView = (RecyclerView) holder.getView(R.id.item_observal_rcv);
             recyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
-            recyclerView.addItemDecoration(new DividerItemDecoration(mActivity, LinearLayoutManager.VERTICAL));
+            if (recyclerView.getTag(R.id.item_observal_rcv) == null) {
+                recyclerView.addItemDecoration(new DividerItemDecoration(mActivity, LinearLayoutManager.VERTICAL));
+                recyclerView.setTag(R.id.item_observal_rcv, Boolean.TRUE);
+            }
             recyclerView.setFocusable(false);
             // Every child id is pre-recorded as "0", so removeItem and updateItem can later find
             // it with indexOf.
-            for (int i = 0; i < mChildDataInfoBeanList.size(); i++) {
-                ChildDataInfoBean childDataInfoBean = mChildDataInfoBeanList.get(i);
-                mSelectDatas.add(childDataInfoBean.id);
-                mTypeDatas.add("0");//0 代表安全    1代表不安全
+            if (!mRecordedCards.contains(observalCardDataInfoBean)) {
+                mRecordedCards.add(observalCardDataInfoBean);
+                for (int i = 0; i < mChildDataInfoBeanList.size(); i++) {
+                    ChildDataInfoBean childDataInfoBean = mChildDataInfoBeanList.get(i);
+                    mSelectDatas.add(childDataInfoBean.id);
+                    mTypeDatas.add("0");//0 代表安全    1代表不安全
 
 
+                }
             }
             // Only non-first cards store their child adapter on the bean, where the select-all
             // toggle above reaches it.
