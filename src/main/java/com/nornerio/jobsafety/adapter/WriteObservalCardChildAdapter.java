@@ -34,6 +34,8 @@ public class WriteObservalCardChildAdapter extends BaseRecycleViewAdapter<ChildD
         if (mIsFirstOne){  // 若是第一个，则需要对人机料法环赋值
             holder.setText(R.id.item_behavior_sign_tv,sign);
         }
+        holder.setImageByResource(R.id.item_select_safety_state_iv, childDataInfoBean.isSelectSafety ? R.mipmap.icon_check_on : R.mipmap.icon_check);
+        holder.setImageByResource(R.id.item_select_risk_state_iv, childDataInfoBean.isSelectRisk ? R.mipmap.icon_check_on : R.mipmap.icon_check);
         holder.getView(R.id.item_select_safety_state_iv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
