@@ -562,7 +562,7 @@ public class Urls {
     /**
      * 查看单个设备
      */
-    public static String CHECK_SINGLE_DEVICE_INSPECTION_SITUATION = Urls.BASE_CLIENT + "/business/qsafetyTbInspect2/checkEquipInspectCompleted ";
+    public static String CHECK_SINGLE_DEVICE_INSPECTION_SITUATION = Urls.BASE_CLIENT + "/business/qsafetyTbInspect2/checkEquipInspectCompleted";
 
     /**
      * 风险排查项目列表
@@ -787,11 +787,11 @@ public class Urls {
     /**
      * 保存登录用户推送用的ID信息
      */
-    public static String SAVE_TRACK_ID = "http://192.168.10.137:8080/client/sys/saveTrackId";
+    public static String SAVE_TRACK_ID = Urls.BASE_CLIENT + "/sys/saveTrackId";
     /**
      * 获取登录用户推送用的ID信息
      */
-    public static String GET_TRACK_ID = "http://192.168.10.137:8080/client/sys/getTrackId";
+    public static String GET_TRACK_ID = Urls.BASE_CLIENT + "/sys/getTrackId";
     /**
      * 手机端安全效果平板，点击进去最近事项列表
      */
