@@ -212,18 +212,22 @@ public class CheckContingencyMaterialDialog extends Dialog implements View.OnCli
                             public void onItemClick(int position) {
                                 mCompanyName = contingencyNameInfoBean.name;
                                 mCompanyNameTiv.setContentTv(mCompanyName);
-                                // When a name is already shown, the cached name and type dialogs
-                                // are dropped. The lower lists are then fetched again for the new
-                                // company instead of reusing the old company's rows. The type is
-                                // only cleared when a name is shown.
+                                // The cached name and type dialogs are always dropped. The lower
+                                // lists are then fetched again for the new company instead of
+                                // reusing the old company's rows. A shown name and type are
+                                // cleared.
                                 String materialName = mContingencyMaterialNameTiv.getContent();
+                                mMaterialNameDialog = null;
+                                mMaterialTypeDialog = null;
                                 if (!StringUtil.isEmpty(materialName)) {
                                     mMaterialNameDialog = null;
                                     mMaterialName = "";
+                                    mContingencyMaterialNameTiv.setContentTv("");
                                     String materialType = mContingencyMaterialTypeTiv.getContent();
                                     if (!StringUtil.isEmpty(materialType)) {
                                         mMaterialTypeDialog = null;
                                         mMaterialType = "";
+                                        mContingencyMaterialTypeTiv.setContentTv("");
                                     }
                                 }
                                 mCompanyDialog.dismiss();
@@ -268,6 +272,7 @@ public class CheckContingencyMaterialDialog extends Dialog implements View.OnCli
                                 if (!StringUtil.isEmpty(materialType)) {
                                     mMaterialTypeDialog = null;
                                     mMaterialType = "";
+                                    mContingencyMaterialTypeTiv.setContentTv("");
                                 }
                                 mMaterialNameDialog.dismiss();
                             }

@@ -140,6 +140,24 @@ public class ContingencyTest extends ServerTest {
     }
 
     @Test
+    public void materialFilterWithAnotherCompanyDropsTheFirstCompanysName() {
+        MaterialWarnActivity warn = openEntry("应急管理", "应急物资", MaterialWarnActivity.class);
+        warn.findViewById(R.id.titlebar_right_rl).performClick();
+        AllMaterialActivity all = next(warn, AllMaterialActivity.class);
+        waitFor(() -> shows(all, "灭火器"));
+        all.findViewById(R.id.titlebar_right_rl).performClick();
+        Dialog filter = ShadowDialog.getLatestDialog();
+        filter.findViewById(R.id.tiv_company_name).performClick();
+        pick("一号厂区");
+        filter.findViewById(R.id.tiv_contingency_material_name).performClick();
+        pick("正压式空气呼吸器");
+        filter.findViewById(R.id.tiv_company_name).performClick();
+        pick("二号厂区");
+        filter.findViewById(R.id.condition_accident_search_tv).performClick();
+        waitFor(() -> !shows(all, "灭火器") && shows(all, "吸油毡"));
+    }
+
+    @Test
     public void contactsOfAGroupAndProjectContactsSearch() {
         ContingencyLiaisonActivity groups = openEntry("应急管理", "应急联络人", ContingencyLiaisonActivity.class);
         groups.findViewById(R.id.rl_contingency_office).performClick();
