@@ -207,7 +207,9 @@ public class CheckHazardManagerConditionDialog extends Dialog implements View.On
             }
 
             @Override
-            public void resFailure(String error) {}
+            public void resFailure(String error) {
+                ToastUtil.showToast(error);
+            }
         });
     }
 
