@@ -290,7 +290,8 @@ public class CheckObservalConditionDialog extends Dialog implements View.OnClick
 
             @Override
             public void resFailure(String erroMsg) {
-
+                LogUtil.e(erroMsg);
+                ToastUtil.showToast(erroMsg);
             }
         });
     }
