@@ -325,7 +325,8 @@ public class CheckSpecialConditionDialog extends Dialog implements View.OnClickL
 
             @Override
             public void resFailure(String errMsg) {
-
+                LogUtil.e(errMsg);
+                ToastUtil.showToast(errMsg);
             }
         });
 
