@@ -143,7 +143,9 @@ public class ChildTreeDialog<T> extends Dialog {
     public void dismiss() {
         super.dismiss();
         // Stops any running unfold so the next show starts it from the beginning.
-        mListView.clearAnimation();
+        if (mListView != null) {
+            mListView.clearAnimation();
+        }
     }
 
     public interface OnItemClickListener {
