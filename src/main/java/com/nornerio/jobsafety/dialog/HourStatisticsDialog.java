@@ -112,8 +112,12 @@ public abstract class HourStatisticsDialog extends Dialog implements TextWatcher
         // when both are filled, so clearing one leaves the old total visible. For example, 3
         // people times 8 hours shows "24.0".
         if (!StringUtil.isEmpty(mWorkingHoursCet.getText().toString()) && !StringUtil.isEmpty(mPeopleNumCet.getText().toString())) {
-            mTotalWrokingHoursTv.setText(Double.parseDouble(mPeopleNumCet.getText().toString()) *
-                    Double.parseDouble(mWorkingHoursCet.getText().toString()) + "");
+            try {
+                mTotalWrokingHoursTv.setText(Double.parseDouble(mPeopleNumCet.getText().toString()) *
+                        Double.parseDouble(mWorkingHoursCet.getText().toString()) + "");
+            } catch (NumberFormatException e) {
+                // Partial input such as "." or "-" is not a number yet, so the old total stays.
+            }
         }
     }
 
