@@ -130,13 +130,13 @@ public class OshaDialog extends Dialog implements View.OnClickListener {
                     mDepartmentDialog.show();
                 }
                 break;
-            // Working values go back to the opening ones, but both fields are shown empty.
+            // Working values go back to the opening ones, and both fields show them again.
             case R.id.reset_tv: // 重置
                 mCompanyName = mSaveCompanyName;
                 mCompanyId = mSaveCompanyId;
                 mDate = mSaveDate;
-                mCompanyNameEv.setContentTv("");
-                mDateEv.setContentTv("");
+                mCompanyNameEv.setContentTv(mSaveCompanyName);
+                mDateEv.setContentTv(mSaveDate);
                 break;
             case R.id.search_tv:  // 搜索
                 // The name and id fall back together, so a search never pairs one selection's name
