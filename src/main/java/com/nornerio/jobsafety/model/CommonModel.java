@@ -542,6 +542,8 @@ public class CommonModel extends BaseModel {
         mCheckChartDataParams.office = officeParams;
         mCheckChartDataParams.address = addressParams;
         mCheckChartDataParams.type = type;
+        mCheckChartDataParams.happenDate = null;
+        mCheckChartDataParams.happenEndDate = null;
         String json = JsonEncodeUtil.encode(mCheckChartDataParams);
         // Plain concatenation with no separator added. For example, url "base/" with type "card"
         // gives "base/card", so url must already end with whatever the server expects before the
@@ -595,9 +597,8 @@ public class CommonModel extends BaseModel {
                                         final String type,
                                         final ResponseResult responseResult) {
         // Shares mCheckChartDataParams with checkStatisticsData. This method sets happenDate and
-        // happenEndDate but not address, so address keeps the value from the last
-        // checkStatisticsData call. That call in turn leaves the two date fields as this method
-        // set them.
+        // happenEndDate and clears address. checkStatisticsData in turn clears the two date
+        // fields.
         if (mCheckChartDataParams == null) {
             mCheckChartDataParams = new CheckChartDataParams();
         }
@@ -611,6 +612,7 @@ public class CommonModel extends BaseModel {
         // format is checked here.
         mCheckChartDataParams.happenDate = startDate;
         mCheckChartDataParams.happenEndDate = endDate;
+        mCheckChartDataParams.address = null;
         String json = JsonEncodeUtil.encode(mCheckChartDataParams);
         // Same endpoint rule as checkStatisticsData: type is appended directly to url and also
         // sent in the body.
