@@ -70,6 +70,7 @@ public class LoginModel extends BaseModel {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            responseResult.resFailure(e.getMessage());
         }
     }
 
