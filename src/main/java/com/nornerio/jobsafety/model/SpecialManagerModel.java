@@ -375,10 +375,12 @@ public class SpecialManagerModel extends BaseModel {
         mTaskInfoParams.problemtype = problemtype;
         mTaskInfoParams.listCorrectiveInfo = correctiveInfoList;
 
-        // A null auditUserAdvice leaves the field as it was. Because mTaskInfoParams is reused,
-        // the value set by the previous call on this model is sent again.
+        // A null auditUserAdvice clears the field, so a value set by an earlier call on this
+        // model is not sent again.
         if (auditUserAdvice != null) {
             mTaskInfoParams.auditUserAdvice = auditUserAdvice;
+        } else {
+            mTaskInfoParams.auditUserAdvice = null;
         }
 
         String jsonStr = JsonEncodeUtil.encode(mTaskInfoParams);
