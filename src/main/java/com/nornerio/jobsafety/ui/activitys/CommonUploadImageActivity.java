@@ -309,7 +309,7 @@ public class CommonUploadImageActivity extends RHBaseActivity implements View.On
         mCommonModel.setUploadListener(new UploadListener() {
             @Override
             public void uploadLength(long bytesWritten, long totalSize, boolean done) {
-                sendMsg(0, (int) bytesWritten);
+                sendMsg(0, totalSize > 0 ? (int) (bytesWritten * 100 / totalSize) : 0);
             }
         });
 

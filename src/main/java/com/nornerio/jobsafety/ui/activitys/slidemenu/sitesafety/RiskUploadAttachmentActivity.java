@@ -488,7 +488,7 @@ public class RiskUploadAttachmentActivity extends RHBaseActivity implements View
         mCommonModel.setUploadListener(new UploadListener() {
             @Override
             public void uploadLength(long currentLength, long totleLength, boolean isDone) {
-                sendMsg(0, (int) currentLength);
+                sendMsg(0, totleLength > 0 ? (int) (currentLength * 100 / totleLength) : 0);
 
             }
         });
