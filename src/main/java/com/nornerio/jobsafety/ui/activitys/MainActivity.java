@@ -360,12 +360,13 @@ public class MainActivity extends AppCompatActivity implements RadioGroup.OnChec
                     mLoadingProgressDialog.dismiss();
                 }
                 // On failure the drawer still gets a view, built from whatever mDatas holds, with
-                // a header callback that does nothing. It is created at most once.
+                // a header callback that only keeps the header views. It is created at most once.
                 if (mSlidingMenuView == null) {
                     mSlidingMenuView = new SlidingMenuView(MainActivity.this, mDatas, mDrawerLayout, new HeaderDataListener() {
                         @Override
                         public void setHeaderData(SimpleDraweeView headerView, TextView userNameTv) {
-
+                            mHeaderPhotoIv = headerView;
+                            mUserNameTv = userNameTv;
                         }
                     });
                     mNavigationView.addView(mSlidingMenuView.mHolderView);
@@ -389,18 +390,21 @@ public class MainActivity extends AppCompatActivity implements RadioGroup.OnChec
                 MessageDao messageDao = new MessageDao(MainActivity.this);
                 List<MessageBean> messageBeans = messageDao.queryAllMessageForUserId(mUserId);
 
+                int count = 0;
                 if (messageBeans != null && messageBeans.size() > 0) {
                     for (int i = 0; i < messageBeans.size(); i++) {
                         MessageBean messageBean = messageBeans.get(i);
                         if (!messageBean.isRead()) {
-                            mNotReadMessageCount++;
+                            count++;
                         }
                     }
                 }
+                final int unreadCount = count;
 
                 BaseApplication.getHandler().post(new Runnable() {
                     @Override
                     public void run() {
+                        mNotReadMessageCount += unreadCount;
                         if (mNotReadMessageCount > 0) {
                             mTitleBarHelper.setMessageNum(mNotReadMessageCount + "");
                             mTitleBarHelper.messageNumShow();
@@ -568,6 +572,9 @@ public class MainActivity extends AppCompatActivity implements RadioGroup.OnChec
             // The scanned text is passed as "nfc_id", so a scanned code opens the same inspection
             // screen as a tag.
             String contant = result.getContents();
+            if (contant == null) {
+                return;
+            }
             Bundle bundle = new Bundle();
             LogUtil.e("二维码扫描结果：" + contant);
             bundle.putString("nfc_id", contant);//NFC编号
@@ -802,7 +809,8 @@ public class MainActivity extends AppCompatActivity implements RadioGroup.OnChec
                         public void run() {
                             // Runs off the main thread. mDatas and the constants below are filled
                             // here, and the drawer is touched only after posting back.
-                            // mSlingDesList is appended to and never cleared here.
+                            // Each load fills a fresh mSlingDesList.
+                            mSlingDesList = new ArrayList<>();
                             for (int i = 0; i < mSlidingDataInfoBeanList.size(); i++) {
                                 SlidingDataInfoBean slidingDataInfoBean = mSlidingDataInfoBeanList.get(i);
                                 mSlingDesList.add(slidingDataInfoBean.name);
@@ -854,8 +862,8 @@ public class MainActivity extends AppCompatActivity implements RadioGroup.OnChec
                             BaseApplication.getHandler().post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    // The menu view is built once; later successful loads only
-                                    // refresh its items.
+                                    // The menu view is built once; later successful loads
+                                    // refresh its items and the header.
                                     if (mSlidingMenuView == null) {
                                         mSlidingMenuView = new SlidingMenuView(MainActivity.this, mDatas, mDrawerLayout, new HeaderDataListener() {
                                             @Override
@@ -872,6 +880,9 @@ public class MainActivity extends AppCompatActivity implements RadioGroup.OnChec
                                         mNavigationView.addView(mSlidingMenuView.mHolderView);
                                     } else {
                                         mSlidingMenuView.refreshItem(mDatas);
+                                        if (mUserNameTv != null) {
+                                            checkUserInfo();
+                                        }
                                     }
 
                                 }
@@ -888,7 +899,8 @@ public class MainActivity extends AppCompatActivity implements RadioGroup.OnChec
                     mSlidingMenuView = new SlidingMenuView(MainActivity.this, mDatas, mDrawerLayout, new HeaderDataListener() {
                         @Override
                         public void setHeaderData(SimpleDraweeView headerView, TextView userNameTv) {
-
+                            mHeaderPhotoIv = headerView;
+                            mUserNameTv = userNameTv;
                         }
                     });
                     mNavigationView.addView(mSlidingMenuView.mHolderView);
@@ -988,7 +1000,7 @@ public class MainActivity extends AppCompatActivity implements RadioGroup.OnChec
                 }
             } else if (intent.getAction().equals("switch_console")) {
                 // 首页切换进入控制台
-                setFragment(1);
+                setFragment(2);
             } else if (intent.getAction().equals("togger_state_update")) {
                 // 切换语音播报开关
                 mIsOpenVoicePromot = intent.getBooleanExtra("is_open_voice_promot", true);
