@@ -29,6 +29,7 @@ public class OnlineBrowseActivity extends RHBaseActivity implements TbsReaderVie
     private RelativeLayout mRootRl;
     private LoadingProgressDialog mLoadingProgressDialog;
     private String mFileName;
+    private boolean mDestroyed;
 
     @Override
     protected int setContentLayout() {
@@ -94,6 +95,12 @@ public class OnlineBrowseActivity extends RHBaseActivity implements TbsReaderVie
     Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (mDestroyed) {
+                if (msg.what == 1) {
+                    new File(FileUtil.getCacheDir() + mFileName).delete();
+                }
+                return;
+            }
             // Progress messages (what 0) have no case here and are dropped.
             switch (msg.what) {
                 case 1:
@@ -136,6 +143,9 @@ public class OnlineBrowseActivity extends RHBaseActivity implements TbsReaderVie
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mDestroyed = true;
+        mHandler.removeCallbacksAndMessages(null);
+        mLoadingProgressDialog.dismiss();
         // The cached copy is removed on exit, so each preview downloads the file again.
         File file = new File(FileUtil.getCacheDir() + mFileName);
         if (file.exists()) {
