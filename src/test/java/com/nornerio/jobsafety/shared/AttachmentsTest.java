@@ -3,6 +3,7 @@ package com.nornerio.jobsafety.shared;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
@@ -29,9 +30,11 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,6 +115,39 @@ public class AttachmentsTest extends ServerTest {
         assertEquals("30", server.data.find("files", back.listFiles.get(0).id).getString("subDir"));
         act.findViewById(R.id.titlebar_right_tv_two).performClick();
         waitForToast("请选择上报审核人");
+    }
+
+    @Test
+    public void secondPicture_uploadsItsOwnImage() throws Exception {
+        login("lisi", "123456");
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("risk_task_info", new RiskDetailInfoBean());
+        UploadAttachmentActivity act = Robolectric.buildActivity(UploadAttachmentActivity.class,
+                new Intent().putExtra("risk_info_bundle", bundle)).setup().get();
+        RecyclerView rcv = act.findViewById(R.id.upload_rcv);
+        File blue = new File(act.getCacheDir(), "blue.png");
+        HazardInvestigationTest.writePng(blue);
+        File red = new File(act.getCacheDir(), "red.png");
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xffcc3333);
+        try (FileOutputStream out = new FileOutputStream(red)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        File[] pictures = {blue, red};
+        for (int i = 0; i < pictures.length; i++) {
+            chooseFile(act, pictures[i]);
+            Dialog rename = ShadowDialog.getLatestDialog();
+            ((EditText) rename.findViewById(R.id.rename_et)).setText(pictures[i].getName());
+            rename.findViewById(R.id.rename_ensure_tv).performClick();
+            final int count = i + 1;
+            waitFor(() -> rcv.getAdapter().getItemCount() == count);
+        }
+
+        act.findViewById(R.id.upload_pervious_tv).performClick();
+        UploadCommonBean back = (UploadCommonBean) shadowOf(act).getResultIntent().getSerializableExtra("uploadCommonBean");
+        byte[] first = server.data.files.get(back.listFiles.get(0).id + "/" + back.listFiles.get(0).fileName);
+        byte[] second = server.data.files.get(back.listFiles.get(1).id + "/" + back.listFiles.get(1).fileName);
+        assertFalse(Arrays.equals(first, second));
     }
 
     @Test

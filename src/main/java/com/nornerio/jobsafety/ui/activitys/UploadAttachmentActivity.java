@@ -367,6 +367,7 @@ public class UploadAttachmentActivity extends RHBaseActivity implements View.OnC
             // files in an UploadCommonBean.
             case R.id.upload_pervious_tv://上一步
                 if(mDelFileList.size() > 0) {
+                    mFileList.removeAll(mDelFileList);
                     mFileList.addAll(mDelFileList);
                 }
                 Intent intent = new Intent();
@@ -393,6 +394,7 @@ public class UploadAttachmentActivity extends RHBaseActivity implements View.OnC
             // external-research choices.
             case R.id.upload_appoint_leader_tv:
                 if(mDelFileList.size() > 0) {
+                    mFileList.removeAll(mDelFileList);
                     mFileList.addAll(mDelFileList);
                 }
                 mAccidentInfoBean.listFiles = mFileList;
@@ -404,6 +406,7 @@ public class UploadAttachmentActivity extends RHBaseActivity implements View.OnC
             // callback reports success or failure according to its current value.
             case R.id.upload_make_change_steps_tv:
                 if(mDelFileList.size() > 0){
+                    mFileList.removeAll(mDelFileList);
                     mFileList.addAll(mDelFileList);
                 }
                 mUrl = Urls.SPECIAL_MANAGER_CORRECT_STEPS;
@@ -415,6 +418,7 @@ public class UploadAttachmentActivity extends RHBaseActivity implements View.OnC
                 break;
             case R.id.titlebar_right_tv_one://保存
                 if(mDelFileList.size() > 0) {
+                    mFileList.removeAll(mDelFileList);
                     mFileList.addAll(mDelFileList);
                 }
                 mIsSave = true;
@@ -447,6 +451,7 @@ public class UploadAttachmentActivity extends RHBaseActivity implements View.OnC
                 break;
             case R.id.titlebar_right_tv_two://提交
                 if(mDelFileList.size() > 0){
+                    mFileList.removeAll(mDelFileList);
                     mFileList.addAll(mDelFileList);
                 }
                 mIsSave = false;
@@ -702,7 +707,8 @@ public class UploadAttachmentActivity extends RHBaseActivity implements View.OnC
                         final Bitmap bitmap = BitmapUtil.decodeFile(mCopyUrl, 800);
                         if (mRenameDialog == null) {
                             mRenameDialog = new RenameDialog(mContext);
-                            // The listener is attached only when the dialog is first created. It
+                        }
+                            // The listener is attached again for every picked image. It
                             // holds on to the bitmap variable captured at that moment.
                             mRenameDialog.setBtnListener(new RenameDialog.BtnListener() {
                                 @Override
@@ -722,7 +728,6 @@ public class UploadAttachmentActivity extends RHBaseActivity implements View.OnC
                                     uploadFile(mDesUrl, mSubDir);
                                 }
                             });
-                        }
                         mRenameDialog.show();
                     }
                 } else {
@@ -817,7 +822,7 @@ public class UploadAttachmentActivity extends RHBaseActivity implements View.OnC
                     filesBean.fileUrl = bean.fileUrl;
                     filesBean.fileName = bean.fileName;
                     filesBean.fileSize = bean.fileSize;
-                    mFileList.add(filesBean);
+                    mFileList.add(mFileInfoBeanList.size() - 1, filesBean);
                     mAdapter.notifyDataSetChanged();
                 }
             }
@@ -833,7 +838,7 @@ public class UploadAttachmentActivity extends RHBaseActivity implements View.OnC
         mCommonModel.setUploadListener(new UploadListener() {
             @Override
             public void uploadLength(long bytesRead, long contentLength, boolean done) {
-                sendMsg(0,(int)bytesRead);
+                sendMsg(0, contentLength > 0 ? (int) (bytesRead * 100 / contentLength) : 0);
             }
         });
     }
