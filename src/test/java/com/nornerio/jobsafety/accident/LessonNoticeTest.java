@@ -1,5 +1,6 @@
 package com.nornerio.jobsafety.accident;
 
+import com.alibaba.fastjson.JSON;
 import com.nornerio.jobsafety.R;
 import com.nornerio.jobsafety.ui.activitys.console.AccidentEventLessAnnounceActivity;
 import com.nornerio.jobsafety.ui.activitys.console.AnnouncePerosnActivityTwo;
@@ -47,5 +48,19 @@ public class LessonNoticeTest extends AccidentTestBase {
         clickable(shownRow(again, "王五"), "删除").performClick();
         waitFor(() -> server.data.table("accident_lesson_people").stream().noneMatch(p -> remark.equals(p.getString("remarks"))));
         waitFor(() -> shownRow(again, "王五") == null);
+    }
+
+    @Test
+    public void savingTheLessonKeepsItsStoredRectificationPlan() {
+        String name = "教训整改方案" + System.nanoTime();
+        String id = ChangeStepsTest.investigated(name);
+        server.data.find("accidents", id).put("lessNotify",
+                JSON.parseObject("{\"mainLesson\":\"加强巡检\",\"rectificationPlan\":\"更换全部进料阀\"}"));
+        auditor("u2");
+        AccidentEventLessAnnounceActivity lesson = RectifyTest.walk("lisi", "事故事件待制定整改措施", name);
+        tap(lesson.getWindow().getDecorView(), R.id.titlebar_right_rl);
+        waitFor(lesson::isFinishing);
+        assertEquals("更换全部进料阀",
+                server.data.find("accidents", id).getJSONObject("lessNotify").getString("rectificationPlan"));
     }
 }

@@ -130,15 +130,14 @@ public class AccidentEventLessAnnounceActivity extends RHBaseActivity implements
 
         List<RootAnalysisBean> listAnalysis = detailInfoBean.listAnalysis;
         if (listAnalysis != null && listAnalysis.size() > 0) {
-            // Each analysis entry restarts the text when j == 0. As a result, each reason field
-            // ends up showing the entry processed last that had reasons of that kind.
+            // Direct, indirect and system reasons are collected from every analysis entry.
             for (int i = 0; i < listAnalysis.size(); i++) {
                 RootAnalysisBean rootAnalysisBean = listAnalysis.get(i);
                 List<ImmReasonBean> listImmReason = rootAnalysisBean.listImmReason;
                 if (listImmReason != null && listImmReason.size() > 0) {
                     for (int j = 0; j < listImmReason.size(); j++) {
                         ImmReasonBean immReasonBean = listImmReason.get(j);
-                        if (j == 0) {
+                        if (mImmReasonDes == null) {
                             // Each ImmReasonBean must carry a non-null immreason, because its name
                             // is read directly.
                             mImmReasonDes = "名称:" + immReasonBean.immreason.name + "  描述:" + immReasonBean.immreasonDescr;
@@ -159,7 +158,7 @@ public class AccidentEventLessAnnounceActivity extends RHBaseActivity implements
                         // it is dereferenced without a check. A missing systemReason only skips
                         // the system-reason line.
                         CommonInfoBean systemReason = indReason.systemReason;
-                        if (j == 0) {
+                        if (mIndReasonDes == null) {
                             // Every indirect-reason line uses the enclosing analysis's remarks as
                             // its description, so lines from one analysis share the same text.
                             mIndReasonDes = "名称:" + indReason.name + "   描述:" + rootAnalysisBean.remarks;
@@ -169,7 +168,7 @@ public class AccidentEventLessAnnounceActivity extends RHBaseActivity implements
                         } else {
                             mIndReasonDes = mIndReasonDes + "\n名称:" + indReason.name + "   描述:" + rootAnalysisBean.remarks;
                             if (systemReason != null) {
-                                mSystemReasonDes = mSystemReasonDes + "\n名称:" + systemReason.name;
+                                mSystemReasonDes = (mSystemReasonDes == null ? "" : mSystemReasonDes + "\n") + "名称:" + systemReason.name;
                             }
                         }
                     }
@@ -185,6 +184,8 @@ public class AccidentEventLessAnnounceActivity extends RHBaseActivity implements
             mNotifyId = mLessNotifyParams.id;
             mMainLesson = mLessNotifyParams.mainLesson;
             mMainLessonEv.setContentEt(mMainLesson);
+            mRectificationPlan = mLessNotifyParams.rectificationPlan;
+            mChangePlanEv.setContentEt(mRectificationPlan);
 
             CommonInfoBean publicUser = mLessNotifyParams.publicUser;
             if (publicUser != null) {
@@ -396,6 +397,7 @@ public class AccidentEventLessAnnounceActivity extends RHBaseActivity implements
 
                 // The bean is updated with the current lesson values before it is forwarded, so
                 // the next step sees unsaved edits.
+                mRectificationPlan = mChangePlanEv.getEditTextContent();
                 LessNotifyParams notifyParams = getLessNotifyParams();
                 mDetailInfoBean.changeStepsLessNotify = notifyParams;
 
