@@ -115,9 +115,10 @@ public class AccidentResearchInfoActivity extends RHBaseActivity implements View
                 mOutSideResearchEv.setContentTv("否");
             }
             mGroupLeaderUserId = mDetailInfoBean.groupLeaderUserId;
-            // Only the id is copied into a field here. mGroupLeaderUserName stays null until a
-            // person is picked in the dialog.
-            mResearchLeaderEv.setContentTv(mDetailInfoBean.groupLeaderUserName);
+            // The id and name are copied into fields here. Picking a person in the dialog
+            // replaces both.
+            mGroupLeaderUserName = mDetailInfoBean.groupLeaderUserName;
+            mResearchLeaderEv.setContentTv(mGroupLeaderUserName);
             mOtherInfo = mDetailInfoBean.externalInfo;
             mOtherInfoEv.setContentEt(mOtherInfo);
             // Snapshot of lessNotify that is sent along with the notice.
