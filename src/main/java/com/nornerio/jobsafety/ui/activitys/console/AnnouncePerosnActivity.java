@@ -104,7 +104,7 @@ public class AnnouncePerosnActivity extends RHBaseActivity implements View.OnCli
         // submitting.
         case R.id.pervious_tv:
 
-            String mUserId = mAdapter.mUserId;
+            String mUserId = null == mAdapter ? null : mAdapter.mUserId;
             Intent intent = new Intent();
             intent.putExtra("user_id", mUserId);
             setResult(RESULT_OK, intent);
@@ -124,7 +124,7 @@ public class AnnouncePerosnActivity extends RHBaseActivity implements View.OnCli
 
             // The chosen id goes into lessNotify.notifyUser before notifySurveyLeader sends
             // lessNotify with the rest of the bean.
-            mUserId = mAdapter.mUserId;
+            mUserId = null == mAdapter ? null : mAdapter.mUserId;
             mDetailInfoBean.lessNotify.notifyUser.id = mUserId;
 
             notifySurveyLeader();
