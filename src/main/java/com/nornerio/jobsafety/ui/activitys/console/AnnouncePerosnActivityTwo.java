@@ -30,6 +30,7 @@ import com.yanzhenjie.recyclerview.swipe.SwipeMenuItem;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -241,20 +242,20 @@ public class AnnouncePerosnActivityTwo extends RHBaseActivity implements View.On
                 }
 
                 List<LessonNoticePersonInfoBean> list = data.list;
+                if (mDatas.size() > 0) {
+
+                    mDatas.clear();
+                }
+
                 if (null != list && list.size() > 0) {
-
-                    if (mDatas.size() > 0) {
-
-                        mDatas.clear();
-                    }
 
                     for (int i = 0; i < list.size(); i++) {
 
                         LessonNoticePersonInfoBean infoBean = list.get(i);
 
-                        // The test is a substring match on the comma-joined id string. Any id that
-                        // occurs inside it marks the row as checked.
-                        if(null!=mNoticeMemberIds&&mNoticeMemberIds.contains(infoBean.user.id)){
+                        // The test is an exact match against the ids in the comma-joined id string.
+                        // Any id listed there marks the row as checked.
+                        if(null!=mNoticeMemberIds&&Arrays.asList(mNoticeMemberIds.split(",")).contains(infoBean.user.id)){
 
                             infoBean.user.isCheck = true;
                         }
@@ -276,6 +277,9 @@ public class AnnouncePerosnActivityTwo extends RHBaseActivity implements View.On
 
                         mAdapter.notifyDataSetChanged();
                     }
+                } else if (null != mAdapter) {
+
+                    mAdapter.notifyDataSetChanged();
                 }
             }
 
@@ -403,13 +407,14 @@ public class AnnouncePerosnActivityTwo extends RHBaseActivity implements View.On
             mAccidentModel = new AccidentModel(mActivity);
         }
 
+        final LessonNoticePersonInfoBean item = mDatas.get(position);
         mAccidentModel.deleteAnnouncePerson(id, new ResponseResult<Object>() {
             @Override
             public void resSuccess(Object data) {
 
-                // position is the one captured when the menu was tapped. It must still match
-                // mDatas when the reply arrives.
-                mDatas.remove(position);
+                // The row captured when the menu was tapped is removed, if mDatas still holds it
+                // when the reply arrives.
+                mDatas.remove(item);
                 mAdapter.notifyDataSetChanged();
 
             }
