@@ -972,6 +972,7 @@ public class ConsoleAccidentEventDetailActivity extends RHBaseActivity implement
                                     }
                                 }
                             }
+                            mAccidentTypeName = mAccidentTypeNames;
                             mAccidentTypeEv.setContentTv(mAccidentTypeNames);
                             mAccidentTypeDialog.dismiss();
                         }
@@ -1357,8 +1358,8 @@ public class ConsoleAccidentEventDetailActivity extends RHBaseActivity implement
                 mHappenAddress, mAccidentTypeId, mDetailInfoBean.actualSeverity, mDetailInfoBean.potentialSeverity,
                 mDetailInfoBean.isInjuries, mJobTypeId, mOshaId, mDetailInfoBean.isExternal, mGroupLeaderUserId,
                 mDetailInfoBean.externalInfo, mDetailDes, mAuditPersonId,
-                mDetailInfoBean.surveyInfo, mWoundedInfoBeanList, mDetailInfoBean.listSurveyInfoTime, mDetailInfoBean.listAnalysis,
-                null, mDetailInfoBean.listFiles, mIsBtnSub, null, new ResponseResult() {
+                mSurveyInfo, mWoundedInfoBeanList, mListSurveyInfoTime, mListAnalysis,
+                null, mListFiles, mIsBtnSub, null, new ResponseResult() {
                     @Override
                     public void resSuccess(Object data) {
                         mProgressDialog.dismiss();
