@@ -515,13 +515,6 @@ public class ConsoleAccidentEventDetailActivityTwo extends RHBaseActivity implem
             mGroupLeaderUserId = data.getStringExtra("group_leader_user_id");
             mOtherInfo = data.getStringExtra("other_info");
             mGroupLeaderUserName = data.getStringExtra("group_leader_user_name");
-        } else if (requestCode == 6) {
-
-            mIsOutsideResearch = data.getStringExtra("is_outside_research");
-
-            mGroupLeaderUserId = data.getStringExtra("group_leader_user_id");
-            mOtherInfo = data.getStringExtra("other_info");
-            mGroupLeaderUserName = data.getStringExtra("group_leader_user_name");
 
             mLessNotifyBean = (LessNotifyBean) data.getSerializableExtra("less_notify_bean");
 
@@ -530,7 +523,6 @@ public class ConsoleAccidentEventDetailActivityTwo extends RHBaseActivity implem
             mDetailInfoBean.groupLeaderUserId = mGroupLeaderUserId;
             mDetailInfoBean.groupLeaderUserName = mGroupLeaderUserName;
             mDetailInfoBean.lessNotify = mLessNotifyBean;
-
         } else if (requestCode == 18) { //保存或提交改变事故步骤
             setResult(RESULT_OK, new Intent());
             finish();
