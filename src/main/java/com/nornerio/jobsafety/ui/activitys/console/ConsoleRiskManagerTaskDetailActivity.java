@@ -802,7 +802,7 @@ public class ConsoleRiskManagerTaskDetailActivity extends RHBaseActivity impleme
             }
         }
 
-        List<TaskProcessInfoBean> taskProcessInfoBeans = detailInfoBean.taskProcessList;
+        List<TaskProcessInfoBean> taskProcessInfoBeans = detailInfoBean != null ? detailInfoBean.taskProcessList : null;
         if (taskProcessInfoBeans != null && taskProcessInfoBeans.size() > 0) {
             // The process list is walked from last to first, so rows are appended in reverse of
             // the received order. Each entry with code 10, 20 or 30 adds two rows; other codes add
