@@ -348,7 +348,7 @@ public class ConsoleSpeicalManagerTaskDetailActivity extends RHBaseActivity impl
                             }
                         } else if ("70".equals(mFlowStatusCode)) {
                             // This checks for null only, not for an empty string. The value comes
-                            // from the verifier picker or from the detail's auditUser.
+                            // from the verifier picker.
                             if (mReportPersonId != null) {//确认
                                 specialAuditChangeInfo();
                             } else {
@@ -532,8 +532,7 @@ public class ConsoleSpeicalManagerTaskDetailActivity extends RHBaseActivity impl
     }
 
     public void getSpecialTypeList() {//获取专项类型List
-        SpecialManagerModel specialManagerModel = new SpecialManagerModel(mActivity);
-        specialManagerModel.getSpecialTypeList(new ResponseResult() {
+        mSpecialManagerModel.getSpecialTypeList(new ResponseResult() {
             @Override
             public void resSuccess(Object object) {
                 if (!mTypeEv.isEnabled()) {
@@ -784,7 +783,7 @@ public class ConsoleSpeicalManagerTaskDetailActivity extends RHBaseActivity impl
             mAccidentDate = DateUtil.parse(specialManagerDetailInfoBean.happenDate, null);
             mHappenAddress = specialManagerDetailInfoBean.happenAddress;
             CommonInfoBean auditUserInfo = specialManagerDetailInfoBean.auditUser;
-            if (auditUserInfo != null) {
+            if (auditUserInfo != null && !"70".equals(mFlowStatusCode)) {
                 mReportPersonId = auditUserInfo.id;
                 mReportAuditPersonEv.setContentTv(auditUserInfo.name);
             }
