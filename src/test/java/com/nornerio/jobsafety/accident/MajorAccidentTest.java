@@ -1,11 +1,15 @@
 package com.nornerio.jobsafety.accident;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.nornerio.jobsafety.R;
+import com.nornerio.jobsafety.bean.AccidentEventDetailInfoBean;
+import com.nornerio.jobsafety.bean.LessNotifyBean;
 import com.nornerio.jobsafety.ui.activitys.MainActivity;
 import com.nornerio.jobsafety.ui.activitys.console.AnnouncePerosnActivity;
 import com.nornerio.jobsafety.ui.activitys.console.ConsoleAccidentEventDetailActivity;
@@ -70,5 +74,39 @@ public class MajorAccidentTest extends AccidentTestBase {
         assertEquals("u3", sent.getJSONObject("groupLeaderUser").getString("id"));
         assertEquals(1, server.data.table("tasks").stream().filter(t -> id.equals(t.getString("mainId"))
                 && "u3".equals(t.getString("userId")) && "40".equals(t.getString("flowStatusCode"))).count());
+    }
+
+    @Test
+    public void leadersOfTheStoredNoticeGoOutWithTheirIds() {
+        String id = ReportAccidentTest.submitted("管道泄漏" + System.nanoTime());
+        auditor("u2");
+        MainActivity main = login("lisi", "123456");
+        openWaitingTask(main, "事故事件待初审");
+        ConsoleAccidentEventDetailActivity task = next(main, ConsoleAccidentEventDetailActivity.class);
+        waitFor(() -> task.findViewById(R.id.appoint_leader_tv).getVisibility() == View.VISIBLE);
+        tap(task.getWindow().getDecorView(), R.id.appoint_leader_tv);
+        Intent handed = shadowOf(task).getNextStartedActivity();
+        Bundle bundle = handed.getBundleExtra("accident_detail_info_bundle");
+        AccidentEventDetailInfoBean bean = (AccidentEventDetailInfoBean) bundle.getSerializable("accident_detail_info_bean");
+        bean.lessNotify = JSON.parseObject("{\"companyInjureds\":\"1\",\"companyDeaths\":\"0\",\"companyDescr\":\"一名操作工烫伤\","
+                + "\"contractorInjureds\":\"0\",\"contractorDeaths\":\"0\",\"contractorDescr\":\"无\",\"thirdpartyInjureds\":\"0\","
+                + "\"thirdpartyDeaths\":\"0\",\"thirdpartyDescr\":\"无\",\"businessDescr\":\"停产一天\",\"measuresTakenDescr\":\"已关阀\","
+                + "\"groupLeaderUser\":{\"id\":\"u3\",\"name\":\"王五\"},\"telephoneGroupLeader\":\"13800000003\","
+                + "\"operdeptUser\":{\"id\":\"u2\",\"name\":\"李四\"},\"telephoneOperdept\":\"13800000002\"}", LessNotifyBean.class);
+        bundle.putSerializable("accident_detail_info_bean", bean);
+        handed.putExtra("accident_detail_info_bundle", bundle);
+        MajorAccidentActivity major = Robolectric.buildActivity(MajorAccidentActivity.class,
+                new Intent(task, MajorAccidentActivity.class).putExtras(handed)).setup().get();
+
+        tap(major.getWindow().getDecorView(), R.id.next_tv);
+        AnnouncePerosnActivity notice = next(major, AnnouncePerosnActivity.class);
+        waitFor(() -> shownRow(notice, "张三") != null);
+        clickable(shownRow(notice, "张三"), "张三").performClick();
+        tap(notice.getWindow().getDecorView(), R.id.titlebar_right_rl);
+        waitFor(notice::isFinishing);
+
+        JSONObject sent = server.data.find("accidents", id).getJSONObject("lessNotify");
+        assertEquals("u3", sent.getJSONObject("groupLeaderUser").getString("id"));
+        assertEquals("u2", sent.getJSONObject("operdeptUser").getString("id"));
     }
 }

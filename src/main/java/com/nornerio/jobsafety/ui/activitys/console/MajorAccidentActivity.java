@@ -244,14 +244,18 @@ public class MajorAccidentActivity extends RHBaseActivity implements View.OnClic
             mTakeStepsEv.setContentEt(mLessNotifyBean.measuresTakenDescr);
 
             CommonInfoBean leader = mLessNotifyBean.groupLeaderUser;
-            if(leader != null)
+            if(leader != null){
+                mGroupLeaderUserId = leader.id;
                 mSurveyResponsiblePersonEv.setContentTv(leader.name);
+            }
 
             mContactNumberCet.setText(mLessNotifyBean.telephoneGroupLeader);
 
             CommonInfoBean operdeptUser = mLessNotifyBean.operdeptUser;
-            if(operdeptUser != null)
+            if(operdeptUser != null){
+                mOperdeptUserId = operdeptUser.id;
                 mJobCompanyResponbilePersonEv.setContentTv(operdeptUser.name);
+            }
 
             mJobCompanyContactNumberCet.setText(mLessNotifyBean.telephoneOperdept);
         }
@@ -327,6 +331,7 @@ public class MajorAccidentActivity extends RHBaseActivity implements View.OnClic
                 Intent intent = new Intent();
                 intent.putExtra("less_notify_bean", mLessNotifyBean);
                 setResult(RESULT_OK, intent);
+                finish();
                 break;
         }
     }
@@ -480,8 +485,8 @@ public class MajorAccidentActivity extends RHBaseActivity implements View.OnClic
         mLessNotifyBean.businessDescr = mBusinessDescr;
         mLessNotifyBean.measuresTakenDescr = mMeasuresTakenDescr;
 
-        // New person objects on every call. The ids are set only by a pick in the dialog, so a
-        // name shown from the loaded bean and not picked again goes out with a null id.
+        // New person objects on every call. The ids come from the loaded bean or from a pick in
+        // the dialog.
         CommonInfoBean groupLeaderUser = new CommonInfoBean();
         groupLeaderUser.id = mGroupLeaderUserId;
         groupLeaderUser.name = mGroupLeaderUserName;
@@ -538,16 +543,9 @@ public class MajorAccidentActivity extends RHBaseActivity implements View.OnClic
         mCommonModel.getReportPersonList(isCompany, type, new ResponseResult() {
             @Override
             public void resSuccess(Object response) {
-                // Re-enables the field disabled in onClick, whichever field mIndex names now.
-                if(mIndex == LEADER_INDEX){
-                    if(!mSurveyResponsiblePersonEv.isEnabled()){
-                        mSurveyResponsiblePersonEv.setEnabled(true);
-                    }
-                }else if(mIndex == OPERDEPT_INDEX){
-                    if(!mJobCompanyResponbilePersonEv.isEnabled()){
-                        mJobCompanyResponbilePersonEv.setEnabled(true);
-                    }
-                }
+                // Re-enables both fields, since either may have been disabled in onClick.
+                mSurveyResponsiblePersonEv.setEnabled(true);
+                mJobCompanyResponbilePersonEv.setEnabled(true);
 
                 final List<ReportPersonInfoBean> personList = (List<ReportPersonInfoBean>) response;
                 // On a null or empty list no dialog is created and nothing is shown.
@@ -586,15 +584,8 @@ public class MajorAccidentActivity extends RHBaseActivity implements View.OnClic
             public void resFailure(String errorMsg) {
                 // Same re-enabling as on success, so a failed request does not leave the field
                 // stuck disabled.
-                if(mIndex == LEADER_INDEX){
-                    if(!mSurveyResponsiblePersonEv.isEnabled()){
-                        mSurveyResponsiblePersonEv.setEnabled(true);
-                    }
-                }else if(mIndex == OPERDEPT_INDEX){
-                    if(!mJobCompanyResponbilePersonEv.isEnabled()){
-                        mJobCompanyResponbilePersonEv.setEnabled(true);
-                    }
-                }
+                mSurveyResponsiblePersonEv.setEnabled(true);
+                mJobCompanyResponbilePersonEv.setEnabled(true);
                 ToastUtil.showToast(errorMsg);
             }
         });
@@ -655,6 +646,10 @@ public class MajorAccidentActivity extends RHBaseActivity implements View.OnClic
 
         if(mAccidentModel != null){
             mAccidentModel.cancelRequests();
+        }
+
+        if(mLoadingProgressDialog != null){
+            mLoadingProgressDialog.dismiss();
         }
     }
 }
