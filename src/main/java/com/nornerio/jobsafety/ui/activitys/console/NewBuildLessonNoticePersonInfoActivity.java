@@ -175,7 +175,7 @@ public class NewBuildLessonNoticePersonInfoActivity extends RHBaseActivity imple
 
             @Override
             public void resFailure(String msg) {
-
+                ToastUtil.showToast(msg);
             }
         });
     }
