@@ -353,20 +353,28 @@ public class NewBuildRootAnalysisActivity extends RHBaseActivity implements View
     // 标识列表中间是否有相同的系统原因，默认为没有
     private boolean mIsEqualSystemReason;
 
+    // 最近一次统计的序号，只有最新一次统计结果会被显示
+    private int mSystemReasonGeneration;
+
     //刷新系统原因条目
     private void notifySystemReasonCountItem() {
         // Rebuilds the counts from scratch on a pool thread, one entry per distinct system reason
         // name in first-seen order. Reasons with no system reason share one isEmpty entry with
         // name "". Example: system reasons A, B, A and none give A:2, B:1 and an empty entry with
         // count 1.
+        final List<RootIndReasonBean> indReasonList = new ArrayList<>(mIndReasonList);
+        final int generation = ++mSystemReasonGeneration;
         ThreadPoolProxyFactory.createCommonThreadPoolProxy().executor(new Runnable() {
             @Override
             public void run() {
-                mSystemReasonCounBeanList.clear();
+                // Counts are built into a local list and flag, then handed to the adapter's list
+                // on the main thread.
+                final List<SystemReasonCounBean> mSystemReasonCounBeanList = new ArrayList<>();
+                boolean mIsEqualSystemReason = false;
                 //先遍历间接原因列表并得到每一个间接原因对象
-                for (int i = 0; i < mIndReasonList.size(); i++) {
+                for (int i = 0; i < indReasonList.size(); i++) {
                     // indreason must be non-null for every row.
-                    CommonInfoBean systemReason = mIndReasonList.get(i).indreason.systemReason;
+                    CommonInfoBean systemReason = indReasonList.get(i).indreason.systemReason;
                     if (systemReason != null) {
                         //判断列表中是否有一样的系统原因名称
                         if (mSystemReasonCounBeanList.size() > 0) {
@@ -437,6 +445,9 @@ public class NewBuildRootAnalysisActivity extends RHBaseActivity implements View
                 BaseApplication.getHandler().post(new Runnable() {
                     @Override
                     public void run() {
+                        if (generation != mSystemReasonGeneration) return;
+                        NewBuildRootAnalysisActivity.this.mSystemReasonCounBeanList.clear();
+                        NewBuildRootAnalysisActivity.this.mSystemReasonCounBeanList.addAll(mSystemReasonCounBeanList);
                         mSystemReasonCountAdapter.notifyDataSetChanged();
                     }
                 });
