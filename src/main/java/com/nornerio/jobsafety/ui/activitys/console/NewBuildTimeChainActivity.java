@@ -99,6 +99,9 @@ public class NewBuildTimeChainActivity extends RHBaseActivity implements View.On
                         mStartSelector = null;
                         break;
                 }
+                // A date picked under the previous type no longer matches, so it must be picked again.
+                mStartDate = null;
+                mStartDateTv.setText("");
             }
         });
     }
@@ -113,16 +116,26 @@ public class NewBuildTimeChainActivity extends RHBaseActivity implements View.On
             TimeChainInfoBean timeChainInfoBean
                     = (TimeChainInfoBean) bundle.getSerializable("time_chain_info_bean");
 
+            // The date type is taken from the entry. Checking the radio button clears the date,
+            // so it is done before the date is taken.
+            String pattern = "yyyy-MM-dd HH:mm";
+            if ("1".equals(timeChainInfoBean.dateType)) {
+                pattern = "yyyy-MM";
+                mDateTypeRg.check(R.id.month_rb);
+            } else if ("2".equals(timeChainInfoBean.dateType)) {
+                pattern = "yyyy-MM-dd";
+                mDateTypeRg.check(R.id.day_rb);
+            }
+
             // mStartDate keeps the stored string unchanged, even though the label below shows it
             // reformatted.
             mStartDate = timeChainInfoBean.dateValue;
             mInfoSources = timeChainInfoBean.sources;
             mExplain = timeChainInfoBean.remarks;
 
-            // The stored value is always read and shown with the minute pattern. mDateType is not
-            // taken from the entry, so it stays at its default "3".
-            Date date = DateUtil.parse(mStartDate, "yyyy-MM-dd HH:mm");
-            mStartDateTv.setText(DateUtil.format(date, "yyyy-MM-dd HH:mm"));
+            // The stored value is read and shown with the pattern of its date type.
+            Date date = DateUtil.parse(mStartDate, pattern);
+            mStartDateTv.setText(DateUtil.format(date, pattern));
             mInfoSourcesEv.setContentEt(mInfoSources);
             mExplainEv.setContentEt(mExplain);
         }

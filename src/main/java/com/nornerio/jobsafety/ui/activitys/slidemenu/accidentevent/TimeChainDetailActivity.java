@@ -41,10 +41,11 @@ public class TimeChainDetailActivity extends RHBaseActivity implements View.OnCl
             mStartDate = timeChainInfoBean.dateValue;
             mInfoSources = timeChainInfoBean.sources;
             mExplain = timeChainInfoBean.remarks;
-            // Parsing and formatting with the same "yyyy-MM-dd HH:mm" pattern shows the stored
-            // value to the minute, so dateValue must follow that pattern.
-            Date time=DateUtil.parse(mStartDate,"yyyy-MM-dd HH:mm");
-            mStartDateTv.setText(DateUtil.format(time,"yyyy-MM-dd HH:mm"));
+            // The stored value is parsed and shown with the pattern of its date type.
+            String pattern = "1".equals(timeChainInfoBean.dateType) ? "yyyy-MM"
+                    : "2".equals(timeChainInfoBean.dateType) ? "yyyy-MM-dd" : "yyyy-MM-dd HH:mm";
+            Date time=DateUtil.parse(mStartDate,pattern);
+            mStartDateTv.setText(DateUtil.format(time,pattern));
             mInfoSourcesEv.setContentTv(mInfoSources);
             mExplainEv.setContentTv(mExplain);
         }
