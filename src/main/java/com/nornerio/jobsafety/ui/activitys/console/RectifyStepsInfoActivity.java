@@ -187,6 +187,7 @@ public class RectifyStepsInfoActivity extends RHBaseActivity implements View.OnC
     private void initListener() {
 
 
+        mActualCompleteDateEv.setOnClickListener(this);
         mPerviousTv.setOnClickListener(this);
         mNextTv.setOnClickListener(this);
     }
@@ -320,6 +321,7 @@ public class RectifyStepsInfoActivity extends RHBaseActivity implements View.OnC
                 if (mRiskBundle != null) {
                     rectifyStepsInfoBean.plancompleteDate = mActualCompleteDate;
                     rectifyStepsInfoBean.correctiveId = mCorrectiveId;
+                    mFeedbackDescr = mStepAndFeedbackEv.getEditTextContent();
                     rectifyStepsInfoBean.feedbackDescr = mFeedbackDescr;
                     rectifyStepsInfoBean.listFiles = mListFiles;
                     rectifyStepsInfoBean.nodeId = mNodeId;
@@ -469,7 +471,7 @@ public class RectifyStepsInfoActivity extends RHBaseActivity implements View.OnC
         //验证日期
         mCorrAuditDate = DateUtil.parse(correctiveInfo.corrAuditDate, null);
         //验证审核说明
-        mCorrAuditRemarks = correctiveInfo.remarks;
+        mCorrAuditRemarks = correctiveInfo.corrAuditRemarks;
         mListFiles = accidentInfoBean.listFiles;
 
         mCodeEv.setContentTv(accidentInfoBean.correctiveCode);
