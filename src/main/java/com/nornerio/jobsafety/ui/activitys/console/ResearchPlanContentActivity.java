@@ -205,6 +205,9 @@ public class ResearchPlanContentActivity extends RHBaseActivity implements View.
                     surveyInfo.investigationPlan = mPlanContent;
                     mAccidentInfoBean.surveyInfo = surveyInfo;
                 }
+                if(mAccidentInfoBean == null){
+                    break;
+                }
                 // flowStatusCode is compared as the string "40", but status is compared as the
                 // number 50. Any other case only updates the bean locally and sends nothing.
                 if("40".equals(mAccidentInfoBean.flowStatusCode)){
