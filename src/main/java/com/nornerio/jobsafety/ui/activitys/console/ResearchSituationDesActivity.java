@@ -162,11 +162,13 @@ public class ResearchSituationDesActivity extends RHBaseActivity implements View
                 mResponsibility = mResponsiblityHandleEv.getEditTextContent();
                 mSurveyDesc = mResearchDesEv.getEditTextContent();
                 SurveyInfoBean surveyInfo = mAccidentInfoBean.surveyInfo;
-                if (surveyInfo != null) {
-                    surveyInfo.isSecret = mIsSecret;
-                    surveyInfo.responsibility = mResponsibility;
-                    surveyInfo.surveyDesc = mSurveyDesc;
+                if (surveyInfo == null) {
+                    surveyInfo = new SurveyInfoBean();
+                    mAccidentInfoBean.surveyInfo = surveyInfo;
                 }
+                surveyInfo.isSecret = mIsSecret;
+                surveyInfo.responsibility = mResponsibility;
+                surveyInfo.surveyDesc = mSurveyDesc;
                 // Status 40 saves through the survey-leader call. Status 50 validates first and
                 // then saves through the change-steps call. Other statuses do nothing, and 60/70
                 // hide this button anyway.
@@ -232,6 +234,12 @@ public class ResearchSituationDesActivity extends RHBaseActivity implements View
                 mResponsibility = mResponsiblityHandleEv.getEditTextContent();
                 mSurveyDesc = mResearchDesEv.getEditTextContent();
                 if (!verifyChangeStepsInfo()) {
+                    SurveyInfoBean csi = mAccidentInfoBean.surveyInfo;
+                    if (csi != null) {
+                        csi.isSecret = mIsSecret;
+                        csi.responsibility = mResponsibility;
+                        csi.surveyDesc = mSurveyDesc;
+                    }
                     Bundle mAccidentInfoBundle = new Bundle();
                     mAccidentInfoBundle.putSerializable("accident_detail_info_bean", mAccidentInfoBean);
                     startActivityForResult(AccidentMadeChangeStepsActivity.class, "accident_detail_info_bundle", mAccidentInfoBundle, 18);
@@ -262,8 +270,8 @@ public class ResearchSituationDesActivity extends RHBaseActivity implements View
 
     /**
      * Same inverted result as verifyChangeStepsInfo: true means a required field is empty. It
-     * copies the values into surveyInfo only when both fields are filled, and skips the copy if
-     * surveyInfo is null.
+     * copies the values into surveyInfo only when both fields are filled, creating surveyInfo if
+     * it is missing.
      */
     private boolean verifyInfo() {
         SurveyInfoBean sif = mAccidentInfoBean.surveyInfo;
@@ -274,11 +282,13 @@ public class ResearchSituationDesActivity extends RHBaseActivity implements View
             ToastUtil.showToast("请填写调查描述");
             return true;
         } else {
-            if (sif != null) {
-                sif.isSecret = mIsSecret;
-                sif.responsibility = mResponsibility;
-                sif.surveyDesc = mSurveyDesc;
+            if (sif == null) {
+                sif = new SurveyInfoBean();
+                mAccidentInfoBean.surveyInfo = sif;
             }
+            sif.isSecret = mIsSecret;
+            sif.responsibility = mResponsibility;
+            sif.surveyDesc = mSurveyDesc;
         }
         return false;
     }
