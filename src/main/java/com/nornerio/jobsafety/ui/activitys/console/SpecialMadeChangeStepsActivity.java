@@ -378,7 +378,8 @@ public class SpecialMadeChangeStepsActivity extends RHBaseActivity
 
     // 送整改措施、新建、上报接口请求
     public void saveOrReportSpecialManagerInfo() {
-        // The loading dialog and the model are created on first use and reused by later requests.
+        // The loading dialog and the model are created on first use and reused by later requests,
+        // including a reject.
         if (mLoadingProgressDialog == null) {
             mLoadingProgressDialog = new LoadingProgressDialog(mContext);
         }
@@ -434,6 +435,9 @@ public class SpecialMadeChangeStepsActivity extends RHBaseActivity
             mLoadingProgressDialog = new LoadingProgressDialog(mContext);
         }
         mLoadingProgressDialog.show();
+        if (mSpecialManagerModel == null) {
+            mSpecialManagerModel = new SpecialManagerModel(mActivity);
+        }
         mSpecialManagerModel.reject(mDetailInfoBean.id, reason, mDetailInfoBean.correctiveInfo, new ResponseResult() {
             @Override
             public void resSuccess(Object obj) {
