@@ -246,7 +246,7 @@ public class VerifyInfoActivity extends RHBaseActivity implements View.OnClickLi
 
                 // This check runs before the dialog is shown, so a rejected save leaves no dialog
                 // open.
-                if (mIsSuccess == null) {
+                if (mIsSuccess == null || (mType == 1 && StringUtil.isEmpty(mIsSuccess))) {
                     ToastUtil.showToast("请选择验证是否通过");
                     return;
                 }
@@ -278,7 +278,7 @@ public class VerifyInfoActivity extends RHBaseActivity implements View.OnClickLi
                     mIsSuccess = "1";//1 不通过
                 }
 
-                if (mIsSuccess == null) {
+                if (mIsSuccess == null || (mType == 1 && StringUtil.isEmpty(mIsSuccess))) {
                     ToastUtil.showToast("请选择验证是否通过");
                     return;
                 }
@@ -395,6 +395,9 @@ public class VerifyInfoActivity extends RHBaseActivity implements View.OnClickLi
         super.onDestroy();
         if (mRiskManagerModel != null) {
             mRiskManagerModel.cancelRequests();
+        }
+        if (mAccidentModel != null) {
+            mAccidentModel.cancelRequests();
         }
     }
 
