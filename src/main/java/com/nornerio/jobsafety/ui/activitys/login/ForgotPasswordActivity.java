@@ -146,7 +146,7 @@ public class ForgotPasswordActivity extends RHBaseActivity implements View.OnCli
             }
             @Override
             public void resFailure(String errMsg) {
-
+                ToastUtil.showToast(errMsg);
             }
         });
     }
