@@ -145,8 +145,10 @@ public class ForgotPasswordActivityTwo extends RHBaseActivity implements View.On
      * 凭验证码重设密码
      */
     private void forgotPassword(String phoneNum, String pwd, String code) {
-        LoginModel model = new LoginModel(mActivity);
-        model.forgotPwd(phoneNum, pwd, code, new ResponseResult() {
+        if (mLoginModel == null) {
+            mLoginModel = new LoginModel(mActivity);
+        }
+        mLoginModel.forgotPwd(phoneNum, pwd, code, new ResponseResult() {
             @Override
             public void resSuccess(Object obj) {
                 ToastUtil.showToast("修改成功", 0, 0);
@@ -189,7 +191,7 @@ public class ForgotPasswordActivityTwo extends RHBaseActivity implements View.On
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Only the change path stores its model in mLoginModel, so this may be null.
+        // mLoginModel is only created once a request is made, so this may be null.
         if (mLoginModel != null) {
             mLoginModel.cancelRequests();
         }
