@@ -318,5 +318,8 @@ public class LoginActivity extends RHBaseActivity implements View.OnClickListene
         if (mLoginModel != null) {
             mLoginModel.cancelRequests();
         }
+        if (mLoadingProgressDialog != null) {
+            mLoadingProgressDialog.dismiss();
+        }
     }
 }
