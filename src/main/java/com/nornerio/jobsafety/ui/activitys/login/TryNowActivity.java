@@ -154,8 +154,17 @@ public class TryNowActivity extends RHBaseActivity implements View.OnClickListen
                 if (mLoadingProgressDialog != null) {
                     mLoadingProgressDialog.dismiss();
                 }
+                ToastUtil.showToast(errorMsg);
+                resetCountDown();
             }
         });
+    }
+
+    private void resetCountDown() {
+        if (mDownTimerUtil != null) {
+            mDownTimerUtil.cancel();
+            mDownTimerUtil.onFinish();
+        }
     }
 
 
@@ -203,7 +212,8 @@ public class TryNowActivity extends RHBaseActivity implements View.OnClickListen
 
             @Override
             public void resFailure(String errorMsg) {
-
+                ToastUtil.showToast(errorMsg);
+                resetCountDown();
             }
         });
     }
@@ -313,6 +323,9 @@ public class TryNowActivity extends RHBaseActivity implements View.OnClickListen
         // Cancels whatever check, upload or login request is still in flight on the shared model.
         if(mLoginModel != null){
             mLoginModel.cancelRequests();
+        }
+        if (mDownTimerUtil != null) {
+            mDownTimerUtil.cancel();
         }
     }
 }
