@@ -160,19 +160,11 @@ public class MessageListActivity extends RHBaseActivity implements View.OnClickL
             public void run() {
                 // This runs on a pool thread. A null mMsgType queries every message of the user,
                 // otherwise only that type.
-                if (mMessageBeanList.size() > 0) {
-                    mMessageBeanList.clear();
-                }
-
-                List<MessageBean> queryList;
+                final List<MessageBean> queryList;
                 if (mMsgType == null) {
                     queryList = mMessageDao.queryAllMessageForUserId(mUserId);
                 } else {
                     queryList = mMessageDao.queryAllMessageForType(mUserId, mMsgType);
-                }
-
-                if (queryList != null && queryList.size() > 0) {
-                    mMessageBeanList.addAll(queryList);
                 }
 
                 // The adapter and RecyclerView are touched only on the main thread, through this
@@ -180,6 +172,14 @@ public class MessageListActivity extends RHBaseActivity implements View.OnClickL
                 BaseApplication.getHandler().post(new Runnable() {
                     @Override
                     public void run() {
+                        if (mMessageBeanList.size() > 0) {
+                            mMessageBeanList.clear();
+                        }
+
+                        if (queryList != null && queryList.size() > 0) {
+                            mMessageBeanList.addAll(queryList);
+                        }
+
                         // The first load wires the adapter, layout, divider, swipe menu and item
                         // clicks. Later loads, triggered by HAVE_MESSAGE, only notify.
                         if (mAdapter == null) {
