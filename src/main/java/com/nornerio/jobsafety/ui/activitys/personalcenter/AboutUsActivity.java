@@ -69,9 +69,12 @@ public class AboutUsActivity extends RHBaseActivity implements View.OnClickListe
                     Intent it = new Intent(Intent.ACTION_VIEW, uri);
                     // When no default handler is set, the resolved activity is the system chooser
                     // in package "android", so the stock browser class is named directly instead.
-                    // If that class is missing, startActivity throws and the catch below takes it.
+                    // If that class is missing, the intent is left as is and the chooser is shown.
                     if(!hasPreferredApplication(mContext, it)) {
-                        it.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
+                        Intent browser = new Intent(it).setClassName("com.android.browser", "com.android.browser.BrowserActivity");
+                        if (browser.resolveActivity(mContext.getPackageManager()) != null) {
+                            it = browser;
+                        }
                     }
                     startActivity(it);
                 } catch (Exception e) {
