@@ -398,8 +398,8 @@ public class HomeSettingActivity extends RHBaseActivity implements View.OnClickL
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // An empty menu is never written, so the stored row keeps its previous value.
-        if (mMenuList.size() > 0) {
+        // An empty menu is written only over an existing row; with no stored row nothing is added.
+        if (mMenuList.size() > 0 || mCommonDataDBBean != null) {
             if (mCommonDataDBBean == null) {
                 mCommonDataDBBean = new CommonDataDBBean();
                 mCommonDataDBBean.userId = Constant.USER_ID;
