@@ -77,6 +77,7 @@ public class RouteTrackActivity extends RHBaseActivity implements View.OnClickLi
     private List<Marker> endMarkers = new LinkedList<>();
     private List<Polyline> polylines = new LinkedList<>();
     private String mTerminalName;  // 终端名
+    private int mTrackQueryId;  // 最近一次轨迹查询的序号
 
     @Override
     protected int setContentLayout() {
@@ -193,6 +194,7 @@ public class RouteTrackActivity extends RHBaseActivity implements View.OnClickLi
         // The old track is removed before the asynchronous query, so an empty or failed result
         // leaves the map blank.
         clearTracksOnMap();
+        final int queryId = ++mTrackQueryId;
         // The history query needs the terminal id (tid), so it runs only after the terminal lookup
         // succeeds and finds the terminal. Both requests pass the same service id.
         aMapTrackClient.queryTerminal(new QueryTerminalRequest(23034L, mTerminalName), new SimpleOnTrackListener() {
@@ -206,6 +208,9 @@ public class RouteTrackActivity extends RHBaseActivity implements View.OnClickLi
                         aMapTrackClient.queryHistoryTrack(historyTrackRequest, new SimpleOnTrackListener() {
                             @Override
                             public void onHistoryTrackCallback(HistoryTrackResponse historyTrackRes) {
+                                if (queryId != mTrackQueryId) {
+                                    return;
+                                }
                                 if (historyTrackRes.isSuccess()) {
                                     HistoryTrack historyTrack = historyTrackRes.getHistoryTrack();
                                     // An empty track is only logged. Nothing is drawn and the
@@ -294,6 +299,7 @@ public class RouteTrackActivity extends RHBaseActivity implements View.OnClickLi
     public void checkAllUserLocation() {
         // This only clears the map. endMarkers and polylines keep their entries until
         // clearTracksOnMap runs.
+        mTrackQueryId++;
         if (mAMap != null) {
             mAMap.clear();
         }
