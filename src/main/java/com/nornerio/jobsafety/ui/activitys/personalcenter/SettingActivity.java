@@ -213,6 +213,8 @@ public class SettingActivity extends RHBaseActivity implements View.OnClickListe
                         }
                     } else {
                         Constant.IS_LATEST_VERSION = true;
+                        mCheckUpdateCiv.setRightText("已经是最新版本(" + AppUtil.getVersionName() + ")");
+                        ToastUtil.showToast("已经是最新版本");
                     }
                 }
             }
@@ -256,7 +258,19 @@ public class SettingActivity extends RHBaseActivity implements View.OnClickListe
                     handler.sendEmptyMessage(0);
                 }
             } catch (Exception e) {
-
+                e.printStackTrace();
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtil.showToast("清除缓存失败");
+                        try {
+                            mTotalCacheSize = CacheDataManager.getTotalCacheSize(SettingActivity.this);
+                            mClearCacheCiv.setRightText(CacheDataManager.getFormatSize(mTotalCacheSize));
+                        } catch (Exception ex) {
+                            ex.printStackTrace();
+                        }
+                    }
+                });
             }
         }
     }
