@@ -47,6 +47,9 @@ public class TextureMapView extends View {
     public void onPause() {
     }
 
+    public void onSaveInstanceState(Bundle outState) {
+    }
+
     public void onDestroy() {
         mMap.clear();
     }

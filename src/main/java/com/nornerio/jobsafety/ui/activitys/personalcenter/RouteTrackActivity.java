@@ -396,4 +396,10 @@ public class RouteTrackActivity extends RHBaseActivity implements View.OnClickLi
         super.onPause();
         mMapView.onPause();
     }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        mMapView.onSaveInstanceState(outState);
+    }
 }

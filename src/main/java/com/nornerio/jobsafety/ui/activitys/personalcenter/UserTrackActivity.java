@@ -272,4 +272,10 @@ public class UserTrackActivity extends RHBaseActivity implements View.OnClickLis
         super.onPause();
         mMapView.onPause();
     }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        mMapView.onSaveInstanceState(outState);
+    }
 }
