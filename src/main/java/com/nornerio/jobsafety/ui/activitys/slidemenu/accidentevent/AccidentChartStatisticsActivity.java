@@ -79,6 +79,7 @@ public class AccidentChartStatisticsActivity extends RHBaseActivity implements V
     private OkHttpDownloadUtil mDownloadUtil;
     private DownloadDialog mDownloadDialog;
     private boolean mIsError;//是否有错误
+    private volatile boolean mIsDestroyed;//页面是否已销毁
 
     @Override
     protected int setContentLayout() {
@@ -495,6 +496,9 @@ public class AccidentChartStatisticsActivity extends RHBaseActivity implements V
      * @param Progress 下载文件进度
      */
     private void sendMsg(int what, int Progress) {
+        if (mIsDestroyed) {
+            return;
+        }
         Message msg = new Message();
         msg.what = what;
         // Progress is boxed as an Integer and unboxed again in handleMessage.
@@ -540,6 +544,8 @@ public class AccidentChartStatisticsActivity extends RHBaseActivity implements V
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mIsDestroyed = true;
+        mHandler.removeCallbacksAndMessages(null);
         // Pending requests of both models are cancelled when the screen is destroyed.
         if (mAccidentModel != null) {
             mAccidentModel.cancelRequests();

@@ -348,6 +348,9 @@ public class OSHAChartShowActivity extends RHBaseActivity implements View.OnClic
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (mIsDestroyed) {
+                return;
+            }
             switch (msg.what) {
                 case 0:
                     mDownloadDialog.setProgress((Integer) msg.obj);

@@ -95,6 +95,7 @@ public class OSHADataActivity extends RHBaseActivity implements View.OnClickList
     private HourStatisticsDialog mHourStatisticsDialog;
     private int mIndex;
     private String mFileName;
+    private boolean mIsDestroyed;
     private int mErrorSign;
 
     @Override
@@ -704,6 +705,9 @@ public class OSHADataActivity extends RHBaseActivity implements View.OnClickList
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (mIsDestroyed) {
+                return;
+            }
             switch (msg.what) {
                 case 0:
                     // obj is always an Integer here, because sendMsg boxes the int argument.
@@ -748,6 +752,7 @@ public class OSHADataActivity extends RHBaseActivity implements View.OnClickList
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mIsDestroyed = true;
         // Pending model requests are cancelled when the screen is destroyed. The null check covers
         // a destroy that happens before initData has run.
         if (mOshaModel != null) {

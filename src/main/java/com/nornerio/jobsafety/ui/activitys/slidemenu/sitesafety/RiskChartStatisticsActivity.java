@@ -76,6 +76,7 @@ public class RiskChartStatisticsActivity extends RHBaseActivity implements View.
     private DownloadDialog mDownloadDialog;
     private OkHttpDownloadUtil mDownloadUtil;
     private String mFileName;
+    private boolean mIsDestroyed;
 
     /**
      * Created on the main thread, so download callbacks, which may arrive on another thread, reach
@@ -85,6 +86,9 @@ public class RiskChartStatisticsActivity extends RHBaseActivity implements View.
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (mIsDestroyed) {
+                return;
+            }
             switch (msg.what){
                 case 0:         //进度
                     int progress = (int) msg.obj;
@@ -486,6 +490,7 @@ public class RiskChartStatisticsActivity extends RHBaseActivity implements View.
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mIsDestroyed = true;
         // Pending requests are cancelled so their callbacks do not touch the views and dialogs of
         // a destroyed screen.
         if (mCommonModel != null) {

@@ -80,6 +80,7 @@ public class SpecialChartStatisticsActivity extends RHBaseActivity implements Vi
     private String mFileName;
     private TextView mExportExcelTv;
     private boolean mIsError;
+    private boolean mIsDestroyed;
 
     @Override
     protected void init() {
@@ -453,6 +454,9 @@ public class SpecialChartStatisticsActivity extends RHBaseActivity implements Vi
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (mIsDestroyed) {
+                return;
+            }
             switch (msg.what) {
                 case 0:
                     mDownloadDialog.setProgress((Integer) msg.obj);
@@ -500,6 +504,7 @@ public class SpecialChartStatisticsActivity extends RHBaseActivity implements Vi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mIsDestroyed = true;
         if (mCommonModel != null) {
             mCommonModel.cancelRequests();
         }
