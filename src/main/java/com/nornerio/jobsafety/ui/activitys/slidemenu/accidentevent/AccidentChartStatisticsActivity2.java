@@ -554,6 +554,9 @@ public class AccidentChartStatisticsActivity2 extends RHBaseActivity implements 
                     if (!mIsWeekRefresh) {
                         switch (event.getAction()) {
                             case MotionEvent.ACTION_UP:
+                                if (mIsSlide) {
+                                    break;
+                                }
                                 mIsSlide = true;
                                 mUpX = event.getX();
                                 // A horizontal move of more than 80 pixels counts as a swipe.
@@ -646,6 +649,9 @@ public class AccidentChartStatisticsActivity2 extends RHBaseActivity implements 
                     if (!mIsMonthRefresh) {
                         switch (event.getAction()) {
                             case MotionEvent.ACTION_UP:
+                                if (mIsSlide) {
+                                    break;
+                                }
                                 mIsSlide = true;
                                 mUpX = event.getX();
                                 if ((mUpX - mDownX) > 80) {
@@ -729,6 +735,9 @@ public class AccidentChartStatisticsActivity2 extends RHBaseActivity implements 
                     if (!mIsYearRefresh) {
                         switch (event.getAction()) {
                             case MotionEvent.ACTION_UP:
+                                if (mIsSlide) {
+                                    break;
+                                }
                                 mIsSlide = true;
                                 mUpX = event.getX();
                                 if ((mUpX - mDownX) > 80) {
@@ -844,15 +853,15 @@ public class AccidentChartStatisticsActivity2 extends RHBaseActivity implements 
                 public void onClick(View v) {
                     if (mSearchTime.equals("week")) {
                         if (position != 0) {
-                            mWeekChartRcv.smoothScrollToPosition(position - 1);
+                            mWeekChartRcv.smoothScrollToPosition(mWeekChartPosition = position - 1);
                         }
                     } else if (mSearchTime.equals("month")) {
                         if (position != 0) {
-                            mMonthChartRcv.smoothScrollToPosition(position - 1);
+                            mMonthChartRcv.smoothScrollToPosition(mMonthChartPosition = position - 1);
                         }
                     } else if (mSearchTime.equals("year")) {
                         if (position != 0) {
-                            mYearChartRcv.smoothScrollToPosition(position - 1);
+                            mYearChartRcv.smoothScrollToPosition(mYearChartPosition = position - 1);
                         }
                     }
                 }
@@ -863,15 +872,15 @@ public class AccidentChartStatisticsActivity2 extends RHBaseActivity implements 
                 public void onClick(View v) {
                     if (mSearchTime.equals("week")) {
                         if (position != mWeekChartList.size() - 1) {
-                            mWeekChartRcv.smoothScrollToPosition(position + 1);
+                            mWeekChartRcv.smoothScrollToPosition(mWeekChartPosition = position + 1);
                         }
                     } else if (mSearchTime.equals("month")) {
                         if (position != mMonthChartList.size() - 1) {
-                            mMonthChartRcv.smoothScrollToPosition(position + 1);
+                            mMonthChartRcv.smoothScrollToPosition(mMonthChartPosition = position + 1);
                         }
                     } else if (mSearchTime.equals("year")) {
                         if (position != mYearChartList.size() - 1) {
-                            mYearChartRcv.smoothScrollToPosition(position + 1);
+                            mYearChartRcv.smoothScrollToPosition(mYearChartPosition = position + 1);
                         }
                     }
                 }
@@ -939,9 +948,9 @@ public class AccidentChartStatisticsActivity2 extends RHBaseActivity implements 
             ChartDataBean chartDataBean = series.get(i);
             List<ChartDataListBean> beanList = chartDataBean.data;
             if (beanList != null && beanList.size() > 0) {
-                // The color is picked by series index, so the number of series must not exceed the
-                // length of ColorTemplate.JOYFUL_COLORS.
-                int color = ColorTemplate.JOYFUL_COLORS[i];
+                // The color is picked by series index and wraps around past the length of
+                // ColorTemplate.JOYFUL_COLORS.
+                int color = ColorTemplate.JOYFUL_COLORS[i % ColorTemplate.JOYFUL_COLORS.length];
                 setLineChartData(chart, beanList, color, chartDataBean.name, xName, iLineDataSets);
             }
         }
@@ -1053,9 +1062,9 @@ public class AccidentChartStatisticsActivity2 extends RHBaseActivity implements 
             ChartDataBean chartDataBean = series.get(i);
             List<ChartDataListBean> beanList = chartDataBean.data;
             if (beanList != null && beanList.size() > 0) {
-                // Same as the line chart: the series count must not exceed the length of
-                // JOYFUL_COLORS, since the color is picked by series index.
-                int color = ColorTemplate.JOYFUL_COLORS[i];
+                // Same as the line chart: the color is picked by series index and wraps around
+                // past the length of JOYFUL_COLORS.
+                int color = ColorTemplate.JOYFUL_COLORS[i % ColorTemplate.JOYFUL_COLORS.length];
                 setBarChartData(beanList, color, chartDataBean.name, barDataSets);
             }
         }
@@ -1071,7 +1080,9 @@ public class AccidentChartStatisticsActivity2 extends RHBaseActivity implements 
         chart.getXAxis().setAxisMaximum(xName.size() + 1);
         // Groups start at x = 1 and each takes one unit, so group i lines up with label i. The
         // axis range 0 to n+1 leaves room on both sides.
-        chart.groupBars(1f, 0.02f, 0.02f);
+        if (barDataSets.size() > 1) {
+            chart.groupBars(1f, 0.02f, 0.02f);
+        }
         chart.invalidate();
 
         // 动画
