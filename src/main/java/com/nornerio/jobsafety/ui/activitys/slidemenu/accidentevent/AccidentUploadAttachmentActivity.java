@@ -89,6 +89,7 @@ public class AccidentUploadAttachmentActivity extends RHBaseActivity
     private String mDesUrl;
     private String mCopyUrl;
     private String mFileName;
+    private Bitmap mBitmap;
 
     private AccidentEventDetailInfoBean mAccidentInfoBean;
     private List<UploadFileInfoBean> mFileInfoBeanList;
@@ -348,9 +349,12 @@ public class AccidentUploadAttachmentActivity extends RHBaseActivity
                         + File.separator + "image.jpg";
                 boolean copyFile = FileUtil.copyFile(path, mCopyUrl, false);
                 // If the copy fails, nothing is uploaded.
-                if (!copyFile) return;
+                if (!copyFile) {
+                    mIsPicture = false;
+                    return;
+                }
 
-                final Bitmap bitmap = BitmapUtil.decodeFile(mCopyUrl, 800);
+                mBitmap = BitmapUtil.decodeFile(mCopyUrl, 800);
 
                 if (mRenameDialog == null) {
                     mRenameDialog = new RenameDialog(mContext);
@@ -360,7 +364,7 @@ public class AccidentUploadAttachmentActivity extends RHBaseActivity
                             // Cancelling the rename still uploads the image, named with the
                             // current time in milliseconds.
                             mDesUrl = Constant.OPE_PICTURE_CODE.ROOT_DIR + System.currentTimeMillis() + ".jpg";
-                            BitmapUtil.SaveBitMap(mContext, mDesUrl, bitmap);
+                            BitmapUtil.SaveBitMap(mContext, mDesUrl, mBitmap);
                             uploadFile(mDesUrl, mSubDir);
                         }
 
@@ -369,7 +373,7 @@ public class AccidentUploadAttachmentActivity extends RHBaseActivity
                             // The name the user enters becomes the file name, with ".jpg"
                             // appended.
                             mDesUrl = Constant.OPE_PICTURE_CODE.ROOT_DIR + path + ".jpg";
-                            BitmapUtil.SaveBitMap(mContext, mDesUrl, bitmap);
+                            BitmapUtil.SaveBitMap(mContext, mDesUrl, mBitmap);
                             uploadFile(mDesUrl, mSubDir);
                         }
                     });
@@ -447,9 +451,9 @@ public class AccidentUploadAttachmentActivity extends RHBaseActivity
         mCommonModel.setUploadListener(new UploadListener() {
             @Override
             public void uploadLength(long currentLength, long totalLen, boolean loadDone) {
-                // Progress goes out as code 0. The long byte count is narrowed to int for
-                // Message.obj.
-                sendMsg(0, (int) currentLength);
+                // Progress goes out as code 0. The byte count is turned into a percentage of the
+                // total and narrowed to int for Message.obj.
+                sendMsg(0, totalLen > 0 ? (int) (currentLength * 100 / totalLen) : 0);
             }
         });
     }
