@@ -92,6 +92,8 @@ public class AddAccidentEventActivityTwo extends RHBaseActivity implements View.
         // chosen.
         if(mAccidentInfoBean != null){
             showData(mAccidentInfoBean);
+        }else{
+            mAccidentInfoBean = new AccidentEventDetailInfoBean();
         }
 
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
