@@ -6,6 +6,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 
 import com.nornerio.jobsafety.R;
+import com.nornerio.jobsafety.shared.AttachmentsTest;
 import com.nornerio.jobsafety.ui.activitys.slidemenu.accidentevent.AddAccidentEventActivity;
 import com.nornerio.jobsafety.ui.activitys.slidemenu.accidentevent.AddAccidentEventActivityTwo;
 import com.nornerio.jobsafety.ui.activitys.slidemenu.accidentevent.AddWoundedInfoActivity;
@@ -65,5 +66,48 @@ public class WoundedInfoTest extends AccidentTestBase {
         assertEquals("赵六", person.getString("name"));
         assertEquals("烧伤", person.getJSONObject("injuredType").getString("name"));
         assertEquals("手部", person.getJSONObject("injuredParts").getString("name"));
+    }
+
+    @Test
+    public void editingAnInjuredPersonKeepsTheOccupationalDiseaseFlag() {
+        String name = "职业病事故" + System.nanoTime();
+        AddAccidentEventActivity add = ReportAccidentTest.fill(name);
+        tap(add.getWindow().getDecorView(), R.id.person_hurt_editview);
+        pick("是");
+        tap(add.getWindow().getDecorView(), R.id.next_tv);
+        AddAccidentEventActivityTwo two = next(add, AddAccidentEventActivityTwo.class);
+        tap(two.getWindow().getDecorView(), R.id.accident_osha_rl);
+        pick("损失工作日伤害");
+        tap(two.getWindow().getDecorView(), R.id.add_hurt_person_tv);
+        AddWoundedInfoActivity wounded = next(two, AddWoundedInfoActivity.class);
+        View w = wounded.getWindow().getDecorView();
+        type(w, R.id.wounded_name_editview, "钱七");
+        tap(w, R.id.wounded_sex_editview);
+        pick("女");
+        type(w, R.id.wounded_age_editview, "41");
+        tap(w, R.id.wounded_is_third_party_editview);
+        pick("否");
+        tap(w, R.id.wounded_department_editview);
+        pick("生产部");
+        tap(w, R.id.wounded_hurt_nature_editview);
+        pick("烧伤");
+        ShadowDialog.getLatestDialog().findViewById(R.id.customdialog_ensule_tv).performClick();
+        tap(w, R.id.wounded_hurt_position_editview);
+        pick("手部");
+        ShadowDialog.getLatestDialog().findViewById(R.id.customdialog_ensule_tv).performClick();
+        type(w, R.id.wounded_post_editview, "焊工");
+        tap(w, R.id.wounded_is_diseases_editview);
+        pick("是");
+        tap(w, R.id.wounded_ensure_tv);
+        result(two, wounded);
+
+        // 修改 in the row's swipe menu, then confirm without touching the form
+        two.onItemClick(new AttachmentsTest.NoMenu(), 0, 0, -1);
+        AddWoundedInfoActivity edit = next(two, AddWoundedInfoActivity.class);
+        tap(edit.getWindow().getDecorView(), R.id.wounded_ensure_tv);
+        result(two, edit);
+        tap(two.getWindow().getDecorView(), R.id.titlebar_right_tv_one);
+        waitForToast("保存成功");
+        assertEquals("1", accident(name).getJSONArray("listWPeople").getJSONObject(0).getString("isOsha"));
     }
 }

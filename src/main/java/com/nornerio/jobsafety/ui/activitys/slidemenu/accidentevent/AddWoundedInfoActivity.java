@@ -122,7 +122,7 @@ public class AddWoundedInfoActivity extends RHBaseActivity implements View.OnCli
     private String mIsExternal;
     private String mCompanyName;
     /**
-     * Holds "1", "0" or null, and is written only by the OSHA dialog.
+     * Holds "1", "0" or null, and is set from the loaded record or by the OSHA dialog.
      */
     private String mIsOSHA;
     private String mSex;
@@ -206,6 +206,7 @@ public class AddWoundedInfoActivity extends RHBaseActivity implements View.OnCli
             mInjuredPartId = injuredParts.id;
         }
         mIsExternal = woundedInfoBean.isExternal;
+        mIsOSHA = woundedInfoBean.isOsha;
         // "1" means a third party. In that case the company name is shown and the department is
         // hidden. Any other value, including null, shows the department instead.
         if ("1".equals(mIsExternal)) {
@@ -456,8 +457,8 @@ public class AddWoundedInfoActivity extends RHBaseActivity implements View.OnCli
                 if(!TextUtils.isEmpty(limitPosDays)){
                     mWoundedInfoBean.changeJobday = Integer.parseInt(limitPosDays);
                 }
-                // mIsOSHA is assigned only by the OSHA dialog, so it is null unless an option was
-                // picked on this screen.
+                // mIsOSHA comes from the loaded record or the OSHA dialog, so it is null only when
+                // neither supplied a value.
                 mWoundedInfoBean.isOsha = mIsOSHA;
                 mWoundedInfoBean.remarks = detailDes;
                 Intent intent = new Intent();
