@@ -150,8 +150,9 @@ public class RootAnalysisInfoDetailActivity extends RHBaseActivity implements Vi
         ThreadPoolProxyFactory.createCommonThreadPoolProxy().executor(new Runnable() {
             @Override
             public void run() {
-                // Clearing first keeps a repeated run from adding to counts from an earlier run.
-                mSystemReasonCounBeanList.clear();
+                // Counts are built in a fresh local list, so a repeated run starts from zero and
+                // the adapter's list is only changed on the UI thread.
+                final List<SystemReasonCounBean> mSystemReasonCounBeanList = new ArrayList<>();
                 for (int i = 0; i < mIndReasonList.size(); i++) {
                     RootIndReasonBean rootIndReasonBean = mIndReasonList.get(i);
                     // Each RootIndReasonBean must carry a non-null indreason. Only its
@@ -229,6 +230,8 @@ public class RootAnalysisInfoDetailActivity extends RHBaseActivity implements Vi
                 BaseApplication.getHandler().post(new Runnable() {
                     @Override
                     public void run() {
+                        RootAnalysisInfoDetailActivity.this.mSystemReasonCounBeanList.clear();
+                        RootAnalysisInfoDetailActivity.this.mSystemReasonCounBeanList.addAll(mSystemReasonCounBeanList);
                         mSystemReasonCountAdapter.notifyDataSetChanged();
                     }
                 });
