@@ -75,6 +75,22 @@ public class ChangeShiftsTest extends ServerTest {
     }
 
     @Test
+    public void absentUsersAreAddedOneByOne() {
+        MainActivity main = login("zhangsan", "123456");
+        tapDrawer(main, "交接班", "新增交接班");
+        AddChangeShiftActivity add = next(main, AddChangeShiftActivity.class);
+        click(add, R.id.tiv_office);
+        pick("安全环保部");
+        click(add, R.id.tiv_clz);
+        pick("甲班");
+        click(add, R.id.tiv_during_name);
+        pick("试用用户");
+        click(add, R.id.tiv_during_name);
+        pick("张三");
+        assertEquals("试用用户、张三", ((TextItemView) add.findViewById(R.id.tiv_during_name)).getContent());
+    }
+
+    @Test
     public void saveDraftAndRejectWithReason() {
         MainActivity main = login("zhangsan", "123456");
         tapDrawer(main, "交接班", "新增交接班");

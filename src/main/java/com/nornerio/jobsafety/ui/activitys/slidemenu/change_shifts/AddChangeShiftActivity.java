@@ -114,6 +114,7 @@ public class AddChangeShiftActivity extends RHBaseActivity implements View.OnCli
     private boolean mIsClz;//true本班班组选择框,false接班班组选择框
     private boolean mIsClzLeader;//true本班班组长，false接班班组长
     private boolean mIsToClzChange;//接班班组是否已更换
+    private String mLeaderDialogShift;//班组长选择框所属班组
     /**
      * Sent as "0" for a save and "1" for a submit; the reject in status 2 also sends "1".
      */
@@ -394,12 +395,12 @@ public class AddChangeShiftActivity extends RHBaseActivity implements View.OnCli
                     ToastUtil.showToast("请选择部门");
                     return;
                 }
-                if (mShift == null) {
+                if (StringUtil.isEmpty(mShift)) {
                     ToastUtil.showToast("请选择班组");
                     return;
                 }
                 mIsClzLeader = true;
-                if (mFromLeaderDialog == null) {
+                if (mFromLeaderDialog == null || !mShift.equals(mLeaderDialogShift)) {
                     mClzLeaderTiv.setEnabled(false);
                     getClzMemberList(mTerr, mShift, true, false);
                 } else {
@@ -459,7 +460,7 @@ public class AddChangeShiftActivity extends RHBaseActivity implements View.OnCli
                     mToClzLeaderTiv.setEnabled(false);
                     getClzMemberList(mTerr, mToShift, true, false);
                 } else {
-                    if (mFromLeaderDialog == null) {
+                    if (mFromLeaderDialog == null || !mToShift.equals(mLeaderDialogShift)) {
                         mToClzLeaderTiv.setEnabled(false);
                         getClzMemberList(mTerr, mToShift, true, false);
                     } else {
@@ -658,13 +659,14 @@ public class AddChangeShiftActivity extends RHBaseActivity implements View.OnCli
     }
 
     /**
-     * Builds all three person pickers from one member response: the absent-user picker from every
-     * member, the leader picker from members whose type is "2", and the multi-select member
-     * picker. The flags choose which one opens: isLeader without isDuring opens the leader picker,
+     * Builds the person pickers from one member response: the leader picker from members whose
+     * type is "2" and, when the class is the own class, the absent-user picker from every member
+     * and the multi-select member picker. The flags choose which one opens: isLeader without
+     * isDuring opens the leader picker,
      * neither flag opens the member picker, and isDuring opens the absent picker. Callers pass the
      * department id and a class id as oid and oname.
      */
-    public void getClzMemberList(String oid, String oname, final boolean isLeader, final boolean isDuring) {
+    public void getClzMemberList(String oid, final String oname, final boolean isLeader, final boolean isDuring) {
         mChangeShiftsModel.getClzMemberList(oid, oname, new ResponseResult() {
             @Override
             public void resSuccess(Object o) {
@@ -681,8 +683,8 @@ public class AddChangeShiftActivity extends RHBaseActivity implements View.OnCli
                         mDuringNameTiv.setEnabled(true);
                     }
                 }
-                // Clearing the flag makes later taps on the handover leader reuse the cached
-                // picker until the handover class changes again.
+                // Clearing the flag lets later taps on the handover leader reuse the cached
+                // picker while it holds the leaders of the handover class.
                 if (mIsToClzChange) {
                     mIsToClzChange = false;
                 }
@@ -694,39 +696,42 @@ public class AddChangeShiftActivity extends RHBaseActivity implements View.OnCli
                             mFromLeaderList.add(leaderBean);
                         }
                     }
-                    mDuringDialog = new CustomDialog<ChangeShiftsCommonInfoBean>(mContext, beanList) {
-                        @Override
-                        protected void setData(RecycleCommonViewHolder holder, final ChangeShiftsCommonInfoBean changeShiftsCommonInfoBean) {
-                            holder.setText(R.id.custom_dialog_tv, changeShiftsCommonInfoBean.name);
-                            holder.setOnItemClickListener(new OnItemClickListener() {
-                                @Override
-                                public void onItemClick(int position) {
-                                    String name = changeShiftsCommonInfoBean.name;
-                                    String id = changeShiftsCommonInfoBean.id;
-                                    // Absent users build up one pick at a time, with names joined
-                                    // by "、" and ids by ",". Picking A then B gives "A、B" and
-                                    // "idA,idB". An id already found in mNotcomeUsers is refused
-                                    // with a toast.
-                                    if (!StringUtil.isEmpty(mNotcomeUsersName)) {
-                                        if (mNotcomeUsers.contains(id)) {
-                                            ToastUtil.showToast("请勿重复选择");
-                                            return;
+                    // The absent-user and member pickers are built only from the own class.
+                    if (oname.equals(mShift)) {
+                        mDuringDialog = new CustomDialog<ChangeShiftsCommonInfoBean>(mContext, beanList) {
+                            @Override
+                            protected void setData(RecycleCommonViewHolder holder, final ChangeShiftsCommonInfoBean changeShiftsCommonInfoBean) {
+                                holder.setText(R.id.custom_dialog_tv, changeShiftsCommonInfoBean.name);
+                                holder.setOnItemClickListener(new OnItemClickListener() {
+                                    @Override
+                                    public void onItemClick(int position) {
+                                        String name = changeShiftsCommonInfoBean.name;
+                                        String id = changeShiftsCommonInfoBean.id;
+                                        // Absent users build up one pick at a time, with names joined
+                                        // by "、" and ids by ",". Picking A then B gives "A、B" and
+                                        // "idA,idB". An id already found in mNotcomeUsers is refused
+                                        // with a toast.
+                                        if (!StringUtil.isEmpty(mNotcomeUsersName)) {
+                                            if (("," + mNotcomeUsers + ",").contains("," + id + ",")) {
+                                                ToastUtil.showToast("请勿重复选择");
+                                                return;
+                                            } else {
+                                                mNotcomeUsersName = mNotcomeUsersName + "、" + name;
+                                                mNotcomeUsers = mNotcomeUsers + "," + id;
+                                            }
                                         } else {
-                                            mNotcomeUsersName = mNotcomeUsersName + "、" + name;
-                                            mNotcomeUsers = mNotcomeUsers + "," + id;
+                                            mNotcomeUsersName = name;
+                                            mNotcomeUsers = id;
                                         }
-                                    } else {
-                                        mNotcomeUsersName = name;
-                                        mNotcomeUsers = id;
+                                        mDuringNameTiv.setContentTv(mNotcomeUsersName);
+                                        mDuringDialog.dismiss();
                                     }
-                                    mDuringNameTiv.setContentTv(mNotcomeUsersName);
-                                    mDuringDialog.dismiss();
-                                }
-                            });
+                                });
+                            }
+                        };
+                        if (isDuring) {
+                            mDuringDialog.show();
                         }
-                    };
-                    if (isDuring) {
-                        mDuringDialog.show();
                     }
 
                     // With no type "2" member the leader picker is left as it was, so nothing
@@ -754,71 +759,75 @@ public class AddChangeShiftActivity extends RHBaseActivity implements View.OnCli
                                 });
                             }
                         };
+                        mLeaderDialogShift = oname;
                         if (isLeader && !isDuring) {
                             mFromLeaderDialog.show();
                         }
                     }
 
-                    // Selections are kept in mClzMemberList across picker rebuilds; the list is
-                    // created only once.
-                    if (mClzMemberList == null) {
-                        mClzMemberList = new ArrayList<>();
-                    }
+                    if (oname.equals(mShift)) {
+                        // The selection list is created only once and is emptied on every picker
+                        // rebuild, because the rebuilt picker starts with nothing selected.
+                        if (mClzMemberList == null) {
+                            mClzMemberList = new ArrayList<>();
+                        }
+                        mClzMemberList.clear();
 
-                    mClzMemberDialog = new MoreSelectDialog<ChangeShiftsCommonInfoBean>(mActivity, beanList) {
+                        mClzMemberDialog = new MoreSelectDialog<ChangeShiftsCommonInfoBean>(mActivity, beanList) {
 
-                        @Override
-                        protected void setData(final RecycleCommonViewHolder holder, final ChangeShiftsCommonInfoBean infoBean) {
-                            holder.setText(R.id.custom_dialog_tv, infoBean.name);
-                            if (infoBean.isSelected) {
-                                holder.setImageByResource(R.id.item_select_iv, R.mipmap.icon_check_on);
-                            } else {
-                                holder.setImageByResource(R.id.item_select_iv, R.mipmap.icon_check);
+                            @Override
+                            protected void setData(final RecycleCommonViewHolder holder, final ChangeShiftsCommonInfoBean infoBean) {
+                                holder.setText(R.id.custom_dialog_tv, infoBean.name);
+                                if (infoBean.isSelected) {
+                                    holder.setImageByResource(R.id.item_select_iv, R.mipmap.icon_check_on);
+                                } else {
+                                    holder.setImageByResource(R.id.item_select_iv, R.mipmap.icon_check);
+                                }
+                                holder.setOnItemClickListener(new OnItemClickListener() {
+                                    @Override
+                                    public void onItemClick(int position) {
+                                        // Each toggle updates the check icon, the bean's isSelected
+                                        // flag and the selection list together, so a rebound row shows
+                                        // the same state.
+                                        if (infoBean.isSelected) {
+                                            holder.setImageByResource(R.id.item_select_iv, R.mipmap.icon_check);
+                                            infoBean.isSelected = false;
+                                            mClzMemberList.remove(infoBean);
+                                        } else {
+                                            holder.setImageByResource(R.id.item_select_iv, R.mipmap.icon_check_on);
+                                            infoBean.isSelected = true;
+                                            mClzMemberList.add(infoBean);
+                                        }
+                                    }
+                                });
                             }
-                            holder.setOnItemClickListener(new OnItemClickListener() {
-                                @Override
-                                public void onItemClick(int position) {
-                                    // Each toggle updates the check icon, the bean's isSelected
-                                    // flag and the selection list together, so a rebound row shows
-                                    // the same state.
-                                    if (infoBean.isSelected) {
-                                        holder.setImageByResource(R.id.item_select_iv, R.mipmap.icon_check);
-                                        infoBean.isSelected = false;
-                                        mClzMemberList.remove(infoBean);
-                                    } else {
-                                        holder.setImageByResource(R.id.item_select_iv, R.mipmap.icon_check_on);
-                                        infoBean.isSelected = true;
-                                        mClzMemberList.add(infoBean);
+
+                            @Override
+                            protected void ensureClick() {
+                                // Confirm rebuilds member ids and names from scratch in selection
+                                // order, joined by ",". Picks X then Y give "X,Y". An empty selection
+                                // gives "" for both.
+                                mShiftUsersName = "";
+                                mShiftUsers = "";
+                                if (mClzMemberList.size() > 0) {
+                                    for (int i = 0; i < mClzMemberList.size(); i++) {
+                                        ChangeShiftsCommonInfoBean changeShiftsCommonInfoBean = mClzMemberList.get(i);
+                                        if (i == 0) {
+                                            mShiftUsersName = changeShiftsCommonInfoBean.name;
+                                            mShiftUsers = changeShiftsCommonInfoBean.id;
+                                        } else {
+                                            mShiftUsersName = mShiftUsersName + "," + changeShiftsCommonInfoBean.name;
+                                            mShiftUsers = mShiftUsers + "," + changeShiftsCommonInfoBean.id;
+                                        }
                                     }
                                 }
-                            });
-                        }
-
-                        @Override
-                        protected void ensureClick() {
-                            // Confirm rebuilds member ids and names from scratch in selection
-                            // order, joined by ",". Picks X then Y give "X,Y". An empty selection
-                            // gives "" for both.
-                            mShiftUsersName = "";
-                            mShiftUsers = "";
-                            if (mClzMemberList.size() > 0) {
-                                for (int i = 0; i < mClzMemberList.size(); i++) {
-                                    ChangeShiftsCommonInfoBean changeShiftsCommonInfoBean = mClzMemberList.get(i);
-                                    if (i == 0) {
-                                        mShiftUsersName = changeShiftsCommonInfoBean.name;
-                                        mShiftUsers = changeShiftsCommonInfoBean.id;
-                                    } else {
-                                        mShiftUsersName = mShiftUsersName + "," + changeShiftsCommonInfoBean.name;
-                                        mShiftUsers = mShiftUsers + "," + changeShiftsCommonInfoBean.id;
-                                    }
-                                }
+                                mClzMemberTiv.setContentTv(mShiftUsersName);
+                                mClzMemberDialog.dismiss();
                             }
-                            mClzMemberTiv.setContentTv(mShiftUsersName);
-                            mClzMemberDialog.dismiss();
+                        };
+                        if (!isLeader && !isDuring) {
+                            mClzMemberDialog.show();
                         }
-                    };
-                    if (!isLeader && !isDuring) {
-                        mClzMemberDialog.show();
                     }
                 }
             }
@@ -1163,6 +1172,9 @@ public class AddChangeShiftActivity extends RHBaseActivity implements View.OnCli
         mChangeShiftsModel.getDeviceList(new ResponseResult() {
             @Override
             public void resSuccess(Object o) {
+                if (mErrorSign == 2) {
+                    showDataView();
+                }
                 // Devices arrive as label/value pairs. Each becomes a DeviceToolBean with no count
                 // and gets a matching input in the same order, so counts can later be copied back
                 // by index.
