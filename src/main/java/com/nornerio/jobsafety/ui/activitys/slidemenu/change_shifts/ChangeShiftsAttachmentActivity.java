@@ -329,7 +329,11 @@ public class ChangeShiftsAttachmentActivity extends RHBaseActivity implements Vi
         PermissionsManager.getInstance().requestPermissionsIfNecessaryForResult(this, new String[]{Manifest.permission.CAMERA}, new PermissionsResultAction() {
             @Override
             public void onGranted() {
-                CropPhotoHelper.createPicture(mActivity, ++mCount);
+                try {
+                    CropPhotoHelper.createPicture(mActivity, ++mCount);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
 
             @Override
@@ -466,11 +470,13 @@ public class ChangeShiftsAttachmentActivity extends RHBaseActivity implements Vi
             }
         });
         // This registers the progress listener after the request has been started. Progress is
-        // posted as the current byte count cast to int.
+        // posted as a percentage of the content length.
         mCommonModel.setUploadListener(new UploadListener() {
             @Override
             public void uploadLength(long currentBytes, long contentLength, boolean done) {
-                sendMsg(0, (int) currentBytes);
+                if (contentLength > 0) {
+                    sendMsg(0, (int) (currentBytes * 100 / contentLength));
+                }
             }
         });
     }
