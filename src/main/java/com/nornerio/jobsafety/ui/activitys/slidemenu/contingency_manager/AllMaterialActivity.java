@@ -244,9 +244,9 @@ public class AllMaterialActivity extends RHBaseActivity implements View.OnClickL
 
     @Override
     public void errorRetryRefreshListener() {
-        // Retry reuses the current page counter, filter values and rows, and clears no flags.
+        // Retry reuses the active mode's page counter, filter values and rows, and clears no flags.
         showLoadingView();
-        checkMaterialList(mCurrPage, mCompanyName, mMaterialName, mMaterialType);
+        checkMaterialList(mIsFilter ? mFilterPage : mCurrPage, mCompanyName, mMaterialName, mMaterialType);
     }
 
     @Override
