@@ -213,10 +213,13 @@ public class ContingencyDrillActivity extends RHBaseActivity implements View.OnC
                         showErrorView();
                     }
                 } else if (mIsRefresh) {
+                    mIsRefresh = false;
                     mRefreshLayout.refreshFinish(1);
                 } else if (mIsLoadMore) {
+                    mIsLoadMore = false;
                     mRefreshLayout.loadmoreFinish(1);
                 } else if (mIsSearch) {
+                    mIsSearch = false;
                     mLoadingProgressDialog.dismiss();
                 }
             }
