@@ -218,10 +218,13 @@ public class ContingencyKnowledgeActivity extends RHBaseActivity implements View
                         showErrorView();
                     }
                 } else if (mIsRefresh) {
+                    mIsRefresh = false;
                     mRefreshLayout.refreshFinish(1);
                 } else if (mIsLoadMore) {
+                    mIsLoadMore = false;
                     mRefreshLayout.loadmoreFinish(1);
                 } else if (mIsSearch) {
+                    mIsSearch = false;
                     mLoadingProgressDialog.dismiss();
                 }
             }
