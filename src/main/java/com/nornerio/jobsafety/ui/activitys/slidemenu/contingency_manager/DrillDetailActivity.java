@@ -194,6 +194,9 @@ public class DrillDetailActivity extends RHBaseActivity implements View.OnClickL
     }
 
     private void onlineCheck(String fileUrl, String fileName) {
+        if(StringUtil.isEmpty(fileName)){
+            return;
+        }
         //打开
         String  suffix = fileName.substring(fileName.lastIndexOf(".")+1);
         if("jpg".equals(suffix.toLowerCase()) || "jpeg".equals(suffix.toLowerCase())|| "png".equals(suffix.toLowerCase())){
