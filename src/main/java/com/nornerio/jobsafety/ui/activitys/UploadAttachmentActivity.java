@@ -145,6 +145,7 @@ public class UploadAttachmentActivity extends RHBaseActivity implements View.OnC
     private String mTaskprocess;
     private OkHttpDownloadUtil mDownloadUtil;
     private DownloadDialog mDownloadDialog;
+    private boolean mDestroyed;
     private String mFileName;
     private InspectionExplainDialog mRejectDialog;
     private LoadingProgressDialog mLoadingProgressDialog;
@@ -1276,6 +1277,7 @@ public class UploadAttachmentActivity extends RHBaseActivity implements View.OnC
     Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if(mDestroyed) return;
             switch (msg.what) {
                 case 0:
                     // msg.obj always holds a boxed int, because sendMsg is the only sender.
@@ -1337,6 +1339,11 @@ public class UploadAttachmentActivity extends RHBaseActivity implements View.OnC
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mDestroyed = true;
+        mHandler.removeCallbacksAndMessages(null);
+        if(mDownloadDialog != null){
+            mDownloadDialog.dismiss();
+        }
         // Only the accident and common models are cancelled here. Special and risk requests are
         // left running.
         if(mAccidentModel != null){

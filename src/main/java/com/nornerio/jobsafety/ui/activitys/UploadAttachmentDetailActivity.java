@@ -54,6 +54,7 @@ public class UploadAttachmentDetailActivity extends RHBaseActivity implements Vi
      */
     private HttpDownloadUtil mDownloadUtil;
     private DownloadDialog mDownloadDialog;
+    private boolean mDestroyed;
 
     private List<FilesBean> mListFiles;
     private AccidentEventDetailInfoBean mAccidentInfoBean;
@@ -273,6 +274,7 @@ public class UploadAttachmentDetailActivity extends RHBaseActivity implements Vi
     Handler mHandler = new Handler() {
         @Override
         public void handleMessage(final Message msg) {
+            if (mDestroyed) return;
             switch (msg.what) {
                 case 0:
                     mDownloadDialog.setProgress((Integer) msg.obj);
@@ -312,4 +314,14 @@ public class UploadAttachmentDetailActivity extends RHBaseActivity implements Vi
             }
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mDestroyed = true;
+        mHandler.removeCallbacksAndMessages(null);
+        if (mDownloadDialog != null) {
+            mDownloadDialog.dismiss();
+        }
+    }
 }

@@ -74,6 +74,7 @@ public class AccidentUploadAttachmentActivity extends RHBaseActivity
     private RenameDialog mRenameDialog;
     private HttpDownloadUtil mDownloadUtil;
     private DownloadDialog mDownloadDialog;
+    private boolean mDestroyed;
     private CommonModel mCommonModel;
     private UploadAttachmentAdapter mAdapter;
 
@@ -526,6 +527,7 @@ public class AccidentUploadAttachmentActivity extends RHBaseActivity
     Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (mDestroyed) return;
             switch (msg.what) {
                 case 0:
                     // obj holds the Integer that sendMsg boxed.
@@ -583,6 +585,11 @@ public class AccidentUploadAttachmentActivity extends RHBaseActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mDestroyed = true;
+        mHandler.removeCallbacksAndMessages(null);
+        if (mDownloadDialog != null) {
+            mDownloadDialog.dismiss();
+        }
         if (mCommonModel != null) {
             // Outstanding requests from the model are cancelled when the screen is destroyed.
             mCommonModel.cancelRequests();

@@ -85,6 +85,7 @@ public class ChangeShiftsAttachmentActivity extends RHBaseActivity implements Vi
     private int mSqe;
     private String mFileName;
     private DownloadDialog mDownloadDialog;
+    private boolean mDestroyed;
     private String mSubDir = "200";
     /**
      * Message codes: 0 progress, 1 download finished, 2 download failed, 3 upload succeeded, 4
@@ -94,6 +95,7 @@ public class ChangeShiftsAttachmentActivity extends RHBaseActivity implements Vi
     Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (mDestroyed) return;
             int prg;
             switch (msg.what) {
                 case 0:
@@ -548,6 +550,11 @@ public class ChangeShiftsAttachmentActivity extends RHBaseActivity implements Vi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mDestroyed = true;
+        mHandler.removeCallbacksAndMessages(null);
+        if (mDownloadDialog != null) {
+            mDownloadDialog.dismiss();
+        }
         if (mCommonModel != null) {
             // Cancels outstanding requests so their callbacks do not touch this closed activity's
             // views.

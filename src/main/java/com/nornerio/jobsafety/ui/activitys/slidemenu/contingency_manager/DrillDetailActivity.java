@@ -53,6 +53,7 @@ public class DrillDetailActivity extends RHBaseActivity implements View.OnClickL
     private AlertDialog mOpenTypeDialog;
     private OkHttpDownloadUtil mDownloadUtil;
     private DownloadDialog mDownloadDialog;
+    private boolean mDestroyed;
     /**
      * Download callbacks only post codes here, so the dialog is touched on the thread that created
      * the activity. 0 is progress, 1 success, 2 failure; 3 and 4 only close the dialog and are
@@ -61,6 +62,7 @@ public class DrillDetailActivity extends RHBaseActivity implements View.OnClickL
     Handler mHandler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
+            if (mDestroyed) return;
             switch (msg.what){
                 case 0:
                     // obj is the Integer boxed in sendMsg, so this cast unboxes it.
@@ -333,6 +335,16 @@ public class DrillDetailActivity extends RHBaseActivity implements View.OnClickL
         // progress is boxed into obj; for codes 1 and 2 it is 0 and the handler ignores it.
         msg.obj = progress;
         mHandler.sendMessage(msg);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mDestroyed = true;
+        mHandler.removeCallbacksAndMessages(null);
+        if (null != mDownloadDialog) {
+            mDownloadDialog.dismiss();
+        }
     }
 
     @Override

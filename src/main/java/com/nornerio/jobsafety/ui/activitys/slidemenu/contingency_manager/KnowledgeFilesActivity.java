@@ -65,6 +65,7 @@ public class KnowledgeFilesActivity extends RHBaseActivity implements PullToRefr
     private String mFileName;
     private LoadingProgressDialog mLoadingProgressDialog;
     private boolean mIsFirst =true;
+    private boolean mDestroyed;
 
     @Override
     protected void init() {
@@ -296,6 +297,7 @@ public class KnowledgeFilesActivity extends RHBaseActivity implements PullToRefr
     Handler mHandler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
+            if (mDestroyed) return;
             switch (msg.what){
                 case 0://更新进度条
                     mDownloadDialog.setProgress((Integer) msg.obj);
@@ -354,6 +356,11 @@ public class KnowledgeFilesActivity extends RHBaseActivity implements PullToRefr
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mDestroyed = true;
+        mHandler.removeCallbacksAndMessages(null);
+        if (null != mDownloadDialog) {
+            mDownloadDialog.dismiss();
+        }
         if (null != mContingencyManagerModel) {
             // Cancelling pending requests keeps their callbacks from touching views after the
             // activity is gone.

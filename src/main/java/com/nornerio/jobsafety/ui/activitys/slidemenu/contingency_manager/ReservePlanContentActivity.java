@@ -41,6 +41,7 @@ public class ReservePlanContentActivity extends RHBaseActivity implements View.O
     private SwipeMenuRecyclerView mRecyclerView;
     private List<ReservePlanDetailInfoBean> mFilesList;
     private DownloadDialog mDownloadDialog;
+    private boolean mDestroyed;
     private HttpDownloadUtil mDownloadUtil;
     private String mFileName;
 
@@ -174,6 +175,7 @@ public class ReservePlanContentActivity extends RHBaseActivity implements View.O
     Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (mDestroyed) return;
             switch (msg.what) {
                 case 0: // 当前进度
                     mDownloadDialog.setProgress((Integer) msg.obj);
@@ -210,4 +212,13 @@ public class ReservePlanContentActivity extends RHBaseActivity implements View.O
         }
     };
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mDestroyed = true;
+        mHandler.removeCallbacksAndMessages(null);
+        if (mDownloadDialog != null) {
+            mDownloadDialog.dismiss();
+        }
+    }
 }

@@ -38,6 +38,7 @@ public class ReservePlanListActivity extends RHBaseActivity implements View.OnCl
     private ContingencyManagerModel mContingencyManagerModel;
     private LoadingProgressDialog mLoadingProgressDialog;
     private DownloadDialog mDownloadDialog;//下载进度对话框
+    private boolean mDestroyed;
     private HttpDownloadUtil mDownloadUtil;
     private String mFileName;//文件名称
 
@@ -210,6 +211,7 @@ public class ReservePlanListActivity extends RHBaseActivity implements View.OnCl
     Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (mDestroyed) return;
             switch (msg.what) {
                 case 0:
                     mDownloadDialog.setProgress((int) msg.obj);
@@ -249,6 +251,11 @@ public class ReservePlanListActivity extends RHBaseActivity implements View.OnCl
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mDestroyed = true;
+        mHandler.removeCallbacksAndMessages(null);
+        if (mDownloadDialog != null) {
+            mDownloadDialog.dismiss();
+        }
         // The model is created lazily, so it is null if no request was ever made.
         if (mContingencyManagerModel != null) {
             mContingencyManagerModel.cancelRequests();

@@ -58,6 +58,7 @@ public class ReservePlanListActivity2 extends RHBaseActivity implements View.OnC
      */
     private boolean mIsFirst = true;
     private DownloadDialog mDownloadDialog;//下载进度对话框
+    private boolean mDestroyed;
     private HttpDownloadUtil mDownloadUtil;
     private String mFileName;//文件名称
 
@@ -279,6 +280,7 @@ public class ReservePlanListActivity2 extends RHBaseActivity implements View.OnC
     Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (mDestroyed) return;
             switch (msg.what) {
                 case 0:
                     mDownloadDialog.setProgress((int) msg.obj);
@@ -323,6 +325,11 @@ public class ReservePlanListActivity2 extends RHBaseActivity implements View.OnC
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mDestroyed = true;
+        mHandler.removeCallbacksAndMessages(null);
+        if (mDownloadDialog != null) {
+            mDownloadDialog.dismiss();
+        }
         if (mContingencyManagerModel != null) {
             mContingencyManagerModel.cancelRequests();
         }

@@ -65,6 +65,7 @@ public class CommonFileActivity2 extends RHBaseActivity implements View.OnClickL
     private LoadingProgressDialog mLoadingProgressDialog;
     private boolean mIsSearch;
     private DownloadDialog mDownloadDialog;
+    private boolean mDestroyed;
     private OkHttpDownloadUtil mDownloadUtil;
     private TextView mEmptyTv;
 
@@ -362,6 +363,7 @@ public class CommonFileActivity2 extends RHBaseActivity implements View.OnClickL
     Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (mDestroyed) return;
             switch (msg.what) {
                 case 0:
                     // obj holds the progress value that sendMsg boxed as an Integer.
@@ -440,6 +442,11 @@ public class CommonFileActivity2 extends RHBaseActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mDestroyed = true;
+        mHandler.removeCallbacksAndMessages(null);
+        if (mDownloadDialog != null) {
+            mDownloadDialog.dismiss();
+        }
         if (mRepairIntegrityModel != null) {
             mRepairIntegrityModel.cancelRequests();
         }

@@ -85,6 +85,7 @@ public class ReviewUploadAttachmentActivity extends RHBaseActivity implements Vi
     private LoadingProgressDialog mLoadingProgressDialog;
     private String mIsBtnSub;
     private DownloadDialog mDownloadDialog;
+    private boolean mDestroyed;
     private HttpDownloadUtil mDownloadUtil;
     private String mFileName;
 
@@ -509,6 +510,7 @@ public class ReviewUploadAttachmentActivity extends RHBaseActivity implements Vi
     Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if(mDestroyed) return;
             switch (msg.what) {
                 case 0:
                     // 设置进度
@@ -607,6 +609,11 @@ public class ReviewUploadAttachmentActivity extends RHBaseActivity implements Vi
     protected void onDestroy() {
         // Cancels outstanding requests from both models when the screen is destroyed.
         super.onDestroy();
+        mDestroyed = true;
+        mHandler.removeCallbacksAndMessages(null);
+        if(mDownloadDialog != null){
+            mDownloadDialog.dismiss();
+        }
         if(mCommonModel != null){
             mCommonModel.cancelRequests();
         }

@@ -43,6 +43,7 @@ public class HealthInspectionDetailActivity extends RHBaseActivity implements Vi
     private String mFileName1;
     private OkHttpDownloadUtil mDownloadUtil;
     private DownloadDialog mDownloadDialog;
+    private boolean mDestroyed;
     private AlertDialog mOpenTypeDialog;
     private CheckBigImageDialog mBigImageDialog;
 
@@ -194,6 +195,7 @@ public class HealthInspectionDetailActivity extends RHBaseActivity implements Vi
     Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (mDestroyed) return;
             switch (msg.what) {
                 case 1:
                     ToastUtil.showToast("下载成功,已保存至下载中心", 0, 0);
@@ -284,6 +286,11 @@ public class HealthInspectionDetailActivity extends RHBaseActivity implements Vi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mDestroyed = true;
+        mHandler.removeCallbacksAndMessages(null);
+        if (mDownloadDialog != null) {
+            mDownloadDialog.dismiss();
+        }
         if (mProfessionHealthModel != null) {
             // This cancels the model's outstanding requests when the screen is destroyed.
             mProfessionHealthModel.cancelRequests();

@@ -105,6 +105,7 @@ public class RiskUploadAttachmentActivity extends RHBaseActivity implements View
     private boolean mIsPicture;
     private HttpDownloadUtil mDownloadUtil;
     private DownloadDialog mDownloadDialog;
+    private boolean mDestroyed;
     /**
      * Written on the worker thread when a download starts and read by the handler to open the
      * finished file, so it always refers to the latest download.
@@ -558,6 +559,7 @@ public class RiskUploadAttachmentActivity extends RHBaseActivity implements View
     Handler mHandler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
+            if(mDestroyed) return;
             switch (msg.what){
                 case 0://进度显示
                     mDownloadDialog.setProgress((Integer) msg.obj);
@@ -617,6 +619,11 @@ public class RiskUploadAttachmentActivity extends RHBaseActivity implements View
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mDestroyed = true;
+        mHandler.removeCallbacksAndMessages(null);
+        if(mDownloadDialog != null){
+            mDownloadDialog.dismiss();
+        }
         // The model's outstanding requests are cancelled when the screen goes away.
         if(mCommonModel != null){
             mCommonModel.cancelRequests();
