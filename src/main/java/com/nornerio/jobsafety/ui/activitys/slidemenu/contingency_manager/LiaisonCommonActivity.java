@@ -315,10 +315,13 @@ public class LiaisonCommonActivity extends RHBaseActivity implements View.OnClic
                             // After the first success, a failure only ends the running indicator
                             // and the rows already shown stay.
                             if (mIsRefresh) {
+                                mIsRefresh = false;
                                 mRefreshLayout.refreshFinish(1);
                             } else if (mIsLoadMore) {
+                                mIsLoadMore = false;
                                 mRefreshLayout.loadmoreFinish(1);
                             } else if (mIsSearch) {
+                                mIsSearch = false;
                                 mLoadingProgressDialog.dismiss();
                             }
                         }
