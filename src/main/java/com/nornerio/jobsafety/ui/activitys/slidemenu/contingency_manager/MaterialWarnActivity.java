@@ -180,8 +180,10 @@ public class MaterialWarnActivity extends RHBaseActivity implements View.OnClick
                     }
                 } else {
                     if (mIsRefresh) {
+                        mIsRefresh = false;
                         mRefreshLayout.refreshFinish(1);
                     } else if (mIsLoadMore) {
+                        mIsLoadMore = false;
                         mRefreshLayout.loadmoreFinish(1);
                     }
                 }
