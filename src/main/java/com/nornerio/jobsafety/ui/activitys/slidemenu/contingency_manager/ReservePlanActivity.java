@@ -254,10 +254,13 @@ public class ReservePlanActivity extends RHBaseActivity implements View.OnClickL
                     }
                 } else {
                     if (mIsRefresh) {
+                        mIsRefresh = false;
                         mRefreshLayout.refreshFinish(1);
                     } else if (mIsLoadMore) {
+                        mIsLoadMore = false;
                         mRefreshLayout.loadmoreFinish(1);
                     } else if (mIsSearch) {
+                        mIsSearch = false;
                         mLoadingProgressDialog.dismiss();
                     }
                 }
