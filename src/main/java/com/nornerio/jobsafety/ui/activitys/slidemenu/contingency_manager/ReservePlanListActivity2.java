@@ -219,8 +219,10 @@ public class ReservePlanListActivity2 extends RHBaseActivity implements View.OnC
                     }
                 } else if (mIsRefresh) {
                     // The argument 1 marks the pull gesture as failed, while 0 marks success.
+                    mIsRefresh = false;
                     mRefreshLayout.refreshFinish(1);
                 } else if (mIsLoadMore) {
+                    mIsLoadMore = false;
                     mRefreshLayout.loadmoreFinish(1);
                 }
             }
