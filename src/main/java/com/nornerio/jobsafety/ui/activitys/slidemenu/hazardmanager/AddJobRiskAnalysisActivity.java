@@ -349,8 +349,8 @@ public class AddJobRiskAnalysisActivity extends RHBaseActivity implements View.O
             @Override
             public void resSuccess(Object object) {
                 List<DepartmentInfoBean> dabs = (List<DepartmentInfoBean>) object;
-                // The dialog is created only from a non-empty list. A failure is ignored, so the
-                // next tap on the office field tries again.
+                // The dialog is created only from a non-empty list. A failure shows its message, and
+                // the next tap on the office field tries again.
                 if (dabs != null && dabs.size() != 0) {
                     mDepartmentDialog = new CommonTreeDialog<DepartmentInfoBean>(mActivity,"控制台",dabs);
                     mDepartmentDialog.setOnItemClickListener(new CommonTreeDialog.OnItemClickListener() {
@@ -371,7 +371,7 @@ public class AddJobRiskAnalysisActivity extends RHBaseActivity implements View.O
 
             @Override
             public void resFailure(String errorInfo) {
-
+                ToastUtil.showToast(errorInfo);
             }
         });
     }
