@@ -535,7 +535,7 @@ public class AddJobSafetyAnalysisActivity extends RHBaseActivity implements View
 
             @Override
             public void resFailure(String errorMsg) {
-
+                ToastUtil.showToast(errorMsg);
             }
         });
 
