@@ -1,14 +1,17 @@
 package com.nornerio.jobsafety.hazard;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.nornerio.jobsafety.R;
 import com.nornerio.jobsafety.ServerTest;
+import com.nornerio.jobsafety.bean.ProjectRiskAssessInfoBean;
 import com.nornerio.jobsafety.ui.activitys.MainActivity;
 import com.nornerio.jobsafety.ui.activitys.slidemenu.hazardmanager.*;
 import com.nornerio.jobsafety.view.EditView;
@@ -16,6 +19,7 @@ import com.nornerio.jobsafety.view.EditView;
 import com.norsavex.norsavex_library.util.FileUtil;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -114,6 +118,28 @@ public class PraTest extends ServerTest {
         File[] files = new File(FileUtil.getDownloadDir()).listFiles((dir, n) -> n.endsWith("项目风险评估-" + r.getString("code") + ".docx"));
         String text = exported(files[0]);
         assertTrue(text, text.contains("name: " + name) && text.contains("动火切割"));
+    }
+
+    @Test
+    public void summaryWrittenOnPageSevenIsSavedFromPageSix() {
+        String name = "管线试压" + System.nanoTime();
+        MainActivity main = login("zhangsan", "123456");
+        ProjectRiskAssessInfoBean bean = new ProjectRiskAssessInfoBean();
+        bean.name = name;
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("risk_assess_info_bean", bean);
+        AddProjectRiskAssessActivitySix six = Robolectric.buildActivity(AddProjectRiskAssessActivitySix.class,
+                new Intent(main, AddProjectRiskAssessActivitySix.class).putExtra("bundle", bundle)).setup().get();
+        type(six, R.id.control_measure_editview, "试压区域隔离");
+        six.findViewById(R.id.next_tv).performClick();
+        JsaTest.nextForResult(six, AddProjectRiskAssessActivitySeven.class, seven -> {
+            type(seven, R.id.risk_summary_editview, "风险可控");
+            seven.findViewById(R.id.pervious_tv).performClick();
+        });
+        six.findViewById(R.id.titlebar_right_rl).performClick();
+
+        waitFor(() -> JsaTest.stored("pra", name) != null);
+        assertEquals("风险可控", JsaTest.stored("pra", name).getString("riskConclusion"));
     }
 
     /** Names the measure's owner, rates the hazard and confirms the row. */

@@ -130,6 +130,8 @@ public class AddProjectRiskAssessActivitySix extends RHBaseActivity implements V
             if (mRiskSummary == null) {
                 setResult(RESULT_OK, new Intent());
                 finish();
+            } else {
+                mRiskAssessInfoBean.riskConclusion = mRiskSummary;
             }
         }
     }
