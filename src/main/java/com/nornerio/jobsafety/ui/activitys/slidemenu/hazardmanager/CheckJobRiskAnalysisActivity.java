@@ -176,7 +176,9 @@ public class CheckJobRiskAnalysisActivity extends RHBaseActivity implements View
 
                 // Export needs exactly one selected row. More than one or none each shows its own
                 // toast.
-                if (mAdapter.mIdList.size() > 1) {
+                if (mAdapter == null) {
+                    ToastUtil.showToast("请选择一条数据");
+                } else if (mAdapter.mIdList.size() > 1) {
 
                     ToastUtil.showToast("只能操作单条数据");
 
