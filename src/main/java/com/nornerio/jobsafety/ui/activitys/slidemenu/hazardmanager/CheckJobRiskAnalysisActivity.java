@@ -388,6 +388,7 @@ public class CheckJobRiskAnalysisActivity extends RHBaseActivity implements View
         // counters.
         mIsRefresh = true;
         mRecycleView.setCanPullUp(true);
+        mRecycleView.setCanPullDown(true);
 
         mCurrPage = 1;
         mFilterPage = 1;

@@ -338,6 +338,7 @@ public class CheckJobSafetyAnalysisActivity extends RHBaseActivity implements Vi
     public void onRefresh(PullToRefreshLayoutTwo pullToRefreshLayout) {
         mIsRefresh = true;
         mRecycleView.setCanPullUp(true);
+        mRecycleView.setCanPullDown(true);
         mCurrPage = 1;
         mFilterPage = 1;
         // Pull-down always leaves filter mode and reloads the unfiltered first page.

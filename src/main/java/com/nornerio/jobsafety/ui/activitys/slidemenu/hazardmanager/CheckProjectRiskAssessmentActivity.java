@@ -250,6 +250,7 @@ public class CheckProjectRiskAssessmentActivity extends RHBaseActivity implement
     public void onRefresh(PullToRefreshLayoutTwo pullToRefreshLayout) {
         mIsRefresh = true;
         mRecycleView.setCanPullUp(true);
+        mRecycleView.setCanPullDown(true);
         mCurrPage = 1;
         mFilterPage = 1;
         mIsFilter = false;
