@@ -90,6 +90,7 @@ public class ProjectRiskAssessDetailActivityFive extends RHBaseActivity implemen
     protected void initTitle() {
         new TitleBarHelper(mActivity)
                 .setLeftImageRes(R.mipmap.back)
+                .setLeftClickListener(this)
                 .setRightClickListener(this)
                 .setMiddleTitleText("风险示意图");
     }
