@@ -462,6 +462,7 @@ public class StartInspectionActivity extends RHBaseActivity implements View.OnCl
         if(updateTime!=null){
             //上次更新不为空
             newTime = Long.parseLong(updateTime);
+            mSaveTime = System.currentTimeMillis();
         }else {
             // With no stored time, the request fetches from 2000-01-01. The time is captured
             // before the request is sent, and that is the value saved on a first run.
@@ -495,7 +496,7 @@ public class StartInspectionActivity extends RHBaseActivity implements View.OnCl
                             SharedPreferencesUtil.putString(mContext,"update_time",mSaveTime+"");
                         }else {
                             //将当前时间保存到sp
-                            SharedPreferencesUtil.putString(mContext,"update_time",System.currentTimeMillis()+"");
+                            SharedPreferencesUtil.putString(mContext,"update_time",mSaveTime+"");
                         }
                         // This runs off the UI thread. The table is emptied and then refilled, so
                         // afterwards it holds only the items of this response.
