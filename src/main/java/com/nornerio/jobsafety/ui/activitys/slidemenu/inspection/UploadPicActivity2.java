@@ -229,14 +229,16 @@ public class UploadPicActivity2 extends RHBaseActivity implements View.OnClickLi
         mCommonModel.setUploadListener(new UploadListener() {
             @Override
             public void uploadLength(long byteWrite, long contentLength, boolean done) {
-                // Reports the written byte count, cast to int, as the dialog progress.
-                sendMsg(0, (int) byteWrite);
+                // Reports the written share of the content, as a percentage, as the dialog progress.
+                if (contentLength > 0) {
+                    sendMsg(0, (int) (byteWrite * 100 / contentLength));
+                }
             }
         });
     }
 
     /**
-     * Codes sent here: 0 for progress (obj is the byte count), 3 for success and 4 for failure.
+     * Codes sent here: 0 for progress (obj is the percentage), 3 for success and 4 for failure.
      */
     private void sendMsg(int what, int obj) {
         Message message = new Message();
