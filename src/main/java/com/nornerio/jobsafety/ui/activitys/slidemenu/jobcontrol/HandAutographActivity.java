@@ -61,6 +61,7 @@ public class HandAutographActivity extends RHBaseActivity implements View.OnClic
                 mAutographLpv.clear();
                 break;
             case R.id.titlebar_left_rl:
+                finish();
                 break;
             case R.id.titlebar_right_rl:
                 // A save is attempted only after the user has drawn. With no strokes, a toast asks
@@ -75,6 +76,7 @@ public class HandAutographActivity extends RHBaseActivity implements View.OnClic
                         finish();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        ToastUtil.showToast("签名保存失败");
                     }
                 }else {
                     ToastUtil.showToast("您没有签名");
