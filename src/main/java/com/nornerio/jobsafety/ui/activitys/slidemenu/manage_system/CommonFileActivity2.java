@@ -278,14 +278,17 @@ public class CommonFileActivity2 extends RHBaseActivity implements View.OnClickL
                         showErrorView();
                     }
                 } else if (mIsRefresh) {
+                    mIsRefresh = false;
                     mRefreshLayout.refreshFinish(1);
                 } else if (mIsLoadMore) {
                     // Undoes the increment made in onLoadMore, so the next pull asks for the same
                     // page again. For example, if page 3 fails the counter goes back to 2, and the
                     // next pull requests 3.
                     mCurrPage = (Integer.parseInt(mCurrPage) - 1) + "";
+                    mIsLoadMore = false;
                     mRefreshLayout.loadmoreFinish(1);
                 } else if (mIsSearch) {
+                    mIsSearch = false;
                     mLoadingProgressDialog.dismiss();
                 }
             }
