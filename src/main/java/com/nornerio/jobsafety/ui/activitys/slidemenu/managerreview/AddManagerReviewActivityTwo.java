@@ -170,8 +170,8 @@ public class AddManagerReviewActivityTwo extends RHBaseActivity implements View.
                 getListModifyInfo();
                 /*传递修改过的数据到上个页面*/
                 mReviewInfoBean.listReviewReviewitems = mReviewItemInfoBeanList;
-                mReviewInfoBean.reviewFoundConclusion = mReviewFoundSummary;
-                mReviewInfoBean.listFiles = mFileList;
+                if (mReviewFoundSummary != null) mReviewInfoBean.reviewFoundConclusion = mReviewFoundSummary;
+                if (mFileList != null) mReviewInfoBean.listFiles = mFileList;
                 Intent intent = new Intent();
                 intent.putExtra("review_info_bean", mReviewInfoBean);
                 setResult(RESULT_OK, intent);
@@ -196,6 +196,10 @@ public class AddManagerReviewActivityTwo extends RHBaseActivity implements View.
         // before every save or submit. Only the adapter's current node takes its remarks from the
         // shared edit field, and every item whose id matches gets the same text. With no current
         // node, nothing changes.
+        if (mAdapter == null) {
+            mDatas = mReviewItemInfoBeanList;
+            return;
+        }
         mDatas = mAdapter.mDatas;
         ClearEditText mExplainCet = mAdapter.mExplainCet;
         Node mNode = mAdapter.mNode;
