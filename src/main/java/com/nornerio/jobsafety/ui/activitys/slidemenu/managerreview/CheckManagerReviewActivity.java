@@ -164,6 +164,8 @@ public class CheckManagerReviewActivity extends RHBaseActivity implements View.O
                                 mRefreshLayout.autoRefresh();
                             } else {
                                 mIsFilter = true;
+                                mRefreshLayout.notData = false;
+                                mRecycleView.setCanPullUp(true);
                                 showLoadingView();
                                 checkReviewList(mFilterPage, mCode, mName, mReporter, mStartDate, mEndDate, mReviewType
                                         , mResponsePersonName, mApprovalPersonName);
