@@ -88,6 +88,7 @@ public class ReviewUploadAttachmentActivity extends RHBaseActivity implements Vi
     private boolean mDestroyed;
     private HttpDownloadUtil mDownloadUtil;
     private String mFileName;
+    private Bitmap mBitmap;
 
     @Override
     protected void init() {
@@ -205,6 +206,7 @@ public class ReviewUploadAttachmentActivity extends RHBaseActivity implements Vi
             // contacting the server.
             case R.id.upload_pervious_tv:
                 if(mDelFileList.size() > 0){
+                    mFileList.removeAll(mDelFileList);
                     mFileList.addAll(mDelFileList);
                 }
                 Intent intent = new Intent();
@@ -219,6 +221,7 @@ public class ReviewUploadAttachmentActivity extends RHBaseActivity implements Vi
                 break;
             case R.id.titlebar_right_tv_one:
                 if(mDelFileList.size() > 0){
+                    mFileList.removeAll(mDelFileList);
                     mFileList.addAll(mDelFileList);
                 }
                 // "0" means save and "1" means submit. The success handler uses this value to
@@ -228,6 +231,7 @@ public class ReviewUploadAttachmentActivity extends RHBaseActivity implements Vi
                 break;
             case R.id.titlebar_right_tv_two:
                 if(mDelFileList.size() > 0){
+                    mFileList.removeAll(mDelFileList);
                     mFileList.addAll(mDelFileList);
                 }
                 mIsBtnSub = "1";
@@ -340,7 +344,7 @@ public class ReviewUploadAttachmentActivity extends RHBaseActivity implements Vi
                     mCopyUrl = FileUtil.getAbsRootDir(mContext) + File.separator + "image" + File.separator + "image.jpg";
                     boolean result = FileUtil.copyFile(path, mCopyUrl, false);
                     if(result){
-                        final Bitmap bitmap = BitmapUtil.decodeFile(mCopyUrl, 800);
+                        mBitmap = BitmapUtil.decodeFile(mCopyUrl, 800);
                         if (mRenameDialog == null) {
                             mRenameDialog = new RenameDialog(mContext);
                             mRenameDialog.setBtnListener(new RenameDialog.BtnListener() {
@@ -349,7 +353,7 @@ public class ReviewUploadAttachmentActivity extends RHBaseActivity implements Vi
                                     // Cancelling the rename still uploads the picture, named by
                                     // the current time in milliseconds.
                                     mDesUrl = Constant.OPE_PICTURE_CODE.ROOT_DIR + System.currentTimeMillis() + ".jpg";
-                                    BitmapUtil.SaveBitMap(mContext, mDesUrl, bitmap);
+                                    BitmapUtil.SaveBitMap(mContext, mDesUrl, mBitmap);
                                     uploadFile(mDesUrl, mSubDir);
                                 }
 
@@ -358,7 +362,7 @@ public class ReviewUploadAttachmentActivity extends RHBaseActivity implements Vi
                                     // The name typed in the dialog becomes the file name, with
                                     // ".jpg" always added.
                                     mDesUrl = Constant.OPE_PICTURE_CODE.ROOT_DIR + fileStr + ".jpg";
-                                    BitmapUtil.SaveBitMap(mContext, mDesUrl, bitmap);
+                                    BitmapUtil.SaveBitMap(mContext, mDesUrl, mBitmap);
                                     uploadFile(mDesUrl, mSubDir);
                                 }
                             });
@@ -412,7 +416,7 @@ public class ReviewUploadAttachmentActivity extends RHBaseActivity implements Vi
                     filesBean.fileUrl = fileInfoBean.fileUrl;
                     filesBean.fileName = fileInfoBean.fileName;
                     filesBean.fileSize = fileInfoBean.fileSize;
-                    mFileList.add(filesBean);
+                    mFileList.add(mFileInfoBeanList.size() - 1, filesBean);
                     mAdapter.notifyDataSetChanged();
                 }
             }
@@ -427,8 +431,8 @@ public class ReviewUploadAttachmentActivity extends RHBaseActivity implements Vi
             @Override
             public void uploadLength(long l, long l1, boolean b) {
 
-                // The first progress value is cast to int and shown as the dialog progress.
-                sendMsg(0,(int) l);
+                // The bytes written, as a percentage of l1, are shown as the dialog progress.
+                sendMsg(0, l1 > 0 ? (int) (l * 100 / l1) : 0);
             }
         });
     }
