@@ -66,6 +66,7 @@ public class OSHAChartShowActivity extends RHBaseActivity implements View.OnClic
     private DownloadDialog mDownloadDialog;
     private ChartTypeBean mChartInfoBean;
     private boolean mIsError;
+    private boolean mIsDestroyed;
 
     @Override
     protected void init() {
@@ -390,6 +391,9 @@ public class OSHAChartShowActivity extends RHBaseActivity implements View.OnClic
         new CommonModel(mActivity).getDepartmentList(type, id, keyword, parentUnitId, new ResponseResult() {
             @Override
             public void resSuccess(Object object) {
+                if (mIsDestroyed) {
+                    return;
+                }
                 if (!mCompanyNameEv.isEnabled()) {
                     mCompanyNameEv.setEnabled(true);
                 }
@@ -470,6 +474,7 @@ public class OSHAChartShowActivity extends RHBaseActivity implements View.OnClic
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mIsDestroyed = true;
         // Only requests made through mOshaModel are cancelled here. The department request uses
         // its own CommonModel.
         if (mOshaModel != null) {
