@@ -96,6 +96,21 @@ public class OshaDataTest extends ServerTest {
     }
 
     @Test
+    public void aShorterMonthHidesTheSixthWeek() {
+        OSHADataActivity a = open("zhangsan");
+        for (String month : new String[]{"2020-08", "2020-02"}) {
+            a.findViewById(R.id.titlebar_right_rl).performClick();
+            Dialog search = ShadowDialog.getLatestDialog();
+            search.findViewById(R.id.date_editview).performClick();
+            OshaChartTest.setDate(month);
+            search.findViewById(R.id.search_tv).performClick();
+            String shown = "本月(" + Integer.parseInt(month.substring(5)) + "月)";
+            waitFor(() -> ((TextView) a.findViewById(R.id.month_tv)).getText().toString().equals(shown));
+        }
+        assertEquals(View.GONE, a.findViewById(R.id.sixth_week_ll).getVisibility());
+    }
+
+    @Test
     public void aFutureDayIsRefused() {
         Calendar c = Calendar.getInstance();
         Assume.assumeTrue(c.get(Calendar.DAY_OF_MONTH) < c.getActualMaximum(Calendar.DAY_OF_MONTH));

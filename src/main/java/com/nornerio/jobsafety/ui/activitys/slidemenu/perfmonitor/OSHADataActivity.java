@@ -93,7 +93,7 @@ public class OSHADataActivity extends RHBaseActivity implements View.OnClickList
     private LoadingProgressDialog mLoadingProgressDialog;
     private DateBean mDateBean;
     private HourStatisticsDialog mHourStatisticsDialog;
-    private int mIndex;
+    private int mIndex = -1;
     private String mFileName;
     private boolean mIsDestroyed;
     private int mErrorSign;
@@ -133,7 +133,7 @@ public class OSHADataActivity extends RHBaseActivity implements View.OnClickList
                     return;
                 }
                 // Unchecks the previously highlighted cell before the new one is marked.
-                if (mIndex != 0) {
+                if (mIndex >= 0) {
                     mDateList.get(mIndex).setChecked(false);
                 }
                 mIndex = index;
@@ -310,6 +310,8 @@ public class OSHADataActivity extends RHBaseActivity implements View.OnClickList
         // leading cells gives 1–4, 5–11, 12–18, 19–25, then the rest. A sixth row is only needed
         // when the leading cells push day 30 or 31 past the fifth row: 5 leading cells with 31
         // days, or 6 leading cells with 30 or 31 days.
+        mFifthWeekLl.setVisibility(View.GONE);
+        mSixthWeekLL.setVisibility(View.GONE);
         switch (mPerivousDays) {
             case 0:
                 setFirstWeekDate(1, 7);
