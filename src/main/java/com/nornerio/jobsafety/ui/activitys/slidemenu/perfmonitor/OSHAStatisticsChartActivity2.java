@@ -373,6 +373,10 @@ public class OSHAStatisticsChartActivity2 extends RHBaseActivity implements View
             @Override
             public void resFailure(String message) {
                 LogUtil.e("message:" + message);
+                if (!mIsFirst){
+                    mLoadingProgressDialog.dismiss();
+                }
+                mIsYearRefresh = false;
                 // The swipe decremented the page before requesting it. Incrementing here restores
                 // it after a failure, so the next swipe asks for the same page again. Page 0 is
                 // never decremented, so it is left alone.
@@ -446,11 +450,11 @@ public class OSHAStatisticsChartActivity2 extends RHBaseActivity implements View
                     if (!mIsYearRefresh) {
                         switch (event.getAction()) {
                             case MotionEvent.ACTION_DOWN:
-
+                                mDownX = event.getX();
                                 break;
                             case MotionEvent.ACTION_MOVE:
-                                // The start x is taken from the first MOVE of a gesture, not from
-                                // DOWN. mIsSlide re-arms only on UP, and only when no date range
+                                // The start x is set on DOWN and replaced by the first MOVE of a
+                                // gesture. mIsSlide re-arms only on UP, and only when no date range
                                 // is selected.
                                 if (mIsSlide) {
                                     mDownX = event.getX();
