@@ -263,10 +263,13 @@ public class HealthCustodyFileListActivity extends RHBaseActivity implements Vie
                         showErrorView();
                     }
                 } else if (mIsRefresh) {
+                    mIsRefresh = false;
                     mRefreshLayout.refreshFinish(1);
                 } else if (mIsLoadMore) {
+                    mIsLoadMore = false;
                     mRefreshLayout.loadmoreFinish(1);
                 } else if (mIsSearch) {
+                    mIsSearch = false;
                     //隐藏loading
                     mLoadingProgressDialog.dismiss();
                 }
