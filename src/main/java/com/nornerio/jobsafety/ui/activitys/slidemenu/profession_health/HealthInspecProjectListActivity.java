@@ -260,9 +260,16 @@ public class HealthInspecProjectListActivity extends RHBaseActivity implements V
                         showErrorView();
                     }
                 } else {
-                    if (mIsRefresh) mRefreshLayout.refreshFinish(1);
-                    else if (mIsLoadMore) mRefreshLayout.loadmoreFinish(1);
-                    else if (mIsSearch) mLoadingProgressDialog.dismiss();
+                    if (mIsRefresh) {
+                        mIsRefresh = false;
+                        mRefreshLayout.refreshFinish(1);
+                    } else if (mIsLoadMore) {
+                        mIsLoadMore = false;
+                        mRefreshLayout.loadmoreFinish(1);
+                    } else if (mIsSearch) {
+                        mIsSearch = false;
+                        mLoadingProgressDialog.dismiss();
+                    }
                 }
             }
         });
