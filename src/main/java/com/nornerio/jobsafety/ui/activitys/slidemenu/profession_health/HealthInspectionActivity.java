@@ -269,10 +269,13 @@ public class HealthInspectionActivity extends RHBaseActivity implements View.OnC
                     // After the first load, a failure only closes whichever spinner started the
                     // request, checked in the order refresh, load-more, search.
                     if (mIsRefresh) {
+                        mIsRefresh = false;
                         mRefreshLayout.refreshFinish(1);
                     } else if (mIsLoadMore) {
+                        mIsLoadMore = false;
                         mRefreshLayout.loadmoreFinish(1);
                     } else if (mIsSearch) {
+                        mIsSearch = false;
                         mLoadingProgressDialog.dismiss();
                     }
                 }
