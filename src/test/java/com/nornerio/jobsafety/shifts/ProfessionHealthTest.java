@@ -34,6 +34,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -53,6 +54,21 @@ public class ProfessionHealthTest extends ServerTest {
         detail.findViewById(R.id.tiv_attach).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();   // 下载查看
         assertTrue(ContingencyTest.openDownloaded(detail).startsWith("一号厂区噪声"));
+    }
+
+    @Test
+    public void previewOfMeasurementWithoutAttachmentDoesNothing() {
+        MainActivity main = login("zhangsan", "123456");
+        tapDrawer(main, "职业健康", "职业危害因素检测");
+        HealthInspectionActivity list = next(main, HealthInspectionActivity.class);
+        waitFor(() -> shows(list, "罐区苯系物检测"));
+        tapRow(list.findViewById(R.id.pull_rcv), "罐区苯系物检测");
+        HealthInspectionDetailActivity detail = next(list, HealthInspectionDetailActivity.class);
+        waitFor(() -> shows(detail, "苯、甲苯浓度"));
+        detail.findViewById(R.id.tiv_attach).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();   // 在线预览
+        ShadowLooper.shadowMainLooper().idle();
+        assertNull(started(detail));
     }
 
     @Test

@@ -130,6 +130,9 @@ public class HealthInspectionDetailActivity extends RHBaseActivity implements Vi
     }
 
     private void onlineCheck(String fileUrl, String fileName) {
+        if (fileName == null) {
+            return;
+        }
         // The type is the text after the last dot, compared in lower case, so "Report.PDF" gives
         // "pdf". With no dot, lastIndexOf gives -1 and the whole name is used.
         String fileType = fileName.substring(fileName.lastIndexOf(".") + 1);
