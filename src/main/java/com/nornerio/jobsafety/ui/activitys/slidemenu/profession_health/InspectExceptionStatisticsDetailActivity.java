@@ -171,6 +171,8 @@ public class InspectExceptionStatisticsDetailActivity extends RHBaseActivity imp
                             List<ChartValueBean> valueBeans = dataBeans.get(0).data;
                             if (valueBeans != null && valueBeans.size() > 0) {
                                 mPieChartView.setData(valueBeans, typeNames);
+                            } else {
+                                mPieChartView.setData(null, null);
                             }
                         }else{
                             // Passing nulls clears the chart when there is no series to show.
