@@ -131,6 +131,7 @@ public class AddActualJobTimeAcitivy extends RHBaseActivity implements View.OnCl
             public void resSuccess(Object obj) {
                 List<RepairIntegrityDiffDataInfoBean> datas = (List<RepairIntegrityDiffDataInfoBean>) obj;
                 if (datas == null) {
+                    mWorkTypeTv.setEnabled(true);
                     return;
                 }
                 mWorkTypeTv.setEnabled(true);
