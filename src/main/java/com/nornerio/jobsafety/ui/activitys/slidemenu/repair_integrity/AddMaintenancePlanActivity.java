@@ -701,6 +701,11 @@ public class AddMaintenancePlanActivity extends RHBaseActivity implements View.O
             public void resSuccess(Object data) {
                 List<RepairIntegrityDiffDataInfoBean> diffDataInfoBeans = (List<RepairIntegrityDiffDataInfoBean>) data;
                 if (diffDataInfoBeans == null) {
+                    if (type.equals("repair_order_priority")) {
+                        mWorkerOrderPriorityTv.setEnabled(true);
+                    } else if (type.equals("job_type")) {
+                        mJobTypeTv.setEnabled(true);
+                    }
                     return;
                 }
                 // The type decides which row and dialog are handled. Any type other than these two
