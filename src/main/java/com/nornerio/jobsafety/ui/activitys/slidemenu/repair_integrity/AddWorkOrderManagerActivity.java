@@ -765,7 +765,10 @@ public class AddWorkOrderManagerActivity extends RHBaseActivity implements View.
                 List<RepairIntegrityDiffDataInfoBean> data = (List<RepairIntegrityDiffDataInfoBean>) result;
                 // A null list returns before any dialog is built. An empty list still builds one,
                 // so later taps show that empty dialog without fetching.
-                if (data == null) return;
+                if (data == null) {
+                    resFailure(null);
+                    return;
+                }
 
                 if (type.equals("repair_order_priority")) {
                     mWorkOrderPriorityTv.setEnabled(true);
