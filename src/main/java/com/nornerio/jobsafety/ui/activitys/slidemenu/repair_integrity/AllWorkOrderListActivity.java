@@ -96,8 +96,8 @@ public class AllWorkOrderListActivity extends RHBaseActivity implements View.OnC
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // A hardware Enter key sends both a down and an up event. Only ACTION_UP runs the
                 // search, so one press sends one request.
-                if (actionId == EditorInfo.IME_ACTION_SEND || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-                    if (event.getAction() != KeyEvent.ACTION_UP) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                    if (event != null && event.getAction() != KeyEvent.ACTION_UP) {
                         return true;
                     }
                     KeyboardUtil.hideSoftKeyboard(mSearchEt);
