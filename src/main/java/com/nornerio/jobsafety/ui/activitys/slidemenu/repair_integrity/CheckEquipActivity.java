@@ -83,8 +83,8 @@ public class CheckEquipActivity extends RHBaseActivity implements View.OnClickLi
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // A hardware Enter key sends both a down and an up event. Only ACTION_UP runs the
                 // search, so one press sends one request.
-                if (actionId == EditorInfo.IME_ACTION_SEND || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-                    if (event.getAction() != KeyEvent.ACTION_UP) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_SEND || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                    if (event != null && event.getAction() != KeyEvent.ACTION_UP) {
                         return true;
                     }
                     KeyboardUtil.hideSoftKeyboard(mSearchEt);
@@ -258,6 +258,7 @@ public class CheckEquipActivity extends RHBaseActivity implements View.OnClickLi
                         showErrorView();
                     }
                 } else if (mIsRefresh) {
+                    mIsRefresh = false;
                     mRefreshLayout.refreshFinish(1);
                 } else if (mIsLoadMore) {
                     mRefreshLayout.loadmoreFinish(1);
