@@ -126,13 +126,13 @@ public class EquipLocationAndNameActivity extends RHBaseActivity implements View
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 
-                if (actionId == EditorInfo.IME_ACTION_SEND ||
+                if (actionId == EditorInfo.IME_ACTION_SEARCH ||
                         (event != null
                                 && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
 
                     // Enter arrives as both a down and an up event. Acting only on the up event
                     // sends one search per key press, while returning true consumes both.
-                    if (event.getAction() == KeyEvent.ACTION_UP) {
+                    if (event == null || event.getAction() == KeyEvent.ACTION_UP) {
                         KeyboardUtil.hideSoftKeyboard(mSearchEt);
                         mName = mSearchEt.getText().toString();
                         if (mLoadingProgressDialog == null) {
@@ -330,10 +330,13 @@ public class EquipLocationAndNameActivity extends RHBaseActivity implements View
                     }
 
                 } else if (mIsRefresh) {
+                    mIsRefresh = false;
                     mRefreshLayout.refreshFinish(1);
                 } else if (mIsLoadMore) {
+                    mIsLoadMore = false;
                     mRefreshLayout.loadmoreFinish(1);
                 } else if (mIsSearch) {
+                    mIsSearch = false;
                     mLoadingProgressDialog.dismiss();
                 }
             }
