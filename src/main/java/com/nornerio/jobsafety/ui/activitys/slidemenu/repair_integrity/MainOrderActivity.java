@@ -177,6 +177,7 @@ public class MainOrderActivity extends RHBaseActivity implements View.OnClickLis
                         showErrorView();
                     }
                 } else if (mIsRefresh) { //下拉刷新
+                    mIsRefresh = false;
                     mRefreshLayout.refreshFinish(1);
                 } else if (mIsLoadMore) { //上拉加载
                     mRefreshLayout.loadmoreFinish(1);
