@@ -123,7 +123,7 @@ public class MaintenancePlanActivity extends RHBaseActivity implements View.OnCl
         mSearchEt.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if (actionId == EditorInfo.IME_ACTION_SEND ||
+                if (actionId == EditorInfo.IME_ACTION_SEARCH ||
                         (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
 
                     //先隐藏键盘
@@ -379,14 +379,17 @@ public class MaintenancePlanActivity extends RHBaseActivity implements View.OnCl
                 }
                 //刷新失败
                 else if (mIsRefresh){
+                    mIsRefresh = false;
                     mRefreshLayout.refreshFinish(1);
                 }
                 //加载失败
                 else if (mIsLoadMore){
+                    mIsLoadMore = false;
                     mRefreshLayout.loadmoreFinish(1);
                 }
                 //搜索失败
                 else if (mIsSearch){
+                    mIsSearch = false;
                     mLoadingProgressDialog.dismiss();
                 }
             }
