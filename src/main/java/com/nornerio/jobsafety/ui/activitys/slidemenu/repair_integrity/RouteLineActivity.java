@@ -107,10 +107,10 @@ public class RouteLineActivity extends RHBaseActivity implements View.OnClickLis
 		mSearchEt.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-				if (actionId == EditorInfo.IME_ACTION_SEND || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+				if (actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
 					// Consumes the key-down and searches only on ACTION_UP, so one Enter press
 					// sends one request.
-					if (event.getAction() != KeyEvent.ACTION_UP) {
+					if (event != null && event.getAction() != KeyEvent.ACTION_UP) {
 						return true;
 					} else {
 						KeyboardUtil.hideSoftKeyboard(mSearchEt);
@@ -260,10 +260,13 @@ public class RouteLineActivity extends RHBaseActivity implements View.OnClickLis
 					}
 				} else {
 					if (mIsRefresh) {
+						mIsRefresh = false;
 						mRefreshLayout.refreshFinish(1);
 					} else if (mIsLoadMore) {
+						mIsLoadMore = false;
 						mRefreshLayout.loadmoreFinish(1);
 					} else if (mIsSearch) {
+						mIsSearch = false;
 						mLoadingProgressDialog.dismiss();
 					}
 				}
