@@ -105,10 +105,10 @@ public class RouteLineAndTagsActivity extends RHBaseActivity implements View.OnC
 		mSearchEt.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-				if (actionId == EditorInfo.IME_ACTION_SEND || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+				if (actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
 					// Consumes the key-down and searches only on ACTION_UP, so one Enter press
 					// sends one request.
-					if (event.getAction() != KeyEvent.ACTION_UP) {
+					if (event != null && event.getAction() != KeyEvent.ACTION_UP) {
 						return true;
 					} else {
 						KeyboardUtil.hideSoftKeyboard(mSearchEt);
@@ -274,13 +274,16 @@ public class RouteLineAndTagsActivity extends RHBaseActivity implements View.OnC
 					}
 				} else {
 					if (mIsRefresh) {
+						mIsRefresh = false;
 						mRefreshLayout.refreshFinish(1);
 					} else if (mIsLoadMore) {
+						mIsLoadMore = false;
 						// Undoes the increment from onLoadMore so the next pull asks for the same
 						// page again.
 						mCurrPage--;
 						mRefreshLayout.loadmoreFinish(1);
 					} else if(mIsSearch) {
+						mIsSearch = false;
 						mLoadingProgressDialog.dismiss();
 					}
 				}
