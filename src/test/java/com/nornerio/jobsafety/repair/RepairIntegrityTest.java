@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
@@ -112,6 +113,16 @@ public class RepairIntegrityTest extends ServerTest {
         waitFor(() -> shows(parts, "BJ-0001") && shows(parts, "BJ-0002"));
         type(parts, R.id.et_search, "BJ-0002");
         parts.findViewById(R.id.tv_search).performClick();
+        waitFor(() -> !shows(parts, "BJ-0001"));
+        assertTrue(shows(parts, "空气滤芯"));
+    }
+
+    @Test
+    public void sparePartsSearchFromTheKeyboard() {
+        SparesPartActivity parts = openEntry("备品备件", SparesPartActivity.class);
+        waitFor(() -> shows(parts, "BJ-0001") && shows(parts, "BJ-0002"));
+        type(parts, R.id.et_search, "BJ-0002");
+        ((EditText) parts.findViewById(R.id.et_search)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor(() -> !shows(parts, "BJ-0001"));
         assertTrue(shows(parts, "空气滤芯"));
     }

@@ -60,7 +60,8 @@ public class SparesPartActivity extends RHBaseActivity implements View.OnClickLi
     private boolean mIsFirst = true;
 
     /**
-     * These flags record which action started the request. Each is cleared only in resSuccess.
+     * These flags record which action started the request. Each is cleared in resSuccess, and
+     * after the first success also in resFailure.
      */
     private boolean mIsRefresh;
 
@@ -101,11 +102,11 @@ public class SparesPartActivity extends RHBaseActivity implements View.OnClickLi
         mSearchEt.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if (actionId == EditorInfo.IME_ACTION_SEND ||
+                if (actionId == EditorInfo.IME_ACTION_SEARCH ||
                         (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-                    // Acts only on ACTION_UP, so pressing and releasing Enter does not search
-                    // twice. True is returned for both events to consume them.
-                    if (event.getAction() == KeyEvent.ACTION_UP) {
+                    // Acts on the IME action or on ACTION_UP, so pressing and releasing Enter does
+                    // not search twice. True is returned for both events to consume them.
+                    if (event == null || event.getAction() == KeyEvent.ACTION_UP) {
                         // 隐藏键盘
                         KeyboardUtil.hideSoftKeyboard(mSearchEt);
                         mName = mSearchEt.getText().toString();
@@ -269,10 +270,13 @@ public class SparesPartActivity extends RHBaseActivity implements View.OnClickLi
                 } else {
                     // Code 1 ends the pull gesture as failed, where 0 marks success in resSuccess.
                     if (mIsRefresh) {
+                        mIsRefresh = false;
                         mRefreshLayout.refreshFinish(1);
                     } else if (mIsLoadMore) {
+                        mIsLoadMore = false;
                         mRefreshLayout.loadmoreFinish(1);
                     } else if (mIsSearch) {
+                        mIsSearch = false;
                         mLoadingProgressDialog.dismiss();
                     }
                 }
