@@ -281,6 +281,9 @@ public class WorkOrderManagerActivity extends RHBaseActivity implements View.OnC
                 if (mIsFirst) { //首次加载
                     showDataView();
                     mIsFirst = false;
+                    if (mLoadingProgressDialog != null && mLoadingProgressDialog.isShowing()) {
+                        mLoadingProgressDialog.dismiss();
+                    }
                 }else {
                     // Page 1 replaces the list. The old rows are cleared here, before the new ones
                     // are appended.
@@ -355,6 +358,9 @@ public class WorkOrderManagerActivity extends RHBaseActivity implements View.OnC
             @Override
             public void resFailure(String message) {
                 if (mIsFirst) { //首次加载
+                    if (mLoadingProgressDialog != null && mLoadingProgressDialog.isShowing()) {
+                        mLoadingProgressDialog.dismiss();
+                    }
                     // The no-network view is chosen by matching this exact message text.
                     if ("请检查您的网络设置".equals(message)) {
                         showNoNetworkView();
