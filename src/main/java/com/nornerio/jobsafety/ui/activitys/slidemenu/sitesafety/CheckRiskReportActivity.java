@@ -127,7 +127,9 @@ public class CheckRiskReportActivity extends RHBaseActivity implements View.OnCl
             case R.id.check_export_word_tv:
                 // Word export works on exactly one selected row. More than one or none only shows
                 // a toast.
-                if (mRiskManagerAdapter.mIdList.size() > 1) {
+                if (mRiskManagerAdapter == null) {
+                    ToastUtil.showToast("请选择一条数据");
+                } else if (mRiskManagerAdapter.mIdList.size() > 1) {
                     ToastUtil.showToast("只能操作单条数据");
                 } else {
                     if(mDownloadDialog == null){

@@ -189,6 +189,10 @@ public class CheckSpecialManagerActivity extends RHBaseActivity implements View.
                 downloadFile(null, "excel", ".xlsx");
                 break;
             case R.id.check_export_word_tv:
+                if (mSpecialManagerAdapter == null) {
+                    ToastUtil.showToast("请选择一条数据");
+                    return;
+                }
                 LogUtil.e("size:" + mSpecialManagerAdapter.mIdList.size());
                 // A Word export needs exactly one selected row. More than one is refused, and none
                 // asks the user to pick one.
