@@ -78,6 +78,9 @@ public class CheckStaticActivity extends RHBaseActivity implements View.OnClickL
         public void handleMessage(Message msg) {
             // Message codes: 0 is progress, with the percentage in obj; 1 is success; 2 is
             // failure.
+            if (mDownloadDialog == null) {
+                return;
+            }
             switch (msg.what) {
                 case 0:
                     // sendMsg boxes the int value, so obj is always an Integer here.
@@ -233,6 +236,9 @@ public class CheckStaticActivity extends RHBaseActivity implements View.OnClickL
                                 // refresh indicator is open.
                                 if (mIsFirst == true) {
                                     showDataView();
+                                    if (mLoadingProgressDialog != null && mLoadingProgressDialog.isShowing()) {
+                                        mLoadingProgressDialog.dismiss();
+                                    }
                                     mIsFirst = false;
                                 } else {
                                     // 下拉刷新传1，    筛选查询和常规查询的下拉
@@ -437,6 +443,11 @@ public class CheckStaticActivity extends RHBaseActivity implements View.OnClickL
             // Pending requests are cancelled so no callback touches the views after the activity
             // is destroyed.
             mBehaviorObservalModel.cancelRequests();
+        }
+        mHandler.removeCallbacksAndMessages(null);
+        if (mDownloadDialog != null) {
+            mDownloadDialog.dismiss();
+            mDownloadDialog = null;
         }
     }
 }
