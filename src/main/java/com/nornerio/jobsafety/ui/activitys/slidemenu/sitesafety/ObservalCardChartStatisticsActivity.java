@@ -74,6 +74,7 @@ public class ObservalCardChartStatisticsActivity extends RHBaseActivity implemen
     private OkHttpDownloadUtil mDownloadUtil;
     private DownloadDialog mDownloadDialog;
     private String mFileName;
+    private boolean mIsDestroyed;
 
     /**
      * Download callbacks post here instead of touching the dialog directly. what 0 means progress
@@ -82,6 +83,9 @@ public class ObservalCardChartStatisticsActivity extends RHBaseActivity implemen
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (mIsDestroyed) {
+                return;
+            }
             switch (msg.what) {
                 case 0:
                     // obj holds the Integer boxed by sendMsg, so the cast unboxes it.
@@ -610,6 +614,11 @@ public class ObservalCardChartStatisticsActivity extends RHBaseActivity implemen
         }
         if (mBehaviorObservalModel != null) {
             mBehaviorObservalModel.cancelRequests();
+        }
+        mIsDestroyed = true;
+        mHandler.removeCallbacksAndMessages(null);
+        if (mDownloadDialog != null) {
+            mDownloadDialog.dismiss();
         }
     }
 }
