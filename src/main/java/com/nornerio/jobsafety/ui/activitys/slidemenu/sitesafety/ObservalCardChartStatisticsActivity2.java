@@ -477,19 +477,19 @@ public class ObservalCardChartStatisticsActivity2 extends RHBaseActivity impleme
                 if (!mIsFirst) {
                     mLoadingProgressDialog.dismiss();
                 }
-                // This branches on the currently selected tab, not on the searchTime this request
-                // was made with. A failed page-back request raises the page again to undo the
+                // This branches on the searchTime this request was made with, not on the currently
+                // selected tab. A failed page-back request raises the page again to undo the
                 // pre-decrement made by the swipe, so the next swipe asks for the same page. Page
                 // 0 is left as is.
-                if (mSearchTime.equals("week")) {
+                if (searchTime.equals("week")) {
                     if (mWeekCurrPage != 0) {
                         mWeekCurrPage = mWeekCurrPage + 1;
                     }
-                } else if (mSearchTime.equals("month")) {
+                } else if (searchTime.equals("month")) {
                     if (mMonthCurrPage != 0) {
                         mMonthCurrPage = mMonthCurrPage + 1;
                     }
-                } else if (mSearchTime.equals("year")) {
+                } else if (searchTime.equals("year")) {
                     if (mYearCurrPage != 0) {
                         mYearCurrPage = mYearCurrPage + 1;
                     }
@@ -570,6 +570,8 @@ public class ObservalCardChartStatisticsActivity2 extends RHBaseActivity impleme
                     if (!mIsWeekRefresh) {
                         switch (event.getAction()) {
                             case MotionEvent.ACTION_DOWN:
+                                mDownX = event.getX();
+                                mIsSlide = false;
                                 break;
                             case MotionEvent.ACTION_UP:
                                 mIsSlide = true;
@@ -592,9 +594,9 @@ public class ObservalCardChartStatisticsActivity2 extends RHBaseActivity impleme
                                     }
                                 }
                                 break;
-                            // mDownX is taken from the first MOVE after the previous UP, not from
-                            // ACTION_DOWN, which is ignored. mIsSlide is reset on UP, so each
-                            // gesture records exactly one start point.
+                            // mDownX is taken from ACTION_DOWN, which clears mIsSlide so MOVE
+                            // keeps it. MOVE records a start point only if no DOWN was seen.
+                            // mIsSlide is reset on UP, so each gesture records one start point.
                             case MotionEvent.ACTION_MOVE:
                                 if (mIsSlide) {
                                     mDownX = event.getX();
@@ -671,6 +673,8 @@ public class ObservalCardChartStatisticsActivity2 extends RHBaseActivity impleme
                     if (!mIsMonthRefresh) {
                         switch (event.getAction()) {
                             case MotionEvent.ACTION_DOWN:
+                                mDownX = event.getX();
+                                mIsSlide = false;
                                 break;
                             case MotionEvent.ACTION_UP:
                                 mIsSlide = true;
@@ -728,8 +732,8 @@ public class ObservalCardChartStatisticsActivity2 extends RHBaseActivity impleme
                 } else {
                     for (int x = 0; x < datas.size(); x++) {
                         String textValue = datas.get(x);
-                        Date date = DateUtil.parse(textValue, null);
-                        String week = DateUtil.format(date, "dd");
+                        Date date = DateUtil.parse(textValue, "yyyy-MM");
+                        String week = DateUtil.format(date, "MM");
                         if (week.contains("0") && week.indexOf("0") == 0) {
                             String[] split = week.split("0");
                             xName.add(split[1]);
@@ -761,6 +765,8 @@ public class ObservalCardChartStatisticsActivity2 extends RHBaseActivity impleme
                     if (!mIsYearRefresh) {
                         switch (event.getAction()) {
                             case MotionEvent.ACTION_DOWN:
+                                mDownX = event.getX();
+                                mIsSlide = false;
                                 break;
                             case MotionEvent.ACTION_UP:
                                 mIsSlide = true;
