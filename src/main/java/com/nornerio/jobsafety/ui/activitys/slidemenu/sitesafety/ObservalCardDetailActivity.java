@@ -137,8 +137,10 @@ public class ObservalCardDetailActivity extends RHBaseActivity implements View.O
      */
     public void getDetail(String id) {
         showLoadingView();
-        BehaviorObservalModel behaviorObservalModel = new BehaviorObservalModel(mActivity);
-        behaviorObservalModel.getObservalCardDetail(id, new ResponseResult() {
+        if (mBehaviorObservalModel == null) {
+            mBehaviorObservalModel = new BehaviorObservalModel(mActivity);
+        }
+        mBehaviorObservalModel.getObservalCardDetail(id, new ResponseResult() {
             @Override
             public void resSuccess(Object object) {
                 mDetailInfoBean = (ObservalCardDetailInfoBean) object;
@@ -180,7 +182,7 @@ public class ObservalCardDetailActivity extends RHBaseActivity implements View.O
 
         if ("Employee".equals(userClzBe) || "employee".equals(userClzBe) || "员工".equals(userClzBe)) {
             mStaffRb.setChecked(true);
-        } else if ("Contractor".equals(userClzBe) || "contrator".equals(userClzBe) || "承包商".equals(userClzBe)) {
+        } else if ("Contractor".equals(userClzBe) || "contractor".equals(userClzBe) || "承包商".equals(userClzBe)) {
             mContratorRb.setChecked(true);
         } else if ("Others".equals(userClzBe) || "others".equals(userClzBe) || "其它".equals(userClzBe)) {
             mOtherRb.setChecked(true);
