@@ -219,6 +219,18 @@ public class BoardTest extends ServerTest {
     }
 
     @Test
+    public void chartConfirmedWithoutANewQueryKeepsItsData() {
+        MainActivity main = login("zhangsan", "123456");
+        BoardFragment board = openBoard(main);
+        chartRow(main, "隐患整改状态对比图").performClick();
+        RiskChartStatisticsActivity filters = open(main, RiskChartStatisticsActivity.class);
+        filters.findViewById(R.id.titlebar_right_rl).performClick();
+        returnResult(main, filters);
+        ChartTypeBean chart = ((List<ChartTypeBean>) field(board, "mSpecialTypes")).get(4);
+        assertNotNull(chart.infoBean);
+    }
+
+    @Test
     public void draggedOrderAndCollapsedCardAreKeptForTheUserOnly() {
         MainActivity main = login("wangwu", "123456");
         BoardFragment board = openBoard(main);

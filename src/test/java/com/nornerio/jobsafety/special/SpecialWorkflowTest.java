@@ -62,6 +62,23 @@ public class SpecialWorkflowTest extends Ui {
         waitFor(() -> chart.findViewById(R.id.pie_chart_view).getVisibility() == android.view.View.VISIBLE);
     }
 
+    @Test
+    public void chartQueryWithoutATypeKeepsTheScreen() {
+        MainActivity main = login("zhangsan", "123456");
+        tapDrawer(main, "专项治理", "查询专项治理");
+        CheckSpecialManagerActivity list = next(main, CheckSpecialManagerActivity.class);
+        click(list, R.id.check_graph_statistics_tv);
+        com.nornerio.jobsafety.ui.activitys.slidemenu.specialmanager.SpecialChartStatisticsActivity chart =
+                next(list, com.nornerio.jobsafety.ui.activitys.slidemenu.specialmanager.SpecialChartStatisticsActivity.class);
+        click(chart, R.id.chart_static_start_date_editview);
+        today();
+        click(chart, R.id.chart_static_end_date_editview);
+        today();
+        click(chart, R.id.chart_static_ensure_tv);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor(() -> !loading.isShowing());
+    }
+
     static android.view.View rowOf(android.app.Activity a, String text) {
         android.support.v7.widget.RecyclerView r = a.findViewById(R.id.pull_rcv);
         layout(r);

@@ -155,6 +155,7 @@ public class RiskChartStatisticsActivity extends RHBaseActivity implements View.
             mEndDate = mChartInfoBean.endDate;
             mOfficeId = mChartInfoBean.officeId;
             mIsError = mChartInfoBean.isError;
+            mInfoBean = mChartInfoBean.infoBean;
             mStartDateEv.setContentTv(mStartDate);
             mEndDateEv.setContentTv(mEndDate);
             mDepartmentEv.setContentTv(mChartInfoBean.officeName);
@@ -225,8 +226,8 @@ public class RiskChartStatisticsActivity extends RHBaseActivity implements View.
                 mChartInfoBean.startDate = mStartDate;
                 mChartInfoBean.endDate = mEndDate;
                 mChartInfoBean.year = mYear;
-                // mInfoBean is set only by checkGraphStatistic, so if no query ran on this screen
-                // this stores null. After a failed query it is also null, and isError is true.
+                // mInfoBean starts as the passed-in chart and is replaced by checkGraphStatistic.
+                // After a failed query it is null, and isError is true.
                 mChartInfoBean.infoBean = mInfoBean;
                 mChartInfoBean.isError = mIsError;
                 Intent intent = new Intent();
@@ -411,10 +412,10 @@ public class RiskChartStatisticsActivity extends RHBaseActivity implements View.
                 // mChartType is read when the response arrives, so a type picked during the
                 // request decides which view shows the data. Codes "1" and "4" use the pie view
                 // and "3" the bar view, matching initData.
-                if (mChartType.equals("1") || mChartType.equals("4")) {
+                if ("1".equals(mChartType) || "4".equals(mChartType)) {
                     mPieChartView.setVisibility(View.VISIBLE);
                     mPieChartView.setData(mInfoBean);
-                } else if (mChartType.equals("3")) {
+                } else if ("3".equals(mChartType)) {
                     mBarChartView.setVisibility(View.VISIBLE);
                     mBarChartView.setIntervalNum(2);
                     mBarChartView.setData(mInfoBean);

@@ -112,6 +112,7 @@ public class SpecialChartStatisticsActivity extends RHBaseActivity implements Vi
             mStartDate = mChartInfoBean.startDate;
             mEndDate = mChartInfoBean.endDate;
             mOfficeId = mChartInfoBean.officeId;
+            mInfoBean = mChartInfoBean.infoBean;
             mStartDateEv.setContentTv(mStartDate);
             mEndDateEv.setContentTv(mEndDate);
             mDepartmentEv.setContentTv(mChartInfoBean.officeName);
@@ -174,8 +175,8 @@ public class SpecialChartStatisticsActivity extends RHBaseActivity implements Vi
                 finish();
                 break;
             // A listener is only attached to this button when a bean was passed in, so
-            // mChartInfoBean is set here. mInfoBean holds only a result queried on this screen and
-            // stays null until a query succeeds.
+            // mChartInfoBean is set here. mInfoBean starts as the passed-in chart and is replaced
+            // by each query.
             case R.id.titlebar_right_rl:
                 String officeName = mDepartmentEv.getContent();
                 mChartInfoBean.officeId = mOfficeId;
@@ -375,10 +376,10 @@ public class SpecialChartStatisticsActivity extends RHBaseActivity implements Vi
                 mInfoBean = (ChartStatisticInfoBean) obj;
                 // Types "1", "2" and "6" use the pie chart, "5" the bar chart. These must match
                 // the codes set by the type dialog.
-                if (mChartType.equals("1") || mChartType.equals("2") || mChartType.equals("6")) {
+                if ("1".equals(mChartType) || "2".equals(mChartType) || "6".equals(mChartType)) {
                     mPieChartView.setVisibility(View.VISIBLE);
                     mPieChartView.setData(mInfoBean);
-                } else if (mChartType.equals("5")) {
+                } else if ("5".equals(mChartType)) {
                     mBarChartView.setVisibility(View.VISIBLE);
                     mBarChartView.setIntervalNum(3);
                     mBarChartView.setData(mInfoBean);
