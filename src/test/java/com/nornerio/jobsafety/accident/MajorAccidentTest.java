@@ -31,15 +31,7 @@ public class MajorAccidentTest extends AccidentTestBase {
     @Test
     public void reviewerReportsCasualtiesAndNotifiesTheLeader() {
         String id = ReportAccidentTest.submitted("储罐爆炸" + System.nanoTime());
-        auditor("u2");
-        MainActivity main = login("lisi", "123456");
-        openWaitingTask(main, "事故事件待初审");
-        ConsoleAccidentEventDetailActivity task = next(main, ConsoleAccidentEventDetailActivity.class);
-        waitFor(() -> task.findViewById(R.id.appoint_leader_tv).getVisibility() == View.VISIBLE);
-        tap(task.getWindow().getDecorView(), R.id.appoint_leader_tv);
-        Intent handed = shadowOf(task).getNextStartedActivity();
-        MajorAccidentActivity major = Robolectric.buildActivity(MajorAccidentActivity.class,
-                new Intent(task, MajorAccidentActivity.class).putExtras(handed)).setup().get();
+        MajorAccidentActivity major = Robolectric.buildActivity(MajorAccidentActivity.class, appointLeader()).setup().get();
         View m = major.getWindow().getDecorView();
 
         tap(m, R.id.titlebar_right_rl);
@@ -79,13 +71,7 @@ public class MajorAccidentTest extends AccidentTestBase {
     @Test
     public void leadersOfTheStoredNoticeGoOutWithTheirIds() {
         String id = ReportAccidentTest.submitted("管道泄漏" + System.nanoTime());
-        auditor("u2");
-        MainActivity main = login("lisi", "123456");
-        openWaitingTask(main, "事故事件待初审");
-        ConsoleAccidentEventDetailActivity task = next(main, ConsoleAccidentEventDetailActivity.class);
-        waitFor(() -> task.findViewById(R.id.appoint_leader_tv).getVisibility() == View.VISIBLE);
-        tap(task.getWindow().getDecorView(), R.id.appoint_leader_tv);
-        Intent handed = shadowOf(task).getNextStartedActivity();
+        Intent handed = appointLeader();
         Bundle bundle = handed.getBundleExtra("accident_detail_info_bundle");
         AccidentEventDetailInfoBean bean = (AccidentEventDetailInfoBean) bundle.getSerializable("accident_detail_info_bean");
         bean.lessNotify = JSON.parseObject("{\"companyInjureds\":\"1\",\"companyDeaths\":\"0\",\"companyDescr\":\"一名操作工烫伤\","
@@ -95,8 +81,7 @@ public class MajorAccidentTest extends AccidentTestBase {
                 + "\"operdeptUser\":{\"id\":\"u2\",\"name\":\"李四\"},\"telephoneOperdept\":\"13800000002\"}", LessNotifyBean.class);
         bundle.putSerializable("accident_detail_info_bean", bean);
         handed.putExtra("accident_detail_info_bundle", bundle);
-        MajorAccidentActivity major = Robolectric.buildActivity(MajorAccidentActivity.class,
-                new Intent(task, MajorAccidentActivity.class).putExtras(handed)).setup().get();
+        MajorAccidentActivity major = Robolectric.buildActivity(MajorAccidentActivity.class, handed).setup().get();
 
         tap(major.getWindow().getDecorView(), R.id.next_tv);
         AnnouncePerosnActivity notice = next(major, AnnouncePerosnActivity.class);
@@ -108,5 +93,17 @@ public class MajorAccidentTest extends AccidentTestBase {
         JSONObject sent = server.data.find("accidents", id).getJSONObject("lessNotify");
         assertEquals("u3", sent.getJSONObject("groupLeaderUser").getString("id"));
         assertEquals("u2", sent.getJSONObject("operdeptUser").getString("id"));
+    }
+
+    /** The reviewer 李四 taps 指定调查组长 on the waiting task: the report as the task hands it on. */
+    private static Intent appointLeader() {
+        auditor("u2");
+        MainActivity main = login("lisi", "123456");
+        openWaitingTask(main, "事故事件待初审");
+        ConsoleAccidentEventDetailActivity task = next(main, ConsoleAccidentEventDetailActivity.class);
+        waitFor(() -> task.findViewById(R.id.appoint_leader_tv).getVisibility() == View.VISIBLE);
+        tap(task.getWindow().getDecorView(), R.id.appoint_leader_tv);
+        Intent handed = shadowOf(task).getNextStartedActivity();
+        return new Intent(task, MajorAccidentActivity.class).putExtras(handed);
     }
 }

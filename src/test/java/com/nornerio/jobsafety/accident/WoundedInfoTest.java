@@ -43,21 +43,7 @@ public class WoundedInfoTest extends AccidentTestBase {
         waitForToast("请输入伤员姓名");
 
         View w = wounded.getWindow().getDecorView();
-        type(w, R.id.wounded_name_editview, "赵六");
-        tap(w, R.id.wounded_sex_editview);
-        pick("男");
-        type(w, R.id.wounded_age_editview, "35");
-        tap(w, R.id.wounded_is_third_party_editview);
-        pick("否");
-        tap(w, R.id.wounded_department_editview);
-        pick("生产部");
-        tap(w, R.id.wounded_hurt_nature_editview);
-        pick("烧伤");
-        ShadowDialog.getLatestDialog().findViewById(R.id.customdialog_ensule_tv).performClick();
-        tap(w, R.id.wounded_hurt_position_editview);
-        pick("手部");
-        ShadowDialog.getLatestDialog().findViewById(R.id.customdialog_ensule_tv).performClick();
-        type(w, R.id.wounded_post_editview, "操作工");
+        fillWounded(w, "赵六", "男", "35", "操作工");
         tap(w, R.id.wounded_ensure_tv);
         result(two, wounded);
         tap(two.getWindow().getDecorView(), R.id.titlebar_right_tv_one);
@@ -81,21 +67,7 @@ public class WoundedInfoTest extends AccidentTestBase {
         tap(two.getWindow().getDecorView(), R.id.add_hurt_person_tv);
         AddWoundedInfoActivity wounded = next(two, AddWoundedInfoActivity.class);
         View w = wounded.getWindow().getDecorView();
-        type(w, R.id.wounded_name_editview, "钱七");
-        tap(w, R.id.wounded_sex_editview);
-        pick("女");
-        type(w, R.id.wounded_age_editview, "41");
-        tap(w, R.id.wounded_is_third_party_editview);
-        pick("否");
-        tap(w, R.id.wounded_department_editview);
-        pick("生产部");
-        tap(w, R.id.wounded_hurt_nature_editview);
-        pick("烧伤");
-        ShadowDialog.getLatestDialog().findViewById(R.id.customdialog_ensule_tv).performClick();
-        tap(w, R.id.wounded_hurt_position_editview);
-        pick("手部");
-        ShadowDialog.getLatestDialog().findViewById(R.id.customdialog_ensule_tv).performClick();
-        type(w, R.id.wounded_post_editview, "焊工");
+        fillWounded(w, "钱七", "女", "41", "焊工");
         tap(w, R.id.wounded_is_diseases_editview);
         pick("是");
         tap(w, R.id.wounded_ensure_tv);
@@ -109,5 +81,24 @@ public class WoundedInfoTest extends AccidentTestBase {
         tap(two.getWindow().getDecorView(), R.id.titlebar_right_tv_one);
         waitForToast("保存成功");
         assertEquals("1", accident(name).getJSONArray("listWPeople").getJSONObject(0).getString("isOsha"));
+    }
+
+    /** Fills the injured person form: not a third party, 生产部, a burn to the hand. */
+    private static void fillWounded(View w, String name, String sex, String age, String post) {
+        type(w, R.id.wounded_name_editview, name);
+        tap(w, R.id.wounded_sex_editview);
+        pick(sex);
+        type(w, R.id.wounded_age_editview, age);
+        tap(w, R.id.wounded_is_third_party_editview);
+        pick("否");
+        tap(w, R.id.wounded_department_editview);
+        pick("生产部");
+        tap(w, R.id.wounded_hurt_nature_editview);
+        pick("烧伤");
+        ShadowDialog.getLatestDialog().findViewById(R.id.customdialog_ensule_tv).performClick();
+        tap(w, R.id.wounded_hurt_position_editview);
+        pick("手部");
+        ShadowDialog.getLatestDialog().findViewById(R.id.customdialog_ensule_tv).performClick();
+        type(w, R.id.wounded_post_editview, post);
     }
 }

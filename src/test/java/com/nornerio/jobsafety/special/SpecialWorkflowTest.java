@@ -9,6 +9,7 @@ import com.nornerio.jobsafety.ui.activitys.MainActivity;
 import com.nornerio.jobsafety.ui.activitys.console.ConsoleSpeicalManagerTaskDetailActivity;
 import com.nornerio.jobsafety.ui.activitys.slidemenu.specialmanager.AddSpecialManagerActivity;
 import com.nornerio.jobsafety.ui.activitys.slidemenu.specialmanager.CheckSpecialManagerActivity;
+import com.nornerio.jobsafety.ui.activitys.slidemenu.specialmanager.SpecialChartStatisticsActivity;
 import com.nornerio.jobsafety.ui.activitys.slidemenu.specialmanager.SpecialManagerDetailActivity;
 
 import org.junit.Test;
@@ -44,12 +45,7 @@ public class SpecialWorkflowTest extends Ui {
     @Test
     public void chartCountsSubmittedItemsByType() {
         AddSpecialManagerTest.submit("统计专项" + System.nanoTime() % 10000, "李四", "王五");
-        MainActivity main = login("zhangsan", "123456");
-        tapDrawer(main, "专项治理", "查询专项治理");
-        CheckSpecialManagerActivity list = next(main, CheckSpecialManagerActivity.class);
-        click(list, R.id.check_graph_statistics_tv);
-        com.nornerio.jobsafety.ui.activitys.slidemenu.specialmanager.SpecialChartStatisticsActivity chart =
-                next(list, com.nornerio.jobsafety.ui.activitys.slidemenu.specialmanager.SpecialChartStatisticsActivity.class);
+        SpecialChartStatisticsActivity chart = openChart();
         click(chart, R.id.chart_static_type_editview);
         pick("专项类别统计图");
         click(chart, R.id.chart_static_ensure_tv);
@@ -64,12 +60,7 @@ public class SpecialWorkflowTest extends Ui {
 
     @Test
     public void chartQueryWithoutATypeKeepsTheScreen() {
-        MainActivity main = login("zhangsan", "123456");
-        tapDrawer(main, "专项治理", "查询专项治理");
-        CheckSpecialManagerActivity list = next(main, CheckSpecialManagerActivity.class);
-        click(list, R.id.check_graph_statistics_tv);
-        com.nornerio.jobsafety.ui.activitys.slidemenu.specialmanager.SpecialChartStatisticsActivity chart =
-                next(list, com.nornerio.jobsafety.ui.activitys.slidemenu.specialmanager.SpecialChartStatisticsActivity.class);
+        SpecialChartStatisticsActivity chart = openChart();
         click(chart, R.id.chart_static_start_date_editview);
         today();
         click(chart, R.id.chart_static_end_date_editview);
@@ -77,6 +68,15 @@ public class SpecialWorkflowTest extends Ui {
         click(chart, R.id.chart_static_ensure_tv);
         Dialog loading = ShadowDialog.getLatestDialog();
         waitFor(() -> !loading.isShowing());
+    }
+
+    /** 查询专项治理, then its chart button: the chart's query screen. */
+    static SpecialChartStatisticsActivity openChart() {
+        MainActivity main = login("zhangsan", "123456");
+        tapDrawer(main, "专项治理", "查询专项治理");
+        CheckSpecialManagerActivity list = next(main, CheckSpecialManagerActivity.class);
+        click(list, R.id.check_graph_statistics_tv);
+        return next(list, SpecialChartStatisticsActivity.class);
     }
 
     static android.view.View rowOf(android.app.Activity a, String text) {

@@ -146,6 +146,7 @@ public class UploadAttachmentActivity extends RHBaseActivity implements View.OnC
     private OkHttpDownloadUtil mDownloadUtil;
     private DownloadDialog mDownloadDialog;
     private boolean mDestroyed;
+    private Bitmap mBitmap;
     private String mFileName;
     private InspectionExplainDialog mRejectDialog;
     private LoadingProgressDialog mLoadingProgressDialog;
@@ -705,12 +706,11 @@ public class UploadAttachmentActivity extends RHBaseActivity implements View.OnC
                     mCopyUrl = FileUtil.getAbsRootDir(mContext) + File.separator + "image" + File.separator + "image.jpg";
                     boolean isCopySuccess = FileUtil.copyFile(path, mCopyUrl, false);
                     if (isCopySuccess) {
-                        final Bitmap bitmap = BitmapUtil.decodeFile(mCopyUrl, 800);
+                        mBitmap = BitmapUtil.decodeFile(mCopyUrl, 800);
                         if (mRenameDialog == null) {
                             mRenameDialog = new RenameDialog(mContext);
-                        }
-                            // The listener is attached again for every picked image. It
-                            // holds on to the bitmap variable captured at that moment.
+                            // The listener is attached only when the dialog is first created. It
+                            // saves the bitmap of the image picked last.
                             mRenameDialog.setBtnListener(new RenameDialog.BtnListener() {
                                 @Override
                                 public void cancleListener() {
@@ -718,17 +718,18 @@ public class UploadAttachmentActivity extends RHBaseActivity implements View.OnC
                                     // in milliseconds, e.g. "<ROOT_DIR>123.jpg". Confirm uses the
                                     // name the user typed.
                                     mDesUrl = Constant.OPE_PICTURE_CODE.ROOT_DIR + System.currentTimeMillis() + ".jpg";
-                                    BitmapUtil.SaveBitMap(mContext, mDesUrl, bitmap);
+                                    BitmapUtil.SaveBitMap(mContext, mDesUrl, mBitmap);
                                     uploadFile(mDesUrl, mSubDir);
                                 }
 
                                 @Override
                                 public void ensureListener(String value) {
                                     mDesUrl = Constant.OPE_PICTURE_CODE.ROOT_DIR + value + ".jpg";
-                                    BitmapUtil.SaveBitMap(mContext, mDesUrl, bitmap);
+                                    BitmapUtil.SaveBitMap(mContext, mDesUrl, mBitmap);
                                     uploadFile(mDesUrl, mSubDir);
                                 }
                             });
+                        }
                         mRenameDialog.show();
                     }
                 } else {
