@@ -444,17 +444,17 @@ public class AccidentChartStatisticsActivity2 extends RHBaseActivity implements 
                             }
                         } else {
                             // An empty result adds no charts. Only when a filter refresh is
-                            // pending are stale charts cleared: the first of week, month, year (in
-                            // that order) that has the flag set, holds charts and has an adapter.
-                            if (mIsWeekRefresh && mWeekChartList.size() > 0 && null != mWeekChartAdapter) {
+                            // pending for the tab this request was made for, and that tab holds
+                            // charts and has an adapter, are its stale charts cleared.
+                            if (timeType.equals("week") && mIsWeekRefresh && mWeekChartList.size() > 0 && null != mWeekChartAdapter) {
                                 mIsWeekRefresh = false;
                                 mWeekChartList.clear();
                                 mWeekChartAdapter.notifyDataSetChanged();
-                            } else if (mIsMonthRefresh && mMonthChartList.size() > 0 && null != mMonthChartAdapter) {
+                            } else if (timeType.equals("month") && mIsMonthRefresh && mMonthChartList.size() > 0 && null != mMonthChartAdapter) {
                                 mIsMonthRefresh = false;
                                 mMonthChartList.clear();
                                 mMonthChartAdapter.notifyDataSetChanged();
-                            } else if (mIsYearRefresh && mYearChartList.size() > 0 && null != mYearChartAdapter) {
+                            } else if (timeType.equals("year") && mIsYearRefresh && mYearChartList.size() > 0 && null != mYearChartAdapter) {
                                 mIsYearRefresh = false;
                                 mYearChartList.clear();
                                 mYearChartAdapter.notifyDataSetChanged();
@@ -469,20 +469,19 @@ public class AccidentChartStatisticsActivity2 extends RHBaseActivity implements 
                         if (!mIsFirst) {
                             mLoadingProgressDialog.dismiss();
                         }
-                        if (mSearchTime.equals("week")) {
+                        if (timeType.equals("week")) {
                             if (mWeekCurrPage != 0) {
                                 // Undoes the decrement made by the swipe that asked for an older
                                 // page, so the next swipe retries the same page. Page 0 was never
-                                // decremented, so it is left alone. This branches on mSearchTime,
-                                // the tab showing now, not on the timeType this request was made
-                                // for.
+                                // decremented, so it is left alone. This branches on the timeType
+                                // this request was made for, not on the tab showing now.
                                 mWeekCurrPage++;
                             }
-                        } else if (mSearchTime.equals("month")) {
+                        } else if (timeType.equals("month")) {
                             if (mMonthCurrPage != 0) {
                                 mMonthCurrPage++;
                             }
-                        } else if (mSearchTime.equals("year")) {
+                        } else if (timeType.equals("year")) {
                             if (mYearCurrPage != 0) {
                                 mYearCurrPage++;
                             }

@@ -455,15 +455,15 @@ public class ObservalCardChartStatisticsActivity2 extends RHBaseActivity impleme
                     /**
                      * 无数据时清空待刷新的图表
                      */
-                    if (mIsWeekRefresh && mWeekChartList.size() > 0 && mWeekChartAdapter != null) {
+                    if (searchTime.equals("week") && mIsWeekRefresh && mWeekChartList.size() > 0 && mWeekChartAdapter != null) {
                         mIsWeekRefresh = false;
                         mWeekChartList.clear();
                         mWeekChartAdapter.notifyDataSetChanged();
-                    } else if (mIsMonthRefresh && mMonthChartList.size() > 0 && mMonthChartAdapter != null) {
+                    } else if (searchTime.equals("month") && mIsMonthRefresh && mMonthChartList.size() > 0 && mMonthChartAdapter != null) {
                         mIsMonthRefresh = false;
                         mMonthChartList.clear();
                         mMonthChartAdapter.notifyDataSetChanged();
-                    } else if (mIsYearRefresh && mYearChartList.size() > 0 && mYearChartAdapter != null) {
+                    } else if (searchTime.equals("year") && mIsYearRefresh && mYearChartList.size() > 0 && mYearChartAdapter != null) {
                         mIsYearRefresh = false;
                         mYearChartList.clear();
                         mYearChartAdapter.notifyDataSetChanged();
@@ -1204,22 +1204,22 @@ public class ObservalCardChartStatisticsActivity2 extends RHBaseActivity impleme
                     initPieChart(pieChart, data);
                 }
             }
-            // position is captured at bind time. These arrows scroll from it and do not change the
+            // position is captured at bind time. These arrows scroll from it and update the
             // position fields that the swipe handler keeps. They never load an older page.
             holder.getView(R.id.item_pre_iv).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (mSearchTime.equals("week")) {
                         if (position != 0) {
-                            mWeekChartRcv.smoothScrollToPosition(position - 1);
+                            mWeekChartRcv.smoothScrollToPosition(mWeekChartPosition = position - 1);
                         }
                     } else if (mSearchTime.equals("month")) {
                         if (position != 0) {
-                            mMonthChartRcv.smoothScrollToPosition(position - 1);
+                            mMonthChartRcv.smoothScrollToPosition(mMonthChartPosition = position - 1);
                         }
                     } else if (mSearchTime.equals("year")) {
                         if (position != 0) {
-                            mYearChartRcv.smoothScrollToPosition(position - 1);
+                            mYearChartRcv.smoothScrollToPosition(mYearChartPosition = position - 1);
                         }
                     }
                 }
@@ -1229,15 +1229,15 @@ public class ObservalCardChartStatisticsActivity2 extends RHBaseActivity impleme
                 public void onClick(View v) {
                     if (mSearchTime.equals("week")) {
                         if (position != mWeekChartList.size() - 1) {
-                            mWeekChartRcv.smoothScrollToPosition(position + 1);
+                            mWeekChartRcv.smoothScrollToPosition(mWeekChartPosition = position + 1);
                         }
                     } else if (mSearchTime.equals("month")) {
                         if (position != mMonthChartList.size() - 1) {
-                            mMonthChartRcv.smoothScrollToPosition(position + 1);
+                            mMonthChartRcv.smoothScrollToPosition(mMonthChartPosition = position + 1);
                         }
                     } else if (mSearchTime.equals("year")) {
                         if (position != mYearChartList.size() - 1) {
-                            mYearChartRcv.smoothScrollToPosition(position + 1);
+                            mYearChartRcv.smoothScrollToPosition(mYearChartPosition = position + 1);
                         }
                     }
                 }

@@ -465,15 +465,15 @@ public class RiskChartStatisticsActivity2 extends RHBaseActivity implements View
                     }
                 } else {
                     //刷新后没有数据时清空之前的图表
-                    if (mIsWeekRefresh && mWeekChartList.size() > 0 && mWeekChartAdapter != null) {
+                    if (searchTime.equals("week") && mIsWeekRefresh && mWeekChartList.size() > 0 && mWeekChartAdapter != null) {
                         mIsWeekRefresh = false;
                         mWeekChartList.clear();
                         mWeekChartAdapter.notifyDataSetChanged();
-                    } else if (mIsMonthRefresh && mMonthChartList.size() > 0 && mMonthChartAdapter != null) {
+                    } else if (searchTime.equals("month") && mIsMonthRefresh && mMonthChartList.size() > 0 && mMonthChartAdapter != null) {
                         mIsMonthRefresh = false;
                         mMonthChartList.clear();
                         mMonthChartAdapter.notifyDataSetChanged();
-                    } else if (mIsYearRefresh && mYearChartList.size() > 0 && mYearChartAdapter != null) {
+                    } else if (searchTime.equals("year") && mIsYearRefresh && mYearChartList.size() > 0 && mYearChartAdapter != null) {
                         mIsYearRefresh = false;
                         mYearChartList.clear();
                         mYearChartAdapter.notifyDataSetChanged();
@@ -488,17 +488,18 @@ public class RiskChartStatisticsActivity2 extends RHBaseActivity implements View
                     mLoadingProgressDialog.dismiss();
                 }
                 // Undoes the decrement made before a swipe request, so the next swipe asks for the
-                // same older page again. It uses the tab selected now, not the searchTime the
-                // request was made with. Page 0 is never changed because it is the starting page.
-                if (mSearchTime.equals("week")) {
+                // same older page again. It uses the searchTime the request was made with, not the
+                // tab selected now, so the page of the tab that asked is restored. Page 0 is never
+                // changed because it is the starting page.
+                if (searchTime.equals("week")) {
                     if (mWeekCurrPage != 0) {
                         mWeekCurrPage++;
                     }
-                } else if (mSearchTime.equals("month")) {
+                } else if (searchTime.equals("month")) {
                     if (mMonthCurrPage != 0) {
                         mMonthCurrPage++;
                     }
-                } else if (mSearchTime.equals("year")) {
+                } else if (searchTime.equals("year")) {
                     if (mYearCurrPage != 0) {
                         mYearCurrPage++;
                     }
@@ -997,9 +998,10 @@ public class RiskChartStatisticsActivity2 extends RHBaseActivity implements View
                 // The series index selects a colour directly from ColorTemplate.JOYFUL_COLORS, so
                 // the number of series must stay within that array's length.
                 int color = ColorTemplate.JOYFUL_COLORS[i];
-                // Bar names come from the legend list by series index. The legend must be present
-                // and hold at least as many names as there are series.
-                String name = lineNameList.get(i);
+                // Bar names come from the legend list by series index. When the legend is present
+                // it must hold at least as many names as there are series; otherwise the series
+                // name is used.
+                String name = lineNameList != null ? lineNameList.get(i) : chartDataBean.name;
                 setBarChartData(dataListBeen, color, name, barDataSets);
             }
         }
@@ -1018,7 +1020,9 @@ public class RiskChartStatisticsActivity2 extends RHBaseActivity implements View
         chart.getXAxis().setAxisMinimum(0f); // 为了坐标可以左右活动
         chart.getXAxis().setAxisMaximum(xName.size() + 1);
         //axisMinimum和axisMaximum必须放在groupBars前面才会起效果
-        chart.groupBars(1f, 0.02f, 0.02f);
+        if (barDataSets.size() > 1) {
+            chart.groupBars(1f, 0.02f, 0.02f);
+        }
 
         chart.invalidate();
         // 添加显示动画
@@ -1202,23 +1206,23 @@ public class RiskChartStatisticsActivity2 extends RHBaseActivity implements View
                 }
             }
 
-            // These arrows scroll by the bound position only. Unlike a swipe, they don't update
-            // m*ChartPosition and don't load an older page at the first chart.
+            // These arrows scroll by the bound position and update m*ChartPosition. Unlike a
+            // swipe, they don't load an older page at the first chart.
             holder.getView(R.id.item_pre_iv).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     LogUtil.e("position:" + position);
                     if (mSearchTime.equals("week")) {
                         if (position != 0) {
-                            mWeekChartRcv.smoothScrollToPosition(position - 1);
+                            mWeekChartRcv.smoothScrollToPosition(mWeekChartPosition = position - 1);
                         }
                     } else if (mSearchTime.equals("month")) {
                         if (position != 0) {
-                            mMonthChartRcv.smoothScrollToPosition(position - 1);
+                            mMonthChartRcv.smoothScrollToPosition(mMonthChartPosition = position - 1);
                         }
                     } else if (mSearchTime.equals("year")) {
                         if (position != 0) {
-                            mYearChartRcv.smoothScrollToPosition(position - 1);
+                            mYearChartRcv.smoothScrollToPosition(mYearChartPosition = position - 1);
                         }
                     }
                 }
@@ -1228,15 +1232,15 @@ public class RiskChartStatisticsActivity2 extends RHBaseActivity implements View
                 public void onClick(View v) {
                     if (mSearchTime.equals("week")) {
                         if (position != mWeekChartList.size() - 1) {
-                            mWeekChartRcv.smoothScrollToPosition(position + 1);
+                            mWeekChartRcv.smoothScrollToPosition(mWeekChartPosition = position + 1);
                         }
                     } else if (mSearchTime.equals("month")) {
                         if (position != mMonthChartList.size() - 1) {
-                            mMonthChartRcv.smoothScrollToPosition(position + 1);
+                            mMonthChartRcv.smoothScrollToPosition(mMonthChartPosition = position + 1);
                         }
                     } else if (mSearchTime.equals("year")) {
                         if (position != mYearChartList.size() - 1) {
-                            mYearChartRcv.smoothScrollToPosition(position + 1);
+                            mYearChartRcv.smoothScrollToPosition(mYearChartPosition = position + 1);
                         }
                     }
                 }

@@ -839,7 +839,9 @@ public class SpecialChartStatisticsActivity2 extends RHBaseActivity implements V
 
         // The groups start at x = 1 because the entries are numbered from 1. Changing fromX or the
         // spacings breaks the one-unit group width worked out above.
-        chart.groupBars(1f, 0.02f, 0.02f);
+        if (barDataSets.size() > 1) {
+            chart.groupBars(1f, 0.02f, 0.02f);
+        }
         chart.invalidate();
         chart.animateXY(3000, 3000);
         chart.setDrawGridBackground(false);
@@ -999,15 +1001,15 @@ public class SpecialChartStatisticsActivity2 extends RHBaseActivity implements V
                     LogUtil.e("position:" + position);
                     if (mSearchTime.equals("week")) {
                         if (position != 0) {
-                            mWeekChartRcv.smoothScrollToPosition(position - 1);
+                            mWeekChartRcv.smoothScrollToPosition(mWeekChartPosition = position - 1);
                         }
                     } else if (mSearchTime.equals("month")) {
                         if (position != 0) {
-                            mMonthChartRcv.smoothScrollToPosition(position - 1);
+                            mMonthChartRcv.smoothScrollToPosition(mMonthChartPosition = position - 1);
                         }
                     } else if (mSearchTime.equals("year")) {
                         if (position != 0) {
-                            mYearChartRcv.smoothScrollToPosition(position - 1);
+                            mYearChartRcv.smoothScrollToPosition(mYearChartPosition = position - 1);
                         }
                     }
                 }
@@ -1017,15 +1019,15 @@ public class SpecialChartStatisticsActivity2 extends RHBaseActivity implements V
                 public void onClick(View v) {
                     if (mSearchTime.equals("week")) {
                         if (position != mWeekChartList.size() - 1) {
-                            mWeekChartRcv.smoothScrollToPosition(position + 1);
+                            mWeekChartRcv.smoothScrollToPosition(mWeekChartPosition = position + 1);
                         }
                     } else if (mSearchTime.equals("month")) {
                         if (position != mMonthChartList.size() - 1) {
-                            mMonthChartRcv.smoothScrollToPosition(position + 1);
+                            mMonthChartRcv.smoothScrollToPosition(mMonthChartPosition = position + 1);
                         }
                     } else if (mSearchTime.equals("year")) {
                         if (position != mYearChartList.size() - 1) {
-                            mYearChartRcv.smoothScrollToPosition(position + 1);
+                            mYearChartRcv.smoothScrollToPosition(mYearChartPosition = position + 1);
                         }
                     }
                 }
