@@ -40,9 +40,8 @@ public class RiskDelayTest extends RiskTestBase {
         return d;
     }
 
-    @Test
-    public void ownerAppliesForADelayOfTheStep() {
-        JSONObject r = ConsoleRiskTest.seed("申请延期-" + System.nanoTime(), "60", "60", "待整改", "u3", "u2");
+    /** 王五 opens the delay application of his step of the stored danger {@code r}. */
+    static RiskDelayApplyActivity applyScreen(JSONObject r) {
         ConsoleRiskTest.step(r, "60");
         ConsoleRiskManagerTaskDetailActivity a = ConsoleRiskTest.open("wangwu", "待整改", r.getString("name"));
         a.findViewById(R.id.risk_rectify_tv).performClick();
@@ -52,6 +51,13 @@ public class RiskDelayTest extends RiskTestBase {
         c.findViewById(R.id.delay_apply_tv).performClick();
         RiskDelayApplyActivity d = next(c, RiskDelayApplyActivity.class);
         waitFor(() -> texts(d.getWindow().getDecorView()).contains(r.getString("name")));
+        return d;
+    }
+
+    @Test
+    public void ownerAppliesForADelayOfTheStep() {
+        JSONObject r = ConsoleRiskTest.seed("申请延期-" + System.nanoTime(), "60", "60", "待整改", "u3", "u2");
+        RiskDelayApplyActivity d = applyScreen(r);
         d.findViewById(R.id.titlebar_right_tv_two).performClick();
         toast("请选择延期日期");
         d.findViewById(R.id.tiv_delay_date).performClick();
@@ -64,6 +70,21 @@ public class RiskDelayTest extends RiskTestBase {
         assertEquals("备件未到", stored.getString("reason"));
         assertTrue(server.data.table("tasks").stream().anyMatch(t -> stored.getString("id").equals(t.getString("mainId"))
                 && "u2".equals(t.getString("userId")) && DELAY_FLOW.equals(t.getString("flowId"))));
+    }
+
+    @Test
+    public void ownerPicksAnotherAuditorForTheDelay() {
+        JSONObject r = ConsoleRiskTest.seed("另选审核人-" + System.nanoTime(), "60", "60", "待整改", "u3", "u2");
+        RiskDelayApplyActivity d = applyScreen(r);
+        d.findViewById(R.id.tiv_delay_date).performClick();
+        today();
+        d.findViewById(R.id.tiv_auditor).performClick();
+        pick("张三");
+        d.findViewById(R.id.titlebar_right_tv_two).performClick();
+        toast("提交成功");
+        JSONObject stored = server.data.table("hiddenDangerDelay").stream()
+                .filter(x -> r.getString("id").equals(x.getString("riskId"))).findFirst().get();
+        assertEquals("u1", stored.getString("audituserId"));
     }
 
     @Test

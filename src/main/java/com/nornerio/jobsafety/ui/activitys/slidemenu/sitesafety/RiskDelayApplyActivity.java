@@ -105,6 +105,7 @@ public class RiskDelayApplyActivity extends RHBaseActivity implements View.OnCli
 
         mRejectTv.setOnClickListener(this);
         mDelayDateTiv.setOnClickListener(this);
+        mAuditorTiv.setOnClickListener(this);
         mNextTv.setOnClickListener(this);
     }
 
