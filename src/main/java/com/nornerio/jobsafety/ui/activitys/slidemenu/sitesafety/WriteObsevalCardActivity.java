@@ -267,9 +267,9 @@ public class WriteObsevalCardActivity extends RHBaseActivity implements View.OnC
         }
         mLoadingProgressDialog.show();
         //安全不安全数据，选择保存的都是id
-        List<String> selectDatas = mAdapter.mSelectDatas;
-        List<String> typeDatas = mAdapter.mTypeDatas;
-        List<EditText> views = mAdapter.mViews;
+        List<String> selectDatas = mAdapter != null ? mAdapter.mSelectDatas : new ArrayList<String>();
+        List<String> typeDatas = mAdapter != null ? mAdapter.mTypeDatas : new ArrayList<String>();
+        List<EditText> views = mAdapter != null ? mAdapter.mViews : new ArrayList<EditText>();
         //安全不安全数据集合
         mItemDatas.clear();
         if (selectDatas.size() > 0) {
