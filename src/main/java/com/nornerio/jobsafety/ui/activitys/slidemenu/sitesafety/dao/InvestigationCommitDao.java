@@ -64,6 +64,7 @@ public class InvestigationCommitDao {
      * 检查是否有隐患提交的数据1，重新提交 2， 删除；
      */
     public void checkRiskInvestigationData() {
+        mCount = 1;
         // Drop results of an earlier run so records are not submitted twice.
         if (mInvestigationDataInfoParams.size() > 0) {
             mInvestigationDataInfoParams.clear();
@@ -180,7 +181,8 @@ public class InvestigationCommitDao {
 
             @Override
             public void resFailure(String error) {
-                // Built once and shown again on later failures.
+                // Built anew for each failure so its buttons act on the current image.
+                mFailDialog = null;
                 if (mFailDialog == null) {
                     mFailDialog = new NormalAlertDialog.Builder(mContext)
                             .setLeftButtonText("否")
