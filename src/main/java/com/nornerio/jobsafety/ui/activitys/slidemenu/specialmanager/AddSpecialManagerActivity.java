@@ -617,10 +617,11 @@ public class AddSpecialManagerActivity extends RHBaseActivity implements View.On
 
     public void getSpecialTypeList() {
 
-        // This model is local to the call. It is not the mSpecialManagerModel field that onDestroy
-        // cancels.
-        SpecialManagerModel specialManagerModel = new SpecialManagerModel(mActivity);
-        specialManagerModel.getSpecialTypeList(new ResponseResult() {
+        // This uses the mSpecialManagerModel field, so onDestroy cancels this request too.
+        if (mSpecialManagerModel == null) {
+            mSpecialManagerModel = new SpecialManagerModel(mActivity);
+        }
+        mSpecialManagerModel.getSpecialTypeList(new ResponseResult() {
             @Override
             public void resSuccess(Object object) {
                 if (!mTypeEv.isEnabled()) {
@@ -699,8 +700,8 @@ public class AddSpecialManagerActivity extends RHBaseActivity implements View.On
      */
     public void newBuildSpecialManagerInfo(String sid, String name, String happenAddress,
                                            String descr, String measuresTaken, String correctiveAdvice) {
-        // The model is created lazily on the first save or submit. onDestroy checks it for null
-        // for that reason.
+        // The model is created lazily on the first request that needs it. onDestroy checks it for
+        // null for that reason.
         if (mSpecialManagerModel == null) {
             mSpecialManagerModel = new SpecialManagerModel(mActivity);
         }
