@@ -97,7 +97,7 @@ public class SpecialChartStatisticsActivity2 extends RHBaseActivity implements V
     private List<ChartBean> mYearChartList = new ArrayList<>();
 
     /**
-     * This is read by the adapter, the axis formatter and the failure handler, so it must always
+     * This is read by the adapter and the axis formatter, so it must always
      * name the tab that is currently visible.
      */
     private String mSearchTime = "week";
@@ -422,15 +422,15 @@ public class SpecialChartStatisticsActivity2 extends RHBaseActivity implements V
                     } else if (searchTime.equals("year")) {
                         setYearChartData(list);
                     }
-                } else if (mIsWeekRefresh && mWeekChartList.size() > 0 && mWeekChartAdapter != null) {
+                } else if (searchTime.equals("week") && mIsWeekRefresh && mWeekChartList.size() > 0 && mWeekChartAdapter != null) {
                     mIsWeekRefresh = false;
                     mWeekChartList.clear();
                     mWeekChartAdapter.notifyDataSetChanged();
-                } else if (mIsMonthRefresh && mMonthChartList.size() > 0 && mMonthChartAdapter != null) {
+                } else if (searchTime.equals("month") && mIsMonthRefresh && mMonthChartList.size() > 0 && mMonthChartAdapter != null) {
                     mIsMonthRefresh = false;
                     mMonthChartList.clear();
                     mMonthChartAdapter.notifyDataSetChanged();
-                } else if (mIsYearRefresh && mYearChartList.size() > 0 && mYearChartAdapter != null) {
+                } else if (searchTime.equals("year") && mIsYearRefresh && mYearChartList.size() > 0 && mYearChartAdapter != null) {
                     mIsYearRefresh = false;
                     mYearChartList.clear();
                     mYearChartAdapter.notifyDataSetChanged();
@@ -446,16 +446,16 @@ public class SpecialChartStatisticsActivity2 extends RHBaseActivity implements V
                 // A failure on a page other than 0 moves the counter back up by one. This undoes
                 // the decrement made by the swipe, so a failed request for page -1 returns the
                 // counter to 0. A failure at page 0 leaves the counter as it is. The tab is taken
-                // from mSearchTime, not from the searchTime argument.
-                if (mSearchTime.equals("week")) {
+                // from the searchTime argument, not from mSearchTime.
+                if (searchTime.equals("week")) {
                     if (mWeekCurrPage != 0) {
                         mWeekCurrPage++;
                     }
-                } else if (mSearchTime.equals("month")) {
+                } else if (searchTime.equals("month")) {
                     if (mMonthCurrPage != 0) {
                         mMonthCurrPage++;
                     }
-                } else if (mSearchTime.equals("year")) {
+                } else if (searchTime.equals("year")) {
                     if (mYearCurrPage != 0) {
                         mYearCurrPage++;
                     }
