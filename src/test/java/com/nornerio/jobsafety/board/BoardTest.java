@@ -201,6 +201,28 @@ public class BoardTest extends ServerTest {
     }
 
     @Test
+    public void settingsWithNoChartLeftLeaveNoLoadingDialogAndRefreshEnds() {
+        MainActivity main = login("zhangsan", "123456");
+        BoardFragment board = openBoard(main);
+        card(main, 4).findViewById(R.id.item_setting_iv).performClick();
+        SpecialStatisticsChartActivity settings = open(main, SpecialStatisticsChartActivity.class);
+        layout(settings.getWindow().getDecorView());
+        for (int id : new int[]{R.id.accident_rcv, R.id.risk_rcv, R.id.special_rcv, R.id.observal_card_rcv, R.id.osha_rcv}) {
+            RecyclerView group = settings.findViewById(id);
+            for (int i = 0; i < group.getChildCount(); i++) {
+                group.getChildAt(i).performClick();
+                layout(settings.getWindow().getDecorView());
+            }
+        }
+        settings.findViewById(R.id.titlebar_right_rl).performClick();
+        returnResult(main, settings);
+        assertEquals(0, ((List<?>) field(board, "mSpecialTypes")).size());
+        assertTrue(!((Dialog) field(board, "mLoadingProgressDialog")).isShowing());
+        board.onRefresh(main.findViewById(R.id.pull_refresh_layout));
+        waitFor(() -> !(Boolean) field(board, "mIsRefresh"));
+    }
+
+    @Test
     public void chartTitleOpensItsFiltersAndTheChosenDepartmentComesBack() {
         MainActivity main = login("zhangsan", "123456");
         BoardFragment board = openBoard(main);

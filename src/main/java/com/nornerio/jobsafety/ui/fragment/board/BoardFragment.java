@@ -918,6 +918,9 @@ public class BoardFragment extends RHBaseFragment implements PullToRefreshLayout
                     // Passing 0 expects mCount to be 0 here. The new page is counted from scratch
                     // and the paging counters are recomputed from the new list.
                     initSpecialChartData(0);
+                    if (mCount == 0) {
+                        mLoadingProgressDialog.dismiss();
+                    }
                 }
             } else if (requestCode == 2) {
                 if (data == null) return;
@@ -1078,7 +1081,7 @@ public class BoardFragment extends RHBaseFragment implements PullToRefreshLayout
                                 setData();
                             }
                             mIsRefresh = false;
-                            mRefreshLayout.loadmoreFinish(0);
+                            mRefreshLayout.refreshFinish(0);
                         } else if (!mIsLoadMore){
                             //设置数据
                             if (mCount == 0 && mIsFirst) {
@@ -1134,7 +1137,7 @@ public class BoardFragment extends RHBaseFragment implements PullToRefreshLayout
                                     setData();
                                 }
                                 mIsRefresh = false;
-                                mRefreshLayout.loadmoreFinish(0);
+                                mRefreshLayout.refreshFinish(0);
                             }
                         } else if (!mIsLoadMore){
                             if (mCount == 0 && mIsFirst) {
@@ -1200,7 +1203,7 @@ public class BoardFragment extends RHBaseFragment implements PullToRefreshLayout
                                 setData();
                             }
                             mIsRefresh = false;
-                            mRefreshLayout.loadmoreFinish(0);
+                            mRefreshLayout.refreshFinish(0);
                         } else if (!mIsLoadMore){
                             //设置数据
                             if (mCount == 0 && mIsFirst) {
@@ -1246,7 +1249,7 @@ public class BoardFragment extends RHBaseFragment implements PullToRefreshLayout
                                     setData();
                                 }
                                 mIsRefresh = false;
-                                mRefreshLayout.loadmoreFinish(0);
+                                mRefreshLayout.refreshFinish(0);
                             }
                         } else if (!mIsLoadMore){
                             if (mCount == 0 && mIsFirst) {
@@ -1310,7 +1313,7 @@ public class BoardFragment extends RHBaseFragment implements PullToRefreshLayout
                                     setData();
                                 }
                                 mIsRefresh = false;
-                                mRefreshLayout.loadmoreFinish(0);
+                                mRefreshLayout.refreshFinish(0);
                             }
                         } else if (!mIsLoadMore){
                             //设置数据
@@ -1360,7 +1363,7 @@ public class BoardFragment extends RHBaseFragment implements PullToRefreshLayout
                                     setData();
                                 }
                                 mIsRefresh = false;
-                                mRefreshLayout.loadmoreFinish(0);
+                                mRefreshLayout.refreshFinish(0);
                             }
                         } else if (!mIsLoadMore){
                             if (mCount == 0 && mIsFirst) {
@@ -1423,7 +1426,7 @@ public class BoardFragment extends RHBaseFragment implements PullToRefreshLayout
                                     setData();
                                 }
                                 mIsRefresh = false;
-                                mRefreshLayout.loadmoreFinish(0);
+                                mRefreshLayout.refreshFinish(0);
                             }
                         } else if (!mIsLoadMore){
                             //设置数据
@@ -1470,7 +1473,7 @@ public class BoardFragment extends RHBaseFragment implements PullToRefreshLayout
                                     setData();
                                 }
                                 mIsRefresh = false;
-                                mRefreshLayout.loadmoreFinish(0);
+                                mRefreshLayout.refreshFinish(0);
                             }
                         } else if (!mIsLoadMore){
                             if (mCount == 0 && mIsFirst) {
@@ -1539,7 +1542,7 @@ public class BoardFragment extends RHBaseFragment implements PullToRefreshLayout
                                     setData();
                                 }
                                 mIsRefresh = false;
-                                mRefreshLayout.loadmoreFinish(0);
+                                mRefreshLayout.refreshFinish(0);
                             }
                         } else if (!mIsLoadMore){
                             //设置数据
@@ -1586,7 +1589,7 @@ public class BoardFragment extends RHBaseFragment implements PullToRefreshLayout
                                     setData();
                                 }
                                 mIsRefresh = false;
-                                mRefreshLayout.loadmoreFinish(0);
+                                mRefreshLayout.refreshFinish(0);
                             }
                         } else if (!mIsLoadMore){
                             if (mCount == 0 && mIsFirst) {
@@ -1672,8 +1675,8 @@ public class BoardFragment extends RHBaseFragment implements PullToRefreshLayout
 
                 // Pull-down refresh: redraw the cards, then drop every loaded chart and load the
                 // first page again from index 0. This reply leaves mCount alone, because the
-                // refresh page counts itself from 0. The chart replies end the refresh, not this
-                // one.
+                // refresh page counts itself from 0. The chart replies end the refresh, unless
+                // the page requests no chart.
                 if (mIsRefresh) {
                     mBoardAdapter.notifyDataSetChanged();
 
@@ -1683,6 +1686,10 @@ public class BoardFragment extends RHBaseFragment implements PullToRefreshLayout
                     }
                     mSpecialChartDatas.clear();
                     initSpecialChartData(0);
+                    if (mCount == 0) {
+                        mIsRefresh = false;
+                        mRefreshLayout.refreshFinish(0);
+                    }
                 } else {
                     // Start-up or error retry: this reply is one of the counted requests.
                     if (mCount > 0) {
