@@ -47,6 +47,10 @@ public class AlreadyHandleTaskFragment extends RHBaseFragment implements PullToR
      */
     private int mCurrPage = 1;
     /**
+     * Page held before a refresh started, so a failed refresh can return to it.
+     */
+    private int mPageBeforeRefresh = 1;
+    /**
      * The refresh and load-more flags tell the shared callback which gesture started the request.
      * mIsLoadSuccess stays true after the first success, so onStart does not reload on later
      * visits.
@@ -120,6 +124,9 @@ public class AlreadyHandleTaskFragment extends RHBaseFragment implements PullToR
                     mIsRefresh = false;
                     mRecycleView.setCanPullUp(true);
                     mDatas.clear();
+                    if (mAlreadyHandleTaskAdapter != null) {
+                        mAlreadyHandleTaskAdapter.notifyDataSetChanged();
+                    }
                     mRefresh.refreshFinish(0);
                 }
 
@@ -166,6 +173,7 @@ public class AlreadyHandleTaskFragment extends RHBaseFragment implements PullToR
                 // first load, with no gesture running, switches to the no-network or error view.
                 if (mIsRefresh) {
                     mIsRefresh = false;
+                    mCurrPage = mPageBeforeRefresh;
                     mRefresh.refreshFinish(1);
                 } else if (mIsLoadMore) {
                     mCurrPage--;
@@ -187,6 +195,7 @@ public class AlreadyHandleTaskFragment extends RHBaseFragment implements PullToR
         mRefresh = pullToRefreshLayout;
         mRecycleView.setCanPullUp(true);
         mIsRefresh = true;
+        mPageBeforeRefresh = mCurrPage;
         mCurrPage = 1;
         getTaskList(mCurrPage);
     }
