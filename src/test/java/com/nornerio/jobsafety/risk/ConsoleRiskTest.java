@@ -222,7 +222,7 @@ public class ConsoleRiskTest extends RiskTestBase {
         ((android.support.v4.view.ViewPager) main.findViewById(R.id.consolefragment_viewpager)).setCurrentItem(2);
         android.support.v4.app.Fragment[] f = new android.support.v4.app.Fragment[1];
         waitFor(() -> {
-            for (android.support.v4.app.Fragment x : main.getSupportFragmentManager().getFragments()) {
+            for (android.support.v4.app.Fragment x : DraftRiskTest.consolePages(main)) {
                 if (x instanceof com.nornerio.jobsafety.ui.fragment.console.AlreadyHandleTaskFragment && x.getView() != null) f[0] = x;
             }
             return f[0] != null && row(f[0].getView().findViewById(R.id.pull_rcv), "已整改") != null;

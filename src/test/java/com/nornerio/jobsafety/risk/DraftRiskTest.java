@@ -7,6 +7,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.nornerio.jobsafety.R;
 import com.nornerio.jobsafety.ui.activitys.MainActivity;
 import com.nornerio.jobsafety.ui.activitys.console.ConsoleRiskManagerTaskDetailActivity;
+import com.nornerio.jobsafety.ui.fragment.console.ConsoleFragment;
 import com.nornerio.jobsafety.ui.fragment.console.TemporarySaveDataFragment;
 import com.nornerio.jobsafety.view.EditView;
 import com.yanzhenjie.recyclerview.swipe.Closeable;
@@ -30,11 +31,19 @@ public class DraftRiskTest extends RiskTestBase {
         return r;
     }
 
+    /** The console tab's pages, which its own (child) fragment manager holds. */
+    static java.util.List<Fragment> consolePages(MainActivity main) {
+        for (Fragment x : main.getSupportFragmentManager().getFragments()) {
+            if (x instanceof ConsoleFragment) return x.getChildFragmentManager().getFragments();
+        }
+        return java.util.Collections.emptyList();
+    }
+
     static TemporarySaveDataFragment drafts(MainActivity main, String code) {
         main.findViewById(R.id.main_rb_task).performClick();
         TemporarySaveDataFragment[] f = new TemporarySaveDataFragment[1];
         waitFor(() -> {
-            for (Fragment x : main.getSupportFragmentManager().getFragments()) {
+            for (Fragment x : consolePages(main)) {
                 if (x instanceof TemporarySaveDataFragment && x.getView() != null) f[0] = (TemporarySaveDataFragment) x;
             }
             return f[0] != null && row(f[0].getView().findViewById(R.id.pull_rcv), code) != null;

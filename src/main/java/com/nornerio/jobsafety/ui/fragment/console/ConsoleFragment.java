@@ -79,7 +79,7 @@ public class ConsoleFragment extends RHBaseFragment {
         mFragments.add(new WaitHandleTaskFragment());
         mFragments.add(new TemporarySaveDataFragment());
         mFragments.add(new AlreadyHandleTaskFragment());
-        ConsoleFragmentAdapter adapter = new ConsoleFragmentAdapter(getFragmentManager(), mFragments, titles);
+        ConsoleFragmentAdapter adapter = new ConsoleFragmentAdapter(getChildFragmentManager(), mFragments, titles);
         mViewPager.setAdapter(adapter);
         // ViewPager raises any limit below 1 to 1, so pages next to the current one are still kept
         // alive.
