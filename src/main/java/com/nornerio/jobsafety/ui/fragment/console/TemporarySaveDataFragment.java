@@ -386,9 +386,9 @@ public class TemporarySaveDataFragment extends RHBaseFragment implements OnSwipe
         mAccidentModel.deleteData(id, new ResponseResult() {
             @Override
             public void resSuccess(Object data) {
-                // position is the row index taken when the menu was tapped. The row is removed
-                // only after the server confirms the delete.
-                mDatas.remove(position);
+                // The row with this id is looked up and removed only after the server confirms
+                // the delete.
+                removeRowById(id);
                 mTemporaryDataAdapter.notifyDataSetChanged();
                 // After the last row is removed, the empty view replaces the list.
                 if (mDatas.size() < 1){
@@ -409,7 +409,7 @@ public class TemporarySaveDataFragment extends RHBaseFragment implements OnSwipe
         mSpecialManagerModel.deleteData(id, new ResponseResult() {
             @Override
             public void resSuccess(Object data) {
-                mDatas.remove(position);
+                removeRowById(id);
                 mTemporaryDataAdapter.notifyDataSetChanged();
                 if (mDatas.size() < 1){
                     showEmptyView();
@@ -428,7 +428,7 @@ public class TemporarySaveDataFragment extends RHBaseFragment implements OnSwipe
         mRiskManagerModel.deleteData(id, new ResponseResult() {
             @Override
             public void resSuccess(Object data) {
-                mDatas.remove(position);
+                removeRowById(id);
                 mTemporaryDataAdapter.notifyDataSetChanged();
                 if (mDatas.size() < 1){
                     showEmptyView();
@@ -447,7 +447,7 @@ public class TemporarySaveDataFragment extends RHBaseFragment implements OnSwipe
         mRiskManagerModel.deleteDelayApplyData(id, flowId, new ResponseResult() {
             @Override
             public void resSuccess(Object data) {
-                mDatas.remove(position);
+                removeRowById(id);
                 mTemporaryDataAdapter.notifyDataSetChanged();
                 if (mDatas.size() < 1){
                     showEmptyView();
@@ -466,7 +466,7 @@ public class TemporarySaveDataFragment extends RHBaseFragment implements OnSwipe
         mHazardManagerModel.jobSafetyAnalyDataDelete(id, new ResponseResult() {
             @Override
             public void resSuccess(Object data) {
-                mDatas.remove(position);
+                removeRowById(id);
                 mTemporaryDataAdapter.notifyDataSetChanged();
                 if (mDatas.size() < 1){
                     showEmptyView();
@@ -487,7 +487,7 @@ public class TemporarySaveDataFragment extends RHBaseFragment implements OnSwipe
         mHazardManagerModel.jobRiskAnalyDataDelete(id, new ResponseResult() {
             @Override
             public void resSuccess(Object data) {
-                mDatas.remove(position);
+                removeRowById(id);
                 mTemporaryDataAdapter.notifyDataSetChanged();
                 if (mDatas.size() < 1){
                     showEmptyView();
@@ -508,7 +508,7 @@ public class TemporarySaveDataFragment extends RHBaseFragment implements OnSwipe
         mHazardManagerModel.projectRiskAssessDataDelete(id, new ResponseResult() {
             @Override
             public void resSuccess(Object data) {
-                mDatas.remove(position);
+                removeRowById(id);
                 mTemporaryDataAdapter.notifyDataSetChanged();
                 if (mDatas.size() < 1){
                     showEmptyView();
@@ -526,7 +526,7 @@ public class TemporarySaveDataFragment extends RHBaseFragment implements OnSwipe
         mManagerReviewModel.deleteData(id, new ResponseResult() {
             @Override
             public void resSuccess(Object data) {
-                mDatas.remove(position);
+                removeRowById(id);
                 mTemporaryDataAdapter.notifyDataSetChanged();
                 if (mDatas.size() < 1){
                     showEmptyView();
@@ -538,6 +538,16 @@ public class TemporarySaveDataFragment extends RHBaseFragment implements OnSwipe
                 ToastUtil.showToast(erroMsg, 1, 0);
             }
         });
+    }
+
+    private void removeRowById(String id) {
+        for (int i = 0; i < mDatas.size(); i++) {
+            String mainId = mDatas.get(i).mainId;
+            if (id == null ? mainId == null : id.equals(mainId)) {
+                mDatas.remove(i);
+                return;
+            }
+        }
     }
 
     @Override
