@@ -84,6 +84,7 @@ public class AlreadyHandleTaskFragment extends RHBaseFragment implements PullToR
     }
 
     private void registReceiver() {
+        if (mReceiver != null) return;
         mReceiver = new AlreadyBroadcasetReceiver();
         IntentFilter mFilter = new IntentFilter();
         mFilter.addAction("already_fragment_refresh_action");

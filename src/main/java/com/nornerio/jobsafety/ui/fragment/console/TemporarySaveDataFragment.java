@@ -84,6 +84,10 @@ public class TemporarySaveDataFragment extends RHBaseFragment implements OnSwipe
      * Pages are 1-based. onLoadMore raises this before the request and resFailure lowers it again.
      */
     private int mCurrPage = 1;
+    /**
+     * Page held before a refresh started, so a failed refresh can return to it.
+     */
+    private int mPageBeforeRefresh = 1;
     private ConsoleModel mConsoleModel;
     private boolean mIsLoadSuccess;
     private TemporaryBroadcasetReceiver mReceiver;
@@ -158,6 +162,7 @@ public class TemporarySaveDataFragment extends RHBaseFragment implements OnSwipe
     }
 
     private void registReceiver() {
+        if (mReceiver != null) return;
         mReceiver = new TemporaryBroadcasetReceiver();
         IntentFilter filter = new IntentFilter();
         // The refresh action always reloads, while HAVE_MESSAGE reloads only when its
@@ -211,6 +216,9 @@ public class TemporarySaveDataFragment extends RHBaseFragment implements OnSwipe
                     mIsRefresh = false;
                     mRecycleView.setCanPullUp(true);
                     mDatas.clear();
+                    if (mTemporaryDataAdapter != null) {
+                        mTemporaryDataAdapter.notifyDataSetChanged();
+                    }
                     // In this class, 0 is passed to refreshFinish and loadmoreFinish on success
                     // and 1 on failure.
                     mRefresh.refreshFinish(0);
@@ -329,6 +337,7 @@ public class TemporarySaveDataFragment extends RHBaseFragment implements OnSwipe
             public void resFailure(String erroMsg) {
                 if (mIsRefresh){
                     mIsRefresh = false;
+                    mCurrPage = mPageBeforeRefresh;
                     mRefresh.refreshFinish(1);
                 }else if (mIsLoadMore){
                     // The page number goes back down so the next pull asks for the same page
@@ -557,6 +566,7 @@ public class TemporarySaveDataFragment extends RHBaseFragment implements OnSwipe
         mRecycleView.setCanPullUp(true);
         mIsRefresh = true;
         // A refresh always starts again from page 1.
+        mPageBeforeRefresh = mCurrPage;
         mCurrPage = 1;
         getTaskList(mCurrPage);
     }

@@ -33,6 +33,10 @@ import java.util.List;
  */
 public class WaitHandleTaskFragment extends RHBaseFragment implements PullToRefreshLayoutTwo.OnRefreshListener {
     private int mCurrPage = 1;//当前页
+    /**
+     * Page held before a refresh started, so a failed refresh can return to it.
+     */
+    private int mPageBeforeRefresh = 1;
     private PullToRefreshLayoutTwo mRefreshLayout;
     private PullableRecycleView mRecycleView;
     private WaitHandleTaskAdapter mWaitHandleTaskAdapter;
@@ -98,6 +102,7 @@ public class WaitHandleTaskFragment extends RHBaseFragment implements PullToRefr
     }
 
     private void registReceiver() {
+        if (mReceiver != null) return;
         mReceiver = new WaitBroadcasetReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("wait_fragment_refresh_action");
@@ -121,6 +126,9 @@ public class WaitHandleTaskFragment extends RHBaseFragment implements PullToRefr
                         // Clearing here, before addAll below, makes a refresh replace the list
                         // instead of appending to it.
                         mDatas.clear();//清空
+                        if (mWaitHandleTaskAdapter != null) {
+                            mWaitHandleTaskAdapter.notifyDataSetChanged();
+                        }
                         // In this class, 0 is passed on success paths and 1 on failure paths.
                         mRefresh.refreshFinish(0);
                     }
@@ -132,9 +140,9 @@ public class WaitHandleTaskFragment extends RHBaseFragment implements PullToRefr
                                 mIsLoadMore = false;
                                 mLoadMore.loadmoreFinish(0);
                             }
-                            // The adapter and layout are set up on the first list received. Later
-                            // pages only notify the adapter.
-                            if (mWaitHandleTaskAdapter == null) {
+                            // The adapter and layout are set up on the first list received by each
+                            // list view. Later pages only notify the adapter.
+                            if (mWaitHandleTaskAdapter == null || mRecycleView.getAdapter() == null) {
                                 mWaitHandleTaskAdapter = new WaitHandleTaskAdapter(getActivity(), mDatas, R.layout.item_consolefragment_common);
                                 mRecycleView.setLayoutManager(new LinearLayoutManager(mContext));
                                 mRecycleView.addItemDecoration(new DividerItemDecoration(mContext, 1));
@@ -164,6 +172,7 @@ public class WaitHandleTaskFragment extends RHBaseFragment implements PullToRefr
                     mIsAllowLoading = true;
                     if (mIsRefresh) {//下拉刷新失败
                         mIsRefresh = false;
+                        mCurrPage = mPageBeforeRefresh;
                         mRefresh.refreshFinish(1);
                     } else if (mIsLoadMore) {
                         // Undo the increment from onLoadMore so the next pull-up asks for the same
@@ -191,16 +200,25 @@ public class WaitHandleTaskFragment extends RHBaseFragment implements PullToRefr
 
     @Override
     public void onRefresh(PullToRefreshLayoutTwo pullToRefreshLayout) {
+        if (!mIsAllowLoading) {
+            pullToRefreshLayout.refreshFinish(1);
+            return;
+        }
         this.mRefresh = pullToRefreshLayout;
         // Pull-up may have been turned off at the end of data, so a refresh turns it back on.
         mRecycleView.setCanPullUp(true);//允许上拉加载
         mIsRefresh = true;
+        mPageBeforeRefresh = mCurrPage;
         mCurrPage = 1;
         getTaskList(mCurrPage);
     }
 
     @Override
     public void onLoadMore(PullToRefreshLayoutTwo pullToRefreshLayout) {
+        if (!mIsAllowLoading) {
+            pullToRefreshLayout.loadmoreFinish(1);
+            return;
+        }
         this.mLoadMore = pullToRefreshLayout;
         mIsLoadMore = true;
         // The page advances before the request is made, and resFailure rolls it back.
