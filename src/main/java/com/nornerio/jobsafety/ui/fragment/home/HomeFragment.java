@@ -150,7 +150,7 @@ public class HomeFragment extends RHBaseFragment implements View.OnClickListener
         mFragments.add(mStepManagerFragment);
         mFragments.add(mSafetyToolFragment);
 
-        HomeFragmentAdapter fragmentAdapter = new HomeFragmentAdapter(getFragmentManager(), mFragments);
+        HomeFragmentAdapter fragmentAdapter = new HomeFragmentAdapter(getChildFragmentManager(), mFragments);
         // ViewPager raises any limit below 1 to 1, so one neighbouring page on each side is still
         // built and kept in memory.
         mViewPager.setOffscreenPageLimit(0);
