@@ -225,7 +225,7 @@ public class HomeFragment2 extends RHBaseFragment implements View.OnClickListene
         mFragments.add(mStepManagerFragment);
         mFragments.add(mSafetyToolFragment);
 
-        HomeFragmentAdapter fragmentAdapter = new HomeFragmentAdapter(getFragmentManager(), mFragments);
+        HomeFragmentAdapter fragmentAdapter = new HomeFragmentAdapter(getChildFragmentManager(), mFragments);
         // ViewPager raises an off-screen limit below 1 to 1, so the neighbouring pages are still
         // created and kept.
         mViewPager.setOffscreenPageLimit(0);
