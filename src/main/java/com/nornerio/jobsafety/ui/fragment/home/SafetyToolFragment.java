@@ -412,7 +412,8 @@ public class SafetyToolFragment extends RHBaseFragment implements View.OnClickLi
                 break;
             case R.id.homefragment_video_mintor_rl://视频监控
                 // Opens the separate monitoring app through its launcher intent when it is
-                // installed. Otherwise it sends the user to a download page in the stock browser.
+                // installed. Otherwise it sends the user to a download page in the stock browser,
+                // or in the default browser when the stock one is missing.
                 if (isAppInstalled(mContext, "com.nornerio")) {
                     Intent it = new Intent();
                     it = mContext.getPackageManager().getLaunchIntentForPackage("com.nornerio");
@@ -420,6 +421,9 @@ public class SafetyToolFragment extends RHBaseFragment implements View.OnClickLi
                 } else {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.wandoujia.com/apps/com.nornerio"));
                     intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
+                    if (intent.resolveActivity(mContext.getPackageManager()) == null) {
+                        intent.setComponent(null);
+                    }
                     startActivity(intent);
                 }
                 break;
