@@ -69,6 +69,18 @@ public class HomeSettingAndRouteTest extends ServerTest {
     }
 
     @Test
+    public void homeModuleTickedByItsIconIsAdded() {
+        HomeSettingActivity setting = openHomeSetting(PersonalCenterTest.mine("wangwu")).get();
+        setting.findViewById(R.id.home_more_rl).performClick();
+        setting.findViewById(R.id.safety_tool_tv).performClick();
+        ShadowLooper.shadowMainLooper().idle();
+        setting.findViewById(R.id.change_shift_iv).performClick();
+        setting.findViewById(R.id.home_more_rl).performClick();
+        drawFrames(setting);
+        assertTrue(texts(setting.findViewById(R.id.homefragment_rcv)).contains("交接班"));
+    }
+
+    @Test
     public void routeForAnEmptyDayShowsTheDayAndNoTrack() throws Exception {
         MainActivity main = PersonalCenterTest.mine("zhangsan");
         main.findViewById(R.id.route_track_rl).performClick();

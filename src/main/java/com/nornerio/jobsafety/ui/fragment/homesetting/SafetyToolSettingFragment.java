@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 import com.nornerio.jobsafety.R;
 import com.norsavex.norsavex_library.base.RHBaseFragment;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -44,11 +45,12 @@ public class SafetyToolSettingFragment extends RHBaseFragment implements View.On
     private List<String> mMenuList;
 
     public SafetyToolSettingFragment() {
+        mMenuList = new ArrayList<>();
     }
 
     /**
      * The system re-creates fragments through the no-argument constructor, so a re-created
-     * instance starts with mMenuList null.
+     * instance starts with an empty mMenuList that no caller holds.
      */
     @SuppressLint("ValidFragment")
     public SafetyToolSettingFragment(List<String> menuList) {
@@ -153,6 +155,7 @@ public class SafetyToolSettingFragment extends RHBaseFragment implements View.On
         // otherwise it is added and the icon shows checked. The list and icon change in the same
         // branch so they never disagree.
         switch (view.getId()) {
+            case R.id.class_safety_iv:
             case R.id.homefragment_class_safety_rl:
                 if (mMenuList.contains("卓越班组")) {
                     // remove(Object) drops only the first equal entry. If the list held the label
@@ -166,6 +169,7 @@ public class SafetyToolSettingFragment extends RHBaseFragment implements View.On
                     mClassSafetyIv.setImageResource(R.mipmap.icon_check_on);
                 }
                 break;
+            case R.id.spot_inspection_iv:
             case R.id.homefragment_spot_inspection_rl:
                 if (mMenuList.contains("现场巡检")) {
                     mMenuList.remove("现场巡检");
@@ -175,6 +179,7 @@ public class SafetyToolSettingFragment extends RHBaseFragment implements View.On
                     mSpotInspectionIv.setImageResource(R.mipmap.icon_check_on);
                 }
                 break;
+            case R.id.risk_manager_iv:
             case R.id.homefragment_risk_manager_rl:
                 if (mMenuList.contains("隐患管理")) {
                     mMenuList.remove("隐患管理");
@@ -184,6 +189,7 @@ public class SafetyToolSettingFragment extends RHBaseFragment implements View.On
                     mRiskManagerIv.setImageResource(R.mipmap.icon_check_on);
                 }
                 break;
+            case R.id.wrokplace_iv:
             case R.id.homefragment_wrokplace_rl:
                 if (mMenuList.contains("作业场所")) {
                     mMenuList.remove("作业场所");
@@ -193,6 +199,7 @@ public class SafetyToolSettingFragment extends RHBaseFragment implements View.On
                     mWrokplaceIv.setImageResource(R.mipmap.icon_check_on);
                 }
                 break;
+            case R.id.behavior_safety_iv:
             case R.id.homefragment_behavior_safety_rl:
                 if (mMenuList.contains("行为安全")) {
                     mMenuList.remove("行为安全");
@@ -202,6 +209,7 @@ public class SafetyToolSettingFragment extends RHBaseFragment implements View.On
                     mBehaviorSafetyIv.setImageResource(R.mipmap.icon_check_on);
                 }
                 break;
+            case R.id.master_iv:
             case R.id.homefragment_master_rl:
                 if (mMenuList.contains("师徒机制")) {
                     mMenuList.remove("师徒机制");
@@ -211,6 +219,7 @@ public class SafetyToolSettingFragment extends RHBaseFragment implements View.On
                     mMasterIv.setImageResource(R.mipmap.icon_check_on);
                 }
                 break;
+            case R.id.root_analysis_iv:
             case R.id.homefragment_root_analysis_rl:
                 if (mMenuList.contains("事故事件")) {
                     mMenuList.remove("事故事件");
@@ -220,6 +229,7 @@ public class SafetyToolSettingFragment extends RHBaseFragment implements View.On
                     mRootAnalysisIv.setImageResource(R.mipmap.icon_check_on);
                 }
                 break;
+            case R.id.change_shift_iv:
             case R.id.homefragment_change_shift_rl:
                 if (mMenuList.contains("交接班")) {
                     mMenuList.remove("交接班");
@@ -227,6 +237,16 @@ public class SafetyToolSettingFragment extends RHBaseFragment implements View.On
                 } else {
                     mMenuList.add("交接班");
                     mChangeShiftIv.setImageResource(R.mipmap.icon_check_on);
+                }
+                break;
+            case R.id.video_mintor_iv:
+            case R.id.homefragment_video_mintor_rl:
+                if (mMenuList.contains("摄像头")) {
+                    mMenuList.remove("摄像头");
+                    mVedioMintorIv.setImageResource(R.mipmap.icon_check);
+                } else {
+                    mMenuList.add("摄像头");
+                    mVedioMintorIv.setImageResource(R.mipmap.icon_check_on);
                 }
                 break;
         }
