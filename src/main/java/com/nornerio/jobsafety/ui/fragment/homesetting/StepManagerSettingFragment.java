@@ -93,6 +93,9 @@ public class StepManagerSettingFragment extends RHBaseFragment implements View.O
             if (mMenuList.contains("安全会")) {
                 mSafetyMeetingIv.setImageResource(R.mipmap.icon_check_on);
             }
+            if (mMenuList.contains("更多流程")) {
+                mStepManagerIv.setImageResource(R.mipmap.icon_check_on);
+            }
 
         }
     }
@@ -141,6 +144,9 @@ public class StepManagerSettingFragment extends RHBaseFragment implements View.O
         // Every case toggles one label: a present label is removed and shows icon_check; an absent
         // one is appended and shows icon_check_on. Keep the list edit and the image change in the
         // same branch.
+        if (mMenuList == null) {
+            return;
+        }
         switch (view.getId()) {
             case R.id.homefragment_hazard_manager_rl:
                 if (mMenuList.contains("风险管理")) {
