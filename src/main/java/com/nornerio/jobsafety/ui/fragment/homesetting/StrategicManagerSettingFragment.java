@@ -14,7 +14,7 @@ import java.util.List;
 
 /**
  * Lint is silenced because the second constructor takes a list. Android rebuilds a fragment
- * through the empty constructor, so a rebuilt instance has a null mMenuList and initData ticks
+ * through the empty constructor, so a rebuilt instance has an empty mMenuList and initData ticks
  * nothing.
  */
 @SuppressLint("ValidFragment")
@@ -46,7 +46,7 @@ public class StrategicManagerSettingFragment extends RHBaseFragment implements V
     private HomeSelectDialog mOnlineTrainingDialog;
     private List<String> mOnlineTrainingItems = new ArrayList<>();
     private List<String> mSlingDesList;
-    private List<String> mMenuList;
+    private List<String> mMenuList = new ArrayList<>();
     public StrategicManagerSettingFragment() {}
     /**
      * The caller's list is kept by reference, not copied. The add and remove calls in onClick
@@ -158,6 +158,7 @@ public class StrategicManagerSettingFragment extends RHBaseFragment implements V
         // first occurrence when present. So a list that starts without duplicates never gains one,
         // and two clicks restore the original state.
         switch (v.getId()) {
+            case R.id.safety_govern_iv:
             case R.id.homefragment_safety_govern_rl:
                 // List order follows click order. For example, ticking 安全文化 then 安全治理 on an empty
                 // list gives [安全文化, 安全治理].
@@ -169,6 +170,7 @@ public class StrategicManagerSettingFragment extends RHBaseFragment implements V
                     mMenuList.add("安全治理");
                 }
                 break;
+            case R.id.safety_cultrue_iv:
             case R.id.homefragment_safety_cultrue_rl:
                 if (mMenuList.contains("安全文化")) {
                     mMenuList.remove("安全文化");
@@ -178,6 +180,7 @@ public class StrategicManagerSettingFragment extends RHBaseFragment implements V
                     mSafetyCultureIv.setImageResource(R.mipmap.icon_check_on);
                 }
                 break;
+            case R.id.manager_system_iv:
             case R.id.homefragment_manager_system_rl:
                 if (mMenuList.contains("管理体系")) {
                     mMenuList.remove("管理体系");
@@ -187,6 +190,7 @@ public class StrategicManagerSettingFragment extends RHBaseFragment implements V
                     mManagerSystemIv.setImageResource(R.mipmap.icon_check_on);
                 }
                 break;
+            case R.id.behavior_ability_iv:
             case R.id.homefragment_behavior_ability_rl:
                 if (mMenuList.contains("行为与能力")) {
                     mMenuList.remove("行为与能力");
@@ -196,6 +200,7 @@ public class StrategicManagerSettingFragment extends RHBaseFragment implements V
                     mBehaviorAbilityIv.setImageResource(R.mipmap.icon_check_on);
                 }
                 break;
+            case R.id.online_train_iv:
             case R.id.homefragment_online_train_rl:
                 if (mMenuList.contains("在线培训")) {
                     mMenuList.remove("在线培训");
@@ -205,6 +210,7 @@ public class StrategicManagerSettingFragment extends RHBaseFragment implements V
                     mSafetyTrainIv.setImageResource(R.mipmap.icon_check_on);
                 }
                 break;
+            case R.id.performent_monitor_iv:
             case R.id.homefragment_performent_monitor_rl:
                 if (mMenuList.contains("绩效监控")) {
                     mMenuList.remove("绩效监控");
@@ -214,6 +220,7 @@ public class StrategicManagerSettingFragment extends RHBaseFragment implements V
                     mPefremenceMonitorIv.setImageResource(R.mipmap.icon_check_on);
                 }
                 break;
+            case R.id.safety_weather_iv:
             case R.id.homefragment_safety_weather_rl:
                 if (mMenuList.contains("安全气象")) {
                     mMenuList.remove("安全气象");
@@ -223,6 +230,7 @@ public class StrategicManagerSettingFragment extends RHBaseFragment implements V
                     mSafetyWeatherIv.setImageResource(R.mipmap.icon_check_on);
                 }
                 break;
+            case R.id.assess_improve_iv:
             case R.id.homefragment_assess_improve_rl:
                 if (mMenuList.contains("评估改进")) {
                     mMenuList.remove("评估改进");
