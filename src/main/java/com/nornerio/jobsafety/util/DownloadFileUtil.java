@@ -39,6 +39,10 @@ public class DownloadFileUtil {
                 FileOutputStream fos = null;
                 try {
                     is = response.body().byteStream();
+                    if (!response.isSuccessful()) {
+                        LogUtil.e("下载失败" + response.code());
+                        return;
+                    }
                     long total = response.body().contentLength();
                     File file = new File(FileUtil.getDownloadDir(), fileName);
                     // Opening without append truncates any existing file of the same name.
