@@ -126,7 +126,7 @@ public class DashboardView extends View {
 		float[] point2 = getCoordinatePoint(mRadius, mStartAngle + mSweepAngle);
 		// Height is raised if needed so both arc ends, plus radius and stroke, stay inside the
 		// view.
-		float max = Math.max(point[1] + mRadius + mStrokeWidth * 2, point2[1] + mRadius + mStrokeWidth * 2);
+		float max = Math.max(point[1] - mCenterY + mRadius + mStrokeWidth * 2, point2[1] - mCenterY + mRadius + mStrokeWidth * 2);
 		//overrideheight
 		height= (int) Math.max(height, max);
 
