@@ -161,11 +161,11 @@ public class InspectItemView extends RelativeLayout implements View.OnClickListe
                             if (!TextUtils.isEmpty(editView.getHint())) {
                                 // The range is read back from the hint as "min-max". With "10-20",
                                 // input 15 is drawn in color_111111 and 25 in color_15aa5a. A
-                                // range with a leading minus, such as "-5-5", splits into an empty
-                                // min. That min, or input such as "-" or "*", throws
+                                // leading minus, as in "-5-5", stays with the bound it signs.
+                                // Input such as "-" or "*" throws
                                 // NumberFormatException, which is caught, so the color stays as it
                                 // was. Empty input also leaves the color unchanged.
-                                String[] split = editView.getHint().split("-");
+                                String[] split = editView.getHint().split("(?<=[0-9.])-");
                                 if (split.length > 1) {
                                     min = split[0];
                                     max = split[1];
