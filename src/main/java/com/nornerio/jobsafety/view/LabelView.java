@@ -19,12 +19,13 @@ public class LabelView extends RelativeLayout {
 
     public LabelView(Context context) {
         super(context);
+        View view = View.inflate(context, R.layout.label_view, this);
+        mTv = (TextView) view.findViewById(R.id.labelview_des_tv);
 
     }
 
     /**
-     * Only this constructor inflates the layout. After the one-argument constructor mTv stays
-     * null, so setText needs this path.
+     * Inflates the layout and applies the custom attributes declared in XML.
      */
     public LabelView(Context context, AttributeSet attrs) {
         super(context, attrs);
