@@ -44,15 +44,14 @@ public class PinnedHeaderDecoration extends RecyclerView.ItemDecoration {
         if (mHeaderHolder == null || mHeaderPosition != headerPosition
                 || mHeaderHolder.getItemViewType() != adapter.getItemViewType(headerPosition)) {
             mHeaderHolder = adapter.createViewHolder(parent, adapter.getItemViewType(headerPosition));
-            adapter.bindViewHolder(mHeaderHolder, headerPosition);
             mHeaderPosition = headerPosition;
-            View header = mHeaderHolder.itemView;
-            int widthSpec = View.MeasureSpec.makeMeasureSpec(parent.getWidth(), View.MeasureSpec.EXACTLY);
-            int heightSpec = View.MeasureSpec.makeMeasureSpec(parent.getHeight(), View.MeasureSpec.AT_MOST);
-            header.measure(widthSpec, heightSpec);
-            header.layout(0, 0, header.getMeasuredWidth(), header.getMeasuredHeight());
         }
+        adapter.bindViewHolder(mHeaderHolder, headerPosition);
         View header = mHeaderHolder.itemView;
+        int widthSpec = View.MeasureSpec.makeMeasureSpec(parent.getWidth(), View.MeasureSpec.EXACTLY);
+        int heightSpec = View.MeasureSpec.makeMeasureSpec(parent.getHeight(), View.MeasureSpec.AT_MOST);
+        header.measure(widthSpec, heightSpec);
+        header.layout(0, 0, header.getMeasuredWidth(), header.getMeasuredHeight());
         int offset = 0;
         for (int i = 1; i < parent.getChildCount(); i++) {
             View child = parent.getChildAt(i);
