@@ -551,8 +551,8 @@ public class SlidingMenuView extends BaseHolderView<List<SlidingDataInfoBean>> {
      * 上传巡检数据
      */
     public void commitInspectionData(final List<EquipInfoParams> itemDataParamsList) {
-        // Once non-null, this id is kept for the life of the view, so later changes to the stored
-        // value are not seen here. A null read is retried on the next call.
+        // Once non-null, this id is kept until completion is confirmed, so other changes to the
+        // stored value are not seen here. A null read is retried on the next call.
         if (mInspectionMemberId == null) {
             mInspectionMemberId = SharedPreferencesUtil.getString(mContext,  SharedPreferencesUtil.getString(mContext, "user_id") + "_inspection_member_id");
         }
@@ -680,6 +680,7 @@ public class SlidingMenuView extends BaseHolderView<List<SlidingDataInfoBean>> {
                 // inspection started, a different key is cleared.
                 SharedPreferencesUtil.putString(mContext, SharedPreferencesUtil.getString(mContext, "user_id") + "_inspection_type", null);
                 SharedPreferencesUtil.putString(mContext, SharedPreferencesUtil.getString(mContext, "user_id") + "_inspection_member_id", null);
+                mInspectionMemberId = null;
                 ToastUtil.showToast("提交成功");
             }
 
