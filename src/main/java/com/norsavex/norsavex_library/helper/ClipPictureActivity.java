@@ -93,8 +93,9 @@ public class ClipPictureActivity extends RHBaseActivity implements View.OnClickL
         if (event.getActionMasked() == MotionEvent.ACTION_MOVE && event.getPointerCount() == 1) {
             mMatrix.postTranslate(event.getX() - mLastX, event.getY() - mLastY);
         }
-        mLastX = event.getX();
-        mLastY = event.getY();
+        int index = event.getActionMasked() == MotionEvent.ACTION_POINTER_UP && event.getActionIndex() == 0 ? 1 : 0;
+        mLastX = event.getX(index);
+        mLastY = event.getY(index);
         mImageView.setImageMatrix(mMatrix);
         return true;
     }
