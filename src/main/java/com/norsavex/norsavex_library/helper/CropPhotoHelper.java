@@ -64,6 +64,9 @@ public class CropPhotoHelper {
      */
     public static void startPhotoZoom(Activity activity, Uri uri, int mode) {
         if (uri == null) {
+            if (sPhotoFile == null) {
+                return;
+            }
             uri = Uri.fromFile(sPhotoFile);
         }
         Intent intent = new Intent(activity, ClipPictureActivity.class);
