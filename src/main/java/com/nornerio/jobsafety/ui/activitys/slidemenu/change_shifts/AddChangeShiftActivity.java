@@ -662,9 +662,8 @@ public class AddChangeShiftActivity extends RHBaseActivity implements View.OnCli
      * Builds the person pickers from one member response: the leader picker from members whose
      * type is "2" and, when the class is the own class, the absent-user picker from every member
      * and the multi-select member picker. The flags choose which one opens: isLeader without
-     * isDuring opens the leader picker,
-     * neither flag opens the member picker, and isDuring opens the absent picker. Callers pass the
-     * department id and a class id as oid and oname.
+     * isDuring opens the leader picker, neither flag opens the member picker, and isDuring opens
+     * the absent picker. Callers pass the department id and a class id as oid and oname.
      */
     public void getClzMemberList(String oid, final String oname, final boolean isLeader, final boolean isDuring) {
         mChangeShiftsModel.getClzMemberList(oid, oname, new ResponseResult() {

@@ -50,7 +50,6 @@ import com.norsavex.norsavex_library.util.SharedPreferencesUtil;
 import com.norsavex.norsavex_library.util.ToastUtil;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -667,23 +666,13 @@ public class RiskInvestigationActivity extends RHBaseActivity implements View.On
             // file so getPath can resolve a file path, and mImageUrl is switched to that file URI.
             // getRootDir resets mImageUrl before the next capture.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
-                InputStream inputStream = null;
-                try {
-                    inputStream = mActivity.getContentResolver().openInputStream(mImageUrl);
+                try (InputStream inputStream = mActivity.getContentResolver().openInputStream(mImageUrl)) {
                     Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
                     String savePath = FileUtil.getIconDir() + "image.jpg";
                     File savedFile = BitmapUtil.SaveBitMap(mContext, savePath, bitmap);
                     mImageUrl = Uri.fromFile(savedFile);
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
-                } finally {
-                    if (inputStream != null) {
-                        try {
-                            inputStream.close();
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        }
-                    }
                 }
             }
             String filePath = CropPhotoHelper.getPath(mContext, mImageUrl);

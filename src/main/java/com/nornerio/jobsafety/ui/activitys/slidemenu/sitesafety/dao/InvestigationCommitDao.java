@@ -182,28 +182,25 @@ public class InvestigationCommitDao {
             @Override
             public void resFailure(String error) {
                 // Built anew for each failure so its buttons act on the current image.
-                mFailDialog = null;
-                if (mFailDialog == null) {
-                    mFailDialog = new NormalAlertDialog.Builder(mContext)
-                            .setLeftButtonText("否")
-                            .setRightButtonText("继续")
-                            .setTitleText("温馨提示")
-                            .setContentText("一张图片上传失败,是否继续上传").setTitleVisible(true).setCanceledOnTouchOutside(false).setCancleable(false)
-                            .setOnclickListener(new DialogOnClickListener() {
-                                @Override
-                                public void clickLeftButton(View view) {
-                                    mIsStop = false;
-                                    mSaveUrlList.add(imageUrl);
-                                    mFailDialog.dismiss();
-                                }
+                mFailDialog = new NormalAlertDialog.Builder(mContext)
+                        .setLeftButtonText("否")
+                        .setRightButtonText("继续")
+                        .setTitleText("温馨提示")
+                        .setContentText("一张图片上传失败,是否继续上传").setTitleVisible(true).setCanceledOnTouchOutside(false).setCancleable(false)
+                        .setOnclickListener(new DialogOnClickListener() {
+                            @Override
+                            public void clickLeftButton(View view) {
+                                mIsStop = false;
+                                mSaveUrlList.add(imageUrl);
+                                mFailDialog.dismiss();
+                            }
 
-                                @Override
-                                public void clickRightButton(View view) {
-                                    mFailDialog.dismiss();
-                                    uploadImage(imageUrl, fileList);
-                                }
-                            }).build();
-                }
+                            @Override
+                            public void clickRightButton(View view) {
+                                mFailDialog.dismiss();
+                                uploadImage(imageUrl, fileList);
+                            }
+                        }).build();
 
                 mFailDialog.show();
             }
