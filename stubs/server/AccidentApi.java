@@ -1,5 +1,5 @@
 /*
- * Stand-in server: the endpoints of accident events (issue 6). An accident is kept in table
+ * Stand-in server: the endpoints of accident events. An accident is kept in table
  * "accidents"; its status moves 10 (saved) -> 20 (first review) -> 30 (second review) -> 40 (the
  * investigation leader writes the survey) -> 50 (the reviewer makes corrective steps) -> 60 (the
  * owners rectify; each step goes 60 -> 70 waiting for verification -> 80 passed) -> 70 (closed, once

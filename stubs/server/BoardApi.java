@@ -1,5 +1,5 @@
 /*
- * Stand-in server: the board's indices (issue 22), computed from the stored accidents
+ * Stand-in server: the board's indices, computed from the stored accidents
  * ("accidents"), hidden dangers ("hiddenDanger"), observation cards ("observationCards"), special
  * items ("special") and OSHA hours ("osha") of the current year. Indices and rates are percents
  * (0-100, what DashboardView and the rate bars scale); the two meteorology charts hold the last
@@ -69,7 +69,7 @@ class BoardApi {
         int[] found = new int[DAYS], closed = new int[DAYS];
         int[] before = new int[2], dangers = new int[2];
         int[] steps = new int[2];
-        for (JSONObject r : d.table("hiddenDanger")) {
+        for (JSONObject r : d.table(SiteSafetyApi.T)) {
             String day = Data.day(r.get("happenDate"));
             if ("10".equals(r.getString("status")) || !inYear(day, yearStart, today)) continue;
             boolean done = "70".equals(r.getString("status"));

@@ -1,7 +1,7 @@
 /*
  * Stand-in server: the endpoints of behaviour observation cards (list, add, detail, export, chart
  * statistics and their export) and of the construction-project hazard investigation (projects,
- * scene states, upload of the investigations stored offline) (issue 8).
+ * scene states, upload of the investigations stored offline).
  */
 package server;
 

@@ -1,5 +1,5 @@
 /*
- * Stand-in server: the endpoints of JSA, TRA and project risk assessment (issue 10).
+ * Stand-in server: the endpoints of JSA, TRA and project risk assessment.
  * A save with status "0" keeps the record as the saver's draft (console 暂存数据), status "1"
  * submits it; the lists show submitted records, filtered by code, name and department.
  */

@@ -1,5 +1,5 @@
 /*
- * Stand-in server: the endpoints of inspection (issue 13). Base data seeded here: the inspection
+ * Stand-in server: the endpoints of inspection. Base data seeded here: the inspection
  * types (type/interval per area), the shifts and their members, and the devices ("inspect_equips")
  * with their check items and the NFC tag each is bound to. The app binds a tag to a device, reports
  * the tags it reads, uploads the readings of each device ("inspect_logs") and closes a round

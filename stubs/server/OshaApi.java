@@ -1,5 +1,5 @@
 /*
- * Stand-in server: the endpoints of OSHA work hours and charts (issue 11).
+ * Stand-in server: the endpoints of OSHA work hours and charts.
  * Work hours are kept per day and unit (the saver's company); the charts are computed per year
  * from them and from the reported accident events' wounded people (isOsha "1" is recordable,
  * departureJobday > 0 a lost-time case, changeJobday > 0 a restricted one):

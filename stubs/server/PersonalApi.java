@@ -1,5 +1,5 @@
 /*
- * Stand-in server: the endpoints of messages and the personal center (issues 19, 20).
+ * Stand-in server: the endpoints of messages and the personal center.
  * Messages need none (pushes are the push service's broadcast). The personal data change is kept
  * on the user and comes back through getUser; the track service asks how often to report and
  * uploads the user's positions, the newest of each user is everyone's location.

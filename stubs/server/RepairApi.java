@@ -1,5 +1,5 @@
 /*
- * Stand-in server: the endpoints of repair integrity (issue 14): equipment, routes and spare parts
+ * Stand-in server: the endpoints of repair integrity: equipment, routes and spare parts
  * (base data seeded here), the dictionaries the screens pick from, maintenance plans and work orders
  * (kept as the app sends them; a save goes to the saver's temporary data, a submit to the list and,
  * for a work order, to the executor's waiting tasks).

@@ -1,5 +1,5 @@
 /*
- * Stand-in server: the endpoints of manager review (issue 12). A review is kept in table
+ * Stand-in server: the endpoints of manager review. A review is kept in table
  * "reviews"; its status moves 10 (saved) -> 20 (submitted, waiting for the auditor) -> 30 (audited).
  * The review item tree is base data seeded here (table "review_items").
  */

@@ -1,5 +1,5 @@
 /*
- * Stand-in server: the endpoints of shared screens: attachments, images, file browse (issue 23).
+ * Stand-in server: the endpoints of shared screens: attachments, images, file browse.
  */
 package server;
 

@@ -1,5 +1,5 @@
 /*
- * Stand-in server: the endpoints of shift handover and occupational health (issue 16).
+ * Stand-in server: the endpoints of shift handover and occupational health.
  * A handover is kept as the app sends it: a save leaves it a draft (status 0) in the saver's
  * temporary data, a submit (1) waits on the handing-over leader, the handover (2) on the receiving
  * leader, who confirms it (3) or rejects it back to a draft with the reason. The occupational

@@ -1,5 +1,5 @@
 /*
- * Stand-in server: the endpoints of observation cards, hazard investigation, hidden dangers (issues 8, 9).
+ * Stand-in server: the endpoints of observation cards, hazard investigation, hidden dangers.
  * Hidden dangers (table "hiddenDanger"): a save keeps a draft (status 10), a submit sends it to the
  * named auditor (flow status 20, then 30 for each further review), the reviewer assigns corrective
  * steps (one task per owner, 60), an owner reports completion (a verify task for the reviewer, 70),

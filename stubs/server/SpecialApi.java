@@ -1,5 +1,5 @@
 /*
- * Stand-in server: the endpoints of special management (issue 7).
+ * Stand-in server: the endpoints of special management.
  * A record ("special") moves through the flow statuses the console screens switch on:
  * 10 draft -> 20 audit -> (30 further audit) -> 60 each action item's owner reports completion ->
  * 70 the reviewer names a verifier -> 100 the verifier passes (or rejects back to 60).

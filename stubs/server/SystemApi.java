@@ -1,5 +1,5 @@
 /*
- * Stand-in server: the endpoints of management system and contingency management (issue 15).
+ * Stand-in server: the endpoints of management system and contingency management.
  * The app only reads these: the documents, emergency plans, materials, contacts, knowledge and drills
  * are seeded here (their files kept in the server's file store and served for download), and the
  * lists filter and page them as the params ask.

@@ -49,7 +49,7 @@ public class ConsoleListsTest extends AccidentTestBase {
         String name = "已整改事故" + System.nanoTime();
         String id = RectifyTest.rectifying(name);
         JSONObject step = server.data.find("accidents", id).getJSONArray("listCorrectiveInfo").getJSONObject(0);
-        step.put("feedbackDescr", "已换新阀");  // what 王五's completion report (job 16) stores
+        step.put("feedbackDescr", "已换新阀");  // what 王五's completion report stores
         step.put("plancompleteDate", "2026-12-10");
         Tasks.assign(server.data, "f72fd04ed26e46dba304d8b350219d26", id, "事故事件", "70", "事故事件待验证", "u2",
                 server.data.user("id", "u3"));
