@@ -155,7 +155,7 @@ class AccidentApi {
             return Data.page(rows, c);
         });
         s.route("/business/accidentEvent/details", false, c -> {
-            JSONObject a = (JSONObject) get(d, c.str("id")).clone(); // a copy: the names filled in stay out of the stored record
+            JSONObject a = get(d, c.str("id")).clone(); // a copy: the names filled in stay out of the stored record
             for (String k : new String[]{"accidenttype", "address", "oshatype", "jobtype", "office", "auditUser", "groupLeaderUser"}) {
                 a.put(k, named(d, k, Data.ref(a, k)));
             }
@@ -226,7 +226,7 @@ class AccidentApi {
             return o;
         });
         s.route("/business/accidenteventDelay/save", false, c -> {
-            JSONObject body = (JSONObject) c.body.clone();
+            JSONObject body = c.body.clone();
             String accidentId = Data.ref(body, "accidentEvent");
             JSONObject a = get(d, accidentId);
             JSONObject old = body.getString("id") == null ? null : d.find("accident_delays", body.getString("id"));
@@ -266,7 +266,7 @@ class AccidentApi {
 
     /** Keeps what the app sent (new record or changes to a stored one) and returns the stored record. */
     static JSONObject store(Data d, Call c) {
-        JSONObject body = (JSONObject) c.body.clone();
+        JSONObject body = c.body.clone();
         body.remove("isBtnSub");
         if (body.get("listFiles") != null) body.put("listFiles", SharedApi.listed(d, body.getJSONArray("listFiles")));
         String id = body.getString("id");
@@ -304,7 +304,7 @@ class AccidentApi {
     }
 
     static JSONObject delayView(Data d, JSONObject x) {
-        JSONObject o = (JSONObject) x.clone();
+        JSONObject o = x.clone();
         o.put("accidentEvent", brief(get(d, x.getString("accidentId"))));
         return o;
     }

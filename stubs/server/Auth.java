@@ -52,7 +52,7 @@ class Auth {
         s.route("/lb/list", false, c -> {
             JSONArray out = new JSONArray();
             for (Object o : d.seed.getJSONArray("banners")) {
-                JSONObject b = (JSONObject) ((JSONObject) o).clone();
+                JSONObject b = ((JSONObject) o).clone();
                 b.put("imageUrl", s.baseUrl() + b.getString("imageUrl"));
                 b.put("newsUrl", s.baseUrl() + b.getString("newsUrl"));
                 out.add(b);
@@ -60,7 +60,7 @@ class Auth {
             return out;
         });
         s.route("/sys/getVersion", true, c -> {
-            JSONObject v = (JSONObject) d.seed.getJSONObject("version").clone();
+            JSONObject v = d.seed.getJSONObject("version").clone();
             v.put("dloadUrl", s.baseUrl() + v.getString("dloadUrl"));
             return v;
         });

@@ -30,7 +30,7 @@ class CardsApi {
         JSONArray items = safetyItems();
         s.route("/base/getBaseDoSafetyItemsList", false, c -> Data.list(items));
         s.route("/business/observation/add", false, c -> {
-            JSONObject card = (JSONObject) c.body.clone();
+            JSONObject card = c.body.clone();
             if (Data.blank(card.getString("userName"))) throw new ApiError("100001", "请填写观察人姓名");
             card.remove("id");
             if (Data.blank(card.getString("code"))) card.put("code", d.serial("gck"));
@@ -111,7 +111,7 @@ class CardsApi {
                 }
             }
             for (Object o : reports) {
-                JSONObject r = (JSONObject) ((JSONObject) o).clone();
+                JSONObject r = ((JSONObject) o).clone();
                 r.put("addBy", c.user.getString("id"));
                 r.put("addDate", now());
                 d.save(REPORTS, r);

@@ -129,13 +129,13 @@ public class Data {
 
     /** Stores a copy of the record under a new id, or replaces the stored one with the same id. */
     public JSONObject save(String table, JSONObject record) {
-        JSONObject copy = (JSONObject) record.clone();
+        JSONObject copy = record.clone();
         String id = copy.getString("id");
         List<JSONObject> rows = table(table);
         if (id != null && !id.isEmpty()) {
             for (int i = 0; i < rows.size(); i++) {
                 if (id.equals(rows.get(i).getString("id"))) {
-                    JSONObject merged = (JSONObject) rows.get(i).clone();
+                    JSONObject merged = rows.get(i).clone();
                     merged.putAll(copy);
                     rows.set(i, merged);
                     return merged;

@@ -28,7 +28,7 @@ class HazardApi {
     private static void register(StandInServer s, String kind, String flowId, String title) {
         Data d = s.data;
         s.route("/business/" + kind + "/save", false, c -> {
-            JSONObject r = (JSONObject) c.body.clone();
+            JSONObject r = c.body.clone();
             String status = r.getString("status");
             if (!"0".equals(status) && !"1".equals(status)) throw new ApiError("100001", "状态不正确");
             JSONObject old = isEmpty(r.getString("id")) ? null : d.find(kind, r.getString("id"));
@@ -92,7 +92,7 @@ class HazardApi {
 
     /** The stored record with the names of its department and approver. */
     private static JSONObject detail(Data d, String kind, String id) {
-        JSONObject r = (JSONObject) stored(d, kind, id).clone();
+        JSONObject r = stored(d, kind, id).clone();
         if (r.get("office") != null) r.put("office", office(d, idOf(r, "office")));
         JSONObject approver = r.getJSONObject("approvalUser");
         if (approver != null && d.user("id", approver.getString("id")) != null) {

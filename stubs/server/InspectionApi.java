@@ -122,7 +122,7 @@ class InspectionApi {
                 }
             }
             for (Object o : equips) {
-                JSONObject log = (JSONObject) ((JSONObject) o).clone();
+                JSONObject log = ((JSONObject) o).clone();
                 log.put("equipId", log.remove("id"));
                 log.put("userId", Tasks.uid(c));
                 log.put("insepector", c.str("insepector"));

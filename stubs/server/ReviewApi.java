@@ -57,7 +57,7 @@ class ReviewApi {
             JSONObject page = Data.page(rows, c);
             JSONArray list = new JSONArray();
             for (Object o : page.getJSONArray("list")) {
-                JSONObject r = (JSONObject) ((JSONObject) o).clone();
+                JSONObject r = ((JSONObject) o).clone();
                 r.put("reviewDate", Data.day(r.getLong("reviewDate")));
                 r.put("reviewType", typeName(r.getString("reviewType")));
                 r.remove("listReviewReviewitems");
@@ -95,7 +95,7 @@ class ReviewApi {
 
     /** Save ("isBtnSub" 0) keeps a draft; submit (1) sends it to the auditor; audit closes it. */
     static Object save(Data d, Call c, boolean audit) {
-        JSONObject b = (JSONObject) c.body.clone();
+        JSONObject b = c.body.clone();
         String name = b.getString("name");
         if (name == null || name.trim().isEmpty()) throw new ApiError("100001", "请填写评审名称");
         JSONObject au = b.getJSONObject("auditUser");

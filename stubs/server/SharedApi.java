@@ -35,7 +35,7 @@ class SharedApi {
             o.put("delFlag", "0");
             o.put("subDir", c.str("subDir"));
             o.put("addBy", c.user.getString("id"));
-            JSONObject answer = (JSONObject) d.save("files", o).clone();
+            JSONObject answer = d.save("files", o).clone();
             answer.put("fileUrl", o.getString("fileUrl") + name);
             answer.remove("realName");
             return answer;

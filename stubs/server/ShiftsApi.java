@@ -79,7 +79,7 @@ class ShiftsApi {
         });
         s.route("/business/shiftChange/form", false, c -> {
             JSONObject r = d.get(TABLE, c.str("id"), "交接班记录不存在");
-            JSONObject o = (JSONObject) r.clone();
+            JSONObject o = r.clone();
             String uid = Tasks.uid(c), status = r.getString("status");
             boolean can = "0".equals(status) ? uid.equals(r.getString("addById"))
                     : "1".equals(status) ? uid.equals(r.getString("fromLeader")) || uid.equals(r.getString("addById"))
@@ -90,7 +90,7 @@ class ShiftsApi {
 
         s.route("/phaseii/healthDetection/list", false, c -> search(d.table("healthDetections"), "name", c));
         s.route("/phaseii/healthDetection/details", false, c -> {
-            JSONObject r = (JSONObject) found(d, "healthDetections", c).clone();
+            JSONObject r = found(d, "healthDetections", c).clone();
             if (r.containsKey("files")) r.put("files", served(c, r.getJSONObject("files")));
             return r;
         });
@@ -147,7 +147,7 @@ class ShiftsApi {
         String status = b.getString("status");
         JSONObject old = Data.blank(b.getString("id")) ? null : d.find(TABLE, b.getString("id"));
         if (old == null && !Data.blank(b.getString("id"))) throw new ApiError("100001", "交接班记录不存在");
-        JSONObject r = (JSONObject) b.clone();
+        JSONObject r = b.clone();
         r.remove("isSubmit");
         boolean reject = "2".equals(old == null ? null : old.getString("status")) && b.getIntValue("isReject") == 1;
         if (reject) {
@@ -199,7 +199,7 @@ class ShiftsApi {
 
     /** A stored file as the app opens it: fileUrl is the folder's full address, realName its name. */
     static JSONObject served(Call c, JSONObject file) {
-        JSONObject f = (JSONObject) file.clone();
+        JSONObject f = file.clone();
         f.put("fileUrl", c.base() + f.getString("fileUrl"));
         return f;
     }

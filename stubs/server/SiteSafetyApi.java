@@ -329,7 +329,7 @@ class SiteSafetyApi {
 
     static JSONObject detail(Data d, Call c) {
         JSONObject r = record(d, c.str("id"));
-        JSONObject o = (JSONObject) r.clone();
+        JSONObject o = r.clone();
         JSONObject ci = c.body.getJSONObject("correctiveInfo");
         String owner = ci == null || ci.getJSONObject("userRectifihead") == null ? null : ci.getJSONObject("userRectifihead").getString("id");
         // with no owner named (the read-only pages), the report's latest corrective step
@@ -343,7 +343,7 @@ class SiteSafetyApi {
         if (taskId != null) o.put("taskProcessId", taskId);
         JSONArray steps = new JSONArray();
         for (Object s : Data.array(r, "listCorrectiveInfo")) {
-            JSONObject x = (JSONObject) ((JSONObject) s).clone();
+            JSONObject x = ((JSONObject) s).clone();
             x.put("statusName", stepStatus(x.getString("status")));
             steps.add(x);
         }
@@ -411,11 +411,11 @@ class SiteSafetyApi {
     }
 
     static JSONObject delayView(Data d, JSONObject delay) {
-        JSONObject o = (JSONObject) delay.clone();
+        JSONObject o = delay.clone();
         JSONObject r = d.find(T, delay.getString("riskId"));
         JSONObject step = r == null ? null : Tasks.step(r, delay.getString("stepId"));
         if (step != null && delay.get("targetcompleteDate") != null) { // approved: the date it had before
-            step = (JSONObject) step.clone();
+            step = step.clone();
             step.put("targetcompleteDate", delay.get("targetcompleteDate"));
         }
         if (r != null) o.put("hiddendanger", danger(r, step));

@@ -127,7 +127,7 @@ class SpecialApi {
         });
         s.route("/business/specialTracking/details", false, c -> {
             // copies: what is filled in below stays out of the stored record
-            JSONObject r = (JSONObject) record(d, c.str("id")).clone();
+            JSONObject r = record(d, c.str("id")).clone();
             JSONObject task = myTask(d, r, c);
             JSONObject item = task == null ? null : Tasks.step(r, task.getString("correctiveId"));
             if (item == null) {
@@ -138,7 +138,7 @@ class SpecialApi {
                 }
             }
             if (item != null) {
-                item = (JSONObject) item.clone();
+                item = item.clone();
                 item.put("taskprocess", task == null ? null : task.getString("id"));
                 r.put("correctiveInfo", item);
                 r.put("correctiveCode", item.getString("code"));
@@ -220,7 +220,7 @@ class SpecialApi {
             JSONArray items = new JSONArray();
             int n = 0;
             for (Object o : b.getJSONArray("listCorrectiveInfo")) {
-                JSONObject i = (JSONObject) ((JSONObject) o).clone();
+                JSONObject i = ((JSONObject) o).clone();
                 if ("1".equals(i.getString("delFlag"))) continue;
                 if (Data.blank(i.getString("id"))) i.put("id", d.newId());
                 i.put("code", r.getString("code") + "CORR" + String.format("%03d", ++n));

@@ -85,7 +85,7 @@ class SystemApi {
             return RepairApi.page(filter(d, "drills", r -> Data.like(r.getString("name"), name)), c);
         });
         s.route("/phaseii/emergencyRehearse/details", false, c -> {
-            JSONObject r = (JSONObject) RepairApi.found(d, "drills", c.str("id")).clone();
+            JSONObject r = RepairApi.found(d, "drills", c.str("id")).clone();
             withUrl(c, r.getJSONObject("planFiles"));
             withUrl(c, r.getJSONObject("actualFiles"));
             for (Object f : r.getJSONArray("listImagesFiles")) withUrl(c, (JSONObject) f);
@@ -97,7 +97,7 @@ class SystemApi {
     static List<JSONObject> filter(Data d, String table, Predicate<JSONObject> p) {
         List<JSONObject> out = new ArrayList<>();
         for (JSONObject r : d.table(table)) {
-            if (p.test(r)) out.add((JSONObject) r.clone());
+            if (p.test(r)) out.add(r.clone());
         }
         return out;
     }

@@ -163,7 +163,7 @@ public class Tasks {
             JSONObject page = Data.page(newestFirst(mine), c);
             List<Object> list = new ArrayList<>();
             for (Object o : page.getJSONArray("list")) {
-                JSONObject t = (JSONObject) ((JSONObject) o).clone();
+                JSONObject t = ((JSONObject) o).clone();
                 t.put("flow", Data.named(t.getString("flowId"), t.getString("taskName")));
                 list.add(t);
             }

@@ -473,7 +473,7 @@ public class MeteorologyRecyclerView  extends RecyclerView{
                         // maxHeight 200 and a top of 48, a value of 24 at mAnimationNum 100 is 100
                         // px tall. Each child's width is split evenly into one slot per bar
                         // series, colored by series index. The +0.5 rounds to the nearest pixel.
-                        Rect rect = new Rect(itemLeftX + barWidth/datas.size() * j, (int) (mMaxHeight - ((int) (y + 0.5))), itemLeftX + barWidth/datas.size() * (j + 1), mMaxHeight);
+                        Rect rect = new Rect(itemLeftX + barWidth/datas.size() * j, mMaxHeight - ((int) (y + 0.5)), itemLeftX + barWidth/datas.size() * (j + 1), mMaxHeight);
                         c.drawRect(rect, paint);
                     }
 

@@ -8,7 +8,6 @@ import android.widget.TextView;
 import com.nornerio.jobsafety.R;
 import com.nornerio.jobsafety.bean.ProjectRiskAssessInfoBean;
 import com.nornerio.jobsafety.model.HazardManagerModel;
-import com.nornerio.jobsafety.params.CommonParams;
 import com.nornerio.jobsafety.view.EditView;
 import com.norsavex.norsavex_library.base.RHBaseActivity;
 import com.norsavex.norsavex_library.helper.TitleBarHelper;
@@ -122,10 +121,9 @@ public class ProjectRiskAssessDetailActivity extends RHBaseActivity implements V
     }
 
     private void showData(ProjectRiskAssessInfoBean assessInfoBean) {
-        // projectLeader is cast to CommonParams and its id is shown; a null leader leaves that
-        // field as it was.
+        // The id of projectLeader is shown; a null leader leaves that field as it was.
         if (assessInfoBean.projectLeader != null) {
-            mResponsePersonEv.setContentTv(((CommonParams) assessInfoBean.projectLeader).id);
+            mResponsePersonEv.setContentTv(assessInfoBean.projectLeader.id);
         }
         mCodeEv.setContentTv(assessInfoBean.code);
         mProjectNameEv.setContentTv(assessInfoBean.name);

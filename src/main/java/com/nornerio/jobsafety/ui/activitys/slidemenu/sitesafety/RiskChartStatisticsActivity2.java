@@ -1100,7 +1100,7 @@ public class RiskChartStatisticsActivity2 extends RHBaseActivity implements View
                 // Every value is scaled by the same factor of 10. Percent mode shows each slice's
                 // share, so the labels are unchanged. For example, 2 and 3 become 20 and 30, which
                 // still show as 40% and 60%.
-                entries.add(new PieEntry((float) dataListBean.value * 10, dataListBean.name));
+                entries.add(new PieEntry(dataListBean.value * 10, dataListBean.name));
             }
 
             PieDataSet dataSet = new PieDataSet(entries, "");
