@@ -25,6 +25,7 @@ import com.nornerio.jobsafety.bean.SurveyInfoBean;
 import com.nornerio.jobsafety.bean.TimeChainInfoBean;
 import com.nornerio.jobsafety.bean.TreeResutBean;
 import com.nornerio.jobsafety.bean.WoundedInfoBean;
+import com.nornerio.jobsafety.config.Constant;
 import com.nornerio.jobsafety.config.Urls;
 import com.nornerio.jobsafety.params.AccidentAuditChangeInfoParams;
 import com.nornerio.jobsafety.params.AccidentDelayApplyParams;
@@ -215,9 +216,9 @@ public class AccidentModel extends BaseModel {
                 // Success hands back the server message string, not a result object. Every save,
                 // commit and delete call in this class does the same, while the queries hand back
                 // result.
-                if(accidentResultBean.retCode.equals("000000"))
+                if(accidentResultBean.retCode.equals(Constant.RETCODE_OK))
                     responseResult.resSuccess(accidentResultBean.message);
-                else if(accidentResultBean.retCode.equals("100097")) {
+                else if(accidentResultBean.retCode.equals(Constant.TOKEN_OVERDUE)) {
                     // On refresh success the whole method runs again from its arguments,
                     // rebuilding and re-encoding the body. A refresh failure is forwarded
                     // unchanged. No retry count is kept, so each further "100097" reply starts
@@ -297,9 +298,9 @@ public class AccidentModel extends BaseModel {
                     return;
                 // result is passed on even if it is null; a "000000" reply always counts as
                 // success.
-                if(accidentDetailInfoResultBean.retCode.equals("000000"))
+                if(accidentDetailInfoResultBean.retCode.equals(Constant.RETCODE_OK))
                     responseResult.resSuccess(accidentDetailInfoResultBean.result);
-                else if(accidentDetailInfoResultBean.retCode.equals("100097")) {
+                else if(accidentDetailInfoResultBean.retCode.equals(Constant.TOKEN_OVERDUE)) {
                     UserModel userModel = new UserModel(mActivity);
                     userModel.refreshToken(new ResponseResult() {
                         @Override
@@ -380,9 +381,9 @@ public class AccidentModel extends BaseModel {
             public void onSuccess(int statusCode, AccidentEventResultBean accidentEventResultBean) {
                 if(mActivity == null)
                     return;
-                if(accidentEventResultBean.retCode.equals("000000"))
+                if(accidentEventResultBean.retCode.equals(Constant.RETCODE_OK))
                     responseResult.resSuccess(accidentEventResultBean.result);
-                else if(accidentEventResultBean.retCode.equals("100097")) {
+                else if(accidentEventResultBean.retCode.equals(Constant.TOKEN_OVERDUE)) {
                     UserModel userModel = new UserModel(mActivity);
                     userModel.refreshToken(new ResponseResult() {
                         @Override
@@ -433,9 +434,9 @@ public class AccidentModel extends BaseModel {
                     return;
                 // Success hands back result; the retry re-enters this method and so resends the
                 // same empty request.
-                if(accidentTypeResultBean.retCode.equals("000000"))
+                if(accidentTypeResultBean.retCode.equals(Constant.RETCODE_OK))
                     responseResult.resSuccess(accidentTypeResultBean.result);
-                else if(accidentTypeResultBean.retCode.equals("100097")) {
+                else if(accidentTypeResultBean.retCode.equals(Constant.TOKEN_OVERDUE)) {
                     UserModel userModel = new UserModel(mActivity);
                     userModel.refreshToken(new ResponseResult() {
                         @Override
@@ -476,9 +477,9 @@ public class AccidentModel extends BaseModel {
             public void onSuccess(int statusCode, JobTypeResultBean jobTypeResultBean) {
                 if(mActivity == null)
                     return;
-                if(jobTypeResultBean.retCode.equals("000000"))
+                if(jobTypeResultBean.retCode.equals(Constant.RETCODE_OK))
                     responseResult.resSuccess(jobTypeResultBean.result);
-                else if(jobTypeResultBean.retCode.equals("100097")) {
+                else if(jobTypeResultBean.retCode.equals(Constant.TOKEN_OVERDUE)) {
                     UserModel userModel = new UserModel(mActivity);
                     userModel.refreshToken(new ResponseResult() {
                         @Override
@@ -520,9 +521,9 @@ public class AccidentModel extends BaseModel {
             public void onSuccess(int statusCode, OSHATypeResultBean oshaTypeResultBean) {
                 if(mActivity == null)
                     return;
-                if(oshaTypeResultBean.retCode.equals("000000"))
+                if(oshaTypeResultBean.retCode.equals(Constant.RETCODE_OK))
                     responseResult.resSuccess(oshaTypeResultBean.result);
-                else if(oshaTypeResultBean.retCode.equals("100097")) {
+                else if(oshaTypeResultBean.retCode.equals(Constant.TOKEN_OVERDUE)) {
                     UserModel userModel = new UserModel(mActivity);
                     userModel.refreshToken(new ResponseResult() {
                         @Override
@@ -564,9 +565,9 @@ public class AccidentModel extends BaseModel {
             public void onSuccess(int statusCode, HurtPartResultBean hurtPartResultBean) {
                 if(mActivity == null)
                     return;
-                if(hurtPartResultBean.retCode.equals("000000"))
+                if(hurtPartResultBean.retCode.equals(Constant.RETCODE_OK))
                     responseResult.resSuccess(hurtPartResultBean.result);
-                else if(hurtPartResultBean.retCode.equals("100097")) {
+                else if(hurtPartResultBean.retCode.equals(Constant.TOKEN_OVERDUE)) {
                     UserModel userModel = new UserModel(mActivity);
                     userModel.refreshToken(new ResponseResult() {
                         @Override
@@ -610,9 +611,9 @@ public class AccidentModel extends BaseModel {
             public void onSuccess(int statusCode, AccidentCommonResultBean accidentCommonResultBean) {
                 if(mActivity == null)
                     return;
-                if(accidentCommonResultBean.retCode.equals("000000"))
+                if(accidentCommonResultBean.retCode.equals(Constant.RETCODE_OK))
                     responseResult.resSuccess(accidentCommonResultBean.result);
-                else if(accidentCommonResultBean.retCode.equals("100097")) {
+                else if(accidentCommonResultBean.retCode.equals(Constant.TOKEN_OVERDUE)) {
                     UserModel userModel = new UserModel(mActivity);
                     userModel.refreshToken(new ResponseResult() {
                         @Override
@@ -736,9 +737,9 @@ public class AccidentModel extends BaseModel {
             public void onSuccess(int statusCode, CommonBean commonBean) {
                 if(mActivity == null)
                     return;
-                if(commonBean.retCode.equals("000000"))
+                if(commonBean.retCode.equals(Constant.RETCODE_OK))
                     responseResult.resSuccess(commonBean.message);
-                else if(commonBean.retCode.equals("100097")) {
+                else if(commonBean.retCode.equals(Constant.TOKEN_OVERDUE)) {
                     UserModel userModel = new UserModel(mActivity);
                     userModel.refreshToken(new ResponseResult() {
                         @Override
@@ -871,9 +872,9 @@ public class AccidentModel extends BaseModel {
             public void onSuccess(int statusCode, CommonBean accidentCommonResultBean) {
                 if(mActivity == null)
                     return;
-                if(accidentCommonResultBean.retCode.equals("000000"))
+                if(accidentCommonResultBean.retCode.equals(Constant.RETCODE_OK))
                     responseResult.resSuccess(accidentCommonResultBean.message);
-                else if(accidentCommonResultBean.retCode.equals("100097")) {
+                else if(accidentCommonResultBean.retCode.equals(Constant.TOKEN_OVERDUE)) {
                     UserModel userModel = new UserModel(mActivity);
                     userModel.refreshToken(new ResponseResult() {
                         @Override
@@ -946,9 +947,9 @@ public class AccidentModel extends BaseModel {
             public void onSuccess(int statusCode, CommonBean commonBean) {
                 if(mActivity == null)
                     return;
-                if(commonBean.retCode.equals("000000"))
+                if(commonBean.retCode.equals(Constant.RETCODE_OK))
                     responseResult.resSuccess(commonBean.message);
-                else if(commonBean.retCode.equals("100097")) {
+                else if(commonBean.retCode.equals(Constant.TOKEN_OVERDUE)) {
                     UserModel userModel = new UserModel(mActivity);
                     userModel.refreshToken(new ResponseResult() {
                         @Override
@@ -987,9 +988,9 @@ public class AccidentModel extends BaseModel {
             public void onSuccess(int statusCode, LessonNoticePersonResultBean lessonNoticePersonResultBean) {
                 if(mActivity == null)
                     return;
-                if(lessonNoticePersonResultBean.retCode.equals("000000"))
+                if(lessonNoticePersonResultBean.retCode.equals(Constant.RETCODE_OK))
                     responseResult.resSuccess(lessonNoticePersonResultBean.result);
-                else if(lessonNoticePersonResultBean.retCode.equals("100097")) {
+                else if(lessonNoticePersonResultBean.retCode.equals(Constant.TOKEN_OVERDUE)) {
                     UserModel userModel = new UserModel(mActivity);
                     userModel.refreshToken(new ResponseResult() {
                         @Override
@@ -1029,9 +1030,9 @@ public class AccidentModel extends BaseModel {
             public void onSuccess(int statusCode, LessonNoticePersonResultBean lessonNoticePersonResultBean) {
                 if(mActivity == null)
                     return;
-                if(lessonNoticePersonResultBean.retCode.equals("000000"))
+                if(lessonNoticePersonResultBean.retCode.equals(Constant.RETCODE_OK))
                     responseResult.resSuccess(lessonNoticePersonResultBean.result);
-                else if(lessonNoticePersonResultBean.retCode.equals("100097")) {
+                else if(lessonNoticePersonResultBean.retCode.equals(Constant.TOKEN_OVERDUE)) {
                     UserModel userModel = new UserModel(mActivity);
                     userModel.refreshToken(new ResponseResult() {
                         @Override
@@ -1072,9 +1073,9 @@ public class AccidentModel extends BaseModel {
             public void onSuccess(int statusCode, TreeResutBean treeResutBean) {
                 if(mActivity == null)
                     return;
-                if(treeResutBean.retCode.equals("000000"))
+                if(treeResutBean.retCode.equals(Constant.RETCODE_OK))
                     responseResult.resSuccess(treeResutBean.result);
-                else if(treeResutBean.retCode.equals("100097")) {
+                else if(treeResutBean.retCode.equals(Constant.TOKEN_OVERDUE)) {
                     UserModel userModel = new UserModel(mActivity);
                     userModel.refreshToken(new ResponseResult() {
                         @Override
@@ -1114,9 +1115,9 @@ public class AccidentModel extends BaseModel {
             public void onSuccess(int statusCode, TreeResutBean treeResutBean) {
                 if(mActivity == null)
                     return;
-                if(treeResutBean.retCode.equals("000000"))
+                if(treeResutBean.retCode.equals(Constant.RETCODE_OK))
                     responseResult.resSuccess(treeResutBean.result);
-                else if(treeResutBean.retCode.equals("100097")) {
+                else if(treeResutBean.retCode.equals(Constant.TOKEN_OVERDUE)) {
                     UserModel userModel = new UserModel(mActivity);
                     userModel.refreshToken(new ResponseResult() {
                         @Override
@@ -1184,9 +1185,9 @@ public class AccidentModel extends BaseModel {
             public void onSuccess(int statusCode, CommonBean commonBean) {
                 if(mActivity == null)
                     return;
-                if(commonBean.retCode.equals("000000"))
+                if(commonBean.retCode.equals(Constant.RETCODE_OK))
                     responseResult.resSuccess(commonBean.message);
-                else if(commonBean.retCode.equals("100097")) {
+                else if(commonBean.retCode.equals(Constant.TOKEN_OVERDUE)) {
                     UserModel userModel = new UserModel(mActivity);
                     userModel.refreshToken(new ResponseResult() {
                         @Override
@@ -1260,9 +1261,9 @@ public class AccidentModel extends BaseModel {
                 if(mActivity == null)
                     return;
                 // result is handed back as-is; no chart data is read here.
-                if(chartStatisticResultBean.retCode.equals("000000"))
+                if(chartStatisticResultBean.retCode.equals(Constant.RETCODE_OK))
                     responseResult.resSuccess(chartStatisticResultBean.result);
-                else if(chartStatisticResultBean.retCode.equals("100097")) {
+                else if(chartStatisticResultBean.retCode.equals(Constant.TOKEN_OVERDUE)) {
                     UserModel userModel = new UserModel(mActivity);
                     userModel.refreshToken(new ResponseResult() {
                         @Override
@@ -1338,9 +1339,9 @@ public class AccidentModel extends BaseModel {
                 if(mActivity == null)
                     return;
                 // result is handed back unchanged; this class does not read its contents.
-                if(downloadResultBean.retCode.equals("000000"))
+                if(downloadResultBean.retCode.equals(Constant.RETCODE_OK))
                     responseResult.resSuccess(downloadResultBean.result);
-                else if(downloadResultBean.retCode.equals("100097")) {
+                else if(downloadResultBean.retCode.equals(Constant.TOKEN_OVERDUE)) {
                     UserModel userModel = new UserModel(mActivity);
                     userModel.refreshToken(new ResponseResult() {
                         @Override
@@ -1395,9 +1396,9 @@ public class AccidentModel extends BaseModel {
             public void onSuccess(int statusCode, CommonBean commonBean) {
                 if(mActivity == null)
                     return;
-                if(commonBean.retCode.equals("000000"))
+                if(commonBean.retCode.equals(Constant.RETCODE_OK))
                     responseResult.resSuccess(commonBean.message);
-                else if(commonBean.retCode.equals("100097")) {
+                else if(commonBean.retCode.equals(Constant.TOKEN_OVERDUE)) {
                     UserModel userModel = new UserModel(mActivity);
                     userModel.refreshToken(new ResponseResult() {
                         @Override
@@ -1443,9 +1444,9 @@ public class AccidentModel extends BaseModel {
             public void onSuccess(int statusCode, CommonBean commonBean) {
                 if(mActivity == null)
                     return;
-                if(commonBean.retCode.equals("000000"))
+                if(commonBean.retCode.equals(Constant.RETCODE_OK))
                     responseResult.resSuccess(commonBean.message);
-                else if(commonBean.retCode.equals("100097")) {
+                else if(commonBean.retCode.equals(Constant.TOKEN_OVERDUE)) {
                     UserModel userModel = new UserModel(mActivity);
                     userModel.refreshToken(new ResponseResult() {
                         @Override
@@ -1489,9 +1490,9 @@ public class AccidentModel extends BaseModel {
             public void onSuccess(int statusCode, CommonBean commonBean) {
                 if(mActivity == null)
                     return;
-                if(commonBean.retCode.equals("000000"))
+                if(commonBean.retCode.equals(Constant.RETCODE_OK))
                     responseResult.resSuccess(commonBean.message);
-                else if(commonBean.retCode.equals("100097")) {
+                else if(commonBean.retCode.equals(Constant.TOKEN_OVERDUE)) {
                     UserModel userModel = new UserModel(mActivity);
                     userModel.refreshToken(new ResponseResult() {
                         @Override
@@ -1566,9 +1567,9 @@ public class AccidentModel extends BaseModel {
             public void onSuccess(int statusCode, DownloadResultBean downloadResultBean) {
                 if(mActivity == null)
                     return;
-                if(downloadResultBean.retCode.equals("000000"))
+                if(downloadResultBean.retCode.equals(Constant.RETCODE_OK))
                     responseResult.resSuccess(downloadResultBean.result);
-                else if(downloadResultBean.retCode.equals("100097")) {
+                else if(downloadResultBean.retCode.equals(Constant.TOKEN_OVERDUE)) {
                     UserModel userModel = new UserModel(mActivity);
                     userModel.refreshToken(new ResponseResult() {
                         @Override
@@ -1635,9 +1636,9 @@ public class AccidentModel extends BaseModel {
             public void onSuccess(int statusCode, DelayApplyResultBean delayApplyResultBean) {
                 if(mActivity == null)
                     return;
-                if(delayApplyResultBean.retCode.equals("000000"))
+                if(delayApplyResultBean.retCode.equals(Constant.RETCODE_OK))
                     responseResult.resSuccess(delayApplyResultBean.result);
-                else if(delayApplyResultBean.retCode.equals("100097")) {
+                else if(delayApplyResultBean.retCode.equals(Constant.TOKEN_OVERDUE)) {
                     UserModel userModel = new UserModel(mActivity);
                     userModel.refreshToken(new ResponseResult() {
                         @Override
@@ -1689,9 +1690,9 @@ public class AccidentModel extends BaseModel {
             public void onSuccess(int statusCode, DelayApplyResultBean delayApplyResultBean) {
                 if(mActivity == null)
                     return;
-                if(delayApplyResultBean.retCode.equals("000000"))
+                if(delayApplyResultBean.retCode.equals(Constant.RETCODE_OK))
                     responseResult.resSuccess(delayApplyResultBean.result);
-                else if(delayApplyResultBean.retCode.equals("100097")) {
+                else if(delayApplyResultBean.retCode.equals(Constant.TOKEN_OVERDUE)) {
                     UserModel userModel = new UserModel(mActivity);
                     userModel.refreshToken(new ResponseResult() {
                         @Override
@@ -1738,9 +1739,9 @@ public class AccidentModel extends BaseModel {
             public void onSuccess(int statusCode, DelayApplyListResultBean delayApplyListResultBean) {
                 if(mActivity == null)
                     return;
-                if(delayApplyListResultBean.retCode.equals("000000"))
+                if(delayApplyListResultBean.retCode.equals(Constant.RETCODE_OK))
                     responseResult.resSuccess(delayApplyListResultBean.result);
-                else if(delayApplyListResultBean.retCode.equals("100097")) {
+                else if(delayApplyListResultBean.retCode.equals(Constant.TOKEN_OVERDUE)) {
                     UserModel userModel = new UserModel(mActivity);
                     userModel.refreshToken(new ResponseResult() {
                         @Override
@@ -1826,9 +1827,9 @@ public class AccidentModel extends BaseModel {
             public void onSuccess(int statusCode, CommonBean delayApplyResultBean) {
                 if(mActivity == null)
                     return;
-                if(delayApplyResultBean.retCode.equals("000000"))
+                if(delayApplyResultBean.retCode.equals(Constant.RETCODE_OK))
                     responseResult.resSuccess(delayApplyResultBean.message);
-                else if(delayApplyResultBean.retCode.equals("100097")) {
+                else if(delayApplyResultBean.retCode.equals(Constant.TOKEN_OVERDUE)) {
                     UserModel userModel = new UserModel(mActivity);
                     userModel.refreshToken(new ResponseResult() {
                         @Override
@@ -1893,9 +1894,9 @@ public class AccidentModel extends BaseModel {
             public void onSuccess(int statusCode, CommonBean delayApplyResultBean) {
                 if(mActivity == null)
                     return;
-                if(delayApplyResultBean.retCode.equals("000000"))
+                if(delayApplyResultBean.retCode.equals(Constant.RETCODE_OK))
                     responseResult.resSuccess(delayApplyResultBean.message);
-                else if(delayApplyResultBean.retCode.equals("100097")) {
+                else if(delayApplyResultBean.retCode.equals(Constant.TOKEN_OVERDUE)) {
                     UserModel userModel = new UserModel(mActivity);
                     userModel.refreshToken(new ResponseResult() {
                         @Override
@@ -1946,9 +1947,9 @@ public class AccidentModel extends BaseModel {
             public void onSuccess(int statusCode, CommonBean delayApplyResultBean) {
                 if(mActivity == null)
                     return;
-                if(delayApplyResultBean.retCode.equals("000000"))
+                if(delayApplyResultBean.retCode.equals(Constant.RETCODE_OK))
                     responseResult.resSuccess(delayApplyResultBean.message);
-                else if(delayApplyResultBean.retCode.equals("100097")) {
+                else if(delayApplyResultBean.retCode.equals(Constant.TOKEN_OVERDUE)) {
                     UserModel userModel = new UserModel(mActivity);
                     userModel.refreshToken(new ResponseResult() {
                         @Override

@@ -10,6 +10,7 @@ import com.nornerio.jobsafety.bean.ObservalCardDataResultBean;
 import com.nornerio.jobsafety.bean.ObservalCardDetailResultBean;
 import com.nornerio.jobsafety.bean.ObservalCardListResultBean;
 import com.nornerio.jobsafety.bean.ObservalCardRectifyDesBean;
+import com.nornerio.jobsafety.config.Constant;
 import com.nornerio.jobsafety.config.Urls;
 import com.nornerio.jobsafety.params.CommonParams;
 import com.nornerio.jobsafety.params.CommonUserIdParams;
@@ -83,9 +84,9 @@ public class BehaviorObservalModel extends BaseModel {
                                           ObservalCardDataResultBean resultBean) {
                         if (mActivity == null)
                             return;
-                        if (resultBean.retCode.equals("000000")) {
+                        if (resultBean.retCode.equals(Constant.RETCODE_OK)) {
                             tResponseResult.resSuccess(resultBean.result);
-                        } else if(resultBean.retCode.equals("100097")){
+                        } else if(resultBean.retCode.equals(Constant.TOKEN_OVERDUE)){
                             // A new UserModel per refresh. On success the whole request is rebuilt
                             // and sent again. On failure the refresh's own message goes to the
                             // caller instead of the original one.
@@ -175,9 +176,9 @@ public class BehaviorObservalModel extends BaseModel {
                                           ObservalCardListResultBean resultBean) {
                         if (mActivity == null)
                             return;
-                        if (resultBean.retCode.equals("000000")) {
+                        if (resultBean.retCode.equals(Constant.RETCODE_OK)) {
                             tResponseResult.resSuccess(resultBean.result);
-                        } else if(resultBean.retCode.equals("100097")){
+                        } else if(resultBean.retCode.equals(Constant.TOKEN_OVERDUE)){
                             UserModel userModel = new UserModel(mActivity);
                             userModel.refreshToken(new ResponseResult() {
                                 @Override
@@ -288,11 +289,11 @@ public class BehaviorObservalModel extends BaseModel {
                                           CommonBean collectResult) {
                         if (mActivity == null)
                             return;
-                        if (collectResult.retCode.equals("000000")) {
+                        if (collectResult.retCode.equals(Constant.RETCODE_OK)) {
                             // A successful submit hands the server's message to the caller, not a
                             // result object as the query methods do.
                             tResponseResult.resSuccess(collectResult.message);
-                        } else if (collectResult.retCode.equals("100097")) {
+                        } else if (collectResult.retCode.equals(Constant.TOKEN_OVERDUE)) {
                             UserModel userModel = new UserModel(mActivity);
                             userModel.refreshToken(new ResponseResult() {
                                 @Override
@@ -343,9 +344,9 @@ public class BehaviorObservalModel extends BaseModel {
                                           ObservalCardDetailResultBean collectResult) {
                         if (mActivity == null)
                             return;
-                        if(collectResult.retCode.equals("000000")){
+                        if(collectResult.retCode.equals(Constant.RETCODE_OK)){
                             tResponseResult.resSuccess(collectResult.result);
-                        } else if (collectResult.retCode.equals("100097")) {
+                        } else if (collectResult.retCode.equals(Constant.TOKEN_OVERDUE)) {
                             UserModel userModel = new UserModel(mActivity);
                             userModel.refreshToken(new ResponseResult() {
                                 @Override
@@ -388,9 +389,9 @@ public class BehaviorObservalModel extends BaseModel {
                                           DownloadResultBean collectResult) {
                         if (mActivity == null)
                             return;
-                        if (collectResult.retCode.equals("000000")) {
+                        if (collectResult.retCode.equals(Constant.RETCODE_OK)) {
                             tResponseResult.resSuccess(collectResult.result);
-                        } else if (collectResult.retCode.equals("100097")) {
+                        } else if (collectResult.retCode.equals(Constant.TOKEN_OVERDUE)) {
                             UserModel userModel = new UserModel(mActivity);
                             userModel.refreshToken(new ResponseResult() {
                                 @Override
@@ -458,9 +459,9 @@ public class BehaviorObservalModel extends BaseModel {
                                           ChartStatisticResultBean resultBean) {
                         if (mActivity == null)
                             return;
-                        if (resultBean.retCode.equals("000000")) {
+                        if (resultBean.retCode.equals(Constant.RETCODE_OK)) {
                             tResponseResult.resSuccess(resultBean.result);
-                        } else if(resultBean.retCode.equals("100097")){
+                        } else if(resultBean.retCode.equals(Constant.TOKEN_OVERDUE)){
                             UserModel userModel = new UserModel(mActivity);
                             userModel.refreshToken(new ResponseResult() {
                                 @Override
@@ -535,10 +536,10 @@ public class BehaviorObservalModel extends BaseModel {
                                           DownloadResultBean downloadBean) {
                         if (mActivity == null)
                             return;
-                        if (downloadBean.retCode.equals("000000")) {
+                        if (downloadBean.retCode.equals(Constant.RETCODE_OK)) {
                             // DownloadResultBean.result is passed to the caller unchanged.
                             tResponseResult.resSuccess(downloadBean.result);
-                        } else if(downloadBean.retCode.equals("100097")){
+                        } else if(downloadBean.retCode.equals(Constant.TOKEN_OVERDUE)){
                             UserModel userModel = new UserModel(mActivity);
                             userModel.refreshToken(new ResponseResult() {
                                 @Override

@@ -9,6 +9,7 @@ import com.nornerio.jobsafety.bean.ChangeShiftsListResultBean;
 import com.nornerio.jobsafety.bean.CommonBean;
 import com.nornerio.jobsafety.bean.DeviceToolBean;
 import com.nornerio.jobsafety.bean.FilesBean;
+import com.nornerio.jobsafety.config.Constant;
 import com.nornerio.jobsafety.config.Urls;
 import com.nornerio.jobsafety.params.ChangeShiftsListParams;
 import com.nornerio.jobsafety.params.ClzMemberParams;
@@ -58,9 +59,9 @@ public class ChangeShiftsModel extends BaseModel {
                 // This reads bean.retCode directly, so it relies on the bean and its retCode being
                 // non-null. "000000" passes bean.result to the caller. "100097" refreshes the
                 // token and repeats the request. Any other code reports bean.message as the error.
-                if (bean.retCode.equals("000000")) {
+                if (bean.retCode.equals(Constant.RETCODE_OK)) {
                     responseResult.resSuccess(bean.result);
-                } else if (bean.retCode.equals("100097")) {
+                } else if (bean.retCode.equals(Constant.TOKEN_OVERDUE)) {
                     // A new UserModel is built on mActivity for each refresh. After a successful
                     // refresh the whole method runs again with the same responseResult, so the
                     // caller receives only the outcome of the last attempt.
@@ -99,9 +100,9 @@ public class ChangeShiftsModel extends BaseModel {
             @Override
             public void onSuccess(int statusCode, ChangeShiftsCommonResultBean bean) {
                 if (mActivity == null) return;
-                if (bean.retCode.equals("000000")) {
+                if (bean.retCode.equals(Constant.RETCODE_OK)) {
                     responseResult.resSuccess(bean.result);
-                } else if (bean.retCode.equals("100097")) {
+                } else if (bean.retCode.equals(Constant.TOKEN_OVERDUE)) {
                     new UserModel(mActivity).refreshToken(new ResponseResult() {
                         @Override
                         public void resSuccess(Object obj) {
@@ -135,9 +136,9 @@ public class ChangeShiftsModel extends BaseModel {
             @Override
             public void onSuccess(int statusCode, ChangeShiftsCommonResultBean bean) {
                 if (mActivity == null) return;
-                if (bean.retCode.equals("000000")) {
+                if (bean.retCode.equals(Constant.RETCODE_OK)) {
                     responseResult.resSuccess(bean.result);
-                } else if (bean.retCode.equals("100097")) {
+                } else if (bean.retCode.equals(Constant.TOKEN_OVERDUE)) {
                     new UserModel(mActivity).refreshToken(new ResponseResult() {
                         @Override
                         public void resSuccess(Object obj) {
@@ -179,9 +180,9 @@ public class ChangeShiftsModel extends BaseModel {
             @Override
             public void onSuccess(int statusCode, ChangeShiftsCommonResultBean bean) {
                 if (mActivity == null) return;
-                if (bean.retCode.equals("000000")) {
+                if (bean.retCode.equals(Constant.RETCODE_OK)) {
                     responseResult.resSuccess(bean.result);
-                } else if (bean.retCode.equals("100097")) {
+                } else if (bean.retCode.equals(Constant.TOKEN_OVERDUE)) {
                     new UserModel(mActivity).refreshToken(new ResponseResult() {
                         @Override
                         public void resSuccess(Object obj) {
@@ -255,11 +256,11 @@ public class ChangeShiftsModel extends BaseModel {
             @Override
             public void onSuccess(int statusCode, CommonBean bean) {
                 if (mActivity == null) return;
-                if (bean.retCode.equals("000000")) {
+                if (bean.retCode.equals(Constant.RETCODE_OK)) {
                     // On success this method hands bean.message, not a result object, to
                     // resSuccess.
                     responseResult.resSuccess(bean.message);
-                } else if (bean.retCode.equals("100097")) {
+                } else if (bean.retCode.equals(Constant.TOKEN_OVERDUE)) {
                     new UserModel(mActivity).refreshToken(new ResponseResult() {
                         @Override
                         public void resSuccess(Object obj) {
@@ -314,9 +315,9 @@ public class ChangeShiftsModel extends BaseModel {
             @Override
             public void onSuccess(int statusCode, ChangeShiftsListResultBean bean) {
                 if (mActivity == null) return;
-                if (bean.retCode.equals("000000")) {
+                if (bean.retCode.equals(Constant.RETCODE_OK)) {
                     responseResult.resSuccess(bean.result);
-                } else if (bean.retCode.equals("100097")) {
+                } else if (bean.retCode.equals(Constant.TOKEN_OVERDUE)) {
                     new UserModel(mActivity).refreshToken(new ResponseResult() {
                         @Override
                         public void resSuccess(Object obj) {
@@ -358,9 +359,9 @@ public class ChangeShiftsModel extends BaseModel {
                     @Override
                     public void onSuccess(int statusCode, ChangeShiftsDetailResultBean bean) {
                         if (mActivity == null) return;
-                        if (bean.retCode.equals("000000")) {
+                        if (bean.retCode.equals(Constant.RETCODE_OK)) {
                             responseResult.resSuccess(bean.result);
-                        } else if (bean.retCode.equals("100097")) {
+                        } else if (bean.retCode.equals(Constant.TOKEN_OVERDUE)) {
                             new UserModel(mActivity).refreshToken(new ResponseResult() {
                                 @Override
                                 public void resSuccess(Object obj) {
@@ -396,9 +397,9 @@ public class ChangeShiftsModel extends BaseModel {
             @Override
             public void onSuccess(int statusCode, ChangeShiftsCommonResultBean bean) {
                 if (mActivity == null) return;
-                if (bean.retCode.equals("000000")) {
+                if (bean.retCode.equals(Constant.RETCODE_OK)) {
                     responseResult.resSuccess(bean.result);
-                } else if (bean.retCode.equals("100097")) {
+                } else if (bean.retCode.equals(Constant.TOKEN_OVERDUE)) {
                     new UserModel(mActivity).refreshToken(new ResponseResult() {
                         @Override
                         public void resSuccess(Object obj) {

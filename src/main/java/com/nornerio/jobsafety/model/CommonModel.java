@@ -96,9 +96,9 @@ public class CommonModel extends BaseModel {
                 if(mActivity == null){
                     return;
                 }
-                if (resultBean.retCode.equals("000000")) {
+                if (resultBean.retCode.equals(Constant.RETCODE_OK)) {
                     responseResult.resSuccess(resultBean.result);
-                } else if (resultBean.retCode.equals("100097")) {
+                } else if (resultBean.retCode.equals(Constant.TOKEN_OVERDUE)) {
                     UserModel model = new UserModel(mActivity);
                     model.refreshToken(new ResponseResult() {
                         @Override
@@ -153,9 +153,9 @@ public class CommonModel extends BaseModel {
                 if(mActivity == null){
                     return;
                 }
-                if (codeResultBean.retCode.equals("000000")) {
+                if (codeResultBean.retCode.equals(Constant.RETCODE_OK)) {
                     responseResult.resSuccess(codeResultBean.result);
-                } else if (codeResultBean.retCode.equals("100097")) {
+                } else if (codeResultBean.retCode.equals(Constant.TOKEN_OVERDUE)) {
                     UserModel model = new UserModel(mActivity);
                     model.refreshToken(new ResponseResult() {
                         @Override
@@ -210,9 +210,9 @@ public class CommonModel extends BaseModel {
                 if(mActivity == null){
                     return;
                 }
-                if (getDepartmentListResultBean.retCode.equals("000000")) {
+                if (getDepartmentListResultBean.retCode.equals(Constant.RETCODE_OK)) {
                     responseResult.resSuccess(getDepartmentListResultBean.result);
-                }else if(getDepartmentListResultBean.retCode.equals("100097")){
+                }else if(getDepartmentListResultBean.retCode.equals(Constant.TOKEN_OVERDUE)){
                     UserModel model = new UserModel(mActivity);
                     model.refreshToken(new ResponseResult() {
                         @Override
@@ -263,9 +263,9 @@ public class CommonModel extends BaseModel {
                 if(mActivity == null){
                     return;
                 }
-                if (getReportPersonListResultBean.retCode.equals("000000")) {
+                if (getReportPersonListResultBean.retCode.equals(Constant.RETCODE_OK)) {
                     responseResult.resSuccess(getReportPersonListResultBean.result);
-                }else if(getReportPersonListResultBean.retCode.equals("100097")){
+                }else if(getReportPersonListResultBean.retCode.equals(Constant.TOKEN_OVERDUE)){
                     UserModel model = new UserModel(mActivity);
                     model.refreshToken(new ResponseResult() {
                         @Override
@@ -307,9 +307,9 @@ public class CommonModel extends BaseModel {
                 if(mActivity == null){
                     return;
                 }
-                if (resultBean.retCode.equals("000000")) {
+                if (resultBean.retCode.equals(Constant.RETCODE_OK)) {
                     responseResult.resSuccess(resultBean.result);
-                }else if(resultBean.retCode.equals("100097")){
+                }else if(resultBean.retCode.equals(Constant.TOKEN_OVERDUE)){
                     UserModel model = new UserModel(mActivity);
                     model.refreshToken(new ResponseResult() {
                         @Override
@@ -357,9 +357,9 @@ public class CommonModel extends BaseModel {
                 if(mActivity == null){
                     return;
                 }
-                if (permissionResultBean.retCode.equals("000000")) {
+                if (permissionResultBean.retCode.equals(Constant.RETCODE_OK)) {
                     responseResult.resSuccess(permissionResultBean.result);
-                }else if(permissionResultBean.retCode.equals("100097")){
+                }else if(permissionResultBean.retCode.equals(Constant.TOKEN_OVERDUE)){
                     UserModel model = new UserModel(mActivity);
                     model.refreshToken(new ResponseResult() {
                         @Override
@@ -412,9 +412,9 @@ public class CommonModel extends BaseModel {
                 if(mActivity == null){
                     return;
                 }
-                if (userLocationResultBean.retCode.equals("000000")) {
+                if (userLocationResultBean.retCode.equals(Constant.RETCODE_OK)) {
                     responseResult.resSuccess(userLocationResultBean.result);
-                }else if(userLocationResultBean.retCode.equals("100097")){
+                }else if(userLocationResultBean.retCode.equals(Constant.TOKEN_OVERDUE)){
                     UserModel model = new UserModel(mActivity);
                     model.refreshToken(new ResponseResult() {
                         @Override
@@ -455,9 +455,9 @@ public class CommonModel extends BaseModel {
                 if(mActivity == null){
                     return;
                 }
-                if (allUserLocationResultBean.retCode.equals("000000")) {
+                if (allUserLocationResultBean.retCode.equals(Constant.RETCODE_OK)) {
                     responseResult.resSuccess(allUserLocationResultBean.result);
-                }else if(allUserLocationResultBean.retCode.equals("100097")){
+                }else if(allUserLocationResultBean.retCode.equals(Constant.TOKEN_OVERDUE)){
                     UserModel model = new UserModel(mActivity);
                     model.refreshToken(new ResponseResult() {
                         @Override
@@ -498,9 +498,9 @@ public class CommonModel extends BaseModel {
                 if(mActivity == null){
                     return;
                 }
-                if (homeBannnerResultBean.retCode.equals("000000")) {
+                if (homeBannnerResultBean.retCode.equals(Constant.RETCODE_OK)) {
                     responseResult.resSuccess(homeBannnerResultBean.result);
-                }else if(homeBannnerResultBean.retCode.equals("100097")){
+                }else if(homeBannnerResultBean.retCode.equals(Constant.TOKEN_OVERDUE)){
                     UserModel model = new UserModel(mActivity);
                     model.refreshToken(new ResponseResult() {
                         @Override
@@ -563,9 +563,9 @@ public class CommonModel extends BaseModel {
                 if(mActivity == null){
                     return;
                 }
-                if (observalCardStatisticsResultBean.retCode.equals("000000")) {
+                if (observalCardStatisticsResultBean.retCode.equals(Constant.RETCODE_OK)) {
                     responseResult.resSuccess(observalCardStatisticsResultBean.result);
-                }else if(observalCardStatisticsResultBean.retCode.equals("100097")){
+                }else if(observalCardStatisticsResultBean.retCode.equals(Constant.TOKEN_OVERDUE)){
                     UserModel model = new UserModel(mActivity);
                     model.refreshToken(new ResponseResult() {
                         @Override
@@ -631,9 +631,9 @@ public class CommonModel extends BaseModel {
                 if(mActivity == null){
                     return;
                 }
-                if (observalCardStatisticsResultBean.retCode.equals("000000")) {
+                if (observalCardStatisticsResultBean.retCode.equals(Constant.RETCODE_OK)) {
                     responseResult.resSuccess(observalCardStatisticsResultBean.result);
-                }else if(observalCardStatisticsResultBean.retCode.equals("100097")){
+                }else if(observalCardStatisticsResultBean.retCode.equals(Constant.TOKEN_OVERDUE)){
                     UserModel model = new UserModel(mActivity);
                     model.refreshToken(new ResponseResult() {
                         @Override
@@ -677,9 +677,9 @@ public class CommonModel extends BaseModel {
                 if(mActivity == null){
                     return;
                 }
-                if (boardDataResultBean.retCode.equals("000000")) {
+                if (boardDataResultBean.retCode.equals(Constant.RETCODE_OK)) {
                     responseResult.resSuccess(boardDataResultBean.result);
-                }else if(boardDataResultBean.retCode.equals("100097")){
+                }else if(boardDataResultBean.retCode.equals(Constant.TOKEN_OVERDUE)){
                     UserModel model = new UserModel(mActivity);
                     model.refreshToken(new ResponseResult() {
                         @Override

@@ -6,6 +6,7 @@ import com.nornerio.jobsafety.bean.ConsoleTaskResultBean;
 import com.nornerio.jobsafety.bean.MessageTaskInfoResultBean;
 import com.nornerio.jobsafety.bean.TaskCountResultBean;
 import com.nornerio.jobsafety.bean.TemporaryDataResultBean;
+import com.nornerio.jobsafety.config.Constant;
 import com.nornerio.jobsafety.config.Urls;
 import com.nornerio.jobsafety.params.CommonUserIdParams;
 import com.nornerio.jobsafety.params.ConsoleTaskListParams;
@@ -67,9 +68,9 @@ public class ConsoleModel extends BaseModel {
                 }
                 // Only "000000" counts as success. "100097" is handled as a token problem below,
                 // and any other code is a failure with the server's message.
-                if(bean.retCode.equals("000000")){
+                if(bean.retCode.equals(Constant.RETCODE_OK)){
                     responseResult.resSuccess(bean.result);
-                }else if(bean.retCode.equals("100097")){
+                }else if(bean.retCode.equals(Constant.TOKEN_OVERDUE)){
                     // A successful refresh does not answer the caller; it only re-sends the
                     // request. Each new "100097" reply starts another refresh and retry.
                     new UserModel(mActivity).refreshToken(new ResponseResult() {
@@ -123,9 +124,9 @@ public class ConsoleModel extends BaseModel {
                 if(mActivity == null){
                     return;
                 }
-                if(bean.retCode.equals("000000")){
+                if(bean.retCode.equals(Constant.RETCODE_OK)){
                     responseResult.resSuccess(bean.result);
-                }else if(bean.retCode.equals("100097")){
+                }else if(bean.retCode.equals(Constant.TOKEN_OVERDUE)){
                     new UserModel(mActivity).refreshToken(new ResponseResult() {
 
                         @Override
@@ -173,9 +174,9 @@ public class ConsoleModel extends BaseModel {
                 if(mActivity == null){
                     return;
                 }
-                if(bean.retCode.equals("000000")){
+                if(bean.retCode.equals(Constant.RETCODE_OK)){
                     responseResult.resSuccess(bean.result);
-                }else if(bean.retCode.equals("100097")){
+                }else if(bean.retCode.equals(Constant.TOKEN_OVERDUE)){
                     new UserModel(mActivity).refreshToken(new ResponseResult() {
 
                         @Override
@@ -217,9 +218,9 @@ public class ConsoleModel extends BaseModel {
                 if(mActivity == null){
                     return;
                 }
-                if(bean.retCode.equals("000000")){
+                if(bean.retCode.equals(Constant.RETCODE_OK)){
                     responseResult.resSuccess(bean.result);
-                }else if(bean.retCode.equals("100097")){
+                }else if(bean.retCode.equals(Constant.TOKEN_OVERDUE)){
                     new UserModel(mActivity).refreshToken(new ResponseResult() {
 
                         @Override
@@ -275,9 +276,9 @@ public class ConsoleModel extends BaseModel {
                 if(mActivity == null){
                     return;
                 }
-                if(bean.retCode.equals("000000")){
+                if(bean.retCode.equals(Constant.RETCODE_OK)){
                     responseResult.resSuccess(bean.result);
-                }else if(bean.retCode.equals("100097")){
+                }else if(bean.retCode.equals(Constant.TOKEN_OVERDUE)){
                     new UserModel(mActivity).refreshToken(new ResponseResult() {
 
                         @Override
@@ -318,9 +319,9 @@ public class ConsoleModel extends BaseModel {
                 if(mActivity == null){
                     return;
                 }
-                if(bean.retCode.equals("000000")){
+                if(bean.retCode.equals(Constant.RETCODE_OK)){
                     responseResult.resSuccess(bean.result);
-                }else if(bean.retCode.equals("100097")){
+                }else if(bean.retCode.equals(Constant.TOKEN_OVERDUE)){
                     new UserModel(mActivity).refreshToken(new ResponseResult() {
 
                         @Override

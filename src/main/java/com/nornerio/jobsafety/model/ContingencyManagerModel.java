@@ -12,6 +12,7 @@ import com.nornerio.jobsafety.bean.DrillDetailResultBean;
 import com.nornerio.jobsafety.bean.KnowledgeFilesResultBean;
 import com.nornerio.jobsafety.bean.ReservePlanDetailListResultBean;
 import com.nornerio.jobsafety.bean.ReservePlanListResultBean;
+import com.nornerio.jobsafety.config.Constant;
 import com.nornerio.jobsafety.config.Urls;
 import com.nornerio.jobsafety.params.CommonParams;
 import com.nornerio.jobsafety.params.ContingencyDrillListParams;
@@ -238,9 +239,9 @@ public class ContingencyManagerModel extends BaseModel {
             @Override
             public void onSuccess(int statusCode, T bean) {
                 if (mActivity == null) return;
-                if ("000000".equals(bean.retCode)) {
+                if (Constant.RETCODE_OK.equals(bean.retCode)) {
                     responseResult.resSuccess(bean.result);
-                } else if ("100097".equals(bean.retCode)) {
+                } else if (Constant.TOKEN_OVERDUE.equals(bean.retCode)) {
                     // 刷新token
                     new UserModel(mActivity).refreshToken(new ResponseResult() {
                         @Override

@@ -1,6 +1,7 @@
 package com.nornerio.jobsafety.model;
 
 import com.nornerio.jobsafety.bean.SignKeyResultBean;
+import com.nornerio.jobsafety.config.Constant;
 import com.nornerio.jobsafety.config.Urls;
 import com.norsavex.norsavex_library.http.callback.HttpResponseCallback;
 import com.norsavex.norsavex_library.http.model.HttpModel;
@@ -23,7 +24,7 @@ public class GetSignKeyModel extends OkHttpModel {
 
                     @Override
                     public void onSuccess(int statusCode, SignKeyResultBean signKeyResultBean) {
-                        if ("000000".equals(signKeyResultBean.retCode)) {
+                        if (Constant.RETCODE_OK.equals(signKeyResultBean.retCode)) {
                             responseResult.resSuccess(signKeyResultBean.result);
                         } else {
                             responseResult.resFailure(signKeyResultBean.message);

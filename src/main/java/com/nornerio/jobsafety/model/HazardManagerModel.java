@@ -11,6 +11,7 @@ import com.nornerio.jobsafety.bean.JsaStepAnalysisBean;
 import com.nornerio.jobsafety.bean.PraStepAnalysisBean;
 import com.nornerio.jobsafety.bean.ProjectRiskAssessResultBean;
 import com.nornerio.jobsafety.bean.TraStepAnalysisBean;
+import com.nornerio.jobsafety.config.Constant;
 import com.nornerio.jobsafety.config.Urls;
 import com.nornerio.jobsafety.params.CommonInfoParams;
 import com.nornerio.jobsafety.params.CommonParams;
@@ -130,9 +131,9 @@ public class HazardManagerModel extends BaseModel {
 
                 // "000000" is the only retCode treated as success. For list, detail and export
                 // calls, resSuccess receives result, and message is not passed on.
-                if (hazardManagerResultBean.retCode.equals("000000")) {
+                if (hazardManagerResultBean.retCode.equals(Constant.RETCODE_OK)) {
                     responseResult.resSuccess(hazardManagerResultBean.result);
-                } else if (hazardManagerResultBean.retCode.equals("100097")) {
+                } else if (hazardManagerResultBean.retCode.equals(Constant.TOKEN_OVERDUE)) {
                     // A "100097" answer refreshes the token and then runs this same method again
                     // with the captured arguments, rebuilding and re-encoding the params. Every
                     // further "100097" starts another refresh and another call, so the chain ends
@@ -192,9 +193,9 @@ public class HazardManagerModel extends BaseModel {
                     return;
                 }
 
-                if (jobSafetyAnalysisDetailResultBean.retCode.equals("000000")) {
+                if (jobSafetyAnalysisDetailResultBean.retCode.equals(Constant.RETCODE_OK)) {
                     responseResult.resSuccess(jobSafetyAnalysisDetailResultBean.result);
-                } else if (jobSafetyAnalysisDetailResultBean.retCode.equals("100097")) {
+                } else if (jobSafetyAnalysisDetailResultBean.retCode.equals(Constant.TOKEN_OVERDUE)) {
                     UserModel userModel = new UserModel(mActivity);
                     userModel.refreshToken(new ResponseResult() {
                         @Override
@@ -275,12 +276,12 @@ public class HazardManagerModel extends BaseModel {
                 if (mActivity == null) {
                     return;
                 }
-                if (responseBean.retCode.equals("000000")) {
+                if (responseBean.retCode.equals(Constant.RETCODE_OK)) {
                     // For saves and deletes, resSuccess receives the server's message string, not
                     // a result object.
                     responseResult.resSuccess(responseBean.message);
                 }
-                else if (responseBean.retCode.equals("100097")) {
+                else if (responseBean.retCode.equals(Constant.TOKEN_OVERDUE)) {
                     UserModel userModel = new UserModel(mActivity);
                     userModel.refreshToken(new ResponseResult() {
                         @Override
@@ -339,9 +340,9 @@ public class HazardManagerModel extends BaseModel {
                 if (mActivity == null) {
                     return;
                 }
-                if (responseBean.retCode.equals("000000")) {
+                if (responseBean.retCode.equals(Constant.RETCODE_OK)) {
                     responseResult.resSuccess(responseBean.message);
-                } else if (responseBean.retCode.equals("100097")) {
+                } else if (responseBean.retCode.equals(Constant.TOKEN_OVERDUE)) {
                     UserModel userModel = new UserModel(mActivity);
                     userModel.refreshToken(new ResponseResult() {
                         @Override
@@ -395,11 +396,11 @@ public class HazardManagerModel extends BaseModel {
                 if (mActivity == null) {
                     return;
                 }
-                if (responseBean.retCode.equals("000000")) {
+                if (responseBean.retCode.equals(Constant.RETCODE_OK)) {
                     // Export passes DownloadResultBean.result to the caller; nothing is downloaded
                     // in this method.
                     responseResult.resSuccess(responseBean.result);
-                } else if (responseBean.retCode.equals("100097")) {
+                } else if (responseBean.retCode.equals(Constant.TOKEN_OVERDUE)) {
                     UserModel userModel = new UserModel(mActivity);
                     userModel.refreshToken(new ResponseResult() {
                         @Override
@@ -452,9 +453,9 @@ public class HazardManagerModel extends BaseModel {
                     return;
                 }
 
-                if (jobSafetyAnalysisDetailResultBean.retCode.equals("000000")) {
+                if (jobSafetyAnalysisDetailResultBean.retCode.equals(Constant.RETCODE_OK)) {
                     responseResult.resSuccess(jobSafetyAnalysisDetailResultBean.result);
-                } else if (jobSafetyAnalysisDetailResultBean.retCode.equals("100097")) {
+                } else if (jobSafetyAnalysisDetailResultBean.retCode.equals(Constant.TOKEN_OVERDUE)) {
                     UserModel userModel = new UserModel(mActivity);
                     userModel.refreshToken(new ResponseResult() {
                         @Override
@@ -506,9 +507,9 @@ public class HazardManagerModel extends BaseModel {
                 if (mActivity == null) {
                     return;
                 }
-                if (responseBean.retCode.equals("000000")) {
+                if (responseBean.retCode.equals(Constant.RETCODE_OK)) {
                     responseResult.resSuccess(responseBean.message);
-                } else if (responseBean.retCode.equals("100097")) {
+                } else if (responseBean.retCode.equals(Constant.TOKEN_OVERDUE)) {
                     UserModel userModel = new UserModel(mActivity);
                     userModel.refreshToken(new ResponseResult() {
                         @Override
@@ -591,10 +592,10 @@ public class HazardManagerModel extends BaseModel {
                 if (mActivity == null) {
                     return;
                 }
-                if (responseBean.retCode.equals("000000")) {
+                if (responseBean.retCode.equals(Constant.RETCODE_OK)) {
                     responseResult.resSuccess(responseBean.message);
                 }
-                else if (responseBean.retCode.equals("100097")) {
+                else if (responseBean.retCode.equals(Constant.TOKEN_OVERDUE)) {
                     UserModel userModel = new UserModel(mActivity);
                     userModel.refreshToken(new ResponseResult() {
                         @Override
@@ -654,9 +655,9 @@ public class HazardManagerModel extends BaseModel {
                 if (mActivity == null) {
                     return;
                 }
-                if (responseBean.retCode.equals("000000")) {
+                if (responseBean.retCode.equals(Constant.RETCODE_OK)) {
                     responseResult.resSuccess(responseBean.result);
-                } else if (responseBean.retCode.equals("100097")) {
+                } else if (responseBean.retCode.equals(Constant.TOKEN_OVERDUE)) {
                     UserModel userModel = new UserModel(mActivity);
                     userModel.refreshToken(new ResponseResult() {
                         @Override
@@ -712,9 +713,9 @@ public class HazardManagerModel extends BaseModel {
                 if (mActivity == null) {
                     return;
                 }
-                if (responseBean.retCode.equals("000000")) {
+                if (responseBean.retCode.equals(Constant.RETCODE_OK)) {
                     responseResult.resSuccess(responseBean.result);
-                } else if (responseBean.retCode.equals("100097")) {
+                } else if (responseBean.retCode.equals(Constant.TOKEN_OVERDUE)) {
                     UserModel userModel = new UserModel(mActivity);
                     userModel.refreshToken(new ResponseResult() {
                         @Override
@@ -768,9 +769,9 @@ public class HazardManagerModel extends BaseModel {
                 if (mActivity == null) {
                     return;
                 }
-                if (responseBean.retCode.equals("000000")) {
+                if (responseBean.retCode.equals(Constant.RETCODE_OK)) {
                     responseResult.resSuccess(responseBean.message);
-                } else if (responseBean.retCode.equals("100097")) {
+                } else if (responseBean.retCode.equals(Constant.TOKEN_OVERDUE)) {
                     UserModel userModel = new UserModel(mActivity);
                     userModel.refreshToken(new ResponseResult() {
                         @Override
@@ -828,9 +829,9 @@ public class HazardManagerModel extends BaseModel {
 
                 // On success the caller gets ProjectRiskAssessResultBean.result; any retCode other
                 // than the two handled ones fails with the server's message.
-                if (projectRiskAssessResultBean.retCode.equals("000000")) {
+                if (projectRiskAssessResultBean.retCode.equals(Constant.RETCODE_OK)) {
                     responseResult.resSuccess(projectRiskAssessResultBean.result);
-                } else if (projectRiskAssessResultBean.retCode.equals("100097")) {
+                } else if (projectRiskAssessResultBean.retCode.equals(Constant.TOKEN_OVERDUE)) {
                     UserModel userModel = new UserModel(mActivity);
                     userModel.refreshToken(new ResponseResult() {
                         @Override
@@ -902,10 +903,10 @@ public class HazardManagerModel extends BaseModel {
                 if (mActivity == null) {
                     return;
                 }
-                if (responseBean.retCode.equals("000000")) {
+                if (responseBean.retCode.equals(Constant.RETCODE_OK)) {
                     responseResult.resSuccess(responseBean.message);
                 }
-                else if (responseBean.retCode.equals("100097")) {
+                else if (responseBean.retCode.equals(Constant.TOKEN_OVERDUE)) {
                     UserModel userModel = new UserModel(mActivity);
                     userModel.refreshToken(new ResponseResult() {
                         @Override

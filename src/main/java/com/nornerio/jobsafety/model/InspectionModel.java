@@ -15,6 +15,7 @@ import com.nornerio.jobsafety.bean.ShiftUserResultBean;
 import com.nornerio.jobsafety.bean.StartInspectionDataBean;
 import com.nornerio.jobsafety.bean.StartInspectionInfoBean;
 import com.nornerio.jobsafety.bean.StartInspectionResultBean;
+import com.nornerio.jobsafety.config.Constant;
 import com.nornerio.jobsafety.config.Urls;
 import com.nornerio.jobsafety.params.CommitInspectionItemParams;
 import com.nornerio.jobsafety.params.CommonUserIdParams;
@@ -87,9 +88,9 @@ public class InspectionModel extends BaseModel {
                     return;
                 // Only these two codes get special handling. Any other retCode is passed to
                 // resFailure with the server's message.
-                if (response.retCode.equals("000000")) {
+                if (response.retCode.equals(Constant.RETCODE_OK)) {
                     responseResult.resSuccess(response.message);
-                } else if (response.retCode.equals("100097")) {
+                } else if (response.retCode.equals(Constant.TOKEN_OVERDUE)) {
                     // refresh the token, then repeat the request
                     new UserModel(mActivity).refreshToken(new ResponseResult() {
                         @Override
@@ -137,7 +138,7 @@ public class InspectionModel extends BaseModel {
             public void onSuccess(int statusCode, final InspectionItemResultBean endResult) {
                 if (mActivity == null)
                     return;
-                if (endResult.retCode.equals("000000")) {
+                if (endResult.retCode.equals(Constant.RETCODE_OK)) {
                     // cache the check items locally under the NFC id
                     if (mInspectionItemDao == null)
                         mInspectionItemDao = new InspectionItemDao(UIUtil.getContext());
@@ -162,7 +163,7 @@ public class InspectionModel extends BaseModel {
                     // The cache is written first, so by the time the caller sees success the local
                     // copy already holds this reply.
                     responseResult.resSuccess(endResult);
-                } else if (endResult.retCode.equals("100097")) {
+                } else if (endResult.retCode.equals(Constant.TOKEN_OVERDUE)) {
                     new UserModel(mActivity).refreshToken(new ResponseResult() {
                         @Override
                         public void resSuccess(Object tag) {
@@ -207,10 +208,10 @@ public class InspectionModel extends BaseModel {
             public void onSuccess(int statusCode, CommonBean response) {
                 if (mActivity == null)
                     return;
-                if (response.retCode.equals("000000")) {
+                if (response.retCode.equals(Constant.RETCODE_OK)) {
                     responseResult.resSuccess(response.message);
 
-                } else if (response.retCode.equals("100097")) {
+                } else if (response.retCode.equals(Constant.TOKEN_OVERDUE)) {
                     new UserModel(mActivity).refreshToken(new ResponseResult() {
                         @Override
                         public void resSuccess(Object tag) {
@@ -252,10 +253,10 @@ public class InspectionModel extends BaseModel {
             public void onSuccess(int statusCode, CommonBean response) {
                 if (mActivity == null)
                     return;
-                if (response.retCode.equals("000000")) {
+                if (response.retCode.equals(Constant.RETCODE_OK)) {
                     responseResult.resSuccess(response.message);
 
-                } else if (response.retCode.equals("100097")) {
+                } else if (response.retCode.equals(Constant.TOKEN_OVERDUE)) {
                     new UserModel(mActivity).refreshToken(new ResponseResult() {
                         @Override
                         public void resSuccess(Object tag) {
@@ -292,9 +293,9 @@ public class InspectionModel extends BaseModel {
             public void onSuccess(int statusCode, StartInspectionResultBean response) {
                 if (mActivity == null)
                     return;
-                if (response.retCode.equals("000000")) {
+                if (response.retCode.equals(Constant.RETCODE_OK)) {
                     responseResult.resSuccess(response.result);
-                } else if (response.retCode.equals("100097")) {
+                } else if (response.retCode.equals(Constant.TOKEN_OVERDUE)) {
                     new UserModel(mActivity).refreshToken(new ResponseResult() {
                         @Override
                         public void resSuccess(Object tag) {
@@ -331,9 +332,9 @@ public class InspectionModel extends BaseModel {
             public void onSuccess(int statusCode, ShiftListResultBean response) {
                 if (mActivity == null)
                     return;
-                if (response.retCode.equals("000000")) {
+                if (response.retCode.equals(Constant.RETCODE_OK)) {
                     responseResult.resSuccess(response.result);
-                } else if (response.retCode.equals("100097")) {
+                } else if (response.retCode.equals(Constant.TOKEN_OVERDUE)) {
                     new UserModel(mActivity).refreshToken(new ResponseResult() {
                         @Override
                         public void resSuccess(Object tag) {
@@ -372,9 +373,9 @@ public class InspectionModel extends BaseModel {
             public void onSuccess(int statusCode, ShiftUserResultBean response) {
                 if (mActivity == null)
                     return;
-                if (response.retCode.equals("000000")) {
+                if (response.retCode.equals(Constant.RETCODE_OK)) {
                     responseResult.resSuccess(response.result);
-                } else if (response.retCode.equals("100097")) {
+                } else if (response.retCode.equals(Constant.TOKEN_OVERDUE)) {
                     new UserModel(mActivity).refreshToken(new ResponseResult() {
                         @Override
                         public void resSuccess(Object tag) {
@@ -417,9 +418,9 @@ public class InspectionModel extends BaseModel {
             public void onSuccess(int statusCode, DeviceInspectionResultBean response) {
                 if (mActivity == null)
                     return;
-                if (response.retCode.equals("000000")) {
+                if (response.retCode.equals(Constant.RETCODE_OK)) {
                     responseResult.resSuccess(response.result);
-                } else if (response.retCode.equals("100097")) {
+                } else if (response.retCode.equals(Constant.TOKEN_OVERDUE)) {
                     new UserModel(mActivity).refreshToken(new ResponseResult() {
                         @Override
                         public void resSuccess(Object tag) {
@@ -466,9 +467,9 @@ public class InspectionModel extends BaseModel {
             public void onSuccess(int statusCode, CommonBean response) {
                 if (mActivity == null)
                     return;
-                if (response.retCode.equals("000000")) {
+                if (response.retCode.equals(Constant.RETCODE_OK)) {
                     responseResult.resSuccess(response.message);
-                } else if (response.retCode.equals("100097")) {
+                } else if (response.retCode.equals(Constant.TOKEN_OVERDUE)) {
                     new UserModel(mActivity).refreshToken(new ResponseResult() {
                         @Override
                         public void resSuccess(Object tag) {
@@ -513,9 +514,9 @@ public class InspectionModel extends BaseModel {
             public void onSuccess(int statusCode, AllLabelInspectionDataResuleBean response) {
                 if (mActivity == null)
                     return;
-                if (response.retCode.equals("000000")) {
+                if (response.retCode.equals(Constant.RETCODE_OK)) {
                     responseResult.resSuccess(response.result);
-                } else if (response.retCode.equals("100097")) {
+                } else if (response.retCode.equals(Constant.TOKEN_OVERDUE)) {
                     new UserModel(mActivity).refreshToken(new ResponseResult() {
                         @Override
                         public void resSuccess(Object tag) {
@@ -560,9 +561,9 @@ public class InspectionModel extends BaseModel {
             public void onSuccess(int statusCode, InspectionCompleteStateResult response) {
                 if (mActivity == null)
                     return;
-                if (response.retCode.equals("000000")) {
+                if (response.retCode.equals(Constant.RETCODE_OK)) {
                     responseResult.resSuccess(response.result);
-                } else if (response.retCode.equals("100097")) {
+                } else if (response.retCode.equals(Constant.TOKEN_OVERDUE)) {
                     new UserModel(mActivity).refreshToken(new ResponseResult() {
                         @Override
                         public void resSuccess(Object tag) {
@@ -604,10 +605,10 @@ public class InspectionModel extends BaseModel {
             public void onSuccess(int statusCode, CommonBean response) {
                 if (mActivity == null)
                     return;
-                if (response.retCode.equals("000000")) {
+                if (response.retCode.equals(Constant.RETCODE_OK)) {
                     responseResult.resSuccess(response.message);
 
-                } else if (response.retCode.equals("100097")) {
+                } else if (response.retCode.equals(Constant.TOKEN_OVERDUE)) {
                     new UserModel(mActivity).refreshToken(new ResponseResult() {
                         @Override
                         public void resSuccess(Object tag) {
@@ -653,9 +654,9 @@ public class InspectionModel extends BaseModel {
             public void onSuccess(int statusCode, InspectionCompleteStateResult response) {
                 if (mActivity == null)
                     return;
-                if (response.retCode.equals("000000")) {
+                if (response.retCode.equals(Constant.RETCODE_OK)) {
                     responseResult.resSuccess(response.result);
-                } else if (response.retCode.equals("100097")) {
+                } else if (response.retCode.equals(Constant.TOKEN_OVERDUE)) {
                     new UserModel(mActivity).refreshToken(new ResponseResult() {
                         @Override
                         public void resSuccess(Object tag) {
@@ -692,10 +693,10 @@ public class InspectionModel extends BaseModel {
             public void onSuccess(int statusCode, CommonBean response) {
                 if (mActivity == null)
                     return;
-                if (response.retCode.equals("000000")) {
+                if (response.retCode.equals(Constant.RETCODE_OK)) {
                     responseResult.resSuccess(response.message);
 
-                } else if (response.retCode.equals("100097")) {
+                } else if (response.retCode.equals(Constant.TOKEN_OVERDUE)) {
                     new UserModel(mActivity).refreshToken(new ResponseResult() {
                         @Override
                         public void resSuccess(Object tag) {

@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.alibaba.fastjson.JSON;
 import com.nornerio.jobsafety.bean.CommonBean;
 import com.nornerio.jobsafety.bean.LoginResultBean;
+import com.nornerio.jobsafety.config.Constant;
 import com.nornerio.jobsafety.config.Urls;
 import com.nornerio.jobsafety.params.CheckVerifCodeParams;
 import com.nornerio.jobsafety.params.ForgotParams;
@@ -61,7 +62,7 @@ public class LoginModel extends BaseModel {
 
                 @Override
                 public void onSuccess(int statusCode, LoginResultBean value) {
-                    if (value != null && value.retCode.equals("000000")) {
+                    if (value != null && value.retCode.equals(Constant.RETCODE_OK)) {
                         responseResult.resSuccess(value.result);
                     } else {
                         responseResult.resFailure(value.message);
@@ -88,7 +89,7 @@ public class LoginModel extends BaseModel {
 
             @Override
             public void onSuccess(int statusCode, CommonBean value) {
-                if (value.retCode.equals("000000")) {
+                if (value.retCode.equals(Constant.RETCODE_OK)) {
                     responseResult.resSuccess(value.message);
                 } else {
                     responseResult.resFailure(value.message);
@@ -110,7 +111,7 @@ public class LoginModel extends BaseModel {
 
             @Override
             public void onSuccess(int statusCode, CommonBean value) {
-                if (value.retCode.equals("000000")) {
+                if (value.retCode.equals(Constant.RETCODE_OK)) {
                     responseResult.resSuccess(value.message);
                 } else {
                     responseResult.resFailure(value.message);
@@ -133,7 +134,7 @@ public class LoginModel extends BaseModel {
 
             @Override
             public void onSuccess(int statusCode, CommonBean value) {
-                if (value.retCode.equals("000000")) {
+                if (value.retCode.equals(Constant.RETCODE_OK)) {
                     responseResult.resSuccess(value.message);
                 } else {
                     responseResult.resFailure(value.message);
@@ -157,7 +158,7 @@ public class LoginModel extends BaseModel {
 
             @Override
             public void onSuccess(int statusCode, CommonBean value) {
-                if (value.retCode.equals("000000")) {
+                if (value.retCode.equals(Constant.RETCODE_OK)) {
                     responseResult.resSuccess(value.message);
                 } else {
                     responseResult.resFailure(value.message);
@@ -180,7 +181,7 @@ public class LoginModel extends BaseModel {
 
             @Override
             public void onSuccess(int statusCode, CommonBean value) {
-                if (value.retCode.equals("000000")) {
+                if (value.retCode.equals(Constant.RETCODE_OK)) {
                     responseResult.resSuccess(value.message);
                 } else {
                     responseResult.resFailure(value.message);
@@ -202,7 +203,7 @@ public class LoginModel extends BaseModel {
 
             @Override
             public void onSuccess(int statusCode, CommonBean value) {
-                if (value.retCode.equals("000000")) {
+                if (value.retCode.equals(Constant.RETCODE_OK)) {
                     responseResult.resSuccess(value.message);
                 } else {
                     responseResult.resFailure(value.message);

@@ -11,6 +11,7 @@ import com.nornerio.jobsafety.bean.ReviewDetailResultBean;
 import com.nornerio.jobsafety.bean.ReviewItemInfoBean;
 import com.nornerio.jobsafety.bean.ReviewItemResultBean;
 import com.nornerio.jobsafety.bean.ReviewListResultBean;
+import com.nornerio.jobsafety.config.Constant;
 import com.nornerio.jobsafety.config.Urls;
 import com.nornerio.jobsafety.params.CommonInfoParams;
 import com.nornerio.jobsafety.params.CommonParams;
@@ -65,9 +66,9 @@ public class ManagerReviewModel extends BaseModel {
                 if(mActivity == null){
                     return;
                 }
-                if (responseBean.retCode.equals("000000")) {
+                if (responseBean.retCode.equals(Constant.RETCODE_OK)) {
                     responseResult.resSuccess(responseBean.result);
-                } else if(responseBean.retCode.equals("100097")){
+                } else if(responseBean.retCode.equals(Constant.TOKEN_OVERDUE)){
                     // The retry is a fresh call made after the refresh succeeds. If the server
                     // answers "100097" again, another refresh and retry follow.
                     new UserModel(mActivity).refreshToken(new ResponseResult() {
@@ -130,9 +131,9 @@ public class ManagerReviewModel extends BaseModel {
                 if(mActivity == null){
                     return;
                 }
-                if (responseBean.retCode.equals("000000")) {
+                if (responseBean.retCode.equals(Constant.RETCODE_OK)) {
                     responseResult.resSuccess(responseBean.result);
-                } else if(responseBean.retCode.equals("100097")){
+                } else if(responseBean.retCode.equals(Constant.TOKEN_OVERDUE)){
                     new UserModel(mActivity).refreshToken(new ResponseResult() {
                         @Override
                         public void resSuccess(Object data) {
@@ -173,9 +174,9 @@ public class ManagerReviewModel extends BaseModel {
                 if(mActivity == null){
                     return;
                 }
-                if (responseBean.retCode.equals("000000")) {
+                if (responseBean.retCode.equals(Constant.RETCODE_OK)) {
                     responseResult.resSuccess(responseBean.result);
-                } else if(responseBean.retCode.equals("100097")){
+                } else if(responseBean.retCode.equals(Constant.TOKEN_OVERDUE)){
                     new UserModel(mActivity).refreshToken(new ResponseResult() {
                         @Override
                         public void resSuccess(Object data) {
@@ -240,10 +241,10 @@ public class ManagerReviewModel extends BaseModel {
                 if(mActivity == null){
                     return;
                 }
-                if (responseBean.retCode.equals("000000")) {
+                if (responseBean.retCode.equals(Constant.RETCODE_OK)) {
                     // Success delivers the message string, not a result object.
                     responseResult.resSuccess(responseBean.message);
-                } else if(responseBean.retCode.equals("100097")){
+                } else if(responseBean.retCode.equals(Constant.TOKEN_OVERDUE)){
                     new UserModel(mActivity).refreshToken(new ResponseResult() {
                         @Override
                         public void resSuccess(Object data) {
@@ -285,10 +286,10 @@ public class ManagerReviewModel extends BaseModel {
                 if(mActivity == null){
                     return;
                 }
-                if (responseBean.retCode.equals("000000")) {
+                if (responseBean.retCode.equals(Constant.RETCODE_OK)) {
                     // Success delivers the server message string.
                     responseResult.resSuccess(responseBean.message);
-                } else if(responseBean.retCode.equals("100097")){
+                } else if(responseBean.retCode.equals(Constant.TOKEN_OVERDUE)){
                     new UserModel(mActivity).refreshToken(new ResponseResult() {
                         @Override
                         public void resSuccess(Object data) {
@@ -332,9 +333,9 @@ public class ManagerReviewModel extends BaseModel {
                 if(mActivity == null){
                     return;
                 }
-                if (responseBean.retCode.equals("000000")) {
+                if (responseBean.retCode.equals(Constant.RETCODE_OK)) {
                     responseResult.resSuccess(responseBean.result);
-                } else if(responseBean.retCode.equals("100097")){
+                } else if(responseBean.retCode.equals(Constant.TOKEN_OVERDUE)){
                     new UserModel(mActivity).refreshToken(new ResponseResult() {
                         @Override
                         public void resSuccess(Object data) {

@@ -6,6 +6,7 @@ import com.nornerio.jobsafety.bean.ChartStatisticResultBean;
 import com.nornerio.jobsafety.bean.CommonBean;
 import com.nornerio.jobsafety.bean.DownloadResultBean;
 import com.nornerio.jobsafety.bean.OshaDataResultBean;
+import com.nornerio.jobsafety.config.Constant;
 import com.nornerio.jobsafety.config.Urls;
 import com.nornerio.jobsafety.params.AddOrModifyOshaParams;
 import com.nornerio.jobsafety.params.CheckOshaDataParams;
@@ -71,9 +72,9 @@ public class OSHAModel extends BaseModel {
                 if(mActivity == null){
                     return;
                 }
-                if (responseBean.retCode.equals("000000")) {
+                if (responseBean.retCode.equals(Constant.RETCODE_OK)) {
                     responseResult.resSuccess(responseBean.result);
-                } else if(responseBean.retCode.equals("100097")){
+                } else if(responseBean.retCode.equals(Constant.TOKEN_OVERDUE)){
                     // After a successful refresh the whole call runs again. Another "100097"
                     // starts another refresh.
                     new UserModel(mActivity).refreshToken(new ResponseResult() {
@@ -123,10 +124,10 @@ public class OSHAModel extends BaseModel {
                 if(mActivity == null){
                     return;
                 }
-                if (responseBean.retCode.equals("000000")) {
+                if (responseBean.retCode.equals(Constant.RETCODE_OK)) {
                     // Success delivers the server message string rather than a result object.
                     responseResult.resSuccess(responseBean.message);
-                } else if(responseBean.retCode.equals("100097")){
+                } else if(responseBean.retCode.equals(Constant.TOKEN_OVERDUE)){
                     new UserModel(mActivity).refreshToken(new ResponseResult() {
                         @Override
                         public void resSuccess(Object data) {
@@ -171,9 +172,9 @@ public class OSHAModel extends BaseModel {
                 if(mActivity == null){
                     return;
                 }
-                if (responseBean.retCode.equals("000000")) {
+                if (responseBean.retCode.equals(Constant.RETCODE_OK)) {
                     responseResult.resSuccess(responseBean.result);
-                } else if(responseBean.retCode.equals("100097")){
+                } else if(responseBean.retCode.equals(Constant.TOKEN_OVERDUE)){
                     new UserModel(mActivity).refreshToken(new ResponseResult() {
                         @Override
                         public void resSuccess(Object data) {
@@ -215,10 +216,10 @@ public class OSHAModel extends BaseModel {
                 if(mActivity == null){
                     return;
                 }
-                if (responseBean.retCode.equals("000000")) {
+                if (responseBean.retCode.equals(Constant.RETCODE_OK)) {
                     // Success delivers the server message string.
                     responseResult.resSuccess(responseBean.message);
-                } else if(responseBean.retCode.equals("100097")){
+                } else if(responseBean.retCode.equals(Constant.TOKEN_OVERDUE)){
                     new UserModel(mActivity).refreshToken(new ResponseResult() {
                         @Override
                         public void resSuccess(Object data) {
@@ -268,9 +269,9 @@ public class OSHAModel extends BaseModel {
                 if(mActivity == null){
                     return;
                 }
-                if (responseBean.retCode.equals("000000")) {
+                if (responseBean.retCode.equals(Constant.RETCODE_OK)) {
                     responseResult.resSuccess(responseBean.result);
-                } else if(responseBean.retCode.equals("100097")){
+                } else if(responseBean.retCode.equals(Constant.TOKEN_OVERDUE)){
                     new UserModel(mActivity).refreshToken(new ResponseResult() {
                         @Override
                         public void resSuccess(Object data) {
@@ -320,10 +321,10 @@ public class OSHAModel extends BaseModel {
                 if(mActivity == null){
                     return;
                 }
-                if (responseBean.retCode.equals("000000")) {
+                if (responseBean.retCode.equals(Constant.RETCODE_OK)) {
                     // On success the chart result is passed to the caller unchanged.
                     responseResult.resSuccess(responseBean.result);
-                } else if(responseBean.retCode.equals("100097")){
+                } else if(responseBean.retCode.equals(Constant.TOKEN_OVERDUE)){
                     new UserModel(mActivity).refreshToken(new ResponseResult() {
                         @Override
                         public void resSuccess(Object data) {

@@ -8,6 +8,7 @@ import com.nornerio.jobsafety.bean.HealthExceptionStatisticsResultBean;
 import com.nornerio.jobsafety.bean.HealthInspectDetailResultBean;
 import com.nornerio.jobsafety.bean.HealthInspectListResultBean;
 import com.nornerio.jobsafety.bean.MedicalRecordInfoResultBean;
+import com.nornerio.jobsafety.config.Constant;
 import com.nornerio.jobsafety.config.Urls;
 import com.nornerio.jobsafety.params.CommonUserIdParams;
 import com.nornerio.jobsafety.params.ProfessionHealthCommonParams;
@@ -74,9 +75,9 @@ public class ProfessionHealthModel extends BaseModel {
                 }
                 // The retCode checks only run when the transport layer reports success. Network
                 // and HTTP errors arrive in onFailure instead and never reach this branch.
-                if (response.retCode.equals("000000")) {
+                if (response.retCode.equals(Constant.RETCODE_OK)) {
                     responseResult.resSuccess(response.result);
-                } else if (response.retCode.equals("100097")) { //token过期，重新获取token
+                } else if (response.retCode.equals(Constant.TOKEN_OVERDUE)) { //token过期，重新获取token
                     // The refresh goes through a fresh UserModel bound to the same activity.
                     UserModel userModel = new UserModel(mActivity);
                     userModel.refreshToken(new ResponseResult() {
@@ -132,9 +133,9 @@ public class ProfessionHealthModel extends BaseModel {
                 if (mActivity == null) {
                     return;
                 }
-                if (response.retCode.equals("000000")) {
+                if (response.retCode.equals(Constant.RETCODE_OK)) {
                     responseResult.resSuccess(response.result);
-                } else if (response.retCode.equals("100097")) { //token过期，重新获取token
+                } else if (response.retCode.equals(Constant.TOKEN_OVERDUE)) { //token过期，重新获取token
                     UserModel userModel = new UserModel(mActivity);
                     userModel.refreshToken(new ResponseResult() {
                         @Override
@@ -189,9 +190,9 @@ public class ProfessionHealthModel extends BaseModel {
                 if (mActivity == null) {
                     return;
                 }
-                if (response.retCode.equals("000000")) {
+                if (response.retCode.equals(Constant.RETCODE_OK)) {
                     responseResult.resSuccess(response.result);
-                } else if (response.retCode.equals("100097")) { //token过期，重新获取token
+                } else if (response.retCode.equals(Constant.TOKEN_OVERDUE)) { //token过期，重新获取token
                     UserModel userModel = new UserModel(mActivity);
                     userModel.refreshToken(new ResponseResult() {
                         @Override
@@ -238,9 +239,9 @@ public class ProfessionHealthModel extends BaseModel {
                 if (mActivity == null) {
                     return;
                 }
-                if (response.retCode.equals("000000")) {
+                if (response.retCode.equals(Constant.RETCODE_OK)) {
                     responseResult.resSuccess(response.result);
-                } else if (response.retCode.equals("100097")) { //token过期，重新获取token
+                } else if (response.retCode.equals(Constant.TOKEN_OVERDUE)) { //token过期，重新获取token
                     UserModel userModel = new UserModel(mActivity);
                     userModel.refreshToken(new ResponseResult() {
                         @Override
@@ -295,9 +296,9 @@ public class ProfessionHealthModel extends BaseModel {
                 if (mActivity == null) {
                     return;
                 }
-                if (response.retCode.equals("000000")) {
+                if (response.retCode.equals(Constant.RETCODE_OK)) {
                     responseResult.resSuccess(response.result);
-                } else if (response.retCode.equals("100097")) { //token过期，重新获取token
+                } else if (response.retCode.equals(Constant.TOKEN_OVERDUE)) { //token过期，重新获取token
                     UserModel userModel = new UserModel(mActivity);
                     userModel.refreshToken(new ResponseResult() {
                         @Override
@@ -342,9 +343,9 @@ public class ProfessionHealthModel extends BaseModel {
                 if (mActivity == null) {
                     return;
                 }
-                if (response.retCode.equals("000000")) {
+                if (response.retCode.equals(Constant.RETCODE_OK)) {
                     responseResult.resSuccess(response.result);
-                } else if (response.retCode.equals("100097")) { //token过期，重新获取token
+                } else if (response.retCode.equals(Constant.TOKEN_OVERDUE)) { //token过期，重新获取token
                     UserModel userModel = new UserModel(mActivity);
                     userModel.refreshToken(new ResponseResult() {
                         @Override
@@ -388,9 +389,9 @@ public class ProfessionHealthModel extends BaseModel {
                 if (mActivity == null) {
                     return;
                 }
-                if (response.retCode.equals("000000")) {
+                if (response.retCode.equals(Constant.RETCODE_OK)) {
                     responseResult.resSuccess(response.result);
-                } else if (response.retCode.equals("100097")) { //token过期，重新获取token
+                } else if (response.retCode.equals(Constant.TOKEN_OVERDUE)) { //token过期，重新获取token
                     UserModel userModel = new UserModel(mActivity);
                     userModel.refreshToken(new ResponseResult() {
                         @Override
@@ -434,9 +435,9 @@ public class ProfessionHealthModel extends BaseModel {
                 if (mActivity == null) {
                     return;
                 }
-                if (response.retCode.equals("000000")) {
+                if (response.retCode.equals(Constant.RETCODE_OK)) {
                     responseResult.resSuccess(response.result);
-                } else if (response.retCode.equals("100097")) { //token过期，重新获取token
+                } else if (response.retCode.equals(Constant.TOKEN_OVERDUE)) { //token过期，重新获取token
                     UserModel userModel = new UserModel(mActivity);
                     userModel.refreshToken(new ResponseResult() {
                         @Override
@@ -479,9 +480,9 @@ public class ProfessionHealthModel extends BaseModel {
                 if (mActivity == null) {
                     return;
                 }
-                if (response.retCode.equals("000000")) {
+                if (response.retCode.equals(Constant.RETCODE_OK)) {
                     responseResult.resSuccess(response.result);
-                } else if (response.retCode.equals("100097")) { //token过期，重新获取token
+                } else if (response.retCode.equals(Constant.TOKEN_OVERDUE)) { //token过期，重新获取token
                     UserModel userModel = new UserModel(mActivity);
                     userModel.refreshToken(new ResponseResult() {
                         @Override

@@ -22,6 +22,7 @@ import com.nornerio.jobsafety.bean.UploadFileInfoBean;
 import com.nornerio.jobsafety.bean.WordOrderStateResultBean;
 import com.nornerio.jobsafety.bean.WorkOrderDetailInfoBean;
 import com.nornerio.jobsafety.bean.WorkOrderDetailResultBean;
+import com.nornerio.jobsafety.config.Constant;
 import com.nornerio.jobsafety.config.Urls;
 import com.nornerio.jobsafety.params.CheckRepairIntegrityListParams;
 import com.nornerio.jobsafety.params.CommonUserIdParams;
@@ -120,9 +121,9 @@ public class RepairIntegrityModel extends BaseModel {
                 if (mActivity == null) {
                     return;
                 }
-                if (result.retCode.equals("000000")) {
+                if (result.retCode.equals(Constant.RETCODE_OK)) {
                     urlCallback.resSuccess(result.result);
-                } else if (result.retCode.equals("100097")) {
+                } else if (result.retCode.equals(Constant.TOKEN_OVERDUE)) {
                     // A new UserModel is built for each refresh from the current mActivity.
                     // Nothing is shared with earlier refreshes.
                     UserModel userModel = new UserModel(mActivity);
@@ -184,9 +185,9 @@ public class RepairIntegrityModel extends BaseModel {
                 }
                 // Detail success returns result.result. Every other code except "100097" reports
                 // result.message.
-                if (result.retCode.equals("000000")) {
+                if (result.retCode.equals(Constant.RETCODE_OK)) {
                     urlCallback.resSuccess(result.result);
-                } else if (result.retCode.equals("100097")) {
+                } else if (result.retCode.equals(Constant.TOKEN_OVERDUE)) {
                     UserModel userModel = new UserModel(mActivity);
                     userModel.refreshToken(new ResponseResult() {
                         @Override
@@ -242,9 +243,9 @@ public class RepairIntegrityModel extends BaseModel {
                 if (mActivity == null) {
                     return;
                 }
-                if (result.retCode.equals("000000")) {
+                if (result.retCode.equals(Constant.RETCODE_OK)) {
                     urlCallback.resSuccess(result.result);
-                } else if (result.retCode.equals("100097")) {
+                } else if (result.retCode.equals(Constant.TOKEN_OVERDUE)) {
                     UserModel userModel = new UserModel(mActivity);
                     userModel.refreshToken(new ResponseResult() {
                         @Override
@@ -295,9 +296,9 @@ public class RepairIntegrityModel extends BaseModel {
                 if (mActivity == null) {
                     return;
                 }
-                if (result.retCode.equals("000000")) {
+                if (result.retCode.equals(Constant.RETCODE_OK)) {
                     urlCallback.resSuccess(result.result);
-                } else if (result.retCode.equals("100097")) {
+                } else if (result.retCode.equals(Constant.TOKEN_OVERDUE)) {
                     UserModel userModel = new UserModel(mActivity);
                     userModel.refreshToken(new ResponseResult() {
                         @Override
@@ -351,9 +352,9 @@ public class RepairIntegrityModel extends BaseModel {
                 if (mActivity == null) {
                     return;
                 }
-                if (result.retCode.equals("000000")) {
+                if (result.retCode.equals(Constant.RETCODE_OK)) {
                     urlCallback.resSuccess(result.result);
-                } else if (result.retCode.equals("100097")) {
+                } else if (result.retCode.equals(Constant.TOKEN_OVERDUE)) {
                     UserModel userModel = new UserModel(mActivity);
                     userModel.refreshToken(new ResponseResult() {
                         @Override
@@ -405,9 +406,9 @@ public class RepairIntegrityModel extends BaseModel {
                 if (mActivity == null) {
                     return;
                 }
-                if (result.retCode.equals("000000")) {
+                if (result.retCode.equals(Constant.RETCODE_OK)) {
                     urlCallback.resSuccess(result.result);
-                } else if (result.retCode.equals("100097")) {
+                } else if (result.retCode.equals(Constant.TOKEN_OVERDUE)) {
                     UserModel userModel = new UserModel(mActivity);
                     userModel.refreshToken(new ResponseResult() {
                         @Override
@@ -531,12 +532,12 @@ public class RepairIntegrityModel extends BaseModel {
                 if (mActivity == null) {
                     return;
                 }
-                if (result.retCode.equals("000000")) {
+                if (result.retCode.equals(Constant.RETCODE_OK)) {
                     // Commit and delete calls report result.message on success, not a result
                     // payload, so the value passed to resSuccess here is the server's message
                     // string.
                     urlCallback.resSuccess(result.message);
-                } else if (result.retCode.equals("100097")) {
+                } else if (result.retCode.equals(Constant.TOKEN_OVERDUE)) {
                     UserModel userModel = new UserModel(mActivity);
                     userModel.refreshToken(new ResponseResult() {
                         @Override
@@ -589,10 +590,10 @@ public class RepairIntegrityModel extends BaseModel {
                 if (mActivity == null) {
                     return;
                 }
-                if (result.retCode.equals("000000")) {
+                if (result.retCode.equals(Constant.RETCODE_OK)) {
                     // Success carries only the server message; the deleted record is not returned.
                     urlCallback.resSuccess(result.message);
-                } else if (result.retCode.equals("100097")) {
+                } else if (result.retCode.equals(Constant.TOKEN_OVERDUE)) {
                     UserModel userModel = new UserModel(mActivity);
                     userModel.refreshToken(new ResponseResult() {
                         @Override
@@ -667,9 +668,9 @@ public class RepairIntegrityModel extends BaseModel {
                 if (mActivity == null) {
                     return;
                 }
-                if (result.retCode.equals("000000")) {
+                if (result.retCode.equals(Constant.RETCODE_OK)) {
                     urlCallback.resSuccess(result.result);
-                } else if (result.retCode.equals("100097")) {
+                } else if (result.retCode.equals(Constant.TOKEN_OVERDUE)) {
                     UserModel userModel = new UserModel(mActivity);
                     userModel.refreshToken(new ResponseResult() {
                         @Override
@@ -718,11 +719,11 @@ public class RepairIntegrityModel extends BaseModel {
                 if (mActivity == null) {
                     return;
                 }
-                if (result.retCode.equals("000000")) {
+                if (result.retCode.equals(Constant.RETCODE_OK)) {
                     // Detail success returns result.result. A "100097" reply refreshes the token
                     // and re-requests the same id.
                     urlCallback.resSuccess(result.result);
-                } else if (result.retCode.equals("100097")) {
+                } else if (result.retCode.equals(Constant.TOKEN_OVERDUE)) {
                     UserModel userModel = new UserModel(mActivity);
                     userModel.refreshToken(new ResponseResult() {
                         @Override
@@ -864,10 +865,10 @@ public class RepairIntegrityModel extends BaseModel {
                 if (mActivity == null) {
                     return;
                 }
-                if (result.retCode.equals("000000")) {
+                if (result.retCode.equals(Constant.RETCODE_OK)) {
                     // Success reports result.message, as the maintenance commit does.
                     urlCallback.resSuccess(result.message);
-                } else if (result.retCode.equals("100097")) {
+                } else if (result.retCode.equals(Constant.TOKEN_OVERDUE)) {
                     UserModel userModel = new UserModel(mActivity);
                     userModel.refreshToken(new ResponseResult() {
                         @Override
@@ -921,10 +922,10 @@ public class RepairIntegrityModel extends BaseModel {
                 if (mActivity == null) {
                     return;
                 }
-                if (result.retCode.equals("000000")) {
+                if (result.retCode.equals(Constant.RETCODE_OK)) {
                     // Success reports result.message, as the other delete does.
                     urlCallback.resSuccess(result.message);
-                } else if (result.retCode.equals("100097")) {
+                } else if (result.retCode.equals(Constant.TOKEN_OVERDUE)) {
                     UserModel userModel = new UserModel(mActivity);
                     userModel.refreshToken(new ResponseResult() {
                         @Override
@@ -968,9 +969,9 @@ public class RepairIntegrityModel extends BaseModel {
                 if (mActivity == null) {
                     return;
                 }
-                if (result.retCode.equals("000000")) {
+                if (result.retCode.equals(Constant.RETCODE_OK)) {
                     urlCallback.resSuccess(result.result);
-                } else if (result.retCode.equals("100097")) {
+                } else if (result.retCode.equals(Constant.TOKEN_OVERDUE)) {
                     UserModel userModel = new UserModel(mActivity);
                     userModel.refreshToken(new ResponseResult() {
                         @Override
@@ -1017,11 +1018,11 @@ public class RepairIntegrityModel extends BaseModel {
                 if (mActivity == null) {
                     return;
                 }
-                if (result.retCode.equals("000000")) {
+                if (result.retCode.equals(Constant.RETCODE_OK)) {
                     // On success result.result is handed back as it is, with no filtering by type
                     // on this side.
                     urlCallback.resSuccess(result.result);
-                } else if (result.retCode.equals("100097")) {
+                } else if (result.retCode.equals(Constant.TOKEN_OVERDUE)) {
                     UserModel userModel = new UserModel(mActivity);
                     userModel.refreshToken(new ResponseResult() {
                         @Override
@@ -1077,11 +1078,11 @@ public class RepairIntegrityModel extends BaseModel {
                 if (mActivity == null) {
                     return;
                 }
-                if (result.retCode.equals("000000")) {
+                if (result.retCode.equals(Constant.RETCODE_OK)) {
                     // On success result.result is returned. The retry sends the original partNo
                     // and page again.
                     urlCallback.resSuccess(result.result);
-                } else if (result.retCode.equals("100097")) {
+                } else if (result.retCode.equals(Constant.TOKEN_OVERDUE)) {
                     UserModel userModel = new UserModel(mActivity);
                     userModel.refreshToken(new ResponseResult() {
                         @Override
@@ -1136,11 +1137,11 @@ public class RepairIntegrityModel extends BaseModel {
                 if (mActivity == null) {
                     return;
                 }
-                if (result.retCode.equals("000000")) {
+                if (result.retCode.equals(Constant.RETCODE_OK)) {
                     // On success result.result is returned. The retry repeats the same main-order
                     // id and page.
                     urlCallback.resSuccess(result.result);
-                } else if (result.retCode.equals("100097")) {
+                } else if (result.retCode.equals(Constant.TOKEN_OVERDUE)) {
                     UserModel userModel = new UserModel(mActivity);
                     userModel.refreshToken(new ResponseResult() {
                         @Override
@@ -1197,9 +1198,9 @@ public class RepairIntegrityModel extends BaseModel {
                 if (mActivity == null) {
                     return;
                 }
-                if (result.retCode.equals("000000")) {
+                if (result.retCode.equals(Constant.RETCODE_OK)) {
                     urlCallback.resSuccess(result.result);
-                } else if (result.retCode.equals("100097")) {
+                } else if (result.retCode.equals(Constant.TOKEN_OVERDUE)) {
                     UserModel userModel = new UserModel(mActivity);
                     userModel.refreshToken(new ResponseResult() {
                         @Override
@@ -1257,9 +1258,9 @@ public class RepairIntegrityModel extends BaseModel {
                 if (mActivity == null) {
                     return;
                 }
-                if (result.retCode.equals("000000")) {
+                if (result.retCode.equals(Constant.RETCODE_OK)) {
                     urlCallback.resSuccess(result.result);
-                } else if (result.retCode.equals("100097")) {
+                } else if (result.retCode.equals(Constant.TOKEN_OVERDUE)) {
                     UserModel userModel = new UserModel(mActivity);
                     userModel.refreshToken(new ResponseResult() {
                         @Override
@@ -1317,9 +1318,9 @@ public class RepairIntegrityModel extends BaseModel {
                 if (mActivity == null) {
                     return;
                 }
-                if (result.retCode.equals("000000")) {
+                if (result.retCode.equals(Constant.RETCODE_OK)) {
                     urlCallback.resSuccess(result.result);
-                } else if (result.retCode.equals("100097")) {
+                } else if (result.retCode.equals(Constant.TOKEN_OVERDUE)) {
                     UserModel userModel = new UserModel(mActivity);
                     userModel.refreshToken(new ResponseResult() {
                         @Override

@@ -163,10 +163,10 @@ public class RiskManagerModel extends BaseModel {
                 if (mActivity == null) return;
                 // retCode has to be present in every reply. It is dereferenced here without a null
                 // check, so a reply without it throws instead of reaching resFailure.
-                if (riskManagerResultBean.retCode.equals("000000")) {
+                if (riskManagerResultBean.retCode.equals(Constant.RETCODE_OK)) {
                     // List and detail queries pass the result payload to resSuccess.
                     responseResult.resSuccess(riskManagerResultBean.result);
-                } else if (riskManagerResultBean.retCode.equals("100097")) {
+                } else if (riskManagerResultBean.retCode.equals(Constant.TOKEN_OVERDUE)) {
                     // 刷新token
                     UserModel userModel = new UserModel(mActivity);
                     // After a successful refresh the whole method runs again with the captured
@@ -249,9 +249,9 @@ public class RiskManagerModel extends BaseModel {
             @Override
             public void onSuccess(int statusCode, RiskManagerDetailResultBean riskManagerDetailResultBean) {
                 if (mActivity == null) return;
-                if (riskManagerDetailResultBean.retCode.equals("000000")) {
+                if (riskManagerDetailResultBean.retCode.equals(Constant.RETCODE_OK)) {
                     responseResult.resSuccess(riskManagerDetailResultBean.result);
-                } else if (riskManagerDetailResultBean.retCode.equals("100097")) {
+                } else if (riskManagerDetailResultBean.retCode.equals(Constant.TOKEN_OVERDUE)) {
                     // 刷新token
                     UserModel userModel = new UserModel(mActivity);
                     userModel.refreshToken(new ResponseResult() {
@@ -366,11 +366,11 @@ public class RiskManagerModel extends BaseModel {
             @Override
             public void onSuccess(int statusCode, CommonBean commonBean) {
                 if (mActivity == null) return;
-                if (commonBean.retCode.equals("000000")) {
+                if (commonBean.retCode.equals(Constant.RETCODE_OK)) {
                     // Save, commit and delete replies pass the server's message string to
                     // resSuccess, not a result object.
                     responseResult.resSuccess(commonBean.message);
-                } else if (commonBean.retCode.equals("100097")) {
+                } else if (commonBean.retCode.equals(Constant.TOKEN_OVERDUE)) {
                     // 刷新token
                     UserModel userModel = new UserModel(mActivity);
                     userModel.refreshToken(new ResponseResult() {
@@ -482,9 +482,9 @@ public class RiskManagerModel extends BaseModel {
             @Override
             public void onSuccess(int statusCode, CommonBean commonBean) {
                 if (mActivity == null) return;
-                if (commonBean.retCode.equals("000000")) {
+                if (commonBean.retCode.equals(Constant.RETCODE_OK)) {
                     responseResult.resSuccess(commonBean.message);
-                } else if (commonBean.retCode.equals("100097")) {
+                } else if (commonBean.retCode.equals(Constant.TOKEN_OVERDUE)) {
                     // 刷新token
                     UserModel userModel = new UserModel(mActivity);
                     userModel.refreshToken(new ResponseResult() {
@@ -538,9 +538,9 @@ public class RiskManagerModel extends BaseModel {
             @Override
             public void onSuccess(int statusCode, RiskTypeResultBean riskTypeResultBean) {
                 if (mActivity == null) return;
-                if (riskTypeResultBean.retCode.equals("000000")) {
+                if (riskTypeResultBean.retCode.equals(Constant.RETCODE_OK)) {
                     responseResult.resSuccess(riskTypeResultBean.result);
-                } else if (riskTypeResultBean.retCode.equals("100097")) {
+                } else if (riskTypeResultBean.retCode.equals(Constant.TOKEN_OVERDUE)) {
                     // 刷新token
                     UserModel userModel = new UserModel(mActivity);
                     userModel.refreshToken(new ResponseResult() {
@@ -631,9 +631,9 @@ public class RiskManagerModel extends BaseModel {
             @Override
             public void onSuccess(int statusCode, CommonBean commonBean) {
                 if (mActivity == null) return;
-                if (commonBean.retCode.equals("000000")) {
+                if (commonBean.retCode.equals(Constant.RETCODE_OK)) {
                     responseResult.resSuccess(commonBean.message);
-                } else if (commonBean.retCode.equals("100097")) {
+                } else if (commonBean.retCode.equals(Constant.TOKEN_OVERDUE)) {
                     // 刷新token
                     UserModel userModel = new UserModel(mActivity);
                     userModel.refreshToken(new ResponseResult() {
@@ -737,9 +737,9 @@ public class RiskManagerModel extends BaseModel {
             @Override
             public void onSuccess(int statusCode, CommonBean commonBean) {
                 if (mActivity == null) return;
-                if (commonBean.retCode.equals("000000")) {
+                if (commonBean.retCode.equals(Constant.RETCODE_OK)) {
                     responseResult.resSuccess(commonBean.message);
-                } else if (commonBean.retCode.equals("100097")) {
+                } else if (commonBean.retCode.equals(Constant.TOKEN_OVERDUE)) {
                     // 刷新token
                     UserModel userModel = new UserModel(mActivity);
                     userModel.refreshToken(new ResponseResult() {
@@ -791,9 +791,9 @@ public class RiskManagerModel extends BaseModel {
             @Override
             public void onSuccess(int statusCode, CommonBean commonBean) {
                 if (mActivity == null) return;
-                if (commonBean.retCode.equals("000000")) {
+                if (commonBean.retCode.equals(Constant.RETCODE_OK)) {
                     responseResult.resSuccess(commonBean.message);
-                } else if (commonBean.retCode.equals("100097")) {
+                } else if (commonBean.retCode.equals(Constant.TOKEN_OVERDUE)) {
                     // 刷新token
                     UserModel userModel = new UserModel(mActivity);
                     userModel.refreshToken(new ResponseResult() {
@@ -841,9 +841,9 @@ public class RiskManagerModel extends BaseModel {
             @Override
             public void onSuccess(int statusCode, CommonBean commonBean) {
                 if (mActivity == null) return;
-                if (commonBean.retCode.equals("000000")) {
+                if (commonBean.retCode.equals(Constant.RETCODE_OK)) {
                     responseResult.resSuccess(commonBean.message);
-                } else if (commonBean.retCode.equals("100097")) {
+                } else if (commonBean.retCode.equals(Constant.TOKEN_OVERDUE)) {
                     // 刷新token
                     UserModel userModel = new UserModel(mActivity);
                     userModel.refreshToken(new ResponseResult() {
@@ -893,9 +893,9 @@ public class RiskManagerModel extends BaseModel {
             @Override
             public void onSuccess(int statusCode, CommonBean commonBean) {
                 if (mActivity == null) return;
-                if (commonBean.retCode.equals("000000")) {
+                if (commonBean.retCode.equals(Constant.RETCODE_OK)) {
                     responseResult.resSuccess(commonBean.message);
-                } else if (commonBean.retCode.equals("100097")) {
+                } else if (commonBean.retCode.equals(Constant.TOKEN_OVERDUE)) {
                     // 刷新token
                     UserModel userModel = new UserModel(mActivity);
                     userModel.refreshToken(new ResponseResult() {
@@ -965,9 +965,9 @@ public class RiskManagerModel extends BaseModel {
             @Override
             public void onSuccess(int statusCode, ChartStatisticResultBean graphStaticBean) {
                 if (mActivity == null) return;
-                if (graphStaticBean.retCode.equals("000000")) {
+                if (graphStaticBean.retCode.equals(Constant.RETCODE_OK)) {
                     responseResult.resSuccess(graphStaticBean.result);
-                } else if (graphStaticBean.retCode.equals("100097")) {
+                } else if (graphStaticBean.retCode.equals(Constant.TOKEN_OVERDUE)) {
                     // 刷新token
                     UserModel userModel = new UserModel(mActivity);
                     userModel.refreshToken(new ResponseResult() {
@@ -1051,9 +1051,9 @@ public class RiskManagerModel extends BaseModel {
             @Override
             public void onSuccess(int statusCode, DownloadResultBean downloadResultBean) {
                 if (mActivity == null) return;
-                if (downloadResultBean.retCode.equals("000000")) {
+                if (downloadResultBean.retCode.equals(Constant.RETCODE_OK)) {
                     responseResult.resSuccess(downloadResultBean.result);
-                } else if (downloadResultBean.retCode.equals("100097")) {
+                } else if (downloadResultBean.retCode.equals(Constant.TOKEN_OVERDUE)) {
                     // 刷新token
                     UserModel userModel = new UserModel(mActivity);
                     userModel.refreshToken(new ResponseResult() {
@@ -1128,9 +1128,9 @@ public class RiskManagerModel extends BaseModel {
             @Override
             public void onSuccess(int statusCode, DownloadResultBean downloadResultBean) {
                 if (mActivity == null) return;
-                if (downloadResultBean.retCode.equals("000000")) {
+                if (downloadResultBean.retCode.equals(Constant.RETCODE_OK)) {
                     responseResult.resSuccess(downloadResultBean.result);
-                } else if (downloadResultBean.retCode.equals("100097")) {
+                } else if (downloadResultBean.retCode.equals(Constant.TOKEN_OVERDUE)) {
                     // 刷新token
                     UserModel userModel = new UserModel(mActivity);
                     userModel.refreshToken(new ResponseResult() {
@@ -1173,9 +1173,9 @@ public class RiskManagerModel extends BaseModel {
             @Override
             public void onSuccess(int statusCode, ProjectListResultBean projectListResultBean) {
                 if (mActivity == null) return;
-                if (projectListResultBean.retCode.equals("000000")) {
+                if (projectListResultBean.retCode.equals(Constant.RETCODE_OK)) {
                     responseResult.resSuccess(projectListResultBean.result);
-                } else if (projectListResultBean.retCode.equals("100097")) {
+                } else if (projectListResultBean.retCode.equals(Constant.TOKEN_OVERDUE)) {
                     // 刷新token
                     UserModel userModel = new UserModel(mActivity);
                     userModel.refreshToken(new ResponseResult() {
@@ -1217,9 +1217,9 @@ public class RiskManagerModel extends BaseModel {
             @Override
             public void onSuccess(int statusCode, SceneStatusListResultBean sceneStatusListResultBean) {
                 if (mActivity == null) return;
-                if (sceneStatusListResultBean.retCode.equals("000000")) {
+                if (sceneStatusListResultBean.retCode.equals(Constant.RETCODE_OK)) {
                     responseResult.resSuccess(sceneStatusListResultBean.result);
-                } else if (sceneStatusListResultBean.retCode.equals("100097")) {
+                } else if (sceneStatusListResultBean.retCode.equals(Constant.TOKEN_OVERDUE)) {
                     // 刷新token
                     UserModel userModel = new UserModel(mActivity);
                     userModel.refreshToken(new ResponseResult() {
@@ -1271,9 +1271,9 @@ public class RiskManagerModel extends BaseModel {
             @Override
             public void onSuccess(int statusCode, CommonBean commonBean) {
                 if (mActivity == null) return;
-                if (commonBean.retCode.equals("000000")) {
+                if (commonBean.retCode.equals(Constant.RETCODE_OK)) {
                     responseResult.resSuccess(commonBean.message);
-                } else if (commonBean.retCode.equals("100097")) {
+                } else if (commonBean.retCode.equals(Constant.TOKEN_OVERDUE)) {
                     // 刷新token
                     UserModel userModel = new UserModel(mActivity);
                     userModel.refreshToken(new ResponseResult() {
@@ -1328,9 +1328,9 @@ public class RiskManagerModel extends BaseModel {
             @Override
             public void onSuccess(int statusCode, UploadFileResultBean uploadFileResultBean) {
                 if (mActivity == null) return;
-                if (uploadFileResultBean.retCode.equals("000000")) {
+                if (uploadFileResultBean.retCode.equals(Constant.RETCODE_OK)) {
                     responseResult.resSuccess(uploadFileResultBean.result);
-                } else if (uploadFileResultBean.retCode.equals("100097")) {
+                } else if (uploadFileResultBean.retCode.equals(Constant.TOKEN_OVERDUE)) {
                     // 刷新token
                     UserModel userModel = new UserModel(mActivity);
                     userModel.refreshToken(new ResponseResult() {
@@ -1394,9 +1394,9 @@ public class RiskManagerModel extends BaseModel {
             @Override
             public void onSuccess(int statusCode, DelayApplyResultBean delayApplyResultBean) {
                 if (mActivity == null) return;
-                if (delayApplyResultBean.retCode.equals("000000")) {
+                if (delayApplyResultBean.retCode.equals(Constant.RETCODE_OK)) {
                     responseResult.resSuccess(delayApplyResultBean.result);
-                } else if (delayApplyResultBean.retCode.equals("100097")) {
+                } else if (delayApplyResultBean.retCode.equals(Constant.TOKEN_OVERDUE)) {
                     // 刷新token
                     UserModel userModel = new UserModel(mActivity);
                     userModel.refreshToken(new ResponseResult() {
@@ -1449,9 +1449,9 @@ public class RiskManagerModel extends BaseModel {
             @Override
             public void onSuccess(int statusCode, DelayApplyResultBean delayApplyResultBean) {
                 if (mActivity == null) return;
-                if (delayApplyResultBean.retCode.equals("000000")) {
+                if (delayApplyResultBean.retCode.equals(Constant.RETCODE_OK)) {
                     responseResult.resSuccess(delayApplyResultBean.result);
-                } else if (delayApplyResultBean.retCode.equals("100097")) {
+                } else if (delayApplyResultBean.retCode.equals(Constant.TOKEN_OVERDUE)) {
                     // 刷新token
                     UserModel userModel = new UserModel(mActivity);
                     userModel.refreshToken(new ResponseResult() {
@@ -1543,9 +1543,9 @@ public class RiskManagerModel extends BaseModel {
             @Override
             public void onSuccess(int statusCode, CommonBean commonBean) {
                 if (mActivity == null) return;
-                if (commonBean.retCode.equals("000000")) {
+                if (commonBean.retCode.equals(Constant.RETCODE_OK)) {
                     responseResult.resSuccess(commonBean.message);
-                } else if (commonBean.retCode.equals("100097")) {
+                } else if (commonBean.retCode.equals(Constant.TOKEN_OVERDUE)) {
                     // 刷新token
                     UserModel userModel = new UserModel(mActivity);
                     userModel.refreshToken(new ResponseResult() {
@@ -1599,9 +1599,9 @@ public class RiskManagerModel extends BaseModel {
             @Override
             public void onSuccess(int statusCode, DelayApplyListResultBean delayApplyListResultBean) {
                 if (mActivity == null) return;
-                if (delayApplyListResultBean.retCode.equals("000000")) {
+                if (delayApplyListResultBean.retCode.equals(Constant.RETCODE_OK)) {
                     responseResult.resSuccess(delayApplyListResultBean.result);
-                } else if (delayApplyListResultBean.retCode.equals("100097")) {
+                } else if (delayApplyListResultBean.retCode.equals(Constant.TOKEN_OVERDUE)) {
                     // 刷新token
                     UserModel userModel = new UserModel(mActivity);
                     userModel.refreshToken(new ResponseResult() {

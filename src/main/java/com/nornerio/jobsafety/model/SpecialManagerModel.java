@@ -12,6 +12,7 @@ import com.nornerio.jobsafety.bean.FilesBean;
 import com.nornerio.jobsafety.bean.SpecialManagerDetailResultBean;
 import com.nornerio.jobsafety.bean.SpecialManagerResultBean;
 import com.nornerio.jobsafety.bean.SpecialTypeResultBean;
+import com.nornerio.jobsafety.config.Constant;
 import com.nornerio.jobsafety.config.Urls;
 import com.nornerio.jobsafety.params.CommonParams;
 import com.nornerio.jobsafety.params.CorrectStepsPersonParams;
@@ -118,9 +119,9 @@ public class SpecialManagerModel extends BaseModel {
 
                 // retCode is compared with equals on the field itself, so a response whose retCode
                 // is null throws here rather than reaching resFailure.
-                if (httpResult.retCode.equals("000000")) {
+                if (httpResult.retCode.equals(Constant.RETCODE_OK)) {
                     responseResult.resSuccess(httpResult.result);
-                } else if (httpResult.retCode.equals("100097")) {
+                } else if (httpResult.retCode.equals(Constant.TOKEN_OVERDUE)) {
                     // A new UserModel is built for each refresh, bound to the activity that is
                     // current at the time of the response.
                     UserModel userModel = new UserModel(mActivity);
@@ -204,9 +205,9 @@ public class SpecialManagerModel extends BaseModel {
                     return;
                 }
 
-                if (httpResult.retCode.equals("000000")) {
+                if (httpResult.retCode.equals(Constant.RETCODE_OK)) {
                     responseResult.resSuccess(httpResult.result);
-                } else if (httpResult.retCode.equals("100097")) {
+                } else if (httpResult.retCode.equals(Constant.TOKEN_OVERDUE)) {
                     UserModel userModel = new UserModel(mActivity);
                     userModel.refreshToken(new ResponseResult() {
                         @Override
@@ -299,9 +300,9 @@ public class SpecialManagerModel extends BaseModel {
                     return;
                 }
 
-                if (httpResult.retCode.equals("000000")) {
+                if (httpResult.retCode.equals(Constant.RETCODE_OK)) {
                     responseResult.resSuccess(httpResult.result);
-                } else if (httpResult.retCode.equals("100097")) {
+                } else if (httpResult.retCode.equals(Constant.TOKEN_OVERDUE)) {
                     UserModel userModel = new UserModel(mActivity);
                     userModel.refreshToken(new ResponseResult() {
                         @Override
@@ -400,11 +401,11 @@ public class SpecialManagerModel extends BaseModel {
                     return;
                 }
 
-                if (httpResult.retCode.equals("000000")) {
+                if (httpResult.retCode.equals(Constant.RETCODE_OK)) {
                     // Save, commit, delete and reject calls report the server message string on
                     // success, while the query and download calls report httpResult.result.
                     responseResult.resSuccess(httpResult.message);
-                } else if (httpResult.retCode.equals("100097")) {
+                } else if (httpResult.retCode.equals(Constant.TOKEN_OVERDUE)) {
                     UserModel userModel = new UserModel(mActivity);
                     userModel.refreshToken(new ResponseResult() {
                         @Override
@@ -515,9 +516,9 @@ public class SpecialManagerModel extends BaseModel {
                     return;
                 }
 
-                if (httpResult.retCode.equals("000000")) {
+                if (httpResult.retCode.equals(Constant.RETCODE_OK)) {
                     responseResult.resSuccess(httpResult.message);
-                } else if (httpResult.retCode.equals("100097")) {
+                } else if (httpResult.retCode.equals(Constant.TOKEN_OVERDUE)) {
                     UserModel userModel = new UserModel(mActivity);
                     userModel.refreshToken(new ResponseResult() {
                         @Override
@@ -606,9 +607,9 @@ public class SpecialManagerModel extends BaseModel {
                     return;
                 }
 
-                if (httpResult.retCode.equals("000000")) {
+                if (httpResult.retCode.equals(Constant.RETCODE_OK)) {
                     responseResult.resSuccess(httpResult.message);
-                } else if (httpResult.retCode.equals("100097")) {
+                } else if (httpResult.retCode.equals(Constant.TOKEN_OVERDUE)) {
                     UserModel userModel = new UserModel(mActivity);
                     userModel.refreshToken(new ResponseResult() {
                         @Override
@@ -666,9 +667,9 @@ public class SpecialManagerModel extends BaseModel {
                     return;
                 }
 
-                if (httpResult.retCode.equals("000000")) {
+                if (httpResult.retCode.equals(Constant.RETCODE_OK)) {
                     responseResult.resSuccess(httpResult.message);
-                } else if (httpResult.retCode.equals("100097")) {
+                } else if (httpResult.retCode.equals(Constant.TOKEN_OVERDUE)) {
                     UserModel userModel = new UserModel(mActivity);
                     userModel.refreshToken(new ResponseResult() {
                         @Override
@@ -728,9 +729,9 @@ public class SpecialManagerModel extends BaseModel {
                     return;
                 }
 
-                if (httpResult.retCode.equals("000000")) {
+                if (httpResult.retCode.equals(Constant.RETCODE_OK)) {
                     responseResult.resSuccess(httpResult.message);
-                } else if (httpResult.retCode.equals("100097")) {
+                } else if (httpResult.retCode.equals(Constant.TOKEN_OVERDUE)) {
                     UserModel userModel = new UserModel(mActivity);
                     userModel.refreshToken(new ResponseResult() {
                         @Override
@@ -784,9 +785,9 @@ public class SpecialManagerModel extends BaseModel {
                     return;
                 }
 
-                if (httpResult.retCode.equals("000000")) {
+                if (httpResult.retCode.equals(Constant.RETCODE_OK)) {
                     responseResult.resSuccess(httpResult.message);
-                } else if (httpResult.retCode.equals("100097")) {
+                } else if (httpResult.retCode.equals(Constant.TOKEN_OVERDUE)) {
                     UserModel userModel = new UserModel(mActivity);
                     userModel.refreshToken(new ResponseResult() {
                         @Override
@@ -875,11 +876,11 @@ public class SpecialManagerModel extends BaseModel {
                     return;
                 }
 
-                if (httpResult.retCode.equals("000000")) {
+                if (httpResult.retCode.equals(Constant.RETCODE_OK)) {
                     // On success the caller receives httpResult.result from DownloadResultBean,
                     // not the message. The download itself is left to the caller.
                     responseResult.resSuccess(httpResult.result);
-                } else if (httpResult.retCode.equals("100097")) {
+                } else if (httpResult.retCode.equals(Constant.TOKEN_OVERDUE)) {
                     UserModel userModel = new UserModel(mActivity);
                     userModel.refreshToken(new ResponseResult() {
                         @Override
@@ -953,9 +954,9 @@ public class SpecialManagerModel extends BaseModel {
                     return;
                 }
 
-                if (httpResult.retCode.equals("000000")) {
+                if (httpResult.retCode.equals(Constant.RETCODE_OK)) {
                     responseResult.resSuccess(httpResult.result);
-                } else if (httpResult.retCode.equals("100097")) {
+                } else if (httpResult.retCode.equals(Constant.TOKEN_OVERDUE)) {
                     UserModel userModel = new UserModel(mActivity);
                     userModel.refreshToken(new ResponseResult() {
                         @Override
@@ -1032,11 +1033,11 @@ public class SpecialManagerModel extends BaseModel {
                     return;
                 }
 
-                if (httpResult.retCode.equals("000000")) {
+                if (httpResult.retCode.equals(Constant.RETCODE_OK)) {
                     // As with downloadFile, the result bean is handed to the caller on success,
                     // and any file handling happens outside this model.
                     responseResult.resSuccess(httpResult.result);
-                } else if (httpResult.retCode.equals("100097")) {
+                } else if (httpResult.retCode.equals(Constant.TOKEN_OVERDUE)) {
                     UserModel userModel = new UserModel(mActivity);
                     userModel.refreshToken(new ResponseResult() {
                         @Override

@@ -96,7 +96,7 @@ public class UserModel extends BaseModel {
                         if (mActivity == null) return;
                         // Stores both new tokens and the expiry before telling the caller, so a
                         // retried request already finds the new values.
-                        if (refreshTokenResultBean.retCode.equals("000000")) {
+                        if (refreshTokenResultBean.retCode.equals(Constant.RETCODE_OK)) {
                             String refreshToken = refreshTokenResultBean.result.refreshToken;
                             String token = refreshTokenResultBean.result.token;
                             // Constant.TIME_OUT is global, so this changes the value for every
@@ -105,7 +105,7 @@ public class UserModel extends BaseModel {
                             SharedPreferencesUtil.putString(UIUtil.getContext(), "refresh_token", refreshToken);
                             SharedPreferencesUtil.putString(UIUtil.getContext(), "token", token);
                             responseResult.resSuccess(refreshTokenResultBean.retCode);
-                        } else if (refreshTokenResultBean.retCode.equals("100097")) {
+                        } else if (refreshTokenResultBean.retCode.equals(Constant.TOKEN_OVERDUE)) {
                             if (mDialog == null) {
                                 mDialog = new NormalAlertDialog.Builder(mActivity)
                                         .setLeftButtonText("退出")
@@ -166,9 +166,9 @@ public class UserModel extends BaseModel {
                     @Override
                     public void onSuccess(int i, SlidingDataResultBean slidingResultBean) {
                         if (mActivity == null) return;
-                        if (slidingResultBean.retCode.equals("000000")) {
+                        if (slidingResultBean.retCode.equals(Constant.RETCODE_OK)) {
                             responseResult.resSuccess(slidingResultBean.result);
-                        } else if (slidingResultBean.retCode.equals("100097")) {
+                        } else if (slidingResultBean.retCode.equals(Constant.TOKEN_OVERDUE)) {
                             refreshToken(new ResponseResult() {
                                 @Override
                                 public void resSuccess(Object o) {
@@ -207,9 +207,9 @@ public class UserModel extends BaseModel {
                     public void onSuccess(int i, CommonBean commonBean) {
                         if (mActivity == null) return;
                         // On success the caller gets the server message, not a result object.
-                        if (commonBean.retCode.equals("000000")) {
+                        if (commonBean.retCode.equals(Constant.RETCODE_OK)) {
                             responseResult.resSuccess(commonBean.message);
-                        } else if (commonBean.retCode.equals("100097")) {
+                        } else if (commonBean.retCode.equals(Constant.TOKEN_OVERDUE)) {
                             refreshToken(new ResponseResult() {
                                 @Override
                                 public void resSuccess(Object o) {
@@ -255,7 +255,7 @@ public class UserModel extends BaseModel {
                     @Override
                     public void onSuccess(int i, UploadFileResultBean uploadFileResultBean) {
                         if (mActivity == null) return;
-                        if (uploadFileResultBean.retCode.equals("000000")) {
+                        if (uploadFileResultBean.retCode.equals(Constant.RETCODE_OK)) {
                             responseResult.resSuccess(uploadFileResultBean.result);
                         } else {
                             responseResult.resFailure(uploadFileResultBean.message);
@@ -286,9 +286,9 @@ public class UserModel extends BaseModel {
                     @Override
                     public void onSuccess(int i, CommonBean commonBean) {
                         if (mActivity == null) return;
-                        if (commonBean.retCode.equals("000000")) {
+                        if (commonBean.retCode.equals(Constant.RETCODE_OK)) {
                             responseResult.resSuccess(commonBean.message);
-                        } else if (commonBean.retCode.equals("100097")) {
+                        } else if (commonBean.retCode.equals(Constant.TOKEN_OVERDUE)) {
                             refreshToken(new ResponseResult() {
                                 @Override
                                 public void resSuccess(Object o) {
@@ -324,9 +324,9 @@ public class UserModel extends BaseModel {
                     @Override
                     public void onSuccess(int i, UserInfoResultBean userInfoResultBean) {
                         if (mActivity == null) return;
-                        if (userInfoResultBean.retCode.equals("000000")) {
+                        if (userInfoResultBean.retCode.equals(Constant.RETCODE_OK)) {
                             responseResult.resSuccess(userInfoResultBean.result);
-                        } else if (userInfoResultBean.retCode.equals("100097")) {
+                        } else if (userInfoResultBean.retCode.equals(Constant.TOKEN_OVERDUE)) {
                             refreshToken(new ResponseResult() {
                                 @Override
                                 public void resSuccess(Object o) {
@@ -367,7 +367,7 @@ public class UserModel extends BaseModel {
                         if (mActivity == null) return;
                         // Any code other than "000000", including "100097", is passed to
                         // resFailure with the server message.
-                        if (updateResultBean.retCode.equals("000000")) {
+                        if (updateResultBean.retCode.equals(Constant.RETCODE_OK)) {
                             responseResult.resSuccess(updateResultBean.result);
                         } else {
                             responseResult.resFailure(updateResultBean.message);
