@@ -118,7 +118,7 @@ public class WaitHandleTaskListActivity extends RHBaseActivity implements PullTo
                     // Old rows are dropped only when the refresh answer comes back, so the list
                     // stays visible while the refresh loads.
                     mDatas.clear();
-                    mRefresh.refreshFinish(0);
+                    mRefresh.refreshFinish(PullToRefreshLayoutTwo.SUCCEED);
                 }
                 ConsoleTaskListBean consoleTaskListBean = (ConsoleTaskListBean) result;
                 if (consoleTaskListBean != null) {
@@ -129,7 +129,7 @@ public class WaitHandleTaskListActivity extends RHBaseActivity implements PullTo
                         mDatas.addAll(consoleTaskList);
                         if (mIsLoadMore) {
                             mIsLoadMore = false;
-                            mLoadMore.loadmoreFinish(0);
+                            mLoadMore.loadmoreFinish(PullToRefreshLayoutTwo.SUCCEED);
                         }
                         if (mWaitHandleTaskAdapter == null) {
                             mWaitHandleTaskAdapter = new WaitHandleTaskAdapter(mActivity, mDatas, R.layout.item_consolefragment_common);
@@ -144,7 +144,7 @@ public class WaitHandleTaskListActivity extends RHBaseActivity implements PullTo
                         if (mIsLoadMore) {
                             mIsLoadMore = false;
                             mRefreshLayout.notData = true;
-                            mLoadMore.loadmoreFinish(0);
+                            mLoadMore.loadmoreFinish(PullToRefreshLayoutTwo.SUCCEED);
                             mRecycleView.setCanPullUp(false);
                         } else {
                             showEmptyView();
@@ -159,10 +159,10 @@ public class WaitHandleTaskListActivity extends RHBaseActivity implements PullTo
                 // first load or retry replaces the screen with an error view.
                 if (mIsRefresh) {
                     mIsRefresh = false;
-                    mRefresh.refreshFinish(1);
+                    mRefresh.refreshFinish(PullToRefreshLayoutTwo.FAIL);
                 } else if (mIsLoadMore) {
                     mIsLoadMore = false;
-                    mLoadMore.loadmoreFinish(1);
+                    mLoadMore.loadmoreFinish(PullToRefreshLayoutTwo.FAIL);
                 } else {
                     // The no-network view depends on this exact message text.
                     if (errorMsg.equals("请检查您的网络设置")) {

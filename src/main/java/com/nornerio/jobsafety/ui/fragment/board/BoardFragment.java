@@ -1081,7 +1081,7 @@ public class BoardFragment extends RHBaseFragment implements PullToRefreshLayout
                                 setData();
                             }
                             mIsRefresh = false;
-                            mRefreshLayout.refreshFinish(0);
+                            mRefreshLayout.refreshFinish(PullToRefreshLayoutTwo.SUCCEED);
                         } else if (!mIsLoadMore){
                             //设置数据
                             if (mCount == 0 && mIsFirst) {
@@ -1110,7 +1110,7 @@ public class BoardFragment extends RHBaseFragment implements PullToRefreshLayout
                             // gesture and redraw from the first appended row.
                             if (mCount == 0) {
                                 mIsLoadMore = false;
-                                mRefreshLayout.loadmoreFinish(0);
+                                mRefreshLayout.loadmoreFinish(PullToRefreshLayoutTwo.SUCCEED);
                                 if (mSpecialDataAdapter != null) {
                                     mSpecialDataAdapter.notifyItemChanged(mUpdatePosition);
                                 }
@@ -1137,7 +1137,7 @@ public class BoardFragment extends RHBaseFragment implements PullToRefreshLayout
                                     setData();
                                 }
                                 mIsRefresh = false;
-                                mRefreshLayout.refreshFinish(0);
+                                mRefreshLayout.refreshFinish(PullToRefreshLayoutTwo.SUCCEED);
                             }
                         } else if (!mIsLoadMore){
                             if (mCount == 0 && mIsFirst) {
@@ -1159,7 +1159,7 @@ public class BoardFragment extends RHBaseFragment implements PullToRefreshLayout
                         } else {
                             if (mCount == 0) {
                                 mIsLoadMore = false;
-                                mRefreshLayout.loadmoreFinish(0);
+                                mRefreshLayout.loadmoreFinish(PullToRefreshLayoutTwo.SUCCEED);
                                 if (mSpecialDataAdapter != null) {
                                     mSpecialDataAdapter.notifyItemChanged(mUpdatePosition);
                                 }
@@ -1203,7 +1203,7 @@ public class BoardFragment extends RHBaseFragment implements PullToRefreshLayout
                                 setData();
                             }
                             mIsRefresh = false;
-                            mRefreshLayout.refreshFinish(0);
+                            mRefreshLayout.refreshFinish(PullToRefreshLayoutTwo.SUCCEED);
                         } else if (!mIsLoadMore){
                             //设置数据
                             if (mCount == 0 && mIsFirst) {
@@ -1225,7 +1225,7 @@ public class BoardFragment extends RHBaseFragment implements PullToRefreshLayout
                         } else {
                             if (mCount == 0) {
                                 mIsLoadMore = false;
-                                mRefreshLayout.loadmoreFinish(0);
+                                mRefreshLayout.loadmoreFinish(PullToRefreshLayoutTwo.SUCCEED);
                                 if (mSpecialDataAdapter != null) {
                                     mSpecialDataAdapter.notifyItemChanged(mUpdatePosition);
                                 }
@@ -1249,7 +1249,7 @@ public class BoardFragment extends RHBaseFragment implements PullToRefreshLayout
                                     setData();
                                 }
                                 mIsRefresh = false;
-                                mRefreshLayout.refreshFinish(0);
+                                mRefreshLayout.refreshFinish(PullToRefreshLayoutTwo.SUCCEED);
                             }
                         } else if (!mIsLoadMore){
                             if (mCount == 0 && mIsFirst) {
@@ -1271,7 +1271,7 @@ public class BoardFragment extends RHBaseFragment implements PullToRefreshLayout
                         } else {
                             if (mCount == 0) {
                                 mIsLoadMore = false;
-                                mRefreshLayout.loadmoreFinish(0);
+                                mRefreshLayout.loadmoreFinish(PullToRefreshLayoutTwo.SUCCEED);
                                 if (mSpecialDataAdapter != null) {
                                     mSpecialDataAdapter.notifyItemChanged(mUpdatePosition);
                                 }
@@ -1313,7 +1313,7 @@ public class BoardFragment extends RHBaseFragment implements PullToRefreshLayout
                                     setData();
                                 }
                                 mIsRefresh = false;
-                                mRefreshLayout.refreshFinish(0);
+                                mRefreshLayout.refreshFinish(PullToRefreshLayoutTwo.SUCCEED);
                             }
                         } else if (!mIsLoadMore){
                             //设置数据
@@ -1336,7 +1336,7 @@ public class BoardFragment extends RHBaseFragment implements PullToRefreshLayout
                         } else {
                             if (mCount == 0) {
                                 mIsLoadMore = false;
-                                mRefreshLayout.loadmoreFinish(0);
+                                mRefreshLayout.loadmoreFinish(PullToRefreshLayoutTwo.SUCCEED);
                                 if (mSpecialDataAdapter != null) {
                                     mSpecialDataAdapter.notifyItemChanged(mUpdatePosition);
                                 }
@@ -1363,7 +1363,7 @@ public class BoardFragment extends RHBaseFragment implements PullToRefreshLayout
                                     setData();
                                 }
                                 mIsRefresh = false;
-                                mRefreshLayout.refreshFinish(0);
+                                mRefreshLayout.refreshFinish(PullToRefreshLayoutTwo.SUCCEED);
                             }
                         } else if (!mIsLoadMore){
                             if (mCount == 0 && mIsFirst) {
@@ -1385,7 +1385,7 @@ public class BoardFragment extends RHBaseFragment implements PullToRefreshLayout
                         } else {
                             if (mCount == 0) {
                                 mIsLoadMore = false;
-                                mRefreshLayout.loadmoreFinish(0);
+                                mRefreshLayout.loadmoreFinish(PullToRefreshLayoutTwo.SUCCEED);
                                 if (mSpecialDataAdapter != null) {
                                     mSpecialDataAdapter.notifyItemChanged(mUpdatePosition);
                                 }
@@ -1426,7 +1426,7 @@ public class BoardFragment extends RHBaseFragment implements PullToRefreshLayout
                                     setData();
                                 }
                                 mIsRefresh = false;
-                                mRefreshLayout.refreshFinish(0);
+                                mRefreshLayout.refreshFinish(PullToRefreshLayoutTwo.SUCCEED);
                             }
                         } else if (!mIsLoadMore){
                             //设置数据
@@ -1449,7 +1449,7 @@ public class BoardFragment extends RHBaseFragment implements PullToRefreshLayout
                         } else {
                             if (mCount == 0) {
                                 mIsLoadMore = false;
-                                mRefreshLayout.loadmoreFinish(0);
+                                mRefreshLayout.loadmoreFinish(PullToRefreshLayoutTwo.SUCCEED);
                                 if (mSpecialDataAdapter != null) {
                                     mSpecialDataAdapter.notifyItemChanged(mUpdatePosition);
                                 }
@@ -1473,7 +1473,7 @@ public class BoardFragment extends RHBaseFragment implements PullToRefreshLayout
                                     setData();
                                 }
                                 mIsRefresh = false;
-                                mRefreshLayout.refreshFinish(0);
+                                mRefreshLayout.refreshFinish(PullToRefreshLayoutTwo.SUCCEED);
                             }
                         } else if (!mIsLoadMore){
                             if (mCount == 0 && mIsFirst) {
@@ -1495,7 +1495,7 @@ public class BoardFragment extends RHBaseFragment implements PullToRefreshLayout
                         } else {
                             if (mCount == 0) {
                                 mIsLoadMore = false;
-                                mRefreshLayout.loadmoreFinish(0);
+                                mRefreshLayout.loadmoreFinish(PullToRefreshLayoutTwo.SUCCEED);
                                 if (mSpecialDataAdapter != null) {
                                     mSpecialDataAdapter.notifyItemChanged(mUpdatePosition);
                                 }
@@ -1542,7 +1542,7 @@ public class BoardFragment extends RHBaseFragment implements PullToRefreshLayout
                                     setData();
                                 }
                                 mIsRefresh = false;
-                                mRefreshLayout.refreshFinish(0);
+                                mRefreshLayout.refreshFinish(PullToRefreshLayoutTwo.SUCCEED);
                             }
                         } else if (!mIsLoadMore){
                             //设置数据
@@ -1565,7 +1565,7 @@ public class BoardFragment extends RHBaseFragment implements PullToRefreshLayout
                         } else {
                             if (mCount == 0) {
                                 mIsLoadMore = false;
-                                mRefreshLayout.loadmoreFinish(0);
+                                mRefreshLayout.loadmoreFinish(PullToRefreshLayoutTwo.SUCCEED);
                                 if (mSpecialDataAdapter != null) {
                                     mSpecialDataAdapter.notifyItemChanged(mUpdatePosition);
                                 }
@@ -1589,7 +1589,7 @@ public class BoardFragment extends RHBaseFragment implements PullToRefreshLayout
                                     setData();
                                 }
                                 mIsRefresh = false;
-                                mRefreshLayout.refreshFinish(0);
+                                mRefreshLayout.refreshFinish(PullToRefreshLayoutTwo.SUCCEED);
                             }
                         } else if (!mIsLoadMore){
                             if (mCount == 0 && mIsFirst) {
@@ -1611,7 +1611,7 @@ public class BoardFragment extends RHBaseFragment implements PullToRefreshLayout
                         } else {
                             if (mCount == 0) {
                                 mIsLoadMore = false;
-                                mRefreshLayout.loadmoreFinish(0);
+                                mRefreshLayout.loadmoreFinish(PullToRefreshLayoutTwo.SUCCEED);
                                 if (mSpecialDataAdapter != null) {
                                     mSpecialDataAdapter.notifyItemChanged(mUpdatePosition);
                                 }
@@ -1688,7 +1688,7 @@ public class BoardFragment extends RHBaseFragment implements PullToRefreshLayout
                     initSpecialChartData(0);
                     if (mCount == 0) {
                         mIsRefresh = false;
-                        mRefreshLayout.refreshFinish(0);
+                        mRefreshLayout.refreshFinish(PullToRefreshLayoutTwo.SUCCEED);
                     }
                 } else {
                     // Start-up or error retry: this reply is one of the counted requests.
@@ -1716,7 +1716,7 @@ public class BoardFragment extends RHBaseFragment implements PullToRefreshLayout
                 // reloads no charts.
                 if (mIsRefresh) {
                     mIsRefresh = false;
-                    mRefreshLayout.refreshFinish(1);
+                    mRefreshLayout.refreshFinish(PullToRefreshLayoutTwo.FAIL);
                 } else {
                     // The error view appears once nothing else is pending, or right away on a
                     // retry from the error view (mIsError).
@@ -1957,7 +1957,7 @@ public class BoardFragment extends RHBaseFragment implements PullToRefreshLayout
                 // off pull-up. No request is sent, so mIsLoadMore is cleared here.
                 mIsLoadMore = false;
                 mRefreshLayout.notData = true;
-                mRefreshLayout.loadmoreFinish(0);
+                mRefreshLayout.loadmoreFinish(PullToRefreshLayoutTwo.SUCCEED);
                 mRecyclerView.setCanPullUp(false);
             }
         }

@@ -128,7 +128,7 @@ public class AlreadyHandleTaskFragment extends RHBaseFragment implements PullToR
                     if (mAlreadyHandleTaskAdapter != null) {
                         mAlreadyHandleTaskAdapter.notifyDataSetChanged();
                     }
-                    mRefresh.refreshFinish(0);
+                    mRefresh.refreshFinish(PullToRefreshLayoutTwo.SUCCEED);
                 }
 
                 ConsoleTaskListBean consoleTaskListBean = (ConsoleTaskListBean) obj;
@@ -138,7 +138,7 @@ public class AlreadyHandleTaskFragment extends RHBaseFragment implements PullToR
                         mDatas.addAll(list);
                         if (mIsLoadMore) {
                             mIsLoadMore = false;
-                            mLoadMore.loadmoreFinish(0);
+                            mLoadMore.loadmoreFinish(PullToRefreshLayoutTwo.SUCCEED);
                         }
                         // The adapter is built when the first data arrives, using mDatas. Later
                         // pages are added into that same list, and the adapter is then only
@@ -158,7 +158,7 @@ public class AlreadyHandleTaskFragment extends RHBaseFragment implements PullToR
                         if (mIsLoadMore) {
                             mIsLoadMore = false;
                             mRefreshLayout.notData = true;
-                            mLoadMore.loadmoreFinish(0);
+                            mLoadMore.loadmoreFinish(PullToRefreshLayoutTwo.SUCCEED);
                             mRecycleView.setCanPullUp(false);
                         } else {
                             showEmptyView();
@@ -175,11 +175,11 @@ public class AlreadyHandleTaskFragment extends RHBaseFragment implements PullToR
                 if (mIsRefresh) {
                     mIsRefresh = false;
                     mCurrPage = mPageBeforeRefresh;
-                    mRefresh.refreshFinish(1);
+                    mRefresh.refreshFinish(PullToRefreshLayoutTwo.FAIL);
                 } else if (mIsLoadMore) {
                     mCurrPage--;
                     mIsLoadMore = false;
-                    mLoadMore.loadmoreFinish(1);
+                    mLoadMore.loadmoreFinish(PullToRefreshLayoutTwo.FAIL);
                 } else {
                     if (reason.equals("请检查您的网络设置")) {
                         showNoNetworkView();

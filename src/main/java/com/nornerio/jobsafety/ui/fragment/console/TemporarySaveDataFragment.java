@@ -221,7 +221,7 @@ public class TemporarySaveDataFragment extends RHBaseFragment implements OnSwipe
                     }
                     // In this class, 0 is passed to refreshFinish and loadmoreFinish on success
                     // and 1 on failure.
-                    mRefresh.refreshFinish(0);
+                    mRefresh.refreshFinish(PullToRefreshLayoutTwo.SUCCEED);
                 }
 
                 TemporaryDataListBean dataListBean = (TemporaryDataListBean)data;
@@ -233,7 +233,7 @@ public class TemporarySaveDataFragment extends RHBaseFragment implements OnSwipe
                         mDatas.addAll(mInfoBeanList);
                         if (mIsLoadMore){
                             mIsLoadMore = false;
-                            mLoadMore.loadmoreFinish(0);
+                            mLoadMore.loadmoreFinish(PullToRefreshLayoutTwo.SUCCEED);
                         }
                         // The adapter, layout manager and divider are set up only on the first
                         // successful page. After that, mDatas is changed in place and the adapter
@@ -323,7 +323,7 @@ public class TemporarySaveDataFragment extends RHBaseFragment implements OnSwipe
                         if (mIsLoadMore){
                             mIsLoadMore = false;
                             mRefreshLayout.notData =true;
-                            mLoadMore.loadmoreFinish(0);
+                            mLoadMore.loadmoreFinish(PullToRefreshLayoutTwo.SUCCEED);
                             mRecycleView.setCanPullUp(false);
                         }else {
                             showEmptyView();
@@ -338,14 +338,14 @@ public class TemporarySaveDataFragment extends RHBaseFragment implements OnSwipe
                 if (mIsRefresh){
                     mIsRefresh = false;
                     mCurrPage = mPageBeforeRefresh;
-                    mRefresh.refreshFinish(1);
+                    mRefresh.refreshFinish(PullToRefreshLayoutTwo.FAIL);
                 }else if (mIsLoadMore){
                     // The page number goes back down so the next pull asks for the same page
                     // again. For example, if page 3 fails, mCurrPage returns to 2 and the next
                     // load-more requests 3 once more.
                     --mCurrPage;
                     mIsLoadMore = false;
-                    mLoadMore.loadmoreFinish(1);
+                    mLoadMore.loadmoreFinish(PullToRefreshLayoutTwo.FAIL);
                 }else {
                     // The no-network view is chosen by exact text match on the error message. Any
                     // other text, including a reworded one, shows the generic error view.
@@ -635,11 +635,11 @@ public class TemporarySaveDataFragment extends RHBaseFragment implements OnSwipe
                 // shows the same views.
                 if (mIsRefresh){
                     mIsRefresh = false;
-                    mRefresh.refreshFinish(1);
+                    mRefresh.refreshFinish(PullToRefreshLayoutTwo.FAIL);
                 }else if (mIsLoadMore){
                     --mCurrPage;
                     mIsLoadMore = false;
-                    mLoadMore.loadmoreFinish(1);
+                    mLoadMore.loadmoreFinish(PullToRefreshLayoutTwo.FAIL);
                 }else {
                     if (erroMsg.equals("请检查您的网络设置")){
                         showNoNetworkView();

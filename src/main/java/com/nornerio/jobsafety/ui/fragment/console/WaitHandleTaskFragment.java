@@ -130,7 +130,7 @@ public class WaitHandleTaskFragment extends RHBaseFragment implements PullToRefr
                             mWaitHandleTaskAdapter.notifyDataSetChanged();
                         }
                         // In this class, 0 is passed on success paths and 1 on failure paths.
-                        mRefresh.refreshFinish(0);
+                        mRefresh.refreshFinish(PullToRefreshLayoutTwo.SUCCEED);
                     }
                     ConsoleTaskListBean listBean = (ConsoleTaskListBean) result;
                     if (listBean != null) {
@@ -138,7 +138,7 @@ public class WaitHandleTaskFragment extends RHBaseFragment implements PullToRefr
                             mDatas.addAll(listBean.list);
                             if (mIsLoadMore) {//上拉加载完成
                                 mIsLoadMore = false;
-                                mLoadMore.loadmoreFinish(0);
+                                mLoadMore.loadmoreFinish(PullToRefreshLayoutTwo.SUCCEED);
                             }
                             // The adapter and layout are set up on the first list received by each
                             // list view. Later pages only notify the adapter.
@@ -157,7 +157,7 @@ public class WaitHandleTaskFragment extends RHBaseFragment implements PullToRefr
                             if (mIsLoadMore) {//上拉加载更多
                                 mIsLoadMore = false;
                                 mRefreshLayout.notData = true;
-                                mLoadMore.loadmoreFinish(0);
+                                mLoadMore.loadmoreFinish(PullToRefreshLayoutTwo.SUCCEED);
                                 mRecycleView.setCanPullUp(false);
                             } else {
                                 //无数据
@@ -173,14 +173,14 @@ public class WaitHandleTaskFragment extends RHBaseFragment implements PullToRefr
                     if (mIsRefresh) {//下拉刷新失败
                         mIsRefresh = false;
                         mCurrPage = mPageBeforeRefresh;
-                        mRefresh.refreshFinish(1);
+                        mRefresh.refreshFinish(PullToRefreshLayoutTwo.FAIL);
                     } else if (mIsLoadMore) {
                         // Undo the increment from onLoadMore so the next pull-up asks for the same
                         // page. For example, page 3 fails, mCurrPage goes back to 2, and the next
                         // pull-up requests 3.
                         mCurrPage--;//失败
                         mIsLoadMore = false;
-                        mLoadMore.loadmoreFinish(1);
+                        mLoadMore.loadmoreFinish(PullToRefreshLayoutTwo.FAIL);
                     } else {
                         // Only a failed first load picks a full-screen view, chosen by matching
                         // the message text.
@@ -201,7 +201,7 @@ public class WaitHandleTaskFragment extends RHBaseFragment implements PullToRefr
     @Override
     public void onRefresh(PullToRefreshLayoutTwo pullToRefreshLayout) {
         if (!mIsAllowLoading) {
-            pullToRefreshLayout.refreshFinish(1);
+            pullToRefreshLayout.refreshFinish(PullToRefreshLayoutTwo.FAIL);
             return;
         }
         this.mRefresh = pullToRefreshLayout;
@@ -216,7 +216,7 @@ public class WaitHandleTaskFragment extends RHBaseFragment implements PullToRefr
     @Override
     public void onLoadMore(PullToRefreshLayoutTwo pullToRefreshLayout) {
         if (!mIsAllowLoading) {
-            pullToRefreshLayout.loadmoreFinish(1);
+            pullToRefreshLayout.loadmoreFinish(PullToRefreshLayoutTwo.FAIL);
             return;
         }
         this.mLoadMore = pullToRefreshLayout;

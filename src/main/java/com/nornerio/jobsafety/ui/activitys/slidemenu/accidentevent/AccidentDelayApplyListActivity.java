@@ -104,7 +104,7 @@ public class AccidentDelayApplyListActivity extends RHBaseActivity implements Vi
                         mDatas.clear();
                     }
                     mRefreshLayout.notData = false;
-                    mRefreshLayout.refreshFinish(0);
+                    mRefreshLayout.refreshFinish(PullToRefreshLayoutTwo.SUCCEED);
                 }
                 CommonListBean dataListBean = (CommonListBean) data;
                 List<DelayApplyInfoBean> list = dataListBean.list;
@@ -119,7 +119,7 @@ public class AccidentDelayApplyListActivity extends RHBaseActivity implements Vi
                     // 加载更多结束
                     if (mIsLoadMore) {
                         mIsLoadMore = false;
-                        mRefreshLayout.loadmoreFinish(0);
+                        mRefreshLayout.loadmoreFinish(PullToRefreshLayoutTwo.SUCCEED);
                     }
 
                     // 适配器为空，第一次加载或刷新过来的数据
@@ -151,7 +151,7 @@ public class AccidentDelayApplyListActivity extends RHBaseActivity implements Vi
                     if (mIsLoadMore) {
                         mIsLoadMore = false;
                         mRefreshLayout.notData = true;
-                        mRefreshLayout.loadmoreFinish(0);
+                        mRefreshLayout.loadmoreFinish(PullToRefreshLayoutTwo.SUCCEED);
                     } else {
                         // 数据返回为空,第一次进入或者下拉刷新
                         showEmptyView();
@@ -176,10 +176,10 @@ public class AccidentDelayApplyListActivity extends RHBaseActivity implements Vi
                 } else {
                     if (mIsRefresh) {
                         mIsRefresh = false;
-                        mRefreshLayout.refreshFinish(1);
+                        mRefreshLayout.refreshFinish(PullToRefreshLayoutTwo.FAIL);
                     } else if (mIsLoadMore) {
                         mIsLoadMore = false;
-                        mRefreshLayout.loadmoreFinish(1);
+                        mRefreshLayout.loadmoreFinish(PullToRefreshLayoutTwo.FAIL);
                     }
                 }
 

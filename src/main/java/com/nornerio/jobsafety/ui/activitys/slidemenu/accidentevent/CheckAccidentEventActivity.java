@@ -211,7 +211,7 @@ public class CheckAccidentEventActivity extends RHBaseActivity implements View.O
                                 mIsRefresh = false;
                                 mRefreshLayout.notData = false;
                                 mDatas.clear();
-                                mRefreshLayout.refreshFinish(0);
+                                mRefreshLayout.refreshFinish(PullToRefreshLayoutTwo.SUCCEED);
                             }
                             if (resultList!=null) {
                                 //可以上拉加载
@@ -223,14 +223,14 @@ public class CheckAccidentEventActivity extends RHBaseActivity implements View.O
                                 //上拉加载完毕
                                 if (mIsLoadMore) {
                                     mIsLoadMore = false;
-                                    mRefreshLayout.loadmoreFinish(0);
+                                    mRefreshLayout.loadmoreFinish(PullToRefreshLayoutTwo.SUCCEED);
                                 } else if (mIsFilter){//筛选后的上拉加载
                                     // Pull-down stays off while filtering, because onRefresh would
                                     // drop filter mode.
                                     mRecycleView.setCanPullDown(false);//不让下拉刷新
                                     if (mIsFIlterLoadMore) {
                                         mIsFIlterLoadMore = false;
-                                        mRefreshLayout.loadmoreFinish(0);
+                                        mRefreshLayout.loadmoreFinish(PullToRefreshLayoutTwo.SUCCEED);
                                     } else{
                                         // A new filter query replaces the list, while a filtered
                                         // load-more appends to it.
@@ -253,13 +253,13 @@ public class CheckAccidentEventActivity extends RHBaseActivity implements View.O
                                 if (mIsLoadMore) {
                                     mIsLoadMore=false;
                                     mRefreshLayout.notData=true;
-                                    mRefreshLayout.loadmoreFinish(0);
+                                    mRefreshLayout.loadmoreFinish(PullToRefreshLayoutTwo.SUCCEED);
                                 }else if (mIsFilter){//筛选后的上拉加载
 
                                     if (mIsFIlterLoadMore){
                                         mIsFIlterLoadMore=false;
                                         mRefreshLayout.notData=true;
-                                        mRefreshLayout.loadmoreFinish(0);
+                                        mRefreshLayout.loadmoreFinish(PullToRefreshLayoutTwo.SUCCEED);
                                     }else{
                                         mRecycleView.setCanPullDown(false);
                                         if (mAccidentEventAdapter!=null) {
@@ -285,18 +285,18 @@ public class CheckAccidentEventActivity extends RHBaseActivity implements View.O
                     public void resFailure(String errmsg) {
                         //下拉刷新failure
                         if (mIsRefresh) {
-                            mRefreshLayout.refreshFinish(1);
+                            mRefreshLayout.refreshFinish(PullToRefreshLayoutTwo.FAIL);
                             mIsRefresh = false;
                             //上啦加载failure
                         } else if (mIsLoadMore) {
                             // The page was incremented in onLoadMore before the request. Undoing
                             // it makes the next pull-up ask for the same page again.
                             mCurrPage--;
-                            mRefreshLayout.loadmoreFinish(1);
+                            mRefreshLayout.loadmoreFinish(PullToRefreshLayoutTwo.FAIL);
                             mIsLoadMore = false;
                         } else if (mIsFIlterLoadMore) {
                             mFilterPage--;
-                            mRefreshLayout.loadmoreFinish(1);
+                            mRefreshLayout.loadmoreFinish(PullToRefreshLayoutTwo.FAIL);
                             mIsFIlterLoadMore = false;
                         } else {//首次进入这个页面加载failure
                             // Only this exact message shows the no-network view. Any other

@@ -156,7 +156,7 @@ public class CheckChangeShiftActivity  extends RHBaseActivity implements View.On
                         mRefreshLayout.notData = false;
                         mCurrPage = 1;
                         mDatas.clear();
-                        mRefreshLayout.refreshFinish(0);
+                        mRefreshLayout.refreshFinish(PullToRefreshLayoutTwo.SUCCEED);
                     }
                     if (dataList != null) {
                         // A page of 7 rows turns pull-up off, while a full page of 10 keeps it on
@@ -168,14 +168,14 @@ public class CheckChangeShiftActivity  extends RHBaseActivity implements View.On
                         }
                         if (mIsLoadMore) {
                             mIsLoadMore = false;
-                            mRefreshLayout.loadmoreFinish(0);
+                            mRefreshLayout.loadmoreFinish(PullToRefreshLayoutTwo.SUCCEED);
                         }else if (mIsFilter){
                             // Pull-down stays off while filtered results are shown, because
                             // onRefresh would leave filter mode.
                             mRecycleView.setCanPullDown(false);
                             if (mIsFIlterLoadMore){
                                 mIsFIlterLoadMore = false;
-                                mRefreshLayout.loadmoreFinish(0);
+                                mRefreshLayout.loadmoreFinish(PullToRefreshLayoutTwo.SUCCEED);
                             }else {
                                 mDatas.clear();
                             }
@@ -199,12 +199,12 @@ public class CheckChangeShiftActivity  extends RHBaseActivity implements View.On
                         if (mIsLoadMore) {
                             mIsLoadMore = false;
                             mRefreshLayout.notData = true;
-                            mRefreshLayout.loadmoreFinish(0);
+                            mRefreshLayout.loadmoreFinish(PullToRefreshLayoutTwo.SUCCEED);
                         } else if(mIsFilter){
                             if (mIsFIlterLoadMore){
                                 mIsFIlterLoadMore = false;
                                 mRefreshLayout.notData = true;
-                                mRefreshLayout.loadmoreFinish(0);
+                                mRefreshLayout.loadmoreFinish(PullToRefreshLayoutTwo.SUCCEED);
                             }else {
                                 mRecycleView.setCanPullDown(false);
                                 if (mAdapter != null){
@@ -228,15 +228,15 @@ public class CheckChangeShiftActivity  extends RHBaseActivity implements View.On
                 // same page. For example, mCurrPage goes 2 to 3, fails, drops back to 2, and the
                 // next pull-up requests 3 again.
                 if (mIsRefresh) {
-                    mRefreshLayout.refreshFinish(1);
+                    mRefreshLayout.refreshFinish(PullToRefreshLayoutTwo.FAIL);
                     mIsRefresh = false;
                 } else if (mIsLoadMore) {
                     mCurrPage -= 1;
-                    mRefreshLayout.loadmoreFinish(1);
+                    mRefreshLayout.loadmoreFinish(PullToRefreshLayoutTwo.FAIL);
                     mIsLoadMore = false;
                 }else if (mIsFIlterLoadMore){
                     mFilterPage -= 1;
-                    mRefreshLayout.loadmoreFinish(1);
+                    mRefreshLayout.loadmoreFinish(PullToRefreshLayoutTwo.FAIL);
                     mIsFIlterLoadMore = false;
                 }else if (data.equals("请检查您的网络设置")){
                     showNoNetworkView();

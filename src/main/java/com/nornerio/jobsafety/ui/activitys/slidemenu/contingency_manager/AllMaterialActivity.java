@@ -151,7 +151,7 @@ public class AllMaterialActivity extends RHBaseActivity implements View.OnClickL
                         mRefreshLayout.notData = false;
                         mCurrPage = 1;
                         mDatas.clear();
-                        mRefreshLayout.refreshFinish(0);
+                        mRefreshLayout.refreshFinish(PullToRefreshLayoutTwo.SUCCEED);
                     }
                     if (dataList != null) {
                         // A short page, such as 4 rows, disables pull-up. A full page of 10 leaves
@@ -163,14 +163,14 @@ public class AllMaterialActivity extends RHBaseActivity implements View.OnClickL
                         }
                         if (mIsLoadMore) {
                             mIsLoadMore = false;
-                            mRefreshLayout.loadmoreFinish(0);
+                            mRefreshLayout.loadmoreFinish(PullToRefreshLayoutTwo.SUCCEED);
                         }else if (mIsFilter){
                             // In filter mode pull-down is turned off, since onRefresh would switch
                             // back to unfiltered paging.
                             mRecycleView.setCanPullDown(false);
                             if (mIsFIlterLoadMore){
                                 mIsFIlterLoadMore = false;
-                                mRefreshLayout.loadmoreFinish(0);
+                                mRefreshLayout.loadmoreFinish(PullToRefreshLayoutTwo.SUCCEED);
                             }else {
                                 mDatas.clear();
                             }
@@ -194,12 +194,12 @@ public class AllMaterialActivity extends RHBaseActivity implements View.OnClickL
                         if (mIsLoadMore){
                             mIsLoadMore = false;
                             mRefreshLayout.notData = true;
-                            mRefreshLayout.loadmoreFinish(0);
+                            mRefreshLayout.loadmoreFinish(PullToRefreshLayoutTwo.SUCCEED);
                         }else if (mIsFilter){
                             if (mIsFIlterLoadMore){
                                 mIsFIlterLoadMore = false;
                                 mRefreshLayout.notData = true;
-                                mRefreshLayout.loadmoreFinish(0);
+                                mRefreshLayout.loadmoreFinish(PullToRefreshLayoutTwo.SUCCEED);
                             }else {
                                 mRecycleView.setCanPullDown(false);
                                 if (mAdapter != null){
@@ -223,15 +223,15 @@ public class AllMaterialActivity extends RHBaseActivity implements View.OnClickL
                 // example, mFilterPage goes 1 to 2, fails, returns to 1, and the next pull-up asks
                 // for 2.
                 if (mIsRefresh) {
-                    mRefreshLayout.refreshFinish(1);
+                    mRefreshLayout.refreshFinish(PullToRefreshLayoutTwo.FAIL);
                     mIsRefresh = false;
                 } else if (mIsLoadMore) {
                     mCurrPage -= 1;
-                    mRefreshLayout.loadmoreFinish(1);
+                    mRefreshLayout.loadmoreFinish(PullToRefreshLayoutTwo.FAIL);
                     mIsLoadMore = false;
                 }else if (mIsFIlterLoadMore){
                     mFilterPage -= 1;
-                    mRefreshLayout.loadmoreFinish(1);
+                    mRefreshLayout.loadmoreFinish(PullToRefreshLayoutTwo.FAIL);
                     mIsFIlterLoadMore = false;
                 }else if (data.equals("请检查您的网络设置")){
                     showNoNetworkView();

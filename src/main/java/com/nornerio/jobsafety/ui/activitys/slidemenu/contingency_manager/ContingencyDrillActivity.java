@@ -119,7 +119,7 @@ public class ContingencyDrillActivity extends RHBaseActivity implements View.OnC
                         mDatas.clear();
                     }
                     mRefreshLayout.notData = false;
-                    mRefreshLayout.refreshFinish(0);
+                    mRefreshLayout.refreshFinish(PullToRefreshLayoutTwo.SUCCEED);
                 }
                 if (mIsSearch) {
                     mLoadingProgressDialog.dismiss();
@@ -148,7 +148,7 @@ public class ContingencyDrillActivity extends RHBaseActivity implements View.OnC
                         }
                         if (mIsLoadMore) {
                             mIsLoadMore = false;
-                            mRefreshLayout.loadmoreFinish(0);
+                            mRefreshLayout.loadmoreFinish(PullToRefreshLayoutTwo.SUCCEED);
                         }
                         // The adapter is built once, on the first non-null list, over mDatas.
                         // Later responses change mDatas in place and only notify.
@@ -167,7 +167,7 @@ public class ContingencyDrillActivity extends RHBaseActivity implements View.OnC
                         if (mIsLoadMore) {
                             mIsLoadMore = false;
                             mRefreshLayout.notData = true;
-                            mRefreshLayout.loadmoreFinish(0);
+                            mRefreshLayout.loadmoreFinish(PullToRefreshLayoutTwo.SUCCEED);
                             mRecycleView.setCanPullUp(false);
                         } else {
                             if (mEmptyTv.getVisibility() == View.GONE) {
@@ -185,7 +185,7 @@ public class ContingencyDrillActivity extends RHBaseActivity implements View.OnC
                     if (mIsLoadMore) {
                         mIsLoadMore = false;
                         mRefreshLayout.notData = true;
-                        mRefreshLayout.loadmoreFinish(0);
+                        mRefreshLayout.loadmoreFinish(PullToRefreshLayoutTwo.SUCCEED);
                         mRecycleView.setCanPullUp(false);
                     } else {
                         if (mEmptyTv.getVisibility() == View.GONE) {
@@ -214,10 +214,10 @@ public class ContingencyDrillActivity extends RHBaseActivity implements View.OnC
                     }
                 } else if (mIsRefresh) {
                     mIsRefresh = false;
-                    mRefreshLayout.refreshFinish(1);
+                    mRefreshLayout.refreshFinish(PullToRefreshLayoutTwo.FAIL);
                 } else if (mIsLoadMore) {
                     mIsLoadMore = false;
-                    mRefreshLayout.loadmoreFinish(1);
+                    mRefreshLayout.loadmoreFinish(PullToRefreshLayoutTwo.FAIL);
                 } else if (mIsSearch) {
                     mIsSearch = false;
                     mLoadingProgressDialog.dismiss();

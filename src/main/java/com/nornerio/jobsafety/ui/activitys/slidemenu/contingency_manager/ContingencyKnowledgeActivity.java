@@ -143,7 +143,7 @@ public class ContingencyKnowledgeActivity extends RHBaseActivity implements View
                         mDatas.clear();
                     }
                     mRefreshLayout.notData = false;
-                    mRefreshLayout.refreshFinish(0);
+                    mRefreshLayout.refreshFinish(PullToRefreshLayoutTwo.SUCCEED);
                 }
                 if (mIsSearch) {
                     mLoadingProgressDialog.dismiss();
@@ -169,7 +169,7 @@ public class ContingencyKnowledgeActivity extends RHBaseActivity implements View
                     }
                     if (mIsLoadMore) {
                         mIsLoadMore = false;
-                        mRefreshLayout.loadmoreFinish(0);
+                        mRefreshLayout.loadmoreFinish(PullToRefreshLayoutTwo.SUCCEED);
                     }
                     // The adapter is built once, on the first non-null list, over mDatas. Later
                     // responses change mDatas in place and only notify.
@@ -190,7 +190,7 @@ public class ContingencyKnowledgeActivity extends RHBaseActivity implements View
                     if (mIsLoadMore) {
                         mIsLoadMore = false;
                         mRefreshLayout.notData = true;
-                        mRefreshLayout.loadmoreFinish(0);
+                        mRefreshLayout.loadmoreFinish(PullToRefreshLayoutTwo.SUCCEED);
                         mRecycleView.setCanPullUp(false);
                     } else {
                         if (mEmptyTv.getVisibility() == View.GONE) {
@@ -219,10 +219,10 @@ public class ContingencyKnowledgeActivity extends RHBaseActivity implements View
                     }
                 } else if (mIsRefresh) {
                     mIsRefresh = false;
-                    mRefreshLayout.refreshFinish(1);
+                    mRefreshLayout.refreshFinish(PullToRefreshLayoutTwo.FAIL);
                 } else if (mIsLoadMore) {
                     mIsLoadMore = false;
-                    mRefreshLayout.loadmoreFinish(1);
+                    mRefreshLayout.loadmoreFinish(PullToRefreshLayoutTwo.FAIL);
                 } else if (mIsSearch) {
                     mIsSearch = false;
                     mLoadingProgressDialog.dismiss();

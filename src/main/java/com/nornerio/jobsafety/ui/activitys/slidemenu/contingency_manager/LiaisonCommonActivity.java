@@ -223,7 +223,7 @@ public class LiaisonCommonActivity extends RHBaseActivity implements View.OnClic
                             // Resets the no-more-data state that an earlier load-more may have
                             // set.
                             mRefreshLayout.notData = false;
-                            mRefreshLayout.refreshFinish(0);
+                            mRefreshLayout.refreshFinish(PullToRefreshLayoutTwo.SUCCEED);
                         }
 
                         if (mIsSearch) {
@@ -257,7 +257,7 @@ public class LiaisonCommonActivity extends RHBaseActivity implements View.OnClic
 
                                 if (mIsLoadMore) {
                                     mIsLoadMore = false;
-                                    mRefreshLayout.loadmoreFinish(0);
+                                    mRefreshLayout.loadmoreFinish(PullToRefreshLayoutTwo.SUCCEED);
                                 }
 
                                 mAdapter.notifyDataSetChanged();
@@ -266,7 +266,7 @@ public class LiaisonCommonActivity extends RHBaseActivity implements View.OnClic
                                     // 没有更多数据
                                     mIsLoadMore = false;
                                     mRefreshLayout.notData = true;
-                                    mRefreshLayout.loadmoreFinish(0);
+                                    mRefreshLayout.loadmoreFinish(PullToRefreshLayoutTwo.SUCCEED);
                                     mRecycleView.setCanPullUp(false);
                                 } else {
                                     if (mEmptyTv.getVisibility() == View.GONE) {
@@ -286,7 +286,7 @@ public class LiaisonCommonActivity extends RHBaseActivity implements View.OnClic
                                 // 没有更多数据
                                 mIsLoadMore = false;
                                 mRefreshLayout.notData = true;
-                                mRefreshLayout.loadmoreFinish(0);
+                                mRefreshLayout.loadmoreFinish(PullToRefreshLayoutTwo.SUCCEED);
                                 mRecycleView.setCanPullUp(false);
                             } else {
                                 if (mEmptyTv.getVisibility() == View.GONE) {
@@ -316,10 +316,10 @@ public class LiaisonCommonActivity extends RHBaseActivity implements View.OnClic
                             // and the rows already shown stay.
                             if (mIsRefresh) {
                                 mIsRefresh = false;
-                                mRefreshLayout.refreshFinish(1);
+                                mRefreshLayout.refreshFinish(PullToRefreshLayoutTwo.FAIL);
                             } else if (mIsLoadMore) {
                                 mIsLoadMore = false;
-                                mRefreshLayout.loadmoreFinish(1);
+                                mRefreshLayout.loadmoreFinish(PullToRefreshLayoutTwo.FAIL);
                             } else if (mIsSearch) {
                                 mIsSearch = false;
                                 mLoadingProgressDialog.dismiss();

@@ -115,7 +115,7 @@ public class MaterialWarnActivity extends RHBaseActivity implements View.OnClick
                         mDatas.clear();
                     }
                     mRefreshLayout.notData = false;
-                    mRefreshLayout.refreshFinish(0);
+                    mRefreshLayout.refreshFinish(PullToRefreshLayoutTwo.SUCCEED);
                 }
 
                 CommonListBean commonListBean = (CommonListBean) result;
@@ -133,7 +133,7 @@ public class MaterialWarnActivity extends RHBaseActivity implements View.OnClick
 
                     if (mIsLoadMore) {
                         mIsLoadMore = false;
-                        mRefreshLayout.loadmoreFinish(0);
+                        mRefreshLayout.loadmoreFinish(PullToRefreshLayoutTwo.SUCCEED);
                     }
 
                     // The layout manager, divider and adapter are installed on the first non-null
@@ -154,7 +154,7 @@ public class MaterialWarnActivity extends RHBaseActivity implements View.OnClick
                         // 没有更多数据
                         mIsLoadMore = false;
                         mRefreshLayout.notData = true;
-                        mRefreshLayout.loadmoreFinish(0);
+                        mRefreshLayout.loadmoreFinish(PullToRefreshLayoutTwo.SUCCEED);
                     } else {
                         showEmptyView();
 
@@ -181,10 +181,10 @@ public class MaterialWarnActivity extends RHBaseActivity implements View.OnClick
                 } else {
                     if (mIsRefresh) {
                         mIsRefresh = false;
-                        mRefreshLayout.refreshFinish(1);
+                        mRefreshLayout.refreshFinish(PullToRefreshLayoutTwo.FAIL);
                     } else if (mIsLoadMore) {
                         mIsLoadMore = false;
-                        mRefreshLayout.loadmoreFinish(1);
+                        mRefreshLayout.loadmoreFinish(PullToRefreshLayoutTwo.FAIL);
                     }
                 }
             }

@@ -160,7 +160,7 @@ public class ReservePlanActivity extends RHBaseActivity implements View.OnClickL
                         mDatas.clear();
                     }
                     mRefreshLayout.notData = false;
-                    mRefreshLayout.refreshFinish(0);
+                    mRefreshLayout.refreshFinish(PullToRefreshLayoutTwo.SUCCEED);
                 }
 
                 if (mIsSearch) {
@@ -192,7 +192,7 @@ public class ReservePlanActivity extends RHBaseActivity implements View.OnClickL
                         }
                         if (mIsLoadMore) {
                             mIsLoadMore = false;
-                            mRefreshLayout.loadmoreFinish(0);
+                            mRefreshLayout.loadmoreFinish(PullToRefreshLayoutTwo.SUCCEED);
                         }
                         // The adapter is built on the first non-null list and keeps the mDatas
                         // reference. Later changes only need notifyDataSetChanged.
@@ -210,7 +210,7 @@ public class ReservePlanActivity extends RHBaseActivity implements View.OnClickL
                         if (mIsLoadMore) {
                             mIsLoadMore = false;
                             mRefreshLayout.notData = true;
-                            mRefreshLayout.loadmoreFinish(0);
+                            mRefreshLayout.loadmoreFinish(PullToRefreshLayoutTwo.SUCCEED);
                             mRecycleView.setCanPullUp(false);
                         } else {
                             if (mEmptyTv.getVisibility() == View.GONE) {
@@ -227,7 +227,7 @@ public class ReservePlanActivity extends RHBaseActivity implements View.OnClickL
                     if (mIsLoadMore) {
                         mIsLoadMore = false;
                         mRefreshLayout.notData = true;
-                        mRefreshLayout.loadmoreFinish(0);
+                        mRefreshLayout.loadmoreFinish(PullToRefreshLayoutTwo.SUCCEED);
                         mRecycleView.setCanPullUp(false);
                     } else {
                         if (mEmptyTv.getVisibility() == View.GONE) {
@@ -255,10 +255,10 @@ public class ReservePlanActivity extends RHBaseActivity implements View.OnClickL
                 } else {
                     if (mIsRefresh) {
                         mIsRefresh = false;
-                        mRefreshLayout.refreshFinish(1);
+                        mRefreshLayout.refreshFinish(PullToRefreshLayoutTwo.FAIL);
                     } else if (mIsLoadMore) {
                         mIsLoadMore = false;
-                        mRefreshLayout.loadmoreFinish(1);
+                        mRefreshLayout.loadmoreFinish(PullToRefreshLayoutTwo.FAIL);
                     } else if (mIsSearch) {
                         mIsSearch = false;
                         mLoadingProgressDialog.dismiss();

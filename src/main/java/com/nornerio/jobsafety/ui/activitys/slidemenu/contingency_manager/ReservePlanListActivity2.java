@@ -139,7 +139,7 @@ public class ReservePlanListActivity2 extends RHBaseActivity implements View.OnC
                     // Clears the "no more data" mark left by an earlier load-more that returned
                     // null.
                     mRefreshLayout.notData = false;
-                    mRefreshLayout.refreshFinish(0);
+                    mRefreshLayout.refreshFinish(PullToRefreshLayoutTwo.SUCCEED);
                 }
                 CommonListBean commonListBean = (CommonListBean) o;
                 List<ReservePlanDetailInfoBean> mMoreDatas = commonListBean.list;
@@ -155,7 +155,7 @@ public class ReservePlanListActivity2 extends RHBaseActivity implements View.OnC
                     }
                     if (mIsLoadMore) {
                         mIsLoadMore = false;
-                        mRefreshLayout.loadmoreFinish(0);
+                        mRefreshLayout.loadmoreFinish(PullToRefreshLayoutTwo.SUCCEED);
                     }
                     // The adapter is created once and holds the mDatas list itself. Later pages
                     // are shown only through notifyDataSetChanged, so mDatas must never be
@@ -196,7 +196,7 @@ public class ReservePlanListActivity2 extends RHBaseActivity implements View.OnC
                     if (mIsLoadMore) {
                         mIsLoadMore = false;
                         mRefreshLayout.notData = true;
-                        mRefreshLayout.loadmoreFinish(0);
+                        mRefreshLayout.loadmoreFinish(PullToRefreshLayoutTwo.SUCCEED);
                     } else {
                         showEmptyView();
                         if (mAdapter != null) {
@@ -220,10 +220,10 @@ public class ReservePlanListActivity2 extends RHBaseActivity implements View.OnC
                 } else if (mIsRefresh) {
                     // The argument 1 marks the pull gesture as failed, while 0 marks success.
                     mIsRefresh = false;
-                    mRefreshLayout.refreshFinish(1);
+                    mRefreshLayout.refreshFinish(PullToRefreshLayoutTwo.FAIL);
                 } else if (mIsLoadMore) {
                     mIsLoadMore = false;
-                    mRefreshLayout.loadmoreFinish(1);
+                    mRefreshLayout.loadmoreFinish(PullToRefreshLayoutTwo.FAIL);
                 }
             }
         });

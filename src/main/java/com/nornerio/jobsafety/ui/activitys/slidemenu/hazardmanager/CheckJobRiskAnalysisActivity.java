@@ -232,7 +232,7 @@ public class CheckJobRiskAnalysisActivity extends RHBaseActivity implements View
                         mIsRefresh = false;
                         mRefreshLayout.notData = false;
                         mDatas.clear();
-                        mRefreshLayout.refreshFinish(0);
+                        mRefreshLayout.refreshFinish(PullToRefreshLayoutTwo.SUCCEED);
                     }
 
 
@@ -251,7 +251,7 @@ public class CheckJobRiskAnalysisActivity extends RHBaseActivity implements View
                         if (mIsLoadMore) {
 
                             mIsLoadMore = false;
-                            mRefreshLayout.loadmoreFinish(0);
+                            mRefreshLayout.loadmoreFinish(PullToRefreshLayoutTwo.SUCCEED);
 
                         } else {
                             if (mIsFilter) {
@@ -259,7 +259,7 @@ public class CheckJobRiskAnalysisActivity extends RHBaseActivity implements View
 
                                 if (mIsFIlterLoadMore) {
                                     mIsFIlterLoadMore = false;
-                                    mRefreshLayout.loadmoreFinish(0);
+                                    mRefreshLayout.loadmoreFinish(PullToRefreshLayoutTwo.SUCCEED);
                                 } else {
                                     mDatas.clear();
                                 }
@@ -286,7 +286,7 @@ public class CheckJobRiskAnalysisActivity extends RHBaseActivity implements View
                         if (mIsLoadMore) {
                             mIsLoadMore = false;
                             mRefreshLayout.notData = true;
-                            mRefreshLayout.loadmoreFinish(0);
+                            mRefreshLayout.loadmoreFinish(PullToRefreshLayoutTwo.SUCCEED);
                             mRecycleView.setCanPullUp(false);
                         } else {
                             if (mIsFilter) {
@@ -294,7 +294,7 @@ public class CheckJobRiskAnalysisActivity extends RHBaseActivity implements View
                                 if (mIsFIlterLoadMore) {
                                     mIsFIlterLoadMore = false;
                                     mRefreshLayout.notData = true;
-                                    mRefreshLayout.loadmoreFinish(0);
+                                    mRefreshLayout.loadmoreFinish(PullToRefreshLayoutTwo.SUCCEED);
                                     mRecycleView.setCanPullUp(false);
                                 } else {
                                     mRecycleView.setCanPullDown(false);
@@ -326,15 +326,15 @@ public class CheckJobRiskAnalysisActivity extends RHBaseActivity implements View
                 // page again. For example, page 3 fails, the counter returns to 2, and the retry
                 // requests 3.
                 if (mIsRefresh) {
-                    mRefreshLayout.refreshFinish(1);
+                    mRefreshLayout.refreshFinish(PullToRefreshLayoutTwo.FAIL);
                     mIsRefresh = false;
                 } else if (mIsLoadMore) {
                     mCurrPage--;
-                    mRefreshLayout.loadmoreFinish(1);
+                    mRefreshLayout.loadmoreFinish(PullToRefreshLayoutTwo.FAIL);
                     mIsLoadMore = false;
                 } else if (mIsFIlterLoadMore) {
                     mFilterPage--;
-                    mRefreshLayout.loadmoreFinish(1);
+                    mRefreshLayout.loadmoreFinish(PullToRefreshLayoutTwo.FAIL);
                     mIsFIlterLoadMore = false;
                 } else {
 

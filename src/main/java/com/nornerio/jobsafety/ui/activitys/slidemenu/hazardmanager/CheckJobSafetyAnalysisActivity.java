@@ -215,7 +215,7 @@ public class CheckJobSafetyAnalysisActivity extends RHBaseActivity implements Vi
                         mIsRefresh = false;
                         mRefreshLayout.notData = false;
                         mDatas.clear();
-                        mRefreshLayout.refreshFinish(0);
+                        mRefreshLayout.refreshFinish(PullToRefreshLayoutTwo.SUCCEED);
                     }
 
                     if (list != null) {
@@ -229,14 +229,14 @@ public class CheckJobSafetyAnalysisActivity extends RHBaseActivity implements Vi
                         // load-more, replaces the rows instead.
                         if (mIsLoadMore) {
                             mIsLoadMore = false;
-                            mRefreshLayout.loadmoreFinish(0);
+                            mRefreshLayout.loadmoreFinish(PullToRefreshLayoutTwo.SUCCEED);
                         } else if (mIsFilter) {
                             // Pull-down stays off while filtering, because a refresh would drop
                             // the filter.
                             mRecycleView.setCanPullDown(false);
                             if (mIsFIlterLoadMore) {
                                 mIsFIlterLoadMore = false;
-                                mRefreshLayout.loadmoreFinish(0);
+                                mRefreshLayout.loadmoreFinish(PullToRefreshLayoutTwo.SUCCEED);
                             } else {
                                 mDatas.clear();
                             }
@@ -257,13 +257,13 @@ public class CheckJobSafetyAnalysisActivity extends RHBaseActivity implements Vi
                         if (mIsLoadMore) {
                             mIsLoadMore = false;
                             mRefreshLayout.notData = true;
-                            mRefreshLayout.loadmoreFinish(0);
+                            mRefreshLayout.loadmoreFinish(PullToRefreshLayoutTwo.SUCCEED);
                             mRecycleView.setCanPullUp(false);
                         } else if (mIsFilter) {
                             if (mIsFIlterLoadMore) {
                                 mIsFIlterLoadMore = false;
                                 mRefreshLayout.notData = true;
-                                mRefreshLayout.loadmoreFinish(0);
+                                mRefreshLayout.loadmoreFinish(PullToRefreshLayoutTwo.SUCCEED);
                                 mRecycleView.setCanPullUp(false);
                             } else {
                                 mRecycleView.setCanPullDown(false);
@@ -291,15 +291,15 @@ public class CheckJobSafetyAnalysisActivity extends RHBaseActivity implements Vi
                 // A failed load-more steps its page counter back, so the next pull asks for the
                 // same page again. For example, a failed request for page 3 leaves mCurrPage at 2.
                 if (mIsRefresh) {
-                    mRefreshLayout.refreshFinish(1);
+                    mRefreshLayout.refreshFinish(PullToRefreshLayoutTwo.FAIL);
                     mIsRefresh = false;
                 } else if (mIsLoadMore) {
                     mCurrPage--;
-                    mRefreshLayout.loadmoreFinish(1);
+                    mRefreshLayout.loadmoreFinish(PullToRefreshLayoutTwo.FAIL);
                     mIsLoadMore = false;
                 } else if (mIsFIlterLoadMore) {
                     mFilterPage--;
-                    mRefreshLayout.loadmoreFinish(1);
+                    mRefreshLayout.loadmoreFinish(PullToRefreshLayoutTwo.FAIL);
                     mIsFIlterLoadMore = false;
                 } else {
                     if (msg.equals("请检查您的网络设置")) {

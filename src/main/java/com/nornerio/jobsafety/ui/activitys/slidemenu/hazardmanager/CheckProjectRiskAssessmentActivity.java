@@ -170,7 +170,7 @@ public class CheckProjectRiskAssessmentActivity extends RHBaseActivity implement
                     mIsRefresh = false;
                     mRefreshLayout.notData = false;
                     mDatas.clear();
-                    mRefreshLayout.refreshFinish(0);
+                    mRefreshLayout.refreshFinish(PullToRefreshLayoutTwo.SUCCEED);
                 }
 
                 // A short or missing page is the last one.
@@ -180,7 +180,7 @@ public class CheckProjectRiskAssessmentActivity extends RHBaseActivity implement
                     mIsLoadMore = false;
                     mIsFilterLoadMore = false;
                     mRefreshLayout.notData = list == null;
-                    mRefreshLayout.loadmoreFinish(0);
+                    mRefreshLayout.loadmoreFinish(PullToRefreshLayoutTwo.SUCCEED);
                 } else if (mIsFilter) {
                     // The first filtered page replaces the rows; pull-down stays off while filtering.
                     mRecycleView.setCanPullDown(false);
@@ -207,15 +207,15 @@ public class CheckProjectRiskAssessmentActivity extends RHBaseActivity implement
             public void resFailure(String result) {
                 // A failed page load rolls its counter back so the next pull-up asks for it again.
                 if (mIsRefresh) {
-                    mRefreshLayout.refreshFinish(1);
+                    mRefreshLayout.refreshFinish(PullToRefreshLayoutTwo.FAIL);
                     mIsRefresh = false;
                 } else if (mIsLoadMore) {
                     mCurrPage--;
-                    mRefreshLayout.loadmoreFinish(1);
+                    mRefreshLayout.loadmoreFinish(PullToRefreshLayoutTwo.FAIL);
                     mIsLoadMore = false;
                 } else if (mIsFilterLoadMore) {
                     mFilterPage--;
-                    mRefreshLayout.loadmoreFinish(1);
+                    mRefreshLayout.loadmoreFinish(PullToRefreshLayoutTwo.FAIL);
                     mIsFilterLoadMore = false;
                 } else if ("请检查您的网络设置".equals(result)) {
                     showNoNetworkView();

@@ -196,7 +196,7 @@ public class CommonFileActivity2 extends RHBaseActivity implements View.OnClickL
                         mFileList.clear();
                     }
                     mRefreshLayout.notData = false;
-                    mRefreshLayout.refreshFinish(0);
+                    mRefreshLayout.refreshFinish(PullToRefreshLayoutTwo.SUCCEED);
                 }
 
                 if (mIsSearch) {
@@ -227,7 +227,7 @@ public class CommonFileActivity2 extends RHBaseActivity implements View.OnClickL
                         }
                         if (mIsLoadMore) {
                             mIsLoadMore = false;
-                            mRefreshLayout.loadmoreFinish(0);
+                            mRefreshLayout.loadmoreFinish(PullToRefreshLayoutTwo.SUCCEED);
                         }
                     } else {
                         // A null list during load-more marks that there is no more data. On any
@@ -236,7 +236,7 @@ public class CommonFileActivity2 extends RHBaseActivity implements View.OnClickL
                         if (mIsLoadMore) {
                             mIsLoadMore = false;
                             mRefreshLayout.notData = true;
-                            mRefreshLayout.loadmoreFinish(0);
+                            mRefreshLayout.loadmoreFinish(PullToRefreshLayoutTwo.SUCCEED);
                             mRecycleView.setCanPullUp(false);
                         } else {
                             if (mEmptyTv.getVisibility() == View.GONE) {
@@ -252,7 +252,7 @@ public class CommonFileActivity2 extends RHBaseActivity implements View.OnClickL
                     if (mIsLoadMore) {
                         mIsLoadMore = false;
                         mRefreshLayout.notData = true;
-                        mRefreshLayout.loadmoreFinish(0);
+                        mRefreshLayout.loadmoreFinish(PullToRefreshLayoutTwo.SUCCEED);
                         mRecycleView.setCanPullUp(false);
                     } else {
                         if (mEmptyTv.getVisibility() == View.GONE) {
@@ -279,14 +279,14 @@ public class CommonFileActivity2 extends RHBaseActivity implements View.OnClickL
                     }
                 } else if (mIsRefresh) {
                     mIsRefresh = false;
-                    mRefreshLayout.refreshFinish(1);
+                    mRefreshLayout.refreshFinish(PullToRefreshLayoutTwo.FAIL);
                 } else if (mIsLoadMore) {
                     // Undoes the increment made in onLoadMore, so the next pull asks for the same
                     // page again. For example, if page 3 fails the counter goes back to 2, and the
                     // next pull requests 3.
                     mCurrPage = (Integer.parseInt(mCurrPage) - 1) + "";
                     mIsLoadMore = false;
-                    mRefreshLayout.loadmoreFinish(1);
+                    mRefreshLayout.loadmoreFinish(PullToRefreshLayoutTwo.FAIL);
                 } else if (mIsSearch) {
                     mIsSearch = false;
                     mLoadingProgressDialog.dismiss();

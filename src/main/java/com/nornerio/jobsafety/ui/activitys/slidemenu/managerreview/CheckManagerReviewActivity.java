@@ -209,7 +209,7 @@ public class CheckManagerReviewActivity extends RHBaseActivity implements View.O
                                 mIsRefresh = false;
                                 mRefreshLayout.notData = false;
                                 mDatas.clear();
-                                mRefreshLayout.refreshFinish(0);
+                                mRefreshLayout.refreshFinish(PullToRefreshLayoutTwo.SUCCEED);
                             }
 
                             if (list != null) {
@@ -220,12 +220,12 @@ public class CheckManagerReviewActivity extends RHBaseActivity implements View.O
                                 }
                                 if (mIsLoadMore) {
                                     mIsLoadMore = false;
-                                    mRefreshLayout.loadmoreFinish(0);
+                                    mRefreshLayout.loadmoreFinish(PullToRefreshLayoutTwo.SUCCEED);
                                 } else if (mIsFilter) {
                                     mRecycleView.setCanPullDown(false);
                                     if (mIsFIlterLoadMore) {
                                         mIsFIlterLoadMore = false;
-                                        mRefreshLayout.loadmoreFinish(0);
+                                        mRefreshLayout.loadmoreFinish(PullToRefreshLayoutTwo.SUCCEED);
                                     } else {
                                         mDatas.clear();
                                     }
@@ -251,13 +251,13 @@ public class CheckManagerReviewActivity extends RHBaseActivity implements View.O
                                 if (mIsLoadMore) {
                                     mIsLoadMore = false;
                                     mRefreshLayout.notData = true;
-                                    mRefreshLayout.loadmoreFinish(0);
+                                    mRefreshLayout.loadmoreFinish(PullToRefreshLayoutTwo.SUCCEED);
                                     mRecycleView.setCanPullUp(false);
                                 } else if (mIsFilter) {
                                     if (mIsFIlterLoadMore) {
                                         mIsFIlterLoadMore = false;
                                         mRefreshLayout.notData = true;
-                                        mRefreshLayout.loadmoreFinish(0);
+                                        mRefreshLayout.loadmoreFinish(PullToRefreshLayoutTwo.SUCCEED);
                                         mRecycleView.setCanPullUp(false);
                                     } else {
                                         mRecycleView.setCanPullDown(false);
@@ -286,15 +286,15 @@ public class CheckManagerReviewActivity extends RHBaseActivity implements View.O
                         // increment on a failed load-more means the next pull-up asks for the same
                         // page again.
                         if (mIsRefresh) {
-                            mRefreshLayout.refreshFinish(1);
+                            mRefreshLayout.refreshFinish(PullToRefreshLayoutTwo.FAIL);
                             mIsRefresh = false;
                         } else if (mIsLoadMore) {
                             mCurrPage--;
-                            mRefreshLayout.loadmoreFinish(1);
+                            mRefreshLayout.loadmoreFinish(PullToRefreshLayoutTwo.FAIL);
                             mIsLoadMore = false;
                         } else if (mIsFIlterLoadMore) {
                             mFilterPage--;
-                            mRefreshLayout.loadmoreFinish(1);
+                            mRefreshLayout.loadmoreFinish(PullToRefreshLayoutTwo.FAIL);
                             mIsFIlterLoadMore = false;
                         } else {
                             // This branch covers the first unfiltered or filtered page. The

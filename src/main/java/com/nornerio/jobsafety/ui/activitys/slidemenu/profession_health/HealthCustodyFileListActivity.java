@@ -149,7 +149,7 @@ public class HealthCustodyFileListActivity extends RHBaseActivity implements Vie
                         mDatas.clear();
                     }
                     mRefreshLayout.notData = false;
-                    mRefreshLayout.refreshFinish(0);
+                    mRefreshLayout.refreshFinish(PullToRefreshLayoutTwo.SUCCEED);
                 }
 
                 // A search also replaces the rows instead of appending to them.
@@ -185,7 +185,7 @@ public class HealthCustodyFileListActivity extends RHBaseActivity implements Vie
 
                         if (mIsLoadMore) {
                             mIsLoadMore = false;
-                            mRefreshLayout.loadmoreFinish(0);
+                            mRefreshLayout.loadmoreFinish(PullToRefreshLayoutTwo.SUCCEED);
                         }
 
                         // The adapter, layout manager and divider are set up once, on the first
@@ -218,7 +218,7 @@ public class HealthCustodyFileListActivity extends RHBaseActivity implements Vie
                             mIsLoadMore = false;
 
                             mRefreshLayout.notData = true;
-                            mRefreshLayout.loadmoreFinish(0);
+                            mRefreshLayout.loadmoreFinish(PullToRefreshLayoutTwo.SUCCEED);
                             mRecycleView.setCanPullUp(false);
                         } else {
                             if (mEmptyTv.getVisibility() == View.GONE) {
@@ -237,7 +237,7 @@ public class HealthCustodyFileListActivity extends RHBaseActivity implements Vie
                         mIsLoadMore = false;
 
                         mRefreshLayout.notData = true;
-                        mRefreshLayout.loadmoreFinish(0);
+                        mRefreshLayout.loadmoreFinish(PullToRefreshLayoutTwo.SUCCEED);
                         mRecycleView.setCanPullUp(false);
                     } else {
                         if (mEmptyTv.getVisibility() == View.GONE) {
@@ -264,10 +264,10 @@ public class HealthCustodyFileListActivity extends RHBaseActivity implements Vie
                     }
                 } else if (mIsRefresh) {
                     mIsRefresh = false;
-                    mRefreshLayout.refreshFinish(1);
+                    mRefreshLayout.refreshFinish(PullToRefreshLayoutTwo.FAIL);
                 } else if (mIsLoadMore) {
                     mIsLoadMore = false;
-                    mRefreshLayout.loadmoreFinish(1);
+                    mRefreshLayout.loadmoreFinish(PullToRefreshLayoutTwo.FAIL);
                 } else if (mIsSearch) {
                     mIsSearch = false;
                     //隐藏loading

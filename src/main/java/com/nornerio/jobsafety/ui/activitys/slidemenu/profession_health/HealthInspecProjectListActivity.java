@@ -157,7 +157,7 @@ public class HealthInspecProjectListActivity extends RHBaseActivity implements V
                     // appended.
                     if (mDatas.size() > 0) mDatas.clear();
                     mRefreshLayout.notData = false;
-                    mRefreshLayout.refreshFinish(0);
+                    mRefreshLayout.refreshFinish(PullToRefreshLayoutTwo.SUCCEED);
                 }
                 if (mIsSearch) {
                     // The dialog is non-null here because mIsSearch is set only after the dialog
@@ -187,7 +187,7 @@ public class HealthInspecProjectListActivity extends RHBaseActivity implements V
                         }
                         if (mIsLoadMore) {
                             mIsLoadMore = false;
-                            mRefreshLayout.loadmoreFinish(0);
+                            mRefreshLayout.loadmoreFinish(PullToRefreshLayoutTwo.SUCCEED);
                         }
                         // The adapter is built once and keeps the mDatas list itself. Later pages
                         // only notify it. Reassigning mDatas instead of clearing and filling it
@@ -217,7 +217,7 @@ public class HealthInspecProjectListActivity extends RHBaseActivity implements V
                         if (mIsLoadMore) {
                             mIsLoadMore = false;
                             mRefreshLayout.notData = true;
-                            mRefreshLayout.loadmoreFinish(0);
+                            mRefreshLayout.loadmoreFinish(PullToRefreshLayoutTwo.SUCCEED);
                             mRecycleView.setCanPullUp(false);
                         } else {
                             if (mEmptyTv.getVisibility() == View.GONE) {
@@ -234,7 +234,7 @@ public class HealthInspecProjectListActivity extends RHBaseActivity implements V
                     if (mIsLoadMore) {
                         mIsLoadMore = false;
                         mRefreshLayout.notData = true;
-                        mRefreshLayout.loadmoreFinish(0);
+                        mRefreshLayout.loadmoreFinish(PullToRefreshLayoutTwo.SUCCEED);
                         mRecycleView.setCanPullUp(false);
                     } else {
                         if (mEmptyTv.getVisibility() == View.GONE) {
@@ -262,10 +262,10 @@ public class HealthInspecProjectListActivity extends RHBaseActivity implements V
                 } else {
                     if (mIsRefresh) {
                         mIsRefresh = false;
-                        mRefreshLayout.refreshFinish(1);
+                        mRefreshLayout.refreshFinish(PullToRefreshLayoutTwo.FAIL);
                     } else if (mIsLoadMore) {
                         mIsLoadMore = false;
-                        mRefreshLayout.loadmoreFinish(1);
+                        mRefreshLayout.loadmoreFinish(PullToRefreshLayoutTwo.FAIL);
                     } else if (mIsSearch) {
                         mIsSearch = false;
                         mLoadingProgressDialog.dismiss();

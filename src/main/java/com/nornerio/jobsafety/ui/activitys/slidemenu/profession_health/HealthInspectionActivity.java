@@ -157,7 +157,7 @@ public class HealthInspectionActivity extends RHBaseActivity implements View.OnC
                         mDatas.clear();
                     }
                     mRefreshLayout.notData = false;
-                    mRefreshLayout.refreshFinish(0);
+                    mRefreshLayout.refreshFinish(PullToRefreshLayoutTwo.SUCCEED);
                 }
 
                 // A search restarts at page 1, so the previous rows are cleared here before the
@@ -188,7 +188,7 @@ public class HealthInspectionActivity extends RHBaseActivity implements View.OnC
                         }
                         if (mIsLoadMore) {
                             mIsLoadMore = false;
-                            mRefreshLayout.loadmoreFinish(0);
+                            mRefreshLayout.loadmoreFinish(PullToRefreshLayoutTwo.SUCCEED);
                         }
 
                         // The adapter is built on the first non-null list only. Later pages just
@@ -219,7 +219,7 @@ public class HealthInspectionActivity extends RHBaseActivity implements View.OnC
                         if (mIsLoadMore) {
                             mIsLoadMore = false;
                             mRefreshLayout.notData = true;
-                            mRefreshLayout.loadmoreFinish(0);
+                            mRefreshLayout.loadmoreFinish(PullToRefreshLayoutTwo.SUCCEED);
                             mRecycleView.setCanPullUp(false);
                         } else {
                             // Outside load-more, a null list means the whole result is empty. The
@@ -239,7 +239,7 @@ public class HealthInspectionActivity extends RHBaseActivity implements View.OnC
                     if (mIsLoadMore) {
                         mIsLoadMore = false;
                         mRefreshLayout.notData = true;
-                        mRefreshLayout.loadmoreFinish(0);
+                        mRefreshLayout.loadmoreFinish(PullToRefreshLayoutTwo.SUCCEED);
                         mRecycleView.setCanPullUp(false);
                     } else {
                         if (mEmptyTv.getVisibility() == View.GONE) {
@@ -270,10 +270,10 @@ public class HealthInspectionActivity extends RHBaseActivity implements View.OnC
                     // request, checked in the order refresh, load-more, search.
                     if (mIsRefresh) {
                         mIsRefresh = false;
-                        mRefreshLayout.refreshFinish(1);
+                        mRefreshLayout.refreshFinish(PullToRefreshLayoutTwo.FAIL);
                     } else if (mIsLoadMore) {
                         mIsLoadMore = false;
-                        mRefreshLayout.loadmoreFinish(1);
+                        mRefreshLayout.loadmoreFinish(PullToRefreshLayoutTwo.FAIL);
                     } else if (mIsSearch) {
                         mIsSearch = false;
                         mLoadingProgressDialog.dismiss();

@@ -186,7 +186,7 @@ public class CheckEquipActivity extends RHBaseActivity implements View.OnClickLi
                         mDatas.clear();
                     }
                     mRefreshLayout.notData = false;
-                    mRefreshLayout.refreshFinish(0);
+                    mRefreshLayout.refreshFinish(PullToRefreshLayoutTwo.SUCCEED);
                 }
                 if (mIsSearch) {
                     mLoadingProgressDialog.dismiss();
@@ -212,7 +212,7 @@ public class CheckEquipActivity extends RHBaseActivity implements View.OnClickLi
                     }
                     if (mIsLoadMore) {
                         mIsLoadMore = false;
-                        mRefreshLayout.loadmoreFinish(0);
+                        mRefreshLayout.loadmoreFinish(PullToRefreshLayoutTwo.SUCCEED);
                     }
                 } else {
                     // A null list during load-more means there are no further pages, so pull-up is
@@ -220,7 +220,7 @@ public class CheckEquipActivity extends RHBaseActivity implements View.OnClickLi
                     if (mIsLoadMore) {
                         mIsLoadMore = false;
                         mRefreshLayout.notData = true;
-                        mRefreshLayout.loadmoreFinish(0);
+                        mRefreshLayout.loadmoreFinish(PullToRefreshLayoutTwo.SUCCEED);
                         mRecycleView.setCanPullUp(false);
                     } else {
                         if (mEmptyTv.getVisibility() == View.GONE) {
@@ -259,9 +259,9 @@ public class CheckEquipActivity extends RHBaseActivity implements View.OnClickLi
                     }
                 } else if (mIsRefresh) {
                     mIsRefresh = false;
-                    mRefreshLayout.refreshFinish(1);
+                    mRefreshLayout.refreshFinish(PullToRefreshLayoutTwo.FAIL);
                 } else if (mIsLoadMore) {
-                    mRefreshLayout.loadmoreFinish(1);
+                    mRefreshLayout.loadmoreFinish(PullToRefreshLayoutTwo.FAIL);
                 } else if (mIsSearch) {
                     mLoadingProgressDialog.dismiss();
                 }

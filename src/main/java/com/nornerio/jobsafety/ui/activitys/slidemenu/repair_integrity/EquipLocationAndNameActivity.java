@@ -221,7 +221,7 @@ public class EquipLocationAndNameActivity extends RHBaseActivity implements View
                     // Resets the end-of-data mark set by an earlier load-more that came back
                     // empty.
                     mRefreshLayout.notData = false;
-                    mRefreshLayout.refreshFinish(0);
+                    mRefreshLayout.refreshFinish(PullToRefreshLayoutTwo.SUCCEED);
                 }
 
                 if (mIsSearch) {
@@ -255,7 +255,7 @@ public class EquipLocationAndNameActivity extends RHBaseActivity implements View
 
                     if (mIsLoadMore) {
                         mIsLoadMore = false;
-                        mRefreshLayout.loadmoreFinish(0);
+                        mRefreshLayout.loadmoreFinish(PullToRefreshLayoutTwo.SUCCEED);
                     }
 
                 } else {
@@ -267,7 +267,7 @@ public class EquipLocationAndNameActivity extends RHBaseActivity implements View
                     if (mIsLoadMore) {
                         mIsLoadMore = false;
                         mRefreshLayout.notData = true;
-                        mRefreshLayout.loadmoreFinish(0);
+                        mRefreshLayout.loadmoreFinish(PullToRefreshLayoutTwo.SUCCEED);
                     } else {
                         if (mEmptyTv.getVisibility() == View.GONE) {
                             mEmptyTv.setVisibility(View.VISIBLE);
@@ -331,10 +331,10 @@ public class EquipLocationAndNameActivity extends RHBaseActivity implements View
 
                 } else if (mIsRefresh) {
                     mIsRefresh = false;
-                    mRefreshLayout.refreshFinish(1);
+                    mRefreshLayout.refreshFinish(PullToRefreshLayoutTwo.FAIL);
                 } else if (mIsLoadMore) {
                     mIsLoadMore = false;
-                    mRefreshLayout.loadmoreFinish(1);
+                    mRefreshLayout.loadmoreFinish(PullToRefreshLayoutTwo.FAIL);
                 } else if (mIsSearch) {
                     mIsSearch = false;
                     mLoadingProgressDialog.dismiss();

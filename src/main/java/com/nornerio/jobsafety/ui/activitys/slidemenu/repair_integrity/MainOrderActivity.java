@@ -104,7 +104,7 @@ public class MainOrderActivity extends RHBaseActivity implements View.OnClickLis
                     }
                     // Clears the no-more-data flag that an earlier load-more may have set.
                     mRefreshLayout.notData = false;
-                    mRefreshLayout.refreshFinish(0);
+                    mRefreshLayout.refreshFinish(PullToRefreshLayoutTwo.SUCCEED);
                 }
 
                 RepairIntegrityListBean listBean = (RepairIntegrityListBean) result;
@@ -120,7 +120,7 @@ public class MainOrderActivity extends RHBaseActivity implements View.OnClickLis
                     }
                     if (mIsLoadMore) { //上拉加载完成
                         mIsLoadMore = false;
-                        mRefreshLayout.loadmoreFinish(0);
+                        mRefreshLayout.loadmoreFinish(PullToRefreshLayoutTwo.SUCCEED);
                     }
                     // The adapter is created from the first non-null list; until then nothing is
                     // attached to the view.
@@ -152,7 +152,7 @@ public class MainOrderActivity extends RHBaseActivity implements View.OnClickLis
                     if (mIsLoadMore) { //上拉加载
                         mIsLoadMore = false;
                         mRefreshLayout.notData = true;
-                        mRefreshLayout.loadmoreFinish(0);
+                        mRefreshLayout.loadmoreFinish(PullToRefreshLayoutTwo.SUCCEED);
                     } else { //页面没数据
                         showEmptyView();
                         //清空全部数据
@@ -178,9 +178,9 @@ public class MainOrderActivity extends RHBaseActivity implements View.OnClickLis
                     }
                 } else if (mIsRefresh) { //下拉刷新
                     mIsRefresh = false;
-                    mRefreshLayout.refreshFinish(1);
+                    mRefreshLayout.refreshFinish(PullToRefreshLayoutTwo.FAIL);
                 } else if (mIsLoadMore) { //上拉加载
-                    mRefreshLayout.loadmoreFinish(1);
+                    mRefreshLayout.loadmoreFinish(PullToRefreshLayoutTwo.FAIL);
                 }
             }
         });

@@ -296,7 +296,7 @@ public class MaintenancePlanActivity extends RHBaseActivity implements View.OnCl
                     // Clears the end-of-data mark that an earlier load-more may have set, so
                     // paging can start over after a refresh.
                     mRefreshLayout.notData = false;
-                    mRefreshLayout.refreshFinish(0);
+                    mRefreshLayout.refreshFinish(PullToRefreshLayoutTwo.SUCCEED);
                 }
 
                 if (mIsSearch){
@@ -328,7 +328,7 @@ public class MaintenancePlanActivity extends RHBaseActivity implements View.OnCl
                     //结束加载更多
                     if (mIsLoadMore){
                         mIsLoadMore = false;
-                        mRefreshLayout.loadmoreFinish(0);
+                        mRefreshLayout.loadmoreFinish(PullToRefreshLayoutTwo.SUCCEED);
                     }
 
                 }else{//没有数据
@@ -336,7 +336,7 @@ public class MaintenancePlanActivity extends RHBaseActivity implements View.OnCl
                     if (mIsLoadMore){
                         mIsLoadMore = false;
                         mRefreshLayout.notData = true ;//代表没有数据加载
-                        mRefreshLayout.loadmoreFinish(0);
+                        mRefreshLayout.loadmoreFinish(PullToRefreshLayoutTwo.SUCCEED);
                         mRecycleView.setCanPullUp(false);
                     }else{
                         //空数据页面
@@ -380,12 +380,12 @@ public class MaintenancePlanActivity extends RHBaseActivity implements View.OnCl
                 //刷新失败
                 else if (mIsRefresh){
                     mIsRefresh = false;
-                    mRefreshLayout.refreshFinish(1);
+                    mRefreshLayout.refreshFinish(PullToRefreshLayoutTwo.FAIL);
                 }
                 //加载失败
                 else if (mIsLoadMore){
                     mIsLoadMore = false;
-                    mRefreshLayout.loadmoreFinish(1);
+                    mRefreshLayout.loadmoreFinish(PullToRefreshLayoutTwo.FAIL);
                 }
                 //搜索失败
                 else if (mIsSearch){

@@ -188,7 +188,7 @@ public class RouteLineActivity extends RHBaseActivity implements View.OnClickLis
 					// Refresh and search replace the list rather than append to it.
 					if (mDatas.size() > 0) mDatas.clear();
 					mRefreshLayout.notData = false;
-					mRefreshLayout.refreshFinish(0);
+					mRefreshLayout.refreshFinish(PullToRefreshLayoutTwo.SUCCEED);
 				}
 
 				if (mIsSearch) {
@@ -214,7 +214,7 @@ public class RouteLineActivity extends RHBaseActivity implements View.OnClickLis
 					}
 					if (mIsLoadMore) {
 						mIsLoadMore = false;
-						mRefreshLayout.loadmoreFinish(0);
+						mRefreshLayout.loadmoreFinish(PullToRefreshLayoutTwo.SUCCEED);
 					}
 				} else {
 					// A null list ends paging. During load-more, the layout is marked as having no
@@ -223,7 +223,7 @@ public class RouteLineActivity extends RHBaseActivity implements View.OnClickLis
 					if (mIsLoadMore) {
 						mIsLoadMore = false;
 						mRefreshLayout.notData = true;
-						mRefreshLayout.loadmoreFinish(0);
+						mRefreshLayout.loadmoreFinish(PullToRefreshLayoutTwo.SUCCEED);
 					} else {
 						if (mEmptyTv.getVisibility() == View.GONE) {
 							mEmptyTv.setVisibility(View.VISIBLE);
@@ -261,10 +261,10 @@ public class RouteLineActivity extends RHBaseActivity implements View.OnClickLis
 				} else {
 					if (mIsRefresh) {
 						mIsRefresh = false;
-						mRefreshLayout.refreshFinish(1);
+						mRefreshLayout.refreshFinish(PullToRefreshLayoutTwo.FAIL);
 					} else if (mIsLoadMore) {
 						mIsLoadMore = false;
-						mRefreshLayout.loadmoreFinish(1);
+						mRefreshLayout.loadmoreFinish(PullToRefreshLayoutTwo.FAIL);
 					} else if (mIsSearch) {
 						mIsSearch = false;
 						mLoadingProgressDialog.dismiss();

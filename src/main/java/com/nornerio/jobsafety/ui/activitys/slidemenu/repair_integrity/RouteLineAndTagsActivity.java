@@ -190,7 +190,7 @@ public class RouteLineAndTagsActivity extends RHBaseActivity implements View.OnC
 					// Refresh and search replace the list rather than append to it.
 					if (mDatas.size() > 0) mDatas.clear();
 					mRefreshLayout.notData = false;
-					mRefreshLayout.refreshFinish(0);
+					mRefreshLayout.refreshFinish(PullToRefreshLayoutTwo.SUCCEED);
 				}
 
 				if (mIsSearch) {
@@ -215,7 +215,7 @@ public class RouteLineAndTagsActivity extends RHBaseActivity implements View.OnC
 					}
 					if (mIsLoadMore) {
 						mIsLoadMore = false;
-						mRefreshLayout.loadmoreFinish(0);
+						mRefreshLayout.loadmoreFinish(PullToRefreshLayoutTwo.SUCCEED);
 					}
 				} else {
 					// A null list ends paging. During load-more the layout is marked as having no
@@ -225,7 +225,7 @@ public class RouteLineAndTagsActivity extends RHBaseActivity implements View.OnC
 					if (mIsLoadMore) {
 						mIsLoadMore = false;
 						mRefreshLayout.notData = true;
-						mRefreshLayout.loadmoreFinish(0);
+						mRefreshLayout.loadmoreFinish(PullToRefreshLayoutTwo.SUCCEED);
 					} else {
 						if (mEmptyTv.getVisibility() == View.GONE) {
 							mEmptyTv.setVisibility(View.VISIBLE);
@@ -275,13 +275,13 @@ public class RouteLineAndTagsActivity extends RHBaseActivity implements View.OnC
 				} else {
 					if (mIsRefresh) {
 						mIsRefresh = false;
-						mRefreshLayout.refreshFinish(1);
+						mRefreshLayout.refreshFinish(PullToRefreshLayoutTwo.FAIL);
 					} else if (mIsLoadMore) {
 						mIsLoadMore = false;
 						// Undoes the increment from onLoadMore so the next pull asks for the same
 						// page again.
 						mCurrPage--;
-						mRefreshLayout.loadmoreFinish(1);
+						mRefreshLayout.loadmoreFinish(PullToRefreshLayoutTwo.FAIL);
 					} else if(mIsSearch) {
 						mIsSearch = false;
 						mLoadingProgressDialog.dismiss();

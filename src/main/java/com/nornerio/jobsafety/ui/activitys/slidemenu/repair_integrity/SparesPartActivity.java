@@ -198,7 +198,7 @@ public class SparesPartActivity extends RHBaseActivity implements View.OnClickLi
                         mDatas.clear();
                     }
                     mRefreshLayout.notData = false;
-                    mRefreshLayout.refreshFinish(0);
+                    mRefreshLayout.refreshFinish(PullToRefreshLayoutTwo.SUCCEED);
                 }
                 if (mIsSearch) {
                     // The dialog is never null here, because both search paths create it before
@@ -227,14 +227,14 @@ public class SparesPartActivity extends RHBaseActivity implements View.OnClickLi
                     }
                     if (mIsLoadMore) {
                         mIsLoadMore = false;
-                        mRefreshLayout.loadmoreFinish(0);
+                        mRefreshLayout.loadmoreFinish(PullToRefreshLayoutTwo.SUCCEED);
                     }
                 } else {
                     mRecycleView.setCanPullUp(false);
                     if (mIsLoadMore) {
                         mIsLoadMore = false;
                         mRefreshLayout.notData = true;
-                        mRefreshLayout.loadmoreFinish(0);
+                        mRefreshLayout.loadmoreFinish(PullToRefreshLayoutTwo.SUCCEED);
                     } else {
                         if (mEmptyTv.getVisibility() == View.GONE) {
                             mEmptyTv.setVisibility(View.VISIBLE);
@@ -271,10 +271,10 @@ public class SparesPartActivity extends RHBaseActivity implements View.OnClickLi
                     // Code 1 ends the pull gesture as failed, where 0 marks success in resSuccess.
                     if (mIsRefresh) {
                         mIsRefresh = false;
-                        mRefreshLayout.refreshFinish(1);
+                        mRefreshLayout.refreshFinish(PullToRefreshLayoutTwo.FAIL);
                     } else if (mIsLoadMore) {
                         mIsLoadMore = false;
-                        mRefreshLayout.loadmoreFinish(1);
+                        mRefreshLayout.loadmoreFinish(PullToRefreshLayoutTwo.FAIL);
                     } else if (mIsSearch) {
                         mIsSearch = false;
                         mLoadingProgressDialog.dismiss();

@@ -292,7 +292,7 @@ public class WorkOrderManagerActivity extends RHBaseActivity implements View.OnC
                             mDatas.clear();
                         }
                         mRefreshLayout.notData = false;
-                        mRefreshLayout.refreshFinish(0);
+                        mRefreshLayout.refreshFinish(PullToRefreshLayoutTwo.SUCCEED);
                         mRecycleView.setCanPullUp(true);
                         if (mLoadingProgressDialog != null && mLoadingProgressDialog.isShowing()) {
                             mLoadingProgressDialog.dismiss();
@@ -300,7 +300,7 @@ public class WorkOrderManagerActivity extends RHBaseActivity implements View.OnC
                     }else {
                         if (currPage != 1 && currPage > mCurrPage) {
                             mCurrPage++;
-                            mRefreshLayout.loadmoreFinish(0);
+                            mRefreshLayout.loadmoreFinish(PullToRefreshLayoutTwo.SUCCEED);
                         }
                     }
                 }
@@ -329,7 +329,7 @@ public class WorkOrderManagerActivity extends RHBaseActivity implements View.OnC
                     // An empty page 1 hides the list behind the empty text. An empty later page
                     // stops further pull-up.
                     if (currPage == 1) {
-                        mRefreshLayout.refreshFinish(0);
+                        mRefreshLayout.refreshFinish(PullToRefreshLayoutTwo.SUCCEED);
                         if (mEmptyTv.getVisibility() == View.GONE) {
                             mEmptyTv.setVisibility(View.VISIBLE);
                             mRefreshLayout.setVisibility(View.GONE);
@@ -337,7 +337,7 @@ public class WorkOrderManagerActivity extends RHBaseActivity implements View.OnC
                     }else {
                         if (currPage != 1 && currPage > mCurrPage) {
                             mCurrPage++;
-                            mRefreshLayout.loadmoreFinish(0);
+                            mRefreshLayout.loadmoreFinish(PullToRefreshLayoutTwo.SUCCEED);
                             mRecycleView.setCanPullUp(false);
                         }
                     }
@@ -370,13 +370,13 @@ public class WorkOrderManagerActivity extends RHBaseActivity implements View.OnC
                 }else {
                     if (currPage == 1) {
                         // The finish calls get 1 on failure and 0 on success.
-                        mRefreshLayout.refreshFinish(1);
+                        mRefreshLayout.refreshFinish(PullToRefreshLayoutTwo.FAIL);
                         if (mLoadingProgressDialog != null && mLoadingProgressDialog.isShowing()) {
                             mLoadingProgressDialog.dismiss();
                         }
                     }else {
                         if (currPage != 1 && currPage > mCurrPage) {
-                            mRefreshLayout.loadmoreFinish(1);
+                            mRefreshLayout.loadmoreFinish(PullToRefreshLayoutTwo.FAIL);
                         }
                     }
                 }

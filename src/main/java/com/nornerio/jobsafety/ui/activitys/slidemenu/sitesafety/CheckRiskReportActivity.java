@@ -351,7 +351,7 @@ public class CheckRiskReportActivity extends RHBaseActivity implements View.OnCl
                         // A pull-down reload replaces the list, so old rows are dropped before
                         // page 1 is added.
                         mDatas.clear();
-                        mRefresh.refreshFinish(0);
+                        mRefresh.refreshFinish(PullToRefreshLayoutTwo.SUCCEED);
                     }
                     if (list != null) {
                         // A page shorter than the page size of 10 is the last one, so pull-up is
@@ -365,14 +365,14 @@ public class CheckRiskReportActivity extends RHBaseActivity implements View.OnCl
                         // 上拉加载更多
                         if (mIsLoadMore) {
                             mIsLoadMore = false;
-                            mLoadMore.loadmoreFinish(0);
+                            mLoadMore.loadmoreFinish(PullToRefreshLayoutTwo.SUCCEED);
                         } else if(mIsFilter){
                             // While filtered, pull-down stays off. A pull-down would run onRefresh
                             // and drop the filter.
                             mRecycleView.setCanPullDown(false);
                             if(mIsFIlterLoadMore){
                                 mIsFIlterLoadMore = false;
-                                mLoadMore.loadmoreFinish(0);
+                                mLoadMore.loadmoreFinish(PullToRefreshLayoutTwo.SUCCEED);
                             }else{
                                 // The first filtered page replaces the unfiltered rows. Later
                                 // filtered pages append.
@@ -399,13 +399,13 @@ public class CheckRiskReportActivity extends RHBaseActivity implements View.OnCl
                         if (mIsLoadMore) {
                             mIsLoadMore = false;
                             mRefreshLayout.notData = true;
-                            mLoadMore.loadmoreFinish(0); // 没有更多数据
+                            mLoadMore.loadmoreFinish(PullToRefreshLayoutTwo.SUCCEED); // 没有更多数据
                             mRecycleView.setCanPullUp(false);
                         }else if(mIsFilter){
                             if(mIsFIlterLoadMore){
                                 mIsFIlterLoadMore = false;
                                 mRefreshLayout.notData = true;
-                                mLoadMore.loadmoreFinish(0);
+                                mLoadMore.loadmoreFinish(PullToRefreshLayoutTwo.SUCCEED);
                                 mRecycleView.setCanPullUp(false);
                             }else{
                                 mRecycleView.setCanPullDown(false);
@@ -433,17 +433,17 @@ public class CheckRiskReportActivity extends RHBaseActivity implements View.OnCl
             public void resFailure(String msg) {
                 LogUtil.e(":" + msg);
                 if (mIsRefresh) { // 刷新
-                    mRefreshLayout.refreshFinish(1);
+                    mRefreshLayout.refreshFinish(PullToRefreshLayoutTwo.FAIL);
                     mIsRefresh = false;
                 } else if (mIsLoadMore) { // 加载更多
                     // Page counters are advanced before the request in onLoadMore. They are
                     // stepped back on failure so the next pull-up asks for the same page again.
                     mCurrPage--;
-                    mRefreshLayout.loadmoreFinish(1);
+                    mRefreshLayout.loadmoreFinish(PullToRefreshLayoutTwo.FAIL);
                     mIsLoadMore = false;
                 } else if(mIsFIlterLoadMore){
                     mFilterPage --;
-                    mRefreshLayout.loadmoreFinish(1);
+                    mRefreshLayout.loadmoreFinish(PullToRefreshLayoutTwo.FAIL);
                     mIsFIlterLoadMore = false;
                 }else{
                     // Only the first load, with no refresh or load-more pending, swaps the whole

@@ -250,7 +250,7 @@ public class CheckStaticActivity extends RHBaseActivity implements View.OnClickL
                                         if (mLoadingProgressDialog != null && mLoadingProgressDialog.isShowing()) {
                                             mLoadingProgressDialog.dismiss();
                                         } else {
-                                            mRefreshLayout.refreshFinish(0);
+                                            mRefreshLayout.refreshFinish(PullToRefreshLayoutTwo.SUCCEED);
                                         }
                                         if (mDatas.size() > 0) {
                                             mDatas.clear();
@@ -262,7 +262,7 @@ public class CheckStaticActivity extends RHBaseActivity implements View.OnClickL
                                     } else if (pageNo != 1 && pageNo > mCurrPage) {
                                         mCurrPage++;
                                         // 上拉加载
-                                        mRefreshLayout.loadmoreFinish(0);
+                                        mRefreshLayout.loadmoreFinish(PullToRefreshLayoutTwo.SUCCEED);
                                     }
                                 }
                                 // The page size is 10, so a shorter page is the last one. For
@@ -296,7 +296,7 @@ public class CheckStaticActivity extends RHBaseActivity implements View.OnClickL
                                     if (mLoadingProgressDialog != null && mLoadingProgressDialog.isShowing()) {
                                         mLoadingProgressDialog.dismiss();
                                     } else {
-                                        mRefreshLayout.refreshFinish(0);
+                                        mRefreshLayout.refreshFinish(PullToRefreshLayoutTwo.SUCCEED);
                                     }
                                     if (mDatas.size() > 0) {
                                         mDatas.clear();
@@ -307,7 +307,7 @@ public class CheckStaticActivity extends RHBaseActivity implements View.OnClickL
                                 } else if (pageNo != 1 && pageNo > mCurrPage) {
                                     //不可以上拉加载
                                     mCurrPage++;
-                                    mRefreshLayout.loadmoreFinish(0);
+                                    mRefreshLayout.loadmoreFinish(PullToRefreshLayoutTwo.SUCCEED);
                                     mRecycleView.setCanPullUp(false);
                                 }
 
@@ -320,12 +320,12 @@ public class CheckStaticActivity extends RHBaseActivity implements View.OnClickL
                                 if (mLoadingProgressDialog != null && mLoadingProgressDialog.isShowing()) {
                                     mLoadingProgressDialog.dismiss();
                                 } else {
-                                    mRefreshLayout.refreshFinish(0);
+                                    mRefreshLayout.refreshFinish(PullToRefreshLayoutTwo.SUCCEED);
                                 }
                             } else if (pageNo != 1 && pageNo > mCurrPage) {
                                 //不可以上拉加载
                                 mCurrPage++;
-                                mRefreshLayout.loadmoreFinish(0);
+                                mRefreshLayout.loadmoreFinish(PullToRefreshLayoutTwo.SUCCEED);
                                 mRecycleView.setCanPullUp(false);
                             }
                         }
@@ -346,12 +346,12 @@ public class CheckStaticActivity extends RHBaseActivity implements View.OnClickL
                                 if (mLoadingProgressDialog != null && mLoadingProgressDialog.isShowing()) {
                                     mLoadingProgressDialog.dismiss();
                                 } else {
-                                    mRefreshLayout.refreshFinish(1);
+                                    mRefreshLayout.refreshFinish(PullToRefreshLayoutTwo.FAIL);
                                 }
                             } else if (pageNo != 1 && pageNo > mCurrPage) {
                                 // mCurrPage is left unchanged on failure, so the next pull-up asks
                                 // for the same page again.
-                                mRefreshLayout.loadmoreFinish(1);
+                                mRefreshLayout.loadmoreFinish(PullToRefreshLayoutTwo.FAIL);
                             }
                         }
                     }

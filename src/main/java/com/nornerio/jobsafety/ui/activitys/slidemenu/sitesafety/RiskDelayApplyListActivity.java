@@ -98,7 +98,7 @@ public class RiskDelayApplyListActivity extends RHBaseActivity implements View.O
                         mDatas.clear();
                     }
                     mRefreshLayout.notData = false;
-                    mRefreshLayout.refreshFinish(0);
+                    mRefreshLayout.refreshFinish(PullToRefreshLayoutTwo.SUCCEED);
 
                 }
                 CommonListBean commonListBean = (CommonListBean) result;
@@ -113,7 +113,7 @@ public class RiskDelayApplyListActivity extends RHBaseActivity implements View.O
 
                     if (mIsLoadMore) {
                         mIsLoadMore = false;
-                        mRefreshLayout.loadmoreFinish(0);
+                        mRefreshLayout.loadmoreFinish(PullToRefreshLayoutTwo.SUCCEED);
                     }
 
                     // The adapter is built on the first non-null page and holds mDatas itself, so
@@ -150,7 +150,7 @@ public class RiskDelayApplyListActivity extends RHBaseActivity implements View.O
                     if (mIsLoadMore) {
                         mIsLoadMore = false;
                         mRefreshLayout.notData = true;
-                        mRefreshLayout.loadmoreFinish(0);
+                        mRefreshLayout.loadmoreFinish(PullToRefreshLayoutTwo.SUCCEED);
                     } else {
                         showEmptyView();
                         if (mAdapter != null) {
@@ -170,12 +170,12 @@ public class RiskDelayApplyListActivity extends RHBaseActivity implements View.O
                         showErrorView();
                     }
                 } else if (mIsRefresh) {//下拉刷新
-                    mRefreshLayout.refreshFinish(1);
+                    mRefreshLayout.refreshFinish(PullToRefreshLayoutTwo.FAIL);
                 } else if (mIsLoadMore) {//加载更多
                     // The page number was raised before the request, so it is rolled back on
                     // failure and the next load-more asks for the same page.
                     mCurrPage--;
-                    mRefreshLayout.loadmoreFinish(1);
+                    mRefreshLayout.loadmoreFinish(PullToRefreshLayoutTwo.FAIL);
 
                 }
 

@@ -239,7 +239,7 @@ public class CheckSpecialManagerActivity extends RHBaseActivity implements View.
                                 // A refresh replaces the list: clear first, then the addAll below
                                 // puts page 1 in.
                                 mDatas.clear();
-                                mRefresh.refreshFinish(0);
+                                mRefresh.refreshFinish(PullToRefreshLayoutTwo.SUCCEED);
                             }
                             if (data != null) {
                                 if (data.size() < 10) {
@@ -253,7 +253,7 @@ public class CheckSpecialManagerActivity extends RHBaseActivity implements View.
                                 if (mIsLoadMore) {
                                     // 加载更多
                                     mIsLoadMore = false;
-                                    mLoadMore.loadmoreFinish(0);
+                                    mLoadMore.loadmoreFinish(PullToRefreshLayoutTwo.SUCCEED);
                                 } else if (mIsFilter) {
                                     // 过滤
                                     mRecycleView.setCanPullDown(false);
@@ -262,7 +262,7 @@ public class CheckSpecialManagerActivity extends RHBaseActivity implements View.
                                     if (mIsFIlterLoadMore) {
                                         // 过滤加载
                                         mIsFIlterLoadMore = false;
-                                        mLoadMore.loadmoreFinish(0);
+                                        mLoadMore.loadmoreFinish(PullToRefreshLayoutTwo.SUCCEED);
                                     } else {
                                         mDatas.clear();
                                     }
@@ -287,14 +287,14 @@ public class CheckSpecialManagerActivity extends RHBaseActivity implements View.
                                     // notData marks the end of the list for the refresh layout,
                                     // and the refresh branch sets it back to false.
                                     mRefreshLayout.notData = true;
-                                    mLoadMore.loadmoreFinish(0);
+                                    mLoadMore.loadmoreFinish(PullToRefreshLayoutTwo.SUCCEED);
                                     mRecycleView.setCanPullUp(false);
                                 } else if (mIsFilter) {
                                     if (mIsFIlterLoadMore) {
                                         // 过滤加载
                                         mIsFIlterLoadMore = false;
                                         mRefreshLayout.notData = true;
-                                        mLoadMore.loadmoreFinish(0);
+                                        mLoadMore.loadmoreFinish(PullToRefreshLayoutTwo.SUCCEED);
                                         mRecycleView.setCanPullUp(false);
                                     } else {
                                         // 禁用上啦加载下啦刷新
@@ -327,19 +327,19 @@ public class CheckSpecialManagerActivity extends RHBaseActivity implements View.
                         if (mIsRefresh) {
                             // 下啦刷新
                             mRefreshLayout
-                                    .refreshFinish(1);
+                                    .refreshFinish(PullToRefreshLayoutTwo.FAIL);
                             mIsRefresh = false;
                         } else if (mIsLoadMore) {
                             // A failed load-more rolls the page counter back, so the next pull
                             // asks for the same page again.
                             mCurrPage--;
                             mRefreshLayout
-                                    .loadmoreFinish(1);
+                                    .loadmoreFinish(PullToRefreshLayoutTwo.FAIL);
                             mIsLoadMore = false;
                         } else if (mIsFIlterLoadMore) {
                             mFilterPage--;
                             mRefreshLayout
-                                    .loadmoreFinish(1);
+                                    .loadmoreFinish(PullToRefreshLayoutTwo.FAIL);
                             mIsFIlterLoadMore = false;
                         } else {
                             // Only a first or plain load switches to a full-screen state. The
