@@ -197,13 +197,13 @@ public class RouteTrackActivity extends RHBaseActivity implements View.OnClickLi
         final int queryId = ++mTrackQueryId;
         // The history query needs the terminal id (tid), so it runs only after the terminal lookup
         // succeeds and finds the terminal. Both requests pass the same service id.
-        aMapTrackClient.queryTerminal(new QueryTerminalRequest(23034L, mTerminalName), new SimpleOnTrackListener() {
+        aMapTrackClient.queryTerminal(new QueryTerminalRequest(Constant.SERVICE_ID, mTerminalName), new SimpleOnTrackListener() {
             @Override
             public void onQueryTerminalCallback(QueryTerminalResponse queryTerminalRes) {
                 if (queryTerminalRes.isSuccess()) {
                     if (queryTerminalRes.isTerminalExist()) {
                         long tid = queryTerminalRes.getTid();
-                        HistoryTrackRequest historyTrackRequest = new HistoryTrackRequest(23034L, tid, startTime, endTime,0,0,
+                        HistoryTrackRequest historyTrackRequest = new HistoryTrackRequest(Constant.SERVICE_ID, tid, startTime, endTime,0,0,
                                 5000,0, 1, 5000, "");
                         aMapTrackClient.queryHistoryTrack(historyTrackRequest, new SimpleOnTrackListener() {
                             @Override

@@ -24,6 +24,7 @@ import com.amap.api.track.query.model.HistoryTrackResponse;
 import com.amap.api.track.query.model.QueryTerminalRequest;
 import com.amap.api.track.query.model.QueryTerminalResponse;
 import com.nornerio.jobsafety.R;
+import com.nornerio.jobsafety.config.Constant;
 import com.nornerio.jobsafety.intf.SimpleOnTrackListener;
 import com.nornerio.jobsafety.model.CommonModel;
 import com.nornerio.jobsafety.picker.TimeSelector;
@@ -151,7 +152,7 @@ public class UserTrackActivity extends RHBaseActivity implements View.OnClickLis
         // new query fails or finds no points.
         clearTracksOnMap();
         //查询Terminal，获取其Tid，这是做轨迹查询的前提，需保证该Terminal存在
-        aMapTrackClient.queryTerminal(new QueryTerminalRequest(23034, mUserId), new SimpleOnTrackListener() {
+        aMapTrackClient.queryTerminal(new QueryTerminalRequest(Constant.SERVICE_ID, mUserId), new SimpleOnTrackListener() {
             @Override
             public void onQueryTerminalCallback(QueryTerminalResponse queryTerminalResponse) {
                 if (queryTerminalResponse.isSuccess()) {
@@ -159,7 +160,7 @@ public class UserTrackActivity extends RHBaseActivity implements View.OnClickLis
                         //根据当前服务内终端名称获取tid，tid在当前服务内唯一。
                         long tid = queryTerminalResponse.getTid();
                         //查询上报的轨迹点，并绘制到地图上
-                        HistoryTrackRequest historyTrackRequest = new HistoryTrackRequest(23034, tid, startTime, endTime, 0, 0, 5000, 0, 1, 5000, "");
+                        HistoryTrackRequest historyTrackRequest = new HistoryTrackRequest(Constant.SERVICE_ID, tid, startTime, endTime, 0, 0, 5000, 0, 1, 5000, "");
                         aMapTrackClient.queryHistoryTrack(historyTrackRequest, new SimpleOnTrackListener() {
                             @Override
                             public void onHistoryTrackCallback(HistoryTrackResponse historyTrackResponse) {
