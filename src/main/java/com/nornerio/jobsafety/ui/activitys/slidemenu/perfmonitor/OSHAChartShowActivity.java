@@ -186,7 +186,7 @@ public class OSHAChartShowActivity extends RHBaseActivity implements View.OnClic
                 mChartInfoBean.isError = mIsError;
                 Intent intent = new Intent();
                 intent.putExtra("chart_info_bean", mChartInfoBean);
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
                 break;
             case R.id.start_date_editview:/*开始时间*/

@@ -269,7 +269,7 @@ public class ObservalCardChartStatisticsActivity extends RHBaseActivity implemen
                 Intent intent = new Intent();
                 intent.putExtra("chart_info_bean", mChartInfoBean);
                 // -1 is the value of Activity.RESULT_OK.
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
                 break;
             case R.id.chart_static_type_editview:

@@ -362,7 +362,7 @@ public class RiskUploadAttachmentActivity extends RHBaseActivity implements View
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // -1 is RESULT_OK; cancelled or other results go to the base class unchanged.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             if (requestCode == FILE_SELECT_CODE) {
                 Uri uri = data.getData();
                 String path = PathUtil.getPath(mActivity, uri);
