@@ -429,10 +429,10 @@ public class ReviewUploadAttachmentActivity extends RHBaseActivity implements Vi
         });
         mCommonModel.setUploadListener(new UploadListener() {
             @Override
-            public void uploadLength(long l, long l1, boolean b) {
+            public void uploadLength(long bytesWritten, long contentLength, boolean done) {
 
-                // The bytes written, as a percentage of l1, are shown as the dialog progress.
-                sendMsg(0, l1 > 0 ? (int) (l * 100 / l1) : 0);
+                // bytesWritten as a percentage of contentLength is shown as the dialog progress.
+                sendMsg(0, contentLength > 0 ? (int) (bytesWritten * 100 / contentLength) : 0);
             }
         });
     }
