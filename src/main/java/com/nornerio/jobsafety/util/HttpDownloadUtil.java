@@ -73,8 +73,7 @@ public class HttpDownloadUtil {
     public InputStream getInputStreamFromUrl(String urlStr) throws IOException {
         URL url = new URL(urlStr);
         HttpURLConnection urlConn = (HttpURLConnection) url.openConnection();
-        InputStream inputStream = urlConn.getInputStream();
-        return inputStream;
+        return urlConn.getInputStream();
     }
 
     public interface DownloadListener {

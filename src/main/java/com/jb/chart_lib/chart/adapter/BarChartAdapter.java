@@ -35,8 +35,7 @@ public class BarChartAdapter extends RecyclerView.Adapter<BarChartAdapter.ChartV
     @Override
     public ChartViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_barchart, viewGroup, false);
-        ChartViewHolder chartViewHolder = new ChartViewHolder(view);
-        return chartViewHolder;
+        return new ChartViewHolder(view);
     }
 
     @Override

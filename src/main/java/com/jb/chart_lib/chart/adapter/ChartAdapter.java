@@ -36,8 +36,7 @@ public class ChartAdapter extends RecyclerView.Adapter<ChartAdapter.ChartViewHol
     public ChartViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.item_barchart,viewGroup,false);
-        ChartViewHolder vh = new ChartViewHolder(view);
-        return vh;
+        return new ChartViewHolder(view);
     }
 
     @Override

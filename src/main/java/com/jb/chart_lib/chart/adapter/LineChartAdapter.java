@@ -29,8 +29,7 @@ public class LineChartAdapter extends RecyclerView.Adapter<LineChartAdapter.Char
     public ChartViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.item_linechart,viewGroup,false);
-        ChartViewHolder vh = new ChartViewHolder(view);
-        return vh;
+        return new ChartViewHolder(view);
     }
 
     @Override

@@ -789,8 +789,7 @@ public class OSHAStatisticsChartActivity2 extends RHBaseActivity implements View
         barDataSet.setColors(new int[]{color});
 
         iBarDataSets.add(barDataSet);
-        BarData barData = new BarData(iBarDataSets);
-        return barData;
+        return new BarData(iBarDataSets);
     }
 
     private LineData generateLineData(List<ChartDataListBean> beanList, int color, String name, ArrayList<ILineDataSet> iLineDataSet) {

@@ -729,8 +729,7 @@ public class RiskInvestigationActivity extends RHBaseActivity implements View.On
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth, scaleHeight);
         // 得到新的图片
-        Bitmap newBitmap = Bitmap.createBitmap(bm, 0, 0, width, height, matrix, true);
-        return newBitmap;
+        return Bitmap.createBitmap(bm, 0, 0, width, height, matrix, true);
     }
 
     /**
