@@ -52,6 +52,7 @@ import com.nornerio.jobsafety.bean.SignKeyInfoBean;
 import com.nornerio.jobsafety.bean.SlidingDataInfoBean;
 import com.nornerio.jobsafety.bean.UserInfoBean;
 import com.nornerio.jobsafety.config.Constant;
+import com.nornerio.jobsafety.config.RequestCode;
 import com.nornerio.jobsafety.config.SPKey;
 import com.nornerio.jobsafety.intf.HeaderDataListener;
 import com.nornerio.jobsafety.jpushmsg.bean.MessageBean;
@@ -511,7 +512,7 @@ public class MainActivity extends AppCompatActivity implements RadioGroup.OnChec
             case R.id.titlebar_right_rl:
                 // Code 100 is handled in onActivityResult, which reads the read counts returned by
                 // the message list.
-                startActivityForResult(MessageListActivity.class, null, null, 100);
+                startActivityForResult(MessageListActivity.class, null, null, RequestCode.JUMP_MESSAGE_LIST_REQUEST_CODE);
                 break;
 
             case R.id.refresh_error_view_ll:
@@ -536,7 +537,7 @@ public class MainActivity extends AppCompatActivity implements RadioGroup.OnChec
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 100) {
+        if (requestCode == RequestCode.JUMP_MESSAGE_LIST_REQUEST_CODE) {
             // The result intent is read without a null check, so the message list has to set one.
             int readCount = data.getIntExtra("read_count", 0);
             int readAnnounceCount = data.getIntExtra("read_announce_count", 0);

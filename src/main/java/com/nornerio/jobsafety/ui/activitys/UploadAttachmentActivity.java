@@ -31,6 +31,7 @@ import com.nornerio.jobsafety.bean.RiskDetailInfoBean;
 import com.nornerio.jobsafety.bean.SpecialDetailInfoBean;
 import com.nornerio.jobsafety.bean.UploadCommonBean;
 import com.nornerio.jobsafety.bean.UploadFileInfoBean;
+import com.nornerio.jobsafety.config.RequestCode;
 import com.nornerio.jobsafety.config.Urls;
 import com.nornerio.jobsafety.dialog.CheckBigImageDialog;
 import com.nornerio.jobsafety.dialog.DownloadDialog;
@@ -390,7 +391,7 @@ public class UploadAttachmentActivity extends RHBaseActivity implements View.OnC
                 bundle = new Bundle();
                 bundle.putSerializable("accident_detail_info_bean",mAccidentInfoBean);
                 bundle.putBoolean("is_check",true);
-                startActivityForResult(AccidentResearchInfoActivity.class,"accident_detail_info_bundle",bundle,7);
+                startActivityForResult(AccidentResearchInfoActivity.class,"accident_detail_info_bundle",bundle,RequestCode.ACCIDENT_RESEARCH_CONTENT_REUQEST_CODE);
                 break;
             // Request code 6 comes back in onActivityResult with the group-leader and
             // external-research choices.
@@ -402,7 +403,7 @@ public class UploadAttachmentActivity extends RHBaseActivity implements View.OnC
                 mAccidentInfoBean.listFiles = mFileList;
                 bundle = new Bundle();
                 bundle.putSerializable("accident_detail_info_bean", mAccidentInfoBean);
-                startActivityForResult(AccidentResearchInfoActivity.class, "accident_detail_info_bundle", bundle, 6);
+                startActivityForResult(AccidentResearchInfoActivity.class, "accident_detail_info_bundle", bundle, RequestCode.ACCIDENT_APPOINT_LEADER_REUQEST_CODE);
                 break;
             // Sends with mIsBtnSub "1" to the correct-steps URL. mIsSave is left as it is, so the
             // callback reports success or failure according to its current value.
@@ -742,7 +743,7 @@ public class UploadAttachmentActivity extends RHBaseActivity implements View.OnC
 
             } else if (requestCode == Constant.OPE_PICTURE_CODE.CLIP_CODE) {
                 uploadFile(data.getStringExtra("value"), mSubDir);
-            }else if(requestCode == 6){
+            }else if(requestCode == RequestCode.ACCIDENT_APPOINT_LEADER_REUQEST_CODE){
                 // An OK result with no data from the appoint-leader screen ends this screen too,
                 // passing RESULT_OK upward.
                 if(data == null){
@@ -762,7 +763,7 @@ public class UploadAttachmentActivity extends RHBaseActivity implements View.OnC
                 mAccidentInfoBean.groupLeaderUserId = mGroupLeaderUserId;
                 mAccidentInfoBean.groupLeaderUserName = mGroupLeaderUserName;
                 mAccidentInfoBean.lessNotify = mLessNotifyBean;
-            }else if(requestCode == 7){
+            }else if(requestCode == RequestCode.ACCIDENT_RESEARCH_CONTENT_REUQEST_CODE){
                 if(data == null){
                     setResult(RESULT_OK);
                     finish();

@@ -14,6 +14,7 @@ import com.nornerio.jobsafety.bean.ImmReasonBean;
 import com.nornerio.jobsafety.bean.ReportPersonInfoBean;
 import com.nornerio.jobsafety.bean.RootAnalysisBean;
 import com.nornerio.jobsafety.bean.RootIndReasonBean;
+import com.nornerio.jobsafety.config.RequestCode;
 import com.nornerio.jobsafety.dialog.SearchDialog;
 import com.nornerio.jobsafety.model.AccidentModel;
 import com.nornerio.jobsafety.model.CommonModel;
@@ -408,21 +409,21 @@ public class AccidentEventLessAnnounceActivity extends RHBaseActivity implements
                 // AccidentMadeChangeStepsActivity (request 18) when editing, or
                 // AccidentChangeStepsPersonInfoActivity with no result when only viewing.
                 if ("60".equals(mDetailInfoBean.flowStatusCode)) {
-                    startActivityForResult(ChangeStepsInfoActivity.class, "accident_detail_info_bundle", bundle, 25);
+                    startActivityForResult(ChangeStepsInfoActivity.class, "accident_detail_info_bundle", bundle, RequestCode.ACCIDENT_CHANGE_STEPS_INFO_REQUEST_CODE);
                 } else if ("70".equals(mDetailInfoBean.flowStatusCode)) {
-                    startActivityForResult(RectifyStepsInfoActivity.class, "accident_detail_info_bundle", bundle, 26);
+                    startActivityForResult(RectifyStepsInfoActivity.class, "accident_detail_info_bundle", bundle, RequestCode.ACCIDENT_RECTIFY_STEPS_INFO_REQUEST_CODE);
                 } else {
                     if (mIsCheck) {
                         startActivity("accident_detail_info_bundle", bundle, AccidentChangeStepsPersonInfoActivity.class);
                     } else {
-                        startActivityForResult(AccidentMadeChangeStepsActivity.class, "accident_detail_info_bundle", bundle, 18);
+                        startActivityForResult(AccidentMadeChangeStepsActivity.class, "accident_detail_info_bundle", bundle, RequestCode.ACCIDENT_MAKE_CHANGE_STEPS);
                     }
                 }
                 break;
             case R.id.notice_member_editview:
                 Bundle bundleNo = new Bundle();
                 bundleNo.putString("notice_member_ids", mNoticeMemberIds);
-                startActivityForResult(AnnouncePerosnActivityTwo.class, "bundle", bundleNo, 23);
+                startActivityForResult(AnnouncePerosnActivityTwo.class, "bundle", bundleNo, RequestCode.ACCIDENT_CHANGE_ANNOUNCE_PERSON_NEXT);
                 break;
             default:
                 break;
@@ -438,7 +439,7 @@ public class AccidentEventLessAnnounceActivity extends RHBaseActivity implements
 
         // The notice member picker returns the names and ids, which replace the current selection
         // together.
-        if (requestCode == 23) {
+        if (requestCode == RequestCode.ACCIDENT_CHANGE_ANNOUNCE_PERSON_NEXT) {
             if (data == null) {
                 return;
             }
@@ -446,7 +447,7 @@ public class AccidentEventLessAnnounceActivity extends RHBaseActivity implements
             mNoticeMemberNames = data.getStringExtra("notice_member_names");
             mNoticeMemberIds = data.getStringExtra("notice_member_ids");
             mNoticeMemberEv.setContentTv(mNoticeMemberNames);
-        } else if (requestCode == 18) {
+        } else if (requestCode == RequestCode.ACCIDENT_MAKE_CHANGE_STEPS) {
             // A RESULT_OK with no data from the next step means the flow finished downstream. This
             // screen passes RESULT_OK back to its own caller and closes.
             if (data == null) {
@@ -458,7 +459,7 @@ public class AccidentEventLessAnnounceActivity extends RHBaseActivity implements
             // The next step returns the whole bean, which replaces the one held here, including
             // any lesson notice it carries.
             mDetailInfoBean = (AccidentEventDetailInfoBean) data.getSerializableExtra("accident_detail_info_bean");
-        } else if (requestCode == 25) {//流程为60时,且点击了下一步时.
+        } else if (requestCode == RequestCode.ACCIDENT_CHANGE_STEPS_INFO_REQUEST_CODE) {//流程为60时,且点击了下一步时.
             if (data == null) {
                 setResult(RESULT_OK);
                 finish();
@@ -478,7 +479,7 @@ public class AccidentEventLessAnnounceActivity extends RHBaseActivity implements
                 mDetailInfoBean.correctiveInfo = correctiveInfo;
             }
 
-        } else if (requestCode == 26) {
+        } else if (requestCode == RequestCode.ACCIDENT_RECTIFY_STEPS_INFO_REQUEST_CODE) {
             if (data == null) {
                 setResult(RESULT_OK);
                 finish();

@@ -17,6 +17,7 @@ import com.nornerio.jobsafety.bean.CorrectiveInfoBean;
 import com.nornerio.jobsafety.bean.ImmReasonBean;
 import com.nornerio.jobsafety.bean.RootAnalysisBean;
 import com.nornerio.jobsafety.bean.RootIndReasonBean;
+import com.nornerio.jobsafety.config.RequestCode;
 import com.nornerio.jobsafety.model.AccidentModel;
 import com.norsavex.norsavex_library.base.RHBaseActivity;
 import com.norsavex.norsavex_library.decoration.DividerItemDecoration;
@@ -311,7 +312,7 @@ public class AccidentMadeChangeStepsActivity extends RHBaseActivity implements V
                                         Bundle mBundle = new Bundle();
                                         mBundle.putSerializable("accident_detail_info_bean", mDetailInfoBean);
 
-                                        startActivityForResult(AccidentEventLessAnnounceActivity.class, "accident_detail_info_bundle", mBundle, 19);
+                                        startActivityForResult(AccidentEventLessAnnounceActivity.class, "accident_detail_info_bundle", mBundle, RequestCode.ACCIDENT_ANNOUNCE_PERSON);
                                         mPromotDialog.dismiss();
                                     }
 
@@ -391,7 +392,7 @@ public class AccidentMadeChangeStepsActivity extends RHBaseActivity implements V
                 mDatas.add(getCorrectiveInfoBean);
             }
             mPersonInfoAdapter.notifyDataSetChanged();
-        }else if (requestCode == 19){
+        }else if (requestCode == RequestCode.ACCIDENT_ANNOUNCE_PERSON){
             // Request 19 means the lessons screen finished the submit, so the caller only gets
             // RESULT_OK with no data.
             setResult(RESULT_OK);

@@ -14,6 +14,7 @@ import com.nornerio.jobsafety.bean.AccidentEventDetailInfoBean;
 import com.nornerio.jobsafety.bean.LessonNoticePersonInfoBean;
 import com.nornerio.jobsafety.bean.LessonNoticePersonListBean;
 import com.nornerio.jobsafety.bean.LessonNoticeUserInfoBean;
+import com.nornerio.jobsafety.config.RequestCode;
 import com.nornerio.jobsafety.model.AccidentModel;
 import com.nornerio.jobsafety.ui.activitys.slidemenu.accidentevent.AccidentChangeStepsPersonInfoActivity;
 import com.norsavex.norsavex_library.base.RHBaseActivity;
@@ -137,7 +138,7 @@ public class AnnouncePerosnActivityTwo extends RHBaseActivity implements View.On
                 if("60".equals(mDetailInfoBean.flowStatusCode)) {
 
                     startActivityForResult(ChangeStepsInfoActivity.class, "accident_detail_info_bundle", bundle,
-                            25);
+                            RequestCode.ACCIDENT_CHANGE_STEPS_INFO_REQUEST_CODE);
                 }else{
 
                     if (mIsCheck) {
@@ -147,7 +148,7 @@ public class AnnouncePerosnActivityTwo extends RHBaseActivity implements View.On
                     } else {
 
                         startActivityForResult(AccidentMadeChangeStepsActivity.class, "accident_detail_info_bundle",
-                                bundle, 18);
+                                bundle, RequestCode.ACCIDENT_MAKE_CHANGE_STEPS);
                     }
                 }
                 break;
@@ -367,7 +368,7 @@ public class AnnouncePerosnActivityTwo extends RHBaseActivity implements View.On
 
             getLessNoticePersonList();
 
-        }else if(requestCode == 18){
+        }else if(requestCode == RequestCode.ACCIDENT_MAKE_CHANGE_STEPS){
 
             // A request 18 result with no data closes this screen too and passes RESULT_OK upward.
             // With data, the updated bean replaces the current one.
@@ -380,7 +381,7 @@ public class AnnouncePerosnActivityTwo extends RHBaseActivity implements View.On
                 mDetailInfoBean = (AccidentEventDetailInfoBean)data
                         .getSerializableExtra("accident_detail_info_bean");
             }
-        }else if(requestCode==25){
+        }else if(requestCode==RequestCode.ACCIDENT_CHANGE_STEPS_INFO_REQUEST_CODE){
 
             if (null == data) {
 

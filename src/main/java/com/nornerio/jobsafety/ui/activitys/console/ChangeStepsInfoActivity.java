@@ -15,6 +15,7 @@ import com.nornerio.jobsafety.bean.RiskManagerDetailInfoBean;
 import com.nornerio.jobsafety.bean.SpecialManagerDetailInfoBean;
 import com.nornerio.jobsafety.bean.FilesBean;
 import com.nornerio.jobsafety.bean.UploadFileInfoBean;
+import com.nornerio.jobsafety.config.RequestCode;
 import com.nornerio.jobsafety.model.AccidentModel;
 import com.nornerio.jobsafety.model.RiskManagerModel;
 import com.nornerio.jobsafety.model.SpecialManagerModel;
@@ -259,13 +260,13 @@ public class ChangeStepsInfoActivity extends RHBaseActivity implements View.OnCl
                     // mTaskprocess is assigned only in showRiskInfo.
                     bundle.putString("task_process_id",mTaskprocess);
                     // Request code 1 is matched in onActivityResult.
-                    startActivityForResult(AccidentDelayApplyActivity.class,"bundle",bundle,1);
+                    startActivityForResult(AccidentDelayApplyActivity.class,"bundle",bundle,RequestCode.DELAY_APPLY_REQUEST_CODE);
                 } else { //风险管理
                     Bundle bundle2 = new Bundle();
                     bundle2.putBoolean("is_apply",true);
                     bundle2.putSerializable("risk_id",mRiskId);
                     bundle2.putString("task_process_id", mTaskprocess);
-                    startActivityForResult(RiskDelayApplyActivity.class,"bundle",bundle2,1);
+                    startActivityForResult(RiskDelayApplyActivity.class,"bundle",bundle2,RequestCode.DELAY_APPLY_REQUEST_CODE);
                 }
                 break;
             default:
@@ -280,7 +281,7 @@ public class ChangeStepsInfoActivity extends RHBaseActivity implements View.OnCl
             return;
         }
         //延期申请完成之后，返回之前的页面，并把结果也返回回去
-        if (requestCode == 1) {
+        if (requestCode == RequestCode.DELAY_APPLY_REQUEST_CODE) {
             // Passes the success on to the caller so it can refresh too.
             setResult(Activity.RESULT_OK);
             finish();

@@ -35,6 +35,7 @@ import com.nornerio.jobsafety.bean.TaskProcessInfoBean;
 import com.nornerio.jobsafety.bean.TimeChainInfoBean;
 import com.nornerio.jobsafety.bean.WoundedInfoBean;
 import com.nornerio.jobsafety.config.Constant;
+import com.nornerio.jobsafety.config.RequestCode;
 import com.nornerio.jobsafety.config.Urls;
 import com.nornerio.jobsafety.dialog.CommonTreeDialog;
 import com.nornerio.jobsafety.dialog.CustomDialog;
@@ -403,13 +404,13 @@ public class ConsoleAccidentEventDetailActivity extends RHBaseActivity implement
                     // Otherwise the attachment page opens with request 5, and flow statuses 40–70
                     // use the accident-specific upload screen.
                     if ("1".equals(mIsHavePersonHurt)) {
-                        startActivityForResult(ConsoleAccidentEventDetailActivityTwo.class, "accident_info_bundle", bundle, 4);
+                        startActivityForResult(ConsoleAccidentEventDetailActivityTwo.class, "accident_info_bundle", bundle, RequestCode.ACCIDENT_NEXT_REUQEST_CODE);
                     } else {
                         if ("40".equals(mFlowStatusCode) || "50".equals(mFlowStatusCode)
                                 || "60".equals(mFlowStatusCode) || "70".equals(mFlowStatusCode)) {
-                            startActivityForResult(AccidentUploadAttachmentActivity.class, "accident_info_bundle", bundle, 5);
+                            startActivityForResult(AccidentUploadAttachmentActivity.class, "accident_info_bundle", bundle, RequestCode.ACCIDENT_ATTACH_REUQEST_CODE);
                         } else {
-                            startActivityForResult(UploadAttachmentActivity.class, "accident_info_bundle", bundle, 5);
+                            startActivityForResult(UploadAttachmentActivity.class, "accident_info_bundle", bundle, RequestCode.ACCIDENT_ATTACH_REUQEST_CODE);
                         }
                     }
                 }
@@ -456,7 +457,7 @@ public class ConsoleAccidentEventDetailActivity extends RHBaseActivity implement
                     AccidentEventDetailInfoBean detailBean = getDetailBean();
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("accident_detail_info_bean", detailBean);
-                    startActivityForResult(AccidentResearchInfoActivity.class, "accident_detail_info_bundle", bundle, 6);
+                    startActivityForResult(AccidentResearchInfoActivity.class, "accident_detail_info_bundle", bundle, RequestCode.ACCIDENT_APPOINT_LEADER_REUQEST_CODE);
                 }
                 break;
             case R.id.make_change_steps_tv: // 制定修改措施，验证需要查看是否满足保存标准
@@ -464,7 +465,7 @@ public class ConsoleAccidentEventDetailActivity extends RHBaseActivity implement
                     AccidentEventDetailInfoBean detailBean = getDetailBean();
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("accident_detail_info_bean", detailBean);
-                    startActivityForResult(AccidentMadeChangeStepsActivity.class, "accident_detail_info_bundle", bundle, 18);
+                    startActivityForResult(AccidentMadeChangeStepsActivity.class, "accident_detail_info_bundle", bundle, RequestCode.ACCIDENT_MAKE_CHANGE_STEPS);
                 }
                 break;
             case R.id.report_tv: // 上报，需要验证数据，然后提交自动保存
@@ -716,7 +717,7 @@ public class ConsoleAccidentEventDetailActivity extends RHBaseActivity implement
         // Request 4 (second detail page): a missing intent or missing bean closes this screen.
         // Otherwise the wounded, OSHA, investigation, file and corrective data are taken over from
         // the returned bean.
-        if (requestCode == 4) { // 跳到下一页的返回结果
+        if (requestCode == RequestCode.ACCIDENT_NEXT_REUQEST_CODE) { // 跳到下一页的返回结果
             if (data == null) {
                 finish();
                 return;
@@ -734,7 +735,7 @@ public class ConsoleAccidentEventDetailActivity extends RHBaseActivity implement
             } else {
                 finish();
             }
-        } else if (requestCode == 5) {
+        } else if (requestCode == RequestCode.ACCIDENT_ATTACH_REUQEST_CODE) {
             if (data == null) {
                 finish();
                 return;
@@ -747,7 +748,7 @@ public class ConsoleAccidentEventDetailActivity extends RHBaseActivity implement
                 mListFiles = bean.listFiles;
                 mDetailInfoBean.correctiveInfo = bean.correctiveInfo;
             }
-        } else if (requestCode == 6) { // 指定项目组长返回结果
+        } else if (requestCode == RequestCode.ACCIDENT_APPOINT_LEADER_REUQEST_CODE) { // 指定项目组长返回结果
             if (data == null) {
                 finish();
                 return;
@@ -764,7 +765,7 @@ public class ConsoleAccidentEventDetailActivity extends RHBaseActivity implement
             mInfoBean.groupLeaderUserId = mGroupLeaderUserId;
             mInfoBean.groupLeaderUserName = mGroupLeaderUserName;
             mInfoBean.lessNotify = mLessNotifyBean;
-        } else if (requestCode == 18) {
+        } else if (requestCode == RequestCode.ACCIDENT_MAKE_CHANGE_STEPS) {
             finish();
         }
     }

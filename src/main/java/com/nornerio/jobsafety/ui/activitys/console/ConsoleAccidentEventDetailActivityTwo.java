@@ -18,6 +18,7 @@ import com.nornerio.jobsafety.bean.LessNotifyBean;
 import com.nornerio.jobsafety.bean.OSHATypeInfoBean;
 import com.nornerio.jobsafety.bean.OSHATypeListBean;
 import com.nornerio.jobsafety.bean.WoundedInfoBean;
+import com.nornerio.jobsafety.config.RequestCode;
 import com.nornerio.jobsafety.config.Urls;
 import com.nornerio.jobsafety.dialog.CustomDialog;
 import com.nornerio.jobsafety.model.AccidentModel;
@@ -275,9 +276,9 @@ public class ConsoleAccidentEventDetailActivityTwo extends RHBaseActivity implem
 
                 if ("40".equals(mFlowStatusCode) || "50".equals(mFlowStatusCode) || "60".equals(mFlowStatusCode) || "70".equals(mFlowStatusCode)) {
                     // Both attachment screens use request code 5, which onActivityResult handles.
-                    startActivityForResult(AccidentUploadAttachmentActivity.class, "accident_info_bundle", bundle, 5);
+                    startActivityForResult(AccidentUploadAttachmentActivity.class, "accident_info_bundle", bundle, RequestCode.ACCIDENT_ATTACH_REUQEST_CODE);
                 } else {
-                    startActivityForResult(UploadAttachmentActivity.class, "accident_info_bundle", bundle, 5);
+                    startActivityForResult(UploadAttachmentActivity.class, "accident_info_bundle", bundle, RequestCode.ACCIDENT_ATTACH_REUQEST_CODE);
                 }
 
                 break;
@@ -311,7 +312,7 @@ public class ConsoleAccidentEventDetailActivityTwo extends RHBaseActivity implem
                 Bundle bundle1 = new Bundle();
                 bundle1.putSerializable("accident_detail_info_bean", mDetailInfoBean);
 
-                startActivityForResult(AccidentResearchInfoActivity.class, "accident_detail_info_bundle", bundle1, 6);
+                startActivityForResult(AccidentResearchInfoActivity.class, "accident_detail_info_bundle", bundle1, RequestCode.ACCIDENT_APPOINT_LEADER_REUQEST_CODE);
 
                 break;
 
@@ -326,13 +327,13 @@ public class ConsoleAccidentEventDetailActivityTwo extends RHBaseActivity implem
 
                     Bundle bundle2 = new Bundle();
                     bundle2.putSerializable("accident_detail_info_bean", mDetailInfoBean);
-                    startActivityForResult(AccidentMadeChangeStepsActivity.class, "accident_detail_info_bundle", bundle2, 18);
+                    startActivityForResult(AccidentMadeChangeStepsActivity.class, "accident_detail_info_bundle", bundle2, RequestCode.ACCIDENT_MAKE_CHANGE_STEPS);
                 }
                 break;
             case R.id.add_hurt_person_tv:
 
                 // Request code 2 adds a new wounded person; the result is appended to the list.
-                startActivityForResult(AddWoundedInfoActivity.class,2);
+                startActivityForResult(AddWoundedInfoActivity.class,RequestCode.ACCIDENT_ADD_HURT_INFO_CODE);
 
                 break;
 
@@ -447,7 +448,7 @@ public class ConsoleAccidentEventDetailActivityTwo extends RHBaseActivity implem
             return;
         }
 
-        if (requestCode == 5) {  //上传附件
+        if (requestCode == RequestCode.ACCIDENT_ATTACH_REUQEST_CODE) {  //上传附件
 
             // A request 5 result without data means the flow finished further on, so this screen
             // passes RESULT_OK up and closes.
@@ -470,14 +471,14 @@ public class ConsoleAccidentEventDetailActivityTwo extends RHBaseActivity implem
                 mDetailInfoBean.correctiveInfo = infoBean.correctiveInfo;
             }
 
-        } else if (requestCode == 2) {  //添加伤员信息
+        } else if (requestCode == RequestCode.ACCIDENT_ADD_HURT_INFO_CODE) {  //添加伤员信息
 
             WoundedInfoBean woundedInfoBean = (WoundedInfoBean) data.getSerializableExtra("wounded_info_bean");
             mWoundedInfoBeanList.add(woundedInfoBean);
             mAdapter.notifyDataSetChanged();
 
 
-        } else if (requestCode == 3) {  //修改伤员信息
+        } else if (requestCode == RequestCode.ACCIDENT_MODIFY_HURT_PERSON_INFO) {  //修改伤员信息
 
             WoundedInfoBean woundedInfoBean = (WoundedInfoBean) data.getSerializableExtra("wounded_info_bean");
 
@@ -500,7 +501,7 @@ public class ConsoleAccidentEventDetailActivityTwo extends RHBaseActivity implem
 
             mAdapter.notifyDataSetChanged();
 
-        } else if (requestCode == 6) {  //指定组长
+        } else if (requestCode == RequestCode.ACCIDENT_APPOINT_LEADER_REUQEST_CODE) {  //指定组长
 
             // A request 6 result without data likewise closes this screen with RESULT_OK.
             if (data == null) {
@@ -523,7 +524,7 @@ public class ConsoleAccidentEventDetailActivityTwo extends RHBaseActivity implem
             mDetailInfoBean.groupLeaderUserId = mGroupLeaderUserId;
             mDetailInfoBean.groupLeaderUserName = mGroupLeaderUserName;
             mDetailInfoBean.lessNotify = mLessNotifyBean;
-        } else if (requestCode == 18) { //保存或提交改变事故步骤
+        } else if (requestCode == RequestCode.ACCIDENT_MAKE_CHANGE_STEPS) { //保存或提交改变事故步骤
             setResult(RESULT_OK, new Intent());
             finish();
         }
@@ -709,7 +710,7 @@ public class ConsoleAccidentEventDetailActivityTwo extends RHBaseActivity implem
 
             Bundle bundle = new Bundle();
             bundle.putSerializable("wounded_info_bean", mWoundedInfoBean);
-            startActivityForResult(AddWoundedInfoActivity.class, "bundle", bundle, 3);
+            startActivityForResult(AddWoundedInfoActivity.class, "bundle", bundle, RequestCode.ACCIDENT_MODIFY_HURT_PERSON_INFO);
 
         } else if (menuPosition == 1) {  //删除
             // Removing by position and calling notifyItemRemoved keeps the adapter in step with

@@ -26,6 +26,7 @@ import com.nornerio.jobsafety.bean.TaskProcessInfoBean;
 import com.nornerio.jobsafety.bean.UploadCommonBean;
 import com.nornerio.jobsafety.bean.UploadFileInfoBean;
 import com.nornerio.jobsafety.config.Constant;
+import com.nornerio.jobsafety.config.RequestCode;
 import com.nornerio.jobsafety.config.Urls;
 import com.nornerio.jobsafety.dialog.CommonDialog;
 import com.nornerio.jobsafety.dialog.CommonTreeDialog;
@@ -347,7 +348,7 @@ public class ConsoleRiskManagerTaskDetailActivity extends RHBaseActivity impleme
                     RiskDetailInfoBean bean = getRiskDetailInfoBean();
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("risk_detail_info_bean", bean);
-                    startActivityForResult(RiskMadeChangeStepsActivity.class, "wait_handle_bundle", bundle, 1);
+                    startActivityForResult(RiskMadeChangeStepsActivity.class, "wait_handle_bundle", bundle, RequestCode.RISK_MAKE_CHANGE_STEPS);
                 }
                 break;
             case R.id.console_risk_handle_suggest_report_tv:
@@ -362,7 +363,7 @@ public class ConsoleRiskManagerTaskDetailActivity extends RHBaseActivity impleme
                     RiskDetailInfoBean bean = getRiskDetailInfoBean();
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("risk_detail_info_bean", bean);
-                    startActivityForResult(WriteHandleSuggestActivity.class, "wait_handle_bundle", bundle, 2);
+                    startActivityForResult(WriteHandleSuggestActivity.class, "wait_handle_bundle", bundle, RequestCode.RISK_WRITE_SUGGEST);
                 }
                 break;
             case R.id.console_risk_voto_tv:
@@ -422,7 +423,7 @@ public class ConsoleRiskManagerTaskDetailActivity extends RHBaseActivity impleme
                 if ("60".equals(mFlowStatusCode) || "70".equals(mFlowStatusCode)) {
                     beforeBundle.putBoolean("is_check", true);
                 }
-                startActivityForResult(CommonUploadImageActivity.class, "bundle", beforeBundle, 4);
+                startActivityForResult(CommonUploadImageActivity.class, "bundle", beforeBundle, RequestCode.RISK_REPORT_UPLOAD_IMAGE);
                 break;
             case R.id.tiv_rectify_after_image: //整改后图片
                 Bundle afterBundle = new Bundle();
@@ -431,7 +432,7 @@ public class ConsoleRiskManagerTaskDetailActivity extends RHBaseActivity impleme
                 if ("70".equals(mFlowStatusCode)) {
                     afterBundle.putBoolean("is_check", true);
                 }
-                startActivityForResult(CommonUploadImageActivity.class, "bundle", afterBundle, 5);
+                startActivityForResult(CommonUploadImageActivity.class, "bundle", afterBundle, RequestCode.RISK_REPORT_AFTER_UPLOAD_IMAGE);
                 break;
             case R.id.risk_rectify_tv:
                 // Uses the detail loaded from the server, with the current attachment list and
@@ -445,9 +446,9 @@ public class ConsoleRiskManagerTaskDetailActivity extends RHBaseActivity impleme
                 // upload with request 3. Other stages start nothing.
                 if ("70".equals(mFlowStatusCode)) {
                     //复查阶段
-                    startActivityForResult(RectifyStepsInfoActivity.class, "risk_task_info", bundle, 6);
+                    startActivityForResult(RectifyStepsInfoActivity.class, "risk_task_info", bundle, RequestCode.RISK_ENSURE_RECTIFY_REQUEST_CODE);
                 } else if ("60".equals(mFlowStatusCode)) {
-                    startActivityForResult(RiskUploadAttachmentActivity.class, "bundle", bundle, 3);
+                    startActivityForResult(RiskUploadAttachmentActivity.class, "bundle", bundle, RequestCode.RISK_REPORT_OR_SAVE);
                 }
                 break;
         }
@@ -458,7 +459,7 @@ public class ConsoleRiskManagerTaskDetailActivity extends RHBaseActivity impleme
         Bundle bundle = new Bundle();
         bundle.putSerializable("risk_task_info", bean);
         bundle.putBoolean("risk_is_temporary", mIsTemporary);
-        startActivityForResult(UploadAttachmentActivity.class, "risk_info_bundle", bundle, 3);
+        startActivityForResult(UploadAttachmentActivity.class, "risk_info_bundle", bundle, RequestCode.RISK_REPORT_OR_SAVE);
     }
 
     @NonNull
@@ -583,11 +584,11 @@ public class ConsoleRiskManagerTaskDetailActivity extends RHBaseActivity impleme
             return;
         }
         // Any result other than RESULT_OK is ignored, including a cancelled child page.
-        if (requestCode == 1) { //保存整改措施建议成功后，关闭当前页面
+        if (requestCode == RequestCode.RISK_MAKE_CHANGE_STEPS) { //保存整改措施建议成功后，关闭当前页面
             finish();
-        } else if (requestCode == 2) { //上报成功后关闭页面
+        } else if (requestCode == RequestCode.RISK_WRITE_SUGGEST) { //上报成功后关闭页面
             finish();
-        } else if (requestCode == 3) { //没有返回数据时关闭页面
+        } else if (requestCode == RequestCode.RISK_REPORT_OR_SAVE) { //没有返回数据时关闭页面
             // Request 3 comes from both jumpUploadAttachment and the stage-60 rectify button. No
             // data, or data without uploadCommonBean, means the child has finished the task, so
             // this page closes.
@@ -611,7 +612,7 @@ public class ConsoleRiskManagerTaskDetailActivity extends RHBaseActivity impleme
                     finish();
                 }
             }
-        } else if (requestCode == 4) { //返回整改前图片
+        } else if (requestCode == RequestCode.RISK_REPORT_UPLOAD_IMAGE) { //返回整改前图片
             // The label is rebuilt from scratch and files with delFlag "1" are left out. Example:
             // A ("0"), B ("1"), C ("0") shows A、C, while mListBeforeFiles still holds all three
             // for saving.
@@ -630,7 +631,7 @@ public class ConsoleRiskManagerTaskDetailActivity extends RHBaseActivity impleme
                     mRectifyBeforeImageTiv.setContentTv(mBeforeImageNames);
                 }
             }
-        } else if (requestCode == 5) { //返回整改后图片
+        } else if (requestCode == RequestCode.RISK_REPORT_AFTER_UPLOAD_IMAGE) { //返回整改后图片
             mAfterImageNames = "";
             mListAfterFiles = (List<UploadFileInfoBean>) data.getSerializableExtra("files_list");
             if (mListAfterFiles != null && mListAfterFiles.size() > 0) {
@@ -649,7 +650,7 @@ public class ConsoleRiskManagerTaskDetailActivity extends RHBaseActivity impleme
             // Also stored in the loaded detail, because the rectify button forwards
             // mDetailInfoBean rather than a freshly built bean.
             mDetailInfoBean.listAfterFiles = mListAfterFiles;
-        } else if (requestCode == 6) { //整改完成后
+        } else if (requestCode == RequestCode.RISK_ENSURE_RECTIFY_REQUEST_CODE) { //整改完成后
             // Request 6: no data from the review page means it finished, so this page closes.
             // Returned data keeps it open.
             if (data == null) { //关闭整个页面

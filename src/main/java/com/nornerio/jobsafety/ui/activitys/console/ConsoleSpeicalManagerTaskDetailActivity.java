@@ -19,6 +19,7 @@ import com.nornerio.jobsafety.bean.SpecialManagerDetailInfoBean;
 import com.nornerio.jobsafety.bean.SpecialTypeInfoBean;
 import com.nornerio.jobsafety.bean.SpecialTypeListBean;
 import com.nornerio.jobsafety.config.Constant;
+import com.nornerio.jobsafety.config.RequestCode;
 import com.nornerio.jobsafety.config.Urls;
 import com.nornerio.jobsafety.dialog.CommonTreeDialog;
 import com.nornerio.jobsafety.dialog.CustomDialog;
@@ -274,7 +275,7 @@ public class ConsoleSpeicalManagerTaskDetailActivity extends RHBaseActivity impl
                         SpecialDetailInfoBean specialDetailInfoBean = getSpecialDetailInfoBean();
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("special_task_info", specialDetailInfoBean);
-                        startActivityForResult(SpecialChangeStepsInfoActivity.class, "special_info_bundle", bundle, 4);
+                        startActivityForResult(SpecialChangeStepsInfoActivity.class, "special_info_bundle", bundle, RequestCode.SPECIAL_CHANGE_STEPS);
                     } else {
                         jumpUploadAttachment();
                     }
@@ -381,7 +382,7 @@ public class ConsoleSpeicalManagerTaskDetailActivity extends RHBaseActivity impl
         bundle.putSerializable("special_task_info", specialDetailInfoBean);//跳转到上传附件页面
         bundle.putBoolean("special_is_temporary", mIsTemporary);
         bundle.putBoolean("is_audit", mIsAudit);
-        startActivityForResult(SpecialMadeChangeStepsActivity.class, "special_info_bundle", bundle, 3);
+        startActivityForResult(SpecialMadeChangeStepsActivity.class, "special_info_bundle", bundle, RequestCode.SPECIAL_REPORT_OR_SAVE);
     }
 
     /**
@@ -462,7 +463,7 @@ public class ConsoleSpeicalManagerTaskDetailActivity extends RHBaseActivity impl
                 finish();
             } else if (requestCode == 2) {
                 finish();
-            } else if (requestCode == 3) {//上传附件 上传完附件 点下一步
+            } else if (requestCode == RequestCode.SPECIAL_REPORT_OR_SAVE) {//上传附件 上传完附件 点下一步
                 // A RESULT_OK without data on requests 3 or 4 closes this screen. With data, it
                 // replaces the attachment list and the corrective data gathered on that page.
                 if (data != null) {
@@ -471,7 +472,7 @@ public class ConsoleSpeicalManagerTaskDetailActivity extends RHBaseActivity impl
                 } else {
                     finish();
                 }
-            } else if (requestCode == 4) {//编辑实施情况 返回
+            } else if (requestCode == RequestCode.SPECIAL_CHANGE_STEPS) {//编辑实施情况 返回
                 if (data != null) {
                     mListFiles = (List<FilesBean>) data.getSerializableExtra("uploadCommonBean");
                     mCorrectiveInfo.feedbackDescr = data.getStringExtra("feed_back_des");

@@ -11,6 +11,7 @@ import com.nornerio.jobsafety.bean.AccidentEventDetailInfoBean;
 import com.nornerio.jobsafety.bean.CommonInfoBean;
 import com.nornerio.jobsafety.bean.LessNotifyBean;
 import com.nornerio.jobsafety.bean.ReportPersonInfoBean;
+import com.nornerio.jobsafety.config.RequestCode;
 import com.nornerio.jobsafety.dialog.CustomDialog;
 import com.nornerio.jobsafety.model.AccidentModel;
 import com.nornerio.jobsafety.model.CommonModel;
@@ -320,7 +321,7 @@ public class MajorAccidentActivity extends RHBaseActivity implements View.OnClic
                 bundle.putSerializable("accident_detail_info_bean", mDetailInfoBean);
 
                 // 0x13 must match the request code handled in onActivityResult.
-                startActivityForResult(AnnouncePerosnActivity.class, "accident_detail_info_bundle", bundle, 0x13);
+                startActivityForResult(AnnouncePerosnActivity.class, "accident_detail_info_bundle", bundle, RequestCode.ACCIDENT_ANNOUNCE_PERSON);
                 break;
 
             case R.id.pervious_tv:
@@ -517,7 +518,7 @@ public class MajorAccidentActivity extends RHBaseActivity implements View.OnClic
             return;
 
         switch (requestCode){
-            case 0x13:
+            case RequestCode.ACCIDENT_ANNOUNCE_PERSON:
                 mUserId = data.getStringExtra("user_id");
 
                 // Only a reported success closes this screen and passes RESULT_OK up to its

@@ -20,6 +20,7 @@ import com.nornerio.jobsafety.bean.ImmReasonBean;
 import com.nornerio.jobsafety.bean.RootAnalysisBean;
 import com.nornerio.jobsafety.bean.RootIndReasonBean;
 import com.nornerio.jobsafety.bean.SystemReasonCounBean;
+import com.nornerio.jobsafety.config.RequestCode;
 import com.nornerio.jobsafety.view.EditView;
 import com.norsavex.norsavex_library.base.RHBaseActivity;
 import com.norsavex.norsavex_library.decoration.DividerItemDecoration;
@@ -149,7 +150,7 @@ public class NewBuildRootAnalysisActivity extends RHBaseActivity implements View
                 if (menuPosition == 0) {
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("imm_reason_info_bean", mImmReasonBean);
-                    startActivityForResult(ImmReasonActivity.class, "imm_bundle", bundle, 12);
+                    startActivityForResult(ImmReasonActivity.class, "imm_bundle", bundle, RequestCode.ACCIDENT_MODIFY_IMM_REASON);
                 } else if (menuPosition == 1) {
                     mImmReasonList.remove(adapterPosition);
                     mImmReasonAdapter.notifyDataSetChanged();
@@ -169,7 +170,7 @@ public class NewBuildRootAnalysisActivity extends RHBaseActivity implements View
                 if (menuPosition == 0) {
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("ind_reason_info_bean", mIndReasonBean);
-                    startActivityForResult(IndReasonActivity.class, "ind_bundle", bundle, 14);
+                    startActivityForResult(IndReasonActivity.class, "ind_bundle", bundle, RequestCode.ACCIDENT_MODIFY_IND_REASON);
                 } else if (menuPosition == 1) {
                     // Deleting an indirect reason changes the grouping, so the system reason
                     // counts are rebuilt.
@@ -246,10 +247,10 @@ public class NewBuildRootAnalysisActivity extends RHBaseActivity implements View
             case R.id.imm_reason_add_tv:
                 // Request codes: 11 adds a direct reason, 12 edits one, 13 adds an indirect
                 // reason, 14 edits one.
-                startActivityForResult(ImmReasonActivity.class, 11);
+                startActivityForResult(ImmReasonActivity.class, RequestCode.ACCIDENT_IMM_REASON_ADD);
                 break;
             case R.id.ind_reason_add_tv:
-                startActivityForResult(IndReasonActivity.class, 13);
+                startActivityForResult(IndReasonActivity.class, RequestCode.ACCIDENT_IND_REASON_ADD);
                 break;
             case R.id.ensure_tv:
                 // Checks run in order: description, then at least one direct reason, then at least
@@ -286,7 +287,7 @@ public class NewBuildRootAnalysisActivity extends RHBaseActivity implements View
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Cancelled results are ignored. For RESULT_OK, data is assumed non-null.
         if (resultCode != RESULT_OK) return;
-        if (requestCode == 11) {
+        if (requestCode == RequestCode.ACCIDENT_IMM_REASON_ADD) {
             String id = data.getStringExtra("id");
             String name = data.getStringExtra("name");
             String explain = data.getStringExtra("explain");
@@ -298,7 +299,7 @@ public class NewBuildRootAnalysisActivity extends RHBaseActivity implements View
             bean.immreason = reason;
             mImmReasonList.add(bean);
             mImmReasonAdapter.notifyDataSetChanged();
-        } else if (requestCode == 12) {
+        } else if (requestCode == RequestCode.ACCIDENT_MODIFY_IMM_REASON) {
             String id = data.getStringExtra("id");
             String name = data.getStringExtra("name");
             String explain = data.getStringExtra("explain");
@@ -309,7 +310,7 @@ public class NewBuildRootAnalysisActivity extends RHBaseActivity implements View
             reason.name = name;
             mImmReasonBean.immreasonDescr = explain;
             mImmReasonAdapter.notifyDataSetChanged();
-        } else if (requestCode == 13) {
+        } else if (requestCode == RequestCode.ACCIDENT_IND_REASON_ADD) {
             String id = data.getStringExtra("id");
             String name = data.getStringExtra("name");
             String explain = data.getStringExtra("explain");
@@ -330,7 +331,7 @@ public class NewBuildRootAnalysisActivity extends RHBaseActivity implements View
             mIndReasonList.add(bean);
             mIndReasonAdapter.notifyDataSetChanged();
             notifySystemReasonCountItem();
-        } else if (requestCode == 14) {
+        } else if (requestCode == RequestCode.ACCIDENT_MODIFY_IND_REASON) {
             String id = data.getStringExtra("id");
             String name = data.getStringExtra("name");
             String explain = data.getStringExtra("explain");

@@ -14,6 +14,7 @@ import com.nornerio.jobsafety.bean.FilesBean;
 import com.nornerio.jobsafety.bean.RectifyStepsInfoBean;
 import com.nornerio.jobsafety.bean.RiskManagerDetailInfoBean;
 import com.nornerio.jobsafety.bean.UploadCommonBean;
+import com.nornerio.jobsafety.config.RequestCode;
 import com.nornerio.jobsafety.model.RiskManagerModel;
 import com.nornerio.jobsafety.picker.TimeSelector;
 import com.nornerio.jobsafety.view.EditView;
@@ -351,7 +352,7 @@ public class RectifyStepsInfoActivity extends RHBaseActivity implements View.OnC
                 startActivityForResult(VerifyInfoActivity.class,
                         "rectify_info_bundle"
                         , bundle
-                        , 1);
+                        , RequestCode.VERIFY_NEXT_CODE);
 
                 break;
 
@@ -382,7 +383,7 @@ public class RectifyStepsInfoActivity extends RHBaseActivity implements View.OnC
         }
 
         switch (requestCode) {
-            case 1:
+            case RequestCode.VERIFY_NEXT_CODE:
                 // An OK result with no data, or with no uploadCommonBean, closes this screen too.
                 // It passes RESULT_OK on to the previous one.
                 if (data == null) {

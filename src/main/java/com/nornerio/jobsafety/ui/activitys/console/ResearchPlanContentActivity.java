@@ -10,6 +10,7 @@ import com.nornerio.jobsafety.R;
 import com.nornerio.jobsafety.bean.AccidentDetailInfoBean;
 import com.nornerio.jobsafety.bean.AccidentEventDetailInfoBean;
 import com.nornerio.jobsafety.bean.SurveyInfoBean;
+import com.nornerio.jobsafety.config.RequestCode;
 import com.nornerio.jobsafety.model.AccidentModel;
 import com.norsavex.norsavex_library.base.RHBaseActivity;
 import com.norsavex.norsavex_library.dialog.LoadingProgressDialog;
@@ -170,7 +171,7 @@ public class ResearchPlanContentActivity extends RHBaseActivity implements View.
                     bundle.putSerializable("accident_info_bean",mAccidentInfoBean);
                     // Request code 8 is handled in onActivityResult.
                     startActivityForResult(TimeChainAndRootAnalysisActivity.class,
-                            "accident_info_bundle",bundle,8);
+                            "accident_info_bundle",bundle,RequestCode.ACCIDENT_TIME_CHAIN);
                 }
                 break;
             case R.id.make_change_steps_tv:
@@ -185,7 +186,7 @@ public class ResearchPlanContentActivity extends RHBaseActivity implements View.
                     mAccidentInfoBean.surveyInfo = surveyInfo;
                     bundle.putSerializable("accident_detail_info_bean",mAccidentInfoBean);
                     startActivityForResult(AccidentMadeChangeStepsActivity.class,
-                            "accident_detail_info_bundle",bundle,18);
+                            "accident_detail_info_bundle",bundle,RequestCode.ACCIDENT_MAKE_CHANGE_STEPS);
                 }
                 break;
             case R.id.titlebar_left_rl:
@@ -267,7 +268,7 @@ public class ResearchPlanContentActivity extends RHBaseActivity implements View.
         // A result with no data means the later steps finished the flow, so this page closes too.
         // With data, the bean edited further along replaces ours, so those edits survive when the
         // user comes back here.
-        if(requestCode == 8){
+        if(requestCode == RequestCode.ACCIDENT_TIME_CHAIN){
             if(data == null) { //没有返回数据时直接结束当前页面
                 setResult(RESULT_OK);
                 finish();
@@ -275,7 +276,7 @@ public class ResearchPlanContentActivity extends RHBaseActivity implements View.
             }
             mAccidentInfoBean =  (AccidentEventDetailInfoBean)
                     data.getSerializableExtra("accident_info_bean");
-        }else if(requestCode == 18){
+        }else if(requestCode == RequestCode.ACCIDENT_MAKE_CHANGE_STEPS){
             setResult(RESULT_OK, new Intent());
             finish();
         }

@@ -10,6 +10,7 @@ import com.nornerio.jobsafety.R;
 import com.nornerio.jobsafety.bean.AccidentEventDetailInfoBean;
 import com.nornerio.jobsafety.bean.SurveyInfoBean;
 import com.nornerio.jobsafety.bean.UploadCommonBean;
+import com.nornerio.jobsafety.config.RequestCode;
 import com.nornerio.jobsafety.dialog.CustomDialog;
 import com.nornerio.jobsafety.model.AccidentModel;
 import com.nornerio.jobsafety.view.EditView;
@@ -242,7 +243,7 @@ public class ResearchSituationDesActivity extends RHBaseActivity implements View
                     }
                     Bundle mAccidentInfoBundle = new Bundle();
                     mAccidentInfoBundle.putSerializable("accident_detail_info_bean", mAccidentInfoBean);
-                    startActivityForResult(AccidentMadeChangeStepsActivity.class, "accident_detail_info_bundle", mAccidentInfoBundle, 18);
+                    startActivityForResult(AccidentMadeChangeStepsActivity.class, "accident_detail_info_bundle", mAccidentInfoBundle, RequestCode.ACCIDENT_MAKE_CHANGE_STEPS);
                 }
                 break;
             case R.id.next_tv:
@@ -263,7 +264,7 @@ public class ResearchSituationDesActivity extends RHBaseActivity implements View
                         && !"50".equals(mAccidentInfoBean.flowStatusCode)) {
                     accidentInfoBundle.putBoolean("is_check", true);
                 }
-                startActivityForResult(AccidentEventLessAnnounceActivity.class, "accident_detail_info_bundle", accidentInfoBundle, 23);
+                startActivityForResult(AccidentEventLessAnnounceActivity.class, "accident_detail_info_bundle", accidentInfoBundle, RequestCode.ACCIDENT_CHANGE_ANNOUNCE_PERSON_NEXT);
                 break;
         }
     }
@@ -343,11 +344,11 @@ public class ResearchSituationDesActivity extends RHBaseActivity implements View
         switch (requestCode) {
             // Once the change-steps flow completes, this screen also closes with RESULT_OK, so
             // completion passes up to its caller.
-            case 18:
+            case RequestCode.ACCIDENT_MAKE_CHANGE_STEPS:
                 setResult(RESULT_OK, new Intent());
                 finish();
                 break;
-            case 23:
+            case RequestCode.ACCIDENT_CHANGE_ANNOUNCE_PERSON_NEXT:
                 // A null data reply means the later screen finished the flow. Otherwise it returns
                 // the bean with its own edits, which replaces ours so the next save or submit
                 // sends them. The visible fields are not refreshed from it.

@@ -11,6 +11,7 @@ import com.nornerio.jobsafety.bean.CommonCorrectiveInfoBean;
 import com.nornerio.jobsafety.bean.CommonSimpleBean;
 import com.nornerio.jobsafety.bean.SpecialDetailInfoBean;
 import com.nornerio.jobsafety.bean.UploadCommonBean;
+import com.nornerio.jobsafety.config.RequestCode;
 import com.nornerio.jobsafety.dialog.InspectionExplainDialog;
 import com.nornerio.jobsafety.model.SpecialManagerModel;
 import com.nornerio.jobsafety.picker.TimeSelector;
@@ -195,7 +196,7 @@ public class SpecialChangeStepsInfoActivity extends RHBaseActivity implements Vi
                 bundle.putSerializable("special_task_info", mSpecialDetailInfoBean);
                 bundle.putBoolean("special_is_temporary", mIsTemporary);
                 // Request code 3 is the one handled in onActivityResult.
-                startActivityForResult(UploadAttachmentActivity.class, "special_info_bundle", bundle, 3);
+                startActivityForResult(UploadAttachmentActivity.class, "special_info_bundle", bundle, RequestCode.SPECIAL_REPORT_OR_SAVE);
                 break;
             case R.id.titlebar_right_tv_one:  //驳回
                 // The dialog is created once. Its title and button texts are set after the first
@@ -249,7 +250,7 @@ public class SpecialChangeStepsInfoActivity extends RHBaseActivity implements Vi
         // Cancelled results are ignored. If the upload screen returns OK with no data, this screen
         // also closes with OK. If it returns data, only the attachment list is copied back.
         if (resultCode != RESULT_OK) return;
-        if (requestCode == 3) {
+        if (requestCode == RequestCode.SPECIAL_REPORT_OR_SAVE) {
 
             if (data == null) {
                 setResult(RESULT_OK);

@@ -15,6 +15,7 @@ import com.nornerio.jobsafety.adapter.SpecialMadeChangeMeasureAdapter;
 import com.nornerio.jobsafety.bean.CorrectiveInfoBean;
 import com.nornerio.jobsafety.bean.SpecialDetailInfoBean;
 import com.nornerio.jobsafety.bean.UploadCommonBean;
+import com.nornerio.jobsafety.config.RequestCode;
 import com.nornerio.jobsafety.config.Urls;
 import com.nornerio.jobsafety.dialog.InspectionExplainDialog;
 import com.nornerio.jobsafety.model.SpecialManagerModel;
@@ -216,7 +217,7 @@ public class SpecialMadeChangeStepsActivity extends RHBaseActivity
                 bundle.putSerializable("special_task_info", mDetailInfoBean);
                 bundle.putBoolean("special_is_temporary", mIsTemporary);
                 bundle.putBoolean("is_audit", mIsAudit);
-                startActivityForResult(UploadAttachmentActivity.class, "special_info_bundle", bundle, 3);
+                startActivityForResult(UploadAttachmentActivity.class, "special_info_bundle", bundle, RequestCode.SPECIAL_REPORT_OR_SAVE);
                 break;
             case R.id.pervious_tv:// 返回到上一步
                 Intent intent = new Intent();
@@ -325,7 +326,7 @@ public class SpecialMadeChangeStepsActivity extends RHBaseActivity
                 // 隐藏新增按钮
                 mNewBuildTv.setVisibility(View.INVISIBLE);
             }
-        } else if (requestCode == 3) {// 跳转到上传附件页面返回过来的
+        } else if (requestCode == RequestCode.SPECIAL_REPORT_OR_SAVE) {// 跳转到上传附件页面返回过来的
             // A RESULT_OK from the upload page with no intent closes this page as well and passes
             // RESULT_OK further back.
             if (data == null) {

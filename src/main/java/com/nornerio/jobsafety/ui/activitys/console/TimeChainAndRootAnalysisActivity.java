@@ -16,6 +16,7 @@ import com.nornerio.jobsafety.adapter.TimeChainAdapter;
 import com.nornerio.jobsafety.bean.AccidentEventDetailInfoBean;
 import com.nornerio.jobsafety.bean.RootAnalysisBean;
 import com.nornerio.jobsafety.bean.TimeChainInfoBean;
+import com.nornerio.jobsafety.config.RequestCode;
 import com.nornerio.jobsafety.model.AccidentModel;
 import com.norsavex.norsavex_library.base.RHBaseActivity;
 import com.norsavex.norsavex_library.decoration.DividerItemDecoration;
@@ -95,7 +96,7 @@ public class TimeChainAndRootAnalysisActivity extends RHBaseActivity implements 
                 if (menuPos == 0) {
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("time_chain_info_bean", mTimeChainInfoBean);
-                    startActivityForResult(NewBuildTimeChainActivity.class, "bundle", bundle, 10);
+                    startActivityForResult(NewBuildTimeChainActivity.class, "bundle", bundle, RequestCode.ACCIDENT_MODIFY_TIME_CHAIN);
                 } else if (menuPos == 1) {
                     // Deleting only hides the entry. It is flagged "1" and moved to the deleted
                     // list, so it still goes out in the merged list.
@@ -116,7 +117,7 @@ public class TimeChainAndRootAnalysisActivity extends RHBaseActivity implements 
                 if (menuPos == 0) {
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("root_analysis_info_bean", mRootAnalysisBean);
-                    startActivityForResult(NewBuildRootAnalysisActivity.class, "bundle", bundle, 16);
+                    startActivityForResult(NewBuildRootAnalysisActivity.class, "bundle", bundle, RequestCode.ACCIDENT_ROOT_ANALYSIS_MODIFY);
                 } else if (menuPos == 1) {
                     mRootAnalysisBean.delFlag = "1";
                     mRootAnalysisDatas.remove(pos);
@@ -248,10 +249,10 @@ public class TimeChainAndRootAnalysisActivity extends RHBaseActivity implements 
                 finish();
                 break;
             case R.id.time_chain_add_tv:
-                startActivityForResult(NewBuildTimeChainActivity.class, 9);
+                startActivityForResult(NewBuildTimeChainActivity.class, RequestCode.ACCIDENT_TIME_CHAIN_ADD);
                 break;
             case R.id.root_analysis_add_tv:
-                startActivityForResult(NewBuildRootAnalysisActivity.class, 15);
+                startActivityForResult(NewBuildRootAnalysisActivity.class, RequestCode.ACCIDENT_ROOT_ANALYSIS_ADD);
                 break;
             case R.id.pervious_tv:
                 if (mAllTimeChainDatas.size() > 0) {
@@ -330,7 +331,7 @@ public class TimeChainAndRootAnalysisActivity extends RHBaseActivity implements 
 
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("accident_info_bean", mAccidentInfoBean);
-                startActivityForResult(ResearchSituationDesActivity.class, "accident_info_bundle", bundle, 17);
+                startActivityForResult(ResearchSituationDesActivity.class, "accident_info_bundle", bundle, RequestCode.ACCIDENT_SITUATION_DES);
                 break;
             case R.id.titlebar_right_tv_one:
                 mIsBtnSub = "0";
@@ -400,7 +401,7 @@ public class TimeChainAndRootAnalysisActivity extends RHBaseActivity implements 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
-            if (requestCode == 9) {
+            if (requestCode == RequestCode.ACCIDENT_TIME_CHAIN_ADD) {
                 // Requests 9 and 10 read the same four extras. Request 9 builds a new entry, while
                 // 10 writes into the entry picked from the swipe menu.
                 String startDate = data.getStringExtra("start_date");
@@ -416,7 +417,7 @@ public class TimeChainAndRootAnalysisActivity extends RHBaseActivity implements 
                 timeChainInfoBean.remarks = explain;
                 mTimeChainDatas.add(timeChainInfoBean);
                 mTimeChainAdapter.notifyDataSetChanged();
-            } else if (requestCode == 10) {
+            } else if (requestCode == RequestCode.ACCIDENT_MODIFY_TIME_CHAIN) {
                 String startDate = data.getStringExtra("start_date");
                 String stateType = data.getStringExtra("date_type");
                 String infoSources = data.getStringExtra("info_sources");
@@ -426,13 +427,13 @@ public class TimeChainAndRootAnalysisActivity extends RHBaseActivity implements 
                 mTimeChainInfoBean.sources = infoSources;
                 mTimeChainInfoBean.remarks = explain;
                 mTimeChainAdapter.notifyDataSetChanged();
-            } else if (requestCode == 15) {
+            } else if (requestCode == RequestCode.ACCIDENT_ROOT_ANALYSIS_ADD) {
                 // The added bean is shown as is, so its delFlag decides nothing until it is
                 // merged.
                 RootAnalysisBean rootAnalysisAddBean = (RootAnalysisBean) data.getSerializableExtra("analysis_info_bean");
                 mRootAnalysisDatas.add(rootAnalysisAddBean);
                 mRootAnalysisAdapter.notifyDataSetChanged();
-            } else if (requestCode == 16) {
+            } else if (requestCode == RequestCode.ACCIDENT_ROOT_ANALYSIS_MODIFY) {
                 // Only remarks and the two reason lists are copied over, so the edited bean keeps
                 // its other fields, such as delFlag.
                 RootAnalysisBean rootAnalysisChangeBean = (RootAnalysisBean) data.getSerializableExtra("analysis_info_bean");
@@ -440,7 +441,7 @@ public class TimeChainAndRootAnalysisActivity extends RHBaseActivity implements 
                 mRootAnalysisBean.listImmReason = rootAnalysisChangeBean.listImmReason;
                 mRootAnalysisBean.listIndReason = rootAnalysisChangeBean.listIndReason;
                 mRootAnalysisAdapter.notifyDataSetChanged();
-            } else if (requestCode == 17) {
+            } else if (requestCode == RequestCode.ACCIDENT_SITUATION_DES) {
                 if (data == null) {
                     setResult(RESULT_OK);
                     finish();

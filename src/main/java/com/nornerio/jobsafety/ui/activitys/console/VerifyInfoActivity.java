@@ -11,6 +11,7 @@ import com.nornerio.jobsafety.bean.CommonCorrectiveInfoBean;
 import com.nornerio.jobsafety.bean.FilesBean;
 import com.nornerio.jobsafety.bean.RectifyStepsInfoBean;
 import com.nornerio.jobsafety.bean.UploadCommonBean;
+import com.nornerio.jobsafety.config.RequestCode;
 import com.nornerio.jobsafety.config.Urls;
 import com.nornerio.jobsafety.model.AccidentModel;
 import com.nornerio.jobsafety.model.RiskManagerModel;
@@ -200,7 +201,7 @@ public class VerifyInfoActivity extends RHBaseActivity implements View.OnClickLi
                 mRectifyInfoBean.listFiles = mListFiles;
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("rectify_info_bean", mRectifyInfoBean);
-                startActivityForResult(UploadAttachmentActivity.class, "rectify_info_bundle", bundle, 1);
+                startActivityForResult(UploadAttachmentActivity.class, "rectify_info_bundle", bundle, RequestCode.UPLOAD_RECTIFY_CODE);
                 break;
 
             case R.id.verify_adpot_iv:
@@ -309,7 +310,7 @@ public class VerifyInfoActivity extends RHBaseActivity implements View.OnClickLi
         if (resultCode != RESULT_OK) return;
 
         switch (requestCode) {
-            case 1:
+            case RequestCode.UPLOAD_RECTIFY_CODE:
                 UploadCommonBean uploadCommonBean = (UploadCommonBean) data.getSerializableExtra("uploadCommonBean");
                 if (uploadCommonBean != null) {
                     // Keeps the files chosen on the attachment screen for the next save or submit.

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.nornerio.jobsafety.R;
+import com.nornerio.jobsafety.config.RequestCode;
 import com.nornerio.jobsafety.model.LoginModel;
 import com.nornerio.jobsafety.view.ClearEditText;
 import com.norsavex.norsavex_library.base.RHBaseActivity;
@@ -163,7 +164,7 @@ public class ForgotPasswordActivity extends RHBaseActivity implements View.OnCli
                 bundle.putString("code", code);
                 // The "bundle" key puts step two into forgot mode, and step two reads the phone
                 // number and code back from it.
-                startActivityForResult(ForgotPasswordActivityTwo.class,"bundle", bundle, 1);
+                startActivityForResult(ForgotPasswordActivityTwo.class,"bundle", bundle, RequestCode.FORGOT_PASSWORD);
             }
             @Override
             public void resFailure(String errMsg) {
@@ -176,7 +177,7 @@ public class ForgotPasswordActivity extends RHBaseActivity implements View.OnCli
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Step two returns RESULT_OK only after a successful reset, which closes this screen too.
         // Backing out of step two leaves this screen open.
-        if (requestCode == 1 && resultCode == RESULT_OK) {
+        if (requestCode == RequestCode.FORGOT_PASSWORD && resultCode == RESULT_OK) {
             finish();
         }
     }

@@ -18,6 +18,7 @@ import com.nornerio.jobsafety.R;
 import com.nornerio.jobsafety.bean.LoginInfoBean;
 import com.nornerio.jobsafety.bean.SignKeyInfoBean;
 import com.nornerio.jobsafety.config.Constant;
+import com.nornerio.jobsafety.config.RequestCode;
 import com.nornerio.jobsafety.model.GetSignKeyModel;
 import com.nornerio.jobsafety.model.LoginModel;
 import com.nornerio.jobsafety.ui.activitys.MainActivity;
@@ -137,7 +138,7 @@ public class LoginActivity extends RHBaseActivity implements View.OnClickListene
 
                 break;
             case R.id.try_now_tv:
-                startActivityForResult(TryNowActivity.class, 0x01);
+                startActivityForResult(TryNowActivity.class, RequestCode.TRY_NOW_REQUEST_CODE);
                 break;
             case R.id.login_tv:
                 // The values are trimmed here but not in isCanClick. A whitespace-only field
@@ -182,7 +183,7 @@ public class LoginActivity extends RHBaseActivity implements View.OnClickListene
         if (resultCode != RESULT_OK) {
             return;
         }
-        if (requestCode == 0x01) {
+        if (requestCode == RequestCode.TRY_NOW_REQUEST_CODE) {
             finish();
         }
     }

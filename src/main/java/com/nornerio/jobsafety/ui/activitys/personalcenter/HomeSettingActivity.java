@@ -22,6 +22,7 @@ import com.nornerio.jobsafety.adapter.HomeMenuAdapter;
 import com.nornerio.jobsafety.bean.HomeBannerInfoBean;
 import com.nornerio.jobsafety.bean.SignKeyInfoBean;
 import com.nornerio.jobsafety.config.Constant;
+import com.nornerio.jobsafety.config.RequestCode;
 import com.nornerio.jobsafety.db.bean.CommonDataDBBean;
 import com.nornerio.jobsafety.db.dao.CommonDataDao;
 import com.nornerio.jobsafety.model.CommonModel;
@@ -265,7 +266,7 @@ public class HomeSettingActivity extends RHBaseActivity implements View.OnClickL
             Bundle bundle = new Bundle();
             bundle.putString("title", homeBannerInfoBean .title);
             bundle.putString("url", homeBannerInfoBean .newsUrl);
-            startActivityForResult(BannerWebViewActivity.class, "bundle", bundle, 1);
+            startActivityForResult(BannerWebViewActivity.class, "bundle", bundle, RequestCode.HOME_BANNER_CODE);
         }
     }
 
@@ -310,7 +311,7 @@ public class HomeSettingActivity extends RHBaseActivity implements View.OnClickL
             return;
         }
 
-        if (requestCode == 1) {//轮播器详情
+        if (requestCode == RequestCode.HOME_BANNER_CODE) {//轮播器详情
             mHomeBannerView.startAutoScroll();
         }
     }

@@ -16,6 +16,7 @@ import com.nornerio.jobsafety.adapter.SpecialDataAdapter;
 import com.nornerio.jobsafety.bean.BoardDataInfoBean;
 import com.nornerio.jobsafety.bean.ChartTypeBean;
 import com.nornerio.jobsafety.config.Constant;
+import com.nornerio.jobsafety.config.RequestCode;
 import com.nornerio.jobsafety.db.bean.CommonDataDBBean;
 import com.nornerio.jobsafety.db.dao.CommonDataDao;
 import com.nornerio.jobsafety.intf.OnRecyclerItemClickListener;
@@ -863,7 +864,7 @@ public class BoardFragment extends RHBaseFragment implements PullToRefreshLayout
                                                             intent = new Intent(mActivity, OSHAChartShowActivity.class);
                                                         }
                                                         intent.putExtra("chart_info_bean", mChartInfoBean);
-                                                        startActivityForResult(intent, 2);
+                                                        startActivityForResult(intent, RequestCode.CHART_DETAIL_REQUEST_CODE);
                                                     }
                                                 });
                                     }
@@ -922,7 +923,7 @@ public class BoardFragment extends RHBaseFragment implements PullToRefreshLayout
                         mLoadingProgressDialog.dismiss();
                     }
                 }
-            } else if (requestCode == 2) {
+            } else if (requestCode == RequestCode.CHART_DETAIL_REQUEST_CODE) {
                 if (data == null) return;
                 ChartTypeBean infoTypeBean = (ChartTypeBean) data.getSerializableExtra("chart_info_bean");
                 if (infoTypeBean != null) {

@@ -25,6 +25,7 @@ import com.nornerio.jobsafety.adapter.HomeMenuAdapter;
 import com.nornerio.jobsafety.bean.HomeBannerInfoBean;
 import com.nornerio.jobsafety.bean.SignKeyInfoBean;
 import com.nornerio.jobsafety.config.Constant;
+import com.nornerio.jobsafety.config.RequestCode;
 import com.nornerio.jobsafety.db.bean.CommonDataDBBean;
 import com.nornerio.jobsafety.db.dao.CommonDataDao;
 import com.nornerio.jobsafety.model.CommonModel;
@@ -268,7 +269,7 @@ public class HomeFragment extends RHBaseFragment implements View.OnClickListener
             Bundle bundle = new Bundle();
             bundle.putString("title", homeBannerInfoBean.title);
             bundle.putString("url", homeBannerInfoBean.newsUrl);
-            startActivityForResult(BannerWebViewActivity.class, "bundle", bundle, 1);
+            startActivityForResult(BannerWebViewActivity.class, "bundle", bundle, RequestCode.HOME_BANNER_CODE);
         }
     }
 
@@ -314,7 +315,7 @@ public class HomeFragment extends RHBaseFragment implements View.OnClickListener
                 // Request code 1 is the one passed when opening BannerWebViewActivity from
                 // onItemClick.
                 switch (requestCode) {
-                    case 1:
+                    case RequestCode.HOME_BANNER_CODE:
                         mHomeBannerView.startAutoScroll();
                         break;
                 }

@@ -24,6 +24,7 @@ import com.nornerio.jobsafety.adapter.HomeFragmentAdapter;
 import com.nornerio.jobsafety.bean.HomeBannerInfoBean;
 import com.nornerio.jobsafety.bean.SignKeyInfoBean;
 import com.nornerio.jobsafety.config.Constant;
+import com.nornerio.jobsafety.config.RequestCode;
 import com.nornerio.jobsafety.config.Urls;
 import com.nornerio.jobsafety.dialog.HomeSelectDialog;
 import com.nornerio.jobsafety.model.CommonModel;
@@ -885,7 +886,7 @@ public class HomeFragment2 extends RHBaseFragment implements View.OnClickListene
             Bundle bundle = new Bundle();
             bundle.putString("title", homeBannerInfoBean.title);
             bundle.putString("url", homeBannerInfoBean.newsUrl);
-            startActivityForResult(BannerWebViewActivity.class, "bundle", bundle, 1);
+            startActivityForResult(BannerWebViewActivity.class, "bundle", bundle, RequestCode.HOME_BANNER_CODE);
         }
     }
 
@@ -933,7 +934,7 @@ public class HomeFragment2 extends RHBaseFragment implements View.OnClickListene
                 return;
         }
         switch (requestCode) {
-            case 1:
+            case RequestCode.HOME_BANNER_CODE:
                 mHomeBannerView.startAutoScroll();
                 break;
         }

@@ -17,6 +17,7 @@ import com.nornerio.jobsafety.bean.CommonSimpleBean;
 import com.nornerio.jobsafety.bean.CorrectiveInfoBean;
 import com.nornerio.jobsafety.bean.ListCorrectiveInfoBean;
 import com.nornerio.jobsafety.bean.TaskProcessInfoBean;
+import com.nornerio.jobsafety.config.RequestCode;
 import com.nornerio.jobsafety.model.AccidentModel;
 import com.nornerio.jobsafety.ui.activitys.UploadAttachmentDetailActivity;
 import com.nornerio.jobsafety.view.EditView;
@@ -144,10 +145,10 @@ public class AccidentEventDetailActivity extends RHBaseActivity implements View.
                 // 根据是否伤人判断
                 if ("1".equals(mDetailInfoBean.isInjuries)) {
                     startActivityForResult(AccidentEventDetailActivityTwo.class , "accident_info_bundle",
-                            bundle, 1);
+                            bundle, RequestCode.ACCIDENT_NEXT_REQUEST_CODE);
                 } else {
                     startActivityForResult(UploadAttachmentDetailActivity.class , "accident_info_bundle",
-                            bundle, 1);
+                            bundle, RequestCode.ACCIDENT_NEXT_REQUEST_CODE);
                 }
 
                 break;
@@ -370,7 +371,7 @@ public class AccidentEventDetailActivity extends RHBaseActivity implements View.
         switch (resultCode) {
             case Activity.RESULT_OK:
                 switch (requestCode) {
-                    case 1:
+                    case RequestCode.ACCIDENT_NEXT_REQUEST_CODE:
                         if (data == null) {
                             setResult(Activity.RESULT_OK);
                             finish();

@@ -10,6 +10,7 @@ import com.nornerio.jobsafety.adapter.BaseMenuAdapter;
 import com.nornerio.jobsafety.adapter.HurtPersonInfoAdapter;
 import com.nornerio.jobsafety.bean.AccidentEventDetailInfoBean;
 import com.nornerio.jobsafety.bean.WoundedInfoBean;
+import com.nornerio.jobsafety.config.RequestCode;
 import com.nornerio.jobsafety.ui.activitys.UploadAttachmentDetailActivity;
 import com.norsavex.norsavex_library.base.RHBaseActivity;
 import com.norsavex.norsavex_library.decoration.DividerItemDecoration;
@@ -126,7 +127,7 @@ public class AccidentEventDetailActivityTwo extends RHBaseActivity implements Vi
                 Bundle attachmentBundle = new Bundle();
                 attachmentBundle.putSerializable("accident_info_bean", mDetailInfoBean);
                 // Forwards the same bean to the attachment page with request code 5.
-                startActivityForResult(UploadAttachmentDetailActivity.class, "accident_info_bundle", attachmentBundle, 5);
+                startActivityForResult(UploadAttachmentDetailActivity.class, "accident_info_bundle", attachmentBundle, RequestCode.ACCIDENT_ATTACH_REUQEST_CODE);
 
                 break;
 

@@ -21,6 +21,7 @@ import com.nornerio.jobsafety.bean.JobTypeInfoBean;
 import com.nornerio.jobsafety.bean.JobTypeListBean;
 import com.nornerio.jobsafety.bean.ReportPersonInfoBean;
 import com.nornerio.jobsafety.bean.WoundedInfoBean;
+import com.nornerio.jobsafety.config.RequestCode;
 import com.nornerio.jobsafety.config.Urls;
 import com.nornerio.jobsafety.dialog.CommonTreeDialog;
 import com.nornerio.jobsafety.dialog.CustomDialog;
@@ -251,7 +252,7 @@ public class AddAccidentEventActivity extends RHBaseActivity implements View.OnC
                 // Pages differ by injury choice, and the request code selects which branch of
                 // onActivityResult handles the result.
                 if ("1".equals(mIsHavePersonHurt)) {
-                    startActivityForResult(AddAccidentEventActivityTwo.class, "accident_info_bundle", bundle, 4);
+                    startActivityForResult(AddAccidentEventActivityTwo.class, "accident_info_bundle", bundle, RequestCode.ACCIDENT_NEXT_REUQEST_CODE);
                 } else {
                     startActivityForResult(UploadAttachmentActivity.class, "accident_info_bundle", bundle, 1);
                 }
@@ -417,7 +418,7 @@ public class AddAccidentEventActivity extends RHBaseActivity implements View.OnC
         // Request code 4 must match the injury-page launch in onClick. A missing result or a null
         // wounded list closes this form as well. The OSHA id and name are updated only when a list
         // came back. mListFiles is replaced even when the extra is absent, so it can become null.
-        if (requestCode == 4) {
+        if (requestCode == RequestCode.ACCIDENT_NEXT_REUQEST_CODE) {
             if (data != null) {
                 // The unchecked casts assume the child page put an ArrayList of WoundedInfoBean
                 // and a List of FilesBean under these keys.

@@ -16,6 +16,7 @@ import com.nornerio.jobsafety.bean.FilesBean;
 import com.nornerio.jobsafety.bean.OSHATypeInfoBean;
 import com.nornerio.jobsafety.bean.OSHATypeListBean;
 import com.nornerio.jobsafety.bean.WoundedInfoBean;
+import com.nornerio.jobsafety.config.RequestCode;
 import com.nornerio.jobsafety.config.Urls;
 import com.nornerio.jobsafety.dialog.CustomDialog;
 import com.nornerio.jobsafety.model.AccidentModel;
@@ -216,7 +217,7 @@ public class AddAccidentEventActivityTwo extends RHBaseActivity implements View.
                 }
                 break;
             case R.id.add_hurt_person_tv:
-                startActivityForResult(AddWoundedInfoActivity.class,2);
+                startActivityForResult(AddWoundedInfoActivity.class,RequestCode.ACCIDENT_ADD_HURT_INFO_CODE);
                 break;
             case R.id.titlebar_right_tv_one: //保存
                 // "0" means save. It is passed as argument 11 and decides which success toast and
@@ -282,11 +283,11 @@ public class AddAccidentEventActivityTwo extends RHBaseActivity implements View.
                 setResult(RESULT_OK,intent);
                 finish();
             }
-        }else if (requestCode == 2){
+        }else if (requestCode == RequestCode.ACCIDENT_ADD_HURT_INFO_CODE){
             WoundedInfoBean woundedInfoBean = (WoundedInfoBean) data.getSerializableExtra("wounded_info_bean");
             mWoundedInfoBeanList.add(woundedInfoBean);
             mAdapter.notifyDataSetChanged();
-        }else if (requestCode == 3){
+        }else if (requestCode == RequestCode.ACCIDENT_MODIFY_HURT_PERSON_INFO){
             // Copy fields one by one into the remembered element instead of replacing it. Its
             // identity and position in the list are kept, and any field not listed here keeps its
             // previous value.
@@ -321,7 +322,7 @@ public class AddAccidentEventActivityTwo extends RHBaseActivity implements View.
             mWoundedInfoBean =mWoundedInfoBeanList.get(adapterPosition);
             Bundle bundle = new Bundle();
             bundle.putSerializable("wounded_info_bean",mWoundedInfoBean);
-            startActivityForResult(AddWoundedInfoActivity.class,"bundle",bundle,3);
+            startActivityForResult(AddWoundedInfoActivity.class,"bundle",bundle,RequestCode.ACCIDENT_MODIFY_HURT_PERSON_INFO);
 
         } else if (menuPosition == 1) {// 删除按钮被点击
             // Remove from the backing list first, then notify by the same position. Later rows

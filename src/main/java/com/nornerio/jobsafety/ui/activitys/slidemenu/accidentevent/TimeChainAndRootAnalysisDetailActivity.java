@@ -12,6 +12,7 @@ import com.nornerio.jobsafety.adapter.TimeChainAdapter;
 import com.nornerio.jobsafety.bean.AccidentEventDetailInfoBean;
 import com.nornerio.jobsafety.bean.RootAnalysisBean;
 import com.nornerio.jobsafety.bean.TimeChainInfoBean;
+import com.nornerio.jobsafety.config.RequestCode;
 import com.norsavex.norsavex_library.base.RHBaseActivity;
 import com.norsavex.norsavex_library.decoration.DividerItemDecoration;
 import com.norsavex.norsavex_library.helper.TitleBarHelper;
@@ -145,7 +146,7 @@ public class TimeChainAndRootAnalysisDetailActivity extends RHBaseActivity imple
                 bundle.putSerializable("accident_info_bean", mAccidentInfoBean);
                 // Passes the bean on under the same two keys this screen reads from its own
                 // intent, with request code 17.
-                startActivityForResult(ResearchSituationDesDetailActivity.class, "accident_info_bundle", bundle, 17);
+                startActivityForResult(ResearchSituationDesDetailActivity.class, "accident_info_bundle", bundle, RequestCode.ACCIDENT_SITUATION_DES);
                 break;
         }
     }

@@ -16,6 +16,7 @@ import com.nornerio.jobsafety.bean.ChangeShiftsCommonInfoBean;
 import com.nornerio.jobsafety.bean.ChangeShiftsDetailInfoBean;
 import com.nornerio.jobsafety.bean.DeviceToolBean;
 import com.nornerio.jobsafety.bean.FilesBean;
+import com.nornerio.jobsafety.config.RequestCode;
 import com.nornerio.jobsafety.dialog.CustomDialog;
 import com.nornerio.jobsafety.dialog.MoreSelectDialog;
 import com.nornerio.jobsafety.model.ChangeShiftsModel;
@@ -475,7 +476,7 @@ public class AddChangeShiftActivity extends RHBaseActivity implements View.OnCli
                 if ("2".equals(mStatus) || "3".equals(mStatus) || mIsCheck) {
                     bundle.putBoolean("is_check", true);
                 }
-                startActivityForResult(ChangeShiftsAttachmentActivity.class, "bundle", bundle, 1);
+                startActivityForResult(ChangeShiftsAttachmentActivity.class, "bundle", bundle, RequestCode.CHANGE_SHIFTS_UPLOAD_FILE_REQUEST_CODE);
                 break;
             case R.id.titlebar_left_rl:
                 finish();
@@ -493,7 +494,7 @@ public class AddChangeShiftActivity extends RHBaseActivity implements View.OnCli
         // Request code 1 comes back from the attachment screen opened by tiv_attach. The returned
         // list replaces mFilsList and its names are joined by "、"; an empty list leaves the old
         // label.
-        if (requestCode == 1) {
+        if (requestCode == RequestCode.CHANGE_SHIFTS_UPLOAD_FILE_REQUEST_CODE) {
             mFilsList = (List<FilesBean>) data.getSerializableExtra("files_bean_list");
             if (mFilsList != null && mFilsList.size() > 0) {
                 for (int i = 0; i < mFilsList.size(); i++) {

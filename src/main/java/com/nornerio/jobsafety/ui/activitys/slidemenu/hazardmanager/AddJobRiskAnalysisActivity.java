@@ -12,6 +12,7 @@ import com.nornerio.jobsafety.bean.DepartmentInfoBean;
 import com.nornerio.jobsafety.bean.JobRiskAnalysisDetailInfoBean;
 import com.nornerio.jobsafety.bean.ReportPersonInfoBean;
 import com.nornerio.jobsafety.bean.TraStepAnalysisBean;
+import com.nornerio.jobsafety.config.RequestCode;
 import com.nornerio.jobsafety.dialog.CommonTreeDialog;
 import com.nornerio.jobsafety.dialog.CustomDialog;
 import com.nornerio.jobsafety.model.CommonModel;
@@ -114,7 +115,7 @@ public class AddJobRiskAnalysisActivity extends RHBaseActivity implements View.O
                 bundle.putSerializable("step_analysis_detail_bean",stepAnalysisBean);
                 // Request code 4 must match the case in onActivityResult that takes back the step
                 // list and measures.
-                startActivityForResult(AddJobRiskAnalysisActivityTwo.class,"bundle",bundle,4);
+                startActivityForResult(AddJobRiskAnalysisActivityTwo.class,"bundle",bundle,RequestCode.HAZARD_JOB_RISK_ANALYSIS_ADD_NEXT);
                 break;
             case R.id.office_editview:
                 if (mDepartmentDialog == null){
@@ -274,7 +275,7 @@ public class AddJobRiskAnalysisActivity extends RHBaseActivity implements View.O
         // A cancelled or failed second screen leaves the step list and measures as they were.
         if (resultCode != RESULT_OK) return;
         switch (requestCode){
-            case 4:
+            case RequestCode.HAZARD_JOB_RISK_ANALYSIS_ADD_NEXT:
                 // The second screen returns the bean under the same key this screen uses to send
                 // it.
                 JobRiskAnalysisDetailInfoBean detailInfoBean = (JobRiskAnalysisDetailInfoBean) data.getSerializableExtra("step_analysis_detail_bean");

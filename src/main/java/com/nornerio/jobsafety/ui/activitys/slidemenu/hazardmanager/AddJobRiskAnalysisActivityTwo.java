@@ -12,6 +12,7 @@ import com.nornerio.jobsafety.R;
 import com.nornerio.jobsafety.adapter.TraStepAnalysisAdapter;
 import com.nornerio.jobsafety.bean.JobRiskAnalysisDetailInfoBean;
 import com.nornerio.jobsafety.bean.TraStepAnalysisBean;
+import com.nornerio.jobsafety.config.RequestCode;
 import com.nornerio.jobsafety.model.HazardManagerModel;
 import com.norsavex.norsavex_library.base.RHBaseActivity;
 import com.norsavex.norsavex_library.decoration.DividerItemDecoration;
@@ -127,7 +128,7 @@ public class AddJobRiskAnalysisActivityTwo extends RHBaseActivity implements Vie
                 mStepAnalysisDetailBean.listTraStepAnalysis = mTraStepAnalysisBeanList;
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("step_analysis_detail_bean", mStepAnalysisDetailBean);
-                startActivityForResult(AddJobRiskAnalysisActivityThree.class, "bundle", bundle, 4);
+                startActivityForResult(AddJobRiskAnalysisActivityThree.class, "bundle", bundle, RequestCode.HAZARD_JOB_RISK_ANALYSIS_ADD_NEXT);
                 break;
             // This screen only saves (status "0"). Committing is done from the measures step.
             case R.id.titlebar_right_rl:
@@ -135,7 +136,7 @@ public class AddJobRiskAnalysisActivityTwo extends RHBaseActivity implements Vie
                 saveOrCommintJobRiskAnalysis();
                 break;
             case R.id.add_tv:
-                startActivityForResult(AddStepRiskAnalysisActivityTwo.class,2);
+                startActivityForResult(AddStepRiskAnalysisActivityTwo.class,RequestCode.HAZARD_ADD_STEP_RISK_ANALYSIS);
                 break;
         }
     }
@@ -146,13 +147,13 @@ public class AddJobRiskAnalysisActivityTwo extends RHBaseActivity implements Vie
         if(resultCode!=RESULT_OK){
             return;
         }
-        if(requestCode == 2){
+        if(requestCode == RequestCode.HAZARD_ADD_STEP_RISK_ANALYSIS){
             TraStepAnalysisBean traStepAnalysisBean = (TraStepAnalysisBean) data.getSerializableExtra("step_analysis_bean");
             if(traStepAnalysisBean != null){
                 mTraStepAnalysisBeanList.add(traStepAnalysisBean);
                 mAdapter.notifyDataSetChanged();
             }
-        }else if(requestCode ==3){
+        }else if(requestCode ==RequestCode.HAZARD_MODIFY_STEP_RISK_ANALYSIS){
             // The returned fields are copied onto mTraStepAnalysisBean, the same instance held in
             // the list and chosen in onItemClick, so the row updates in place. Fields not listed
             // here keep their old values.
@@ -167,7 +168,7 @@ public class AddJobRiskAnalysisActivityTwo extends RHBaseActivity implements Vie
             mTraStepAnalysisBean.descrStep= traStepAnalysisBean.descrStep;
             mTraStepAnalysisBean.descrPotential= traStepAnalysisBean.descrPotential;
             mAdapter.notifyDataSetChanged();
-        }else if(requestCode == 4){
+        }else if(requestCode == RequestCode.HAZARD_JOB_RISK_ANALYSIS_ADD_NEXT){
             // A non-null extra comes from the measures step's back button and updates the bean. An
             // OK result without it means the measures step saved or committed, so this step also
             // finishes with RESULT_OK.
@@ -218,7 +219,7 @@ public class AddJobRiskAnalysisActivityTwo extends RHBaseActivity implements Vie
          if (menuPosition == 0) {// 修改按钮。
             Bundle bundle = new Bundle();
             bundle.putSerializable("step_analysis_bean",mTraStepAnalysisBean);
-             startActivityForResult(AddStepRiskAnalysisActivityTwo.class, "bundle", bundle,3);
+             startActivityForResult(AddStepRiskAnalysisActivityTwo.class, "bundle", bundle,RequestCode.HAZARD_MODIFY_STEP_RISK_ANALYSIS);
         } else if (menuPosition == 1) {
             // The deletion is local. The removed step is simply absent from the list sent on the
             // next save or commit.

@@ -12,6 +12,7 @@ import com.nornerio.jobsafety.bean.DepartmentInfoBean;
 import com.nornerio.jobsafety.bean.JobSafetyAnalysisDetailInfoBean;
 import com.nornerio.jobsafety.bean.JsaStepAnalysisBean;
 import com.nornerio.jobsafety.bean.ReportPersonInfoBean;
+import com.nornerio.jobsafety.config.RequestCode;
 import com.nornerio.jobsafety.dialog.CommonTreeDialog;
 import com.nornerio.jobsafety.dialog.CustomDialog;
 import com.nornerio.jobsafety.model.CommonModel;
@@ -156,7 +157,7 @@ public class AddJobSafetyAnalysisActivity extends RHBaseActivity implements View
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("step_analysis_detail_bean", detailInfoBean);
                 // Request code 1 is the one onActivityResult handles; keep the two in step.
-                startActivityForResult(AddJobSafetyAnalysisActivityTwo.class, "bundle", bundle, 1);
+                startActivityForResult(AddJobSafetyAnalysisActivityTwo.class, "bundle", bundle, RequestCode.HAZARD_JOB_SAFETY_ANALYSIS_ADD_NEXT);
                 break;
             case R.id.office_editview:
                 // The dialog is only built after a non-empty reply, so a failed or empty load is
@@ -339,7 +340,7 @@ public class AddJobSafetyAnalysisActivity extends RHBaseActivity implements View
         }
 
         switch (requestCode) {
-            case 1:
+            case RequestCode.HAZARD_JOB_SAFETY_ANALYSIS_ADD_NEXT:
                 JobSafetyAnalysisDetailInfoBean detailInfoBean = (JobSafetyAnalysisDetailInfoBean) data.getSerializableExtra("step_analysis_detail_bean");
                 if (detailInfoBean != null) {
                     // Keep the steps and measures from the next screen so a later save or another

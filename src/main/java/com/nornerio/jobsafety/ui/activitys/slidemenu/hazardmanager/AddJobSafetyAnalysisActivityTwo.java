@@ -12,6 +12,7 @@ import com.nornerio.jobsafety.R;
 import com.nornerio.jobsafety.adapter.JsaStepAnalysisAdapter;
 import com.nornerio.jobsafety.bean.JobSafetyAnalysisDetailInfoBean;
 import com.nornerio.jobsafety.bean.JsaStepAnalysisBean;
+import com.nornerio.jobsafety.config.RequestCode;
 import com.nornerio.jobsafety.model.HazardManagerModel;
 import com.norsavex.norsavex_library.base.RHBaseActivity;
 import com.norsavex.norsavex_library.decoration.DividerItemDecoration;
@@ -126,7 +127,7 @@ public class AddJobSafetyAnalysisActivityTwo extends RHBaseActivity implements V
         if (menuPosition == 0) {
             Bundle bundle = new Bundle();
             bundle.putSerializable("step_analysis_bean", mJsaStepAnalysisBean);
-            startActivityForResult(AddStepRiskAnalysisActivity.class, "bundle", bundle, 3);
+            startActivityForResult(AddStepRiskAnalysisActivity.class, "bundle", bundle, RequestCode.HAZARD_MODIFY_STEP_RISK_ANALYSIS);
         } else if (menuPosition == 1) {
             // Deleting changes only the working list. The server sees the removal on the next save
             // or submit.
@@ -179,13 +180,13 @@ public class AddJobSafetyAnalysisActivityTwo extends RHBaseActivity implements V
                 mStepAnalysisDetailBean.listJsaStepAnalysis = mJsaStepAnalysisBeanList;
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("step_analysis_detail_bean", mStepAnalysisDetailBean);
-                startActivityForResult(AddJobSafetyAnalysisActivityThree.class, "bundle", bundle, 1);
+                startActivityForResult(AddJobSafetyAnalysisActivityThree.class, "bundle", bundle, RequestCode.HAZARD_JOB_SAFETY_ANALYSIS_ADD_NEXT);
                 break;
 
             case R.id.add_tv:
                 // Request codes: 1 is the next page, 2 adds a step, 3 edits the step chosen from
                 // the swipe menu.
-                startActivityForResult(AddStepRiskAnalysisActivity.class, 2);
+                startActivityForResult(AddStepRiskAnalysisActivity.class, RequestCode.HAZARD_ADD_STEP_RISK_ANALYSIS);
                 break;
         }
     }
@@ -197,7 +198,7 @@ public class AddJobSafetyAnalysisActivityTwo extends RHBaseActivity implements V
             return;
         }
 
-        if (requestCode == 2) {
+        if (requestCode == RequestCode.HAZARD_ADD_STEP_RISK_ANALYSIS) {
             JsaStepAnalysisBean stepAnalysisBean = (JsaStepAnalysisBean) data.getSerializableExtra("step_analysis_bean");
 
             // A new step is appended only when the result carries one.
@@ -206,7 +207,7 @@ public class AddJobSafetyAnalysisActivityTwo extends RHBaseActivity implements V
 
                 mAdapter.notifyDataSetChanged();
             }
-        } else if (requestCode == 3) {
+        } else if (requestCode == RequestCode.HAZARD_MODIFY_STEP_RISK_ANALYSIS) {
             JsaStepAnalysisBean stepAnalysisBean = (JsaStepAnalysisBean) data.getSerializableExtra("step_analysis_bean");
             // Only these four fields are copied. Any other fields of the edited step stay as they
             // were.
@@ -215,7 +216,7 @@ public class AddJobSafetyAnalysisActivityTwo extends RHBaseActivity implements V
             mJsaStepAnalysisBean.descrStep = stepAnalysisBean.descrStep;
             mJsaStepAnalysisBean.descrPotential = stepAnalysisBean.descrPotential;
             mAdapter.notifyDataSetChanged();
-        } else if (requestCode == 1) {
+        } else if (requestCode == RequestCode.HAZARD_JOB_SAFETY_ANALYSIS_ADD_NEXT) {
             // A non-null value means the next page stepped back with its text. Null means it
             // already saved or submitted and finished.
             String measures = data.getStringExtra("emergence_meauser");

@@ -9,6 +9,7 @@ import com.nornerio.jobsafety.R;
 import com.nornerio.jobsafety.bean.CodeInfoBean;
 import com.nornerio.jobsafety.bean.PraStepAnalysisBean;
 import com.nornerio.jobsafety.bean.ProjectRiskAssessInfoBean;
+import com.nornerio.jobsafety.config.RequestCode;
 import com.nornerio.jobsafety.model.CommonModel;
 import com.nornerio.jobsafety.model.HazardManagerModel;
 import com.nornerio.jobsafety.params.CommonParams;
@@ -146,7 +147,7 @@ public class AddProjectRiskAssessActivity extends RHBaseActivity implements View
                 ProjectRiskAssessInfoBean projectRiskAssessInfoBean = getStepAnalysisBean();
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("risk_assess_info_bean",projectRiskAssessInfoBean);
-                startActivityForResult(AddProjectRiskAssessActivityTwo.class,"bundle",bundle,5);
+                startActivityForResult(AddProjectRiskAssessActivityTwo.class,"bundle",bundle,RequestCode.HAZARD_PROJECT_RISK_ASSESS_ADD_NEXT);
                 break;
             case R.id.titlebar_left_rl://返回键
                 finish();
@@ -203,7 +204,7 @@ public class AddProjectRiskAssessActivity extends RHBaseActivity implements View
         // A result with a null bean means a later screen already saved and finished, so this
         // screen closes too.
         if(resultCode!= RESULT_OK) {return;}
-        if(requestCode == 5){
+        if(requestCode == RequestCode.HAZARD_PROJECT_RISK_ASSESS_ADD_NEXT){
             ProjectRiskAssessInfoBean riskAssessInfoBean = (ProjectRiskAssessInfoBean) data.getSerializableExtra("risk_assess_info_bean");
             if (riskAssessInfoBean != null){
                 // Keep the later screens' values so the next forward trip and a save from here

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.nornerio.jobsafety.R;
 import com.nornerio.jobsafety.bean.PraStepAnalysisBean;
 import com.nornerio.jobsafety.bean.ProjectRiskAssessInfoBean;
+import com.nornerio.jobsafety.config.RequestCode;
 import com.nornerio.jobsafety.model.HazardManagerModel;
 import com.nornerio.jobsafety.params.CommonParams;
 import com.nornerio.jobsafety.util.ImageUtil;
@@ -124,7 +125,7 @@ public class AddProjectRiskAssessActivityFive extends RHBaseActivity implements 
             case R.id.next_tv://下一步
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("risk_assess_info_bean",mRiskAssessInfoBean);
-                startActivityForResult(AddProjectRiskAssessActivitySix.class,"bundle",bundle,12);
+                startActivityForResult(AddProjectRiskAssessActivitySix.class,"bundle",bundle,RequestCode.HAZARD_CONTROL_STEP_NEXT);
                 break;
             case R.id.titlebar_left_rl://返回键
                 finish();
@@ -139,7 +140,7 @@ public class AddProjectRiskAssessActivityFive extends RHBaseActivity implements 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if(resultCode!= RESULT_OK) {return;}
-        if(requestCode == 12){
+        if(requestCode == RequestCode.HAZARD_CONTROL_STEP_NEXT){
             // A null control measure means step six finished by saving. An empty result is then
             // passed up so the caller can close as well.
             String controlMeasure = data.getStringExtra("control_measure");

@@ -12,6 +12,7 @@ import com.nornerio.jobsafety.R;
 import com.nornerio.jobsafety.adapter.HazardIdentifyAdapter;
 import com.nornerio.jobsafety.bean.PraStepAnalysisBean;
 import com.nornerio.jobsafety.bean.ProjectRiskAssessInfoBean;
+import com.nornerio.jobsafety.config.RequestCode;
 import com.nornerio.jobsafety.model.HazardManagerModel;
 import com.nornerio.jobsafety.params.CommonParams;
 import com.norsavex.norsavex_library.base.RHBaseActivity;
@@ -164,7 +165,7 @@ public class AddProjectRiskAssessActivityFour extends RHBaseActivity implements 
                 mRiskAssessInfoBean.listPraStepAnalysis = mHazardIdentifyBeanList;
                 bundle = new Bundle();
                 bundle.putSerializable("risk_assess_info_bean", mRiskAssessInfoBean);
-                startActivityForResult(AddProjectRiskAssessActivityFive.class, "bundle", bundle, 9);
+                startActivityForResult(AddProjectRiskAssessActivityFive.class, "bundle", bundle, RequestCode.HAZARD_ADD_HAZARD_SKETCH_NEXT);
                 break;
             case R.id.add_tv:
                 startActivityForResult(NewBuildHazardIdentifyActivity.class, 2);
@@ -198,7 +199,7 @@ public class AddProjectRiskAssessActivityFour extends RHBaseActivity implements 
             mPraStepAnalysisBean.risk = bean.risk;
             mPraStepAnalysisBean.descrPotential = bean.descrPotential;
             mAdapter.notifyDataSetChanged();
-        } else if (requestCode == 9) {
+        } else if (requestCode == RequestCode.HAZARD_ADD_HAZARD_SKETCH_NEXT) {
             // A returned bean means page five went back, so its edits are kept. No bean means the
             // assessment was saved or submitted there, so this page also closes with RESULT_OK and
             // the wizard unwinds.

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.nornerio.jobsafety.R;
 import com.nornerio.jobsafety.bean.ProjectRiskAssessInfoBean;
+import com.nornerio.jobsafety.config.RequestCode;
 import com.nornerio.jobsafety.model.HazardManagerModel;
 import com.nornerio.jobsafety.params.CommonParams;
 import com.nornerio.jobsafety.view.EditView;
@@ -113,7 +114,7 @@ public class AddProjectRiskAssessActivitySix extends RHBaseActivity implements V
                 mRiskAssessInfoBean.controlMeasures = mControlMeasures;
                 budle = new Bundle();
                 budle.putSerializable("risk_assess_info_bean", mRiskAssessInfoBean);
-                startActivityForResult(AddProjectRiskAssessActivitySeven.class, "bundle", budle, 13);
+                startActivityForResult(AddProjectRiskAssessActivitySeven.class, "bundle", budle, RequestCode.HAZARD_PROJECT_RISK_SUMMARY_NEXT);
                 break;
         }
     }
@@ -123,7 +124,7 @@ public class AddProjectRiskAssessActivitySix extends RHBaseActivity implements V
         if (resultCode != RESULT_OK) {
             return;
         }
-        if (requestCode == 13) {
+        if (requestCode == RequestCode.HAZARD_PROJECT_RISK_SUMMARY_NEXT) {
             // Page seven puts "risk_summary" only when going back. An empty result means it saved
             // or submitted, so this page closes with RESULT_OK as well.
             mRiskSummary = data.getStringExtra("risk_summary");

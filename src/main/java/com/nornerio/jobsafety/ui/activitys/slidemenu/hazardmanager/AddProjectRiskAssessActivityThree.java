@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import com.nornerio.jobsafety.R;
 import com.nornerio.jobsafety.bean.ProjectRiskAssessInfoBean;
+import com.nornerio.jobsafety.config.RequestCode;
 import com.nornerio.jobsafety.model.HazardManagerModel;
 import com.nornerio.jobsafety.params.CommonParams;
 import com.nornerio.jobsafety.view.EditView;
@@ -132,7 +133,7 @@ public class AddProjectRiskAssessActivityThree extends RHBaseActivity implements
                 mBundle.putSerializable("risk_assess_info_bean", mRiskAssessInfoBean);
                 // Request code 6 must match the case in onActivityResult, or the next page's data
                 // is ignored.
-                startActivityForResult(AddProjectRiskAssessActivityFour.class, "bundle", mBundle, 6);
+                startActivityForResult(AddProjectRiskAssessActivityFour.class, "bundle", mBundle, RequestCode.HAZARD_ADD_HAZARD_IDENTIFY);
                 break;
         }
     }
@@ -146,7 +147,7 @@ public class AddProjectRiskAssessActivityThree extends RHBaseActivity implements
         }
         switch (requestCode) {
             //下一页
-            case 6:
+            case RequestCode.HAZARD_ADD_HAZARD_IDENTIFY:
                 ProjectRiskAssessInfoBean mRiskAssessInfoBean = (ProjectRiskAssessInfoBean) data.getSerializableExtra("risk_assess_info_bean");
                 // A bean in the result means the next page went back with its data. Only the
                 // fields edited on later pages are copied, so the possibility typed here is kept.

@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import com.nornerio.jobsafety.R;
 import com.nornerio.jobsafety.bean.ProjectRiskAssessInfoBean;
+import com.nornerio.jobsafety.config.RequestCode;
 import com.nornerio.jobsafety.model.HazardManagerModel;
 import com.nornerio.jobsafety.params.CommonParams;
 import com.nornerio.jobsafety.view.EditView;
@@ -130,7 +131,7 @@ public class AddProjectRiskAssessActivityTwo extends RHBaseActivity implements V
                 mBundle = new Bundle();
                 mBundle.putSerializable("risk_assess_info_bean", mRiskAssessInfoBean);
                 // Request code 8 must match the case in onActivityResult.
-                startActivityForResult(AddProjectRiskAssessActivityThree.class, "bundle", mBundle, 8);
+                startActivityForResult(AddProjectRiskAssessActivityThree.class, "bundle", mBundle, RequestCode.HAZARD_ADD_POOSIBLE_STANDARD);
                 break;
         }
     }
@@ -143,7 +144,7 @@ public class AddProjectRiskAssessActivityTwo extends RHBaseActivity implements V
         }
         switch (requestCode) {
             //下一页
-            case 8:
+            case RequestCode.HAZARD_ADD_POOSIBLE_STANDARD:
                 ProjectRiskAssessInfoBean mRiskAssessInfoBean = (ProjectRiskAssessInfoBean) data.getSerializableExtra("risk_assess_info_bean");
                 // The possibility page returns the bean when going back. Possibility and the
                 // later-page fields are copied, while severity stays as typed here. An empty

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.nornerio.jobsafety.R;
+import com.nornerio.jobsafety.config.RequestCode;
 import com.nornerio.jobsafety.view.EditView;
 import com.norsavex.norsavex_library.base.RHBaseActivity;
 import com.norsavex.norsavex_library.helper.TitleBarHelper;
@@ -58,7 +59,7 @@ public class WriteDeviceInfoActivity extends RHBaseActivity implements View.OnCl
                 bundle.putString("device_name", deviceName);
 
                 // Request code 1 must match the check in onActivityResult.
-                startActivityForResult(WriteDeviceInfoToNfcActivity.class, "bundle", bundle, 1);
+                startActivityForResult(WriteDeviceInfoToNfcActivity.class, "bundle", bundle, RequestCode.INSPECTION_WRITE_DEVICE_INFO_CODE);
                 break;
         }
     }
@@ -70,7 +71,7 @@ public class WriteDeviceInfoActivity extends RHBaseActivity implements View.OnCl
             return;
         }
 
-        if (requestCode == 1) {
+        if (requestCode == RequestCode.INSPECTION_WRITE_DEVICE_INFO_CODE) {
             // Once the next step succeeds, this screen closes too, so the user does not return to
             // it.
             finish();

@@ -12,6 +12,7 @@ import com.nornerio.jobsafety.bean.FilesBean;
 import com.nornerio.jobsafety.bean.ReportPersonInfoBean;
 import com.nornerio.jobsafety.bean.ReviewDetailInfoBean;
 import com.nornerio.jobsafety.bean.ReviewItemInfoBean;
+import com.nornerio.jobsafety.config.RequestCode;
 import com.nornerio.jobsafety.config.Urls;
 import com.nornerio.jobsafety.dialog.CustomDialog;
 import com.nornerio.jobsafety.model.CommonModel;
@@ -208,9 +209,9 @@ public class AddManagerReviewActivity extends RHBaseActivity implements View.OnC
 				// overwrites it with a non-null value. Annual reviews go to step two (request 1),
 				// all other types to step three (request 2).
 				if (mReviewType.equals("10")) {	// 年度
-					startActivityForResult(AddManagerReviewActivityTwo.class, "bundle", bundle, 1);
+					startActivityForResult(AddManagerReviewActivityTwo.class, "bundle", bundle, RequestCode.REVIEW_ITEM_NEXT_REQUEST_CODE);
 				} else {
-					startActivityForResult(AddManagerReviewActivityThree.class, "bundle", bundle, 2);
+					startActivityForResult(AddManagerReviewActivityThree.class, "bundle", bundle, RequestCode.REVIEW_FOUND_REQUEST_CODE);
 				}
 				break;
 
@@ -307,7 +308,7 @@ public class AddManagerReviewActivity extends RHBaseActivity implements View.OnC
 		// mReviewInfoBean was filled by getReviewInfoBean before the next step opened. Step two
 		// returns review items and findings, step three only findings. A null bean closes this
 		// screen too.
-		if (requestCode == 1) {
+		if (requestCode == RequestCode.REVIEW_ITEM_NEXT_REQUEST_CODE) {
 			ReviewDetailInfoBean bean = (ReviewDetailInfoBean) data.getSerializableExtra("review_info_bean");
 			if (bean != null) {
 				mReviewItemList = bean.listReviewReviewitems;
@@ -319,7 +320,7 @@ public class AddManagerReviewActivity extends RHBaseActivity implements View.OnC
 			} else {
 				finish();
 			}
-		} else if (requestCode == 2) {
+		} else if (requestCode == RequestCode.REVIEW_FOUND_REQUEST_CODE) {
 			ReviewDetailInfoBean bean = (ReviewDetailInfoBean) data.getSerializableExtra("review_info_bean");
 			if (bean != null) {
 				mReviewFound = bean.reviewFound;

@@ -9,6 +9,7 @@ import android.widget.Toast;
 import com.nornerio.jobsafety.R;
 import com.nornerio.jobsafety.bean.ReviewDetailInfoBean;
 import com.nornerio.jobsafety.bean.UploadCommonBean;
+import com.nornerio.jobsafety.config.RequestCode;
 import com.nornerio.jobsafety.config.Urls;
 import com.nornerio.jobsafety.model.ManagerReviewModel;
 import com.nornerio.jobsafety.view.EditView;
@@ -139,7 +140,7 @@ public class AddManagerReviewActivityFour extends RHBaseActivity implements View
                 bundle.putSerializable("review_info_bean", mReviewInfoBean);
 
                 // Request code 4 is matched in onActivityResult.
-                startActivityForResult(ReviewUploadAttachmentActivity.class, "bundle", bundle, 4);
+                startActivityForResult(ReviewUploadAttachmentActivity.class, "bundle", bundle, RequestCode.REVIEW_UPLOAD_FILE_REQUEST_CODE);
                 break;
         }
     }
@@ -149,7 +150,7 @@ public class AddManagerReviewActivityFour extends RHBaseActivity implements View
         if (resultCode != RESULT_OK)
             return;
 
-        if (requestCode == 4) {
+        if (requestCode == RequestCode.REVIEW_UPLOAD_FILE_REQUEST_CODE) {
             mUploadCommonBean = (UploadCommonBean) data.getSerializableExtra("uploadCommonBean");
             // Attachments come back in this bean. A result without it means the attachment screen
             // already saved or submitted, so this screen also closes and passes RESULT_OK up.

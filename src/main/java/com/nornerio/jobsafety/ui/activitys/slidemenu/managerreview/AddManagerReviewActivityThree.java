@@ -9,6 +9,7 @@ import android.widget.Toast;
 import com.nornerio.jobsafety.R;
 import com.nornerio.jobsafety.bean.ReviewDetailInfoBean;
 import com.nornerio.jobsafety.bean.UploadCommonBean;
+import com.nornerio.jobsafety.config.RequestCode;
 import com.nornerio.jobsafety.config.Urls;
 import com.nornerio.jobsafety.model.ManagerReviewModel;
 import com.nornerio.jobsafety.view.EditView;
@@ -137,7 +138,7 @@ public class AddManagerReviewActivityThree extends RHBaseActivity implements Vie
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("review_info_bean", mReviewInfoBean);
                 // Request code 3 is matched in onActivityResult.
-                startActivityForResult(AddManagerReviewActivityFour.class, "bundle", bundle, 3);
+                startActivityForResult(AddManagerReviewActivityFour.class, "bundle", bundle, RequestCode.REVIEW_FOUND_SUMMARY_REQUEST_CODE);
                 break;
         }
     }
@@ -147,7 +148,7 @@ public class AddManagerReviewActivityThree extends RHBaseActivity implements Vie
         if (resultCode != RESULT_OK)
             return;
 
-        if (requestCode == 3) {
+        if (requestCode == RequestCode.REVIEW_FOUND_SUMMARY_REQUEST_CODE) {
             // Step four always puts review_found_summary when stepping back. If it is missing,
             // step four or a later screen already saved or submitted, so this screen closes and
             // passes RESULT_OK up.

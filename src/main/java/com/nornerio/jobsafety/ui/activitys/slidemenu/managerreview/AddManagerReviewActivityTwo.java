@@ -13,6 +13,7 @@ import com.nornerio.jobsafety.bean.ReviewDetailInfoBean;
 import com.nornerio.jobsafety.bean.ReviewItemInfoBean;
 import com.nornerio.jobsafety.bean.ReviewItemListBean;
 import com.nornerio.jobsafety.bean.UploadCommonBean;
+import com.nornerio.jobsafety.config.RequestCode;
 import com.nornerio.jobsafety.config.Urls;
 import com.nornerio.jobsafety.model.ManagerReviewModel;
 import com.nornerio.jobsafety.treeview.Node;
@@ -182,7 +183,7 @@ public class AddManagerReviewActivityTwo extends RHBaseActivity implements View.
                 mReviewInfoBean.listReviewReviewitems = mReviewItemInfoBeanList;
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("review_info_bean", mReviewInfoBean);
-                startActivityForResult(AddManagerReviewActivityFour.class, "bundle", bundle, 3);
+                startActivityForResult(AddManagerReviewActivityFour.class, "bundle", bundle, RequestCode.REVIEW_FOUND_SUMMARY_REQUEST_CODE);
                 break;
         }
     }
@@ -223,7 +224,7 @@ public class AddManagerReviewActivityTwo extends RHBaseActivity implements View.
          *
          * @Description:会议总结
          **************************************************************************/
-        if (requestCode == 3) {
+        if (requestCode == RequestCode.REVIEW_FOUND_SUMMARY_REQUEST_CODE) {
             // Request code 3 matches the start from the next button. A null summary means the next
             // page closed the flow with RESULT_OK, so this page passes RESULT_OK back and closes
             // too. A non-null summary is kept on the bean, so both a later submit and the previous

@@ -10,6 +10,7 @@ import android.view.View;
 import com.nornerio.jobsafety.R;
 import com.nornerio.jobsafety.adapter.ActuaJobTimeAdapter;
 import com.nornerio.jobsafety.bean.RepairWorktimeInfoBean;
+import com.nornerio.jobsafety.config.RequestCode;
 import com.norsavex.norsavex_library.base.RHBaseActivity;
 import com.norsavex.norsavex_library.helper.TitleBarHelper;
 import com.norsavex.norsavex_library.intf.OnItemClickListener;
@@ -64,7 +65,7 @@ public class ActualJobTimeListAcitivy extends RHBaseActivity implements View.OnC
                     bundle.putString("member_num", mRepairWorktimeInfoBean.peoples);
                     bundle.putString("hours", mRepairWorktimeInfoBean.hours);
                     bundle.putString("work_type", mRepairWorktimeInfoBean.jobClz);
-                    startActivityForResult(AddActualJobTimeAcitivy.class, "bundle", bundle, 2);
+                    startActivityForResult(AddActualJobTimeAcitivy.class, "bundle", bundle, RequestCode.MODIFY_ACTUAL_JOB_TIME_REQUEST_CODE);
                 }
             }
         });
@@ -95,7 +96,7 @@ public class ActualJobTimeListAcitivy extends RHBaseActivity implements View.OnC
         } else if (viewId == R.id.titlebar_right_tv_one) {
             // Request code 1 adds an entry and code 2 edits one. onActivityResult tells them apart
             // by that code.
-            startActivityForResult(AddActualJobTimeAcitivy.class, 1);
+            startActivityForResult(AddActualJobTimeAcitivy.class, RequestCode.ADD_ACTUAL_JOB_TIME_REQUEST_CODE);
         } else if (viewId == R.id.titlebar_right_tv_two) {
             // An empty list finishes without setting a result, so the caller gets no list back.
             if (mDatas.size() > 0) {
@@ -110,13 +111,13 @@ public class ActualJobTimeListAcitivy extends RHBaseActivity implements View.OnC
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
-            if (requestCode == 1) {
+            if (requestCode == RequestCode.ADD_ACTUAL_JOB_TIME_REQUEST_CODE) {
                 // This extra key must match the one AddActualJobTimeAcitivy uses when it returns
                 // its result.
                 RepairWorktimeInfoBean infoBean = (RepairWorktimeInfoBean) data.getSerializableExtra("wrok_time_info_bean");
                 mDatas.add(infoBean);
                 mAdapter.notifyDataSetChanged();
-            } else if (requestCode == 2) {
+            } else if (requestCode == RequestCode.MODIFY_ACTUAL_JOB_TIME_REQUEST_CODE) {
                 RepairWorktimeInfoBean infoBean = (RepairWorktimeInfoBean) data.getSerializableExtra("wrok_time_info_bean");
                 // Fields are copied onto the kept object instead of replacing the list element, so
                 // its position and identity in mDatas stay the same.

@@ -15,6 +15,7 @@ import com.nornerio.jobsafety.bean.MaintenanceDetailInfoBean;
 import com.nornerio.jobsafety.bean.PositionLevelBean;
 import com.nornerio.jobsafety.bean.RepairIntegrityDiffDataInfoBean;
 import com.nornerio.jobsafety.bean.WorkOrderStateInfoBean;
+import com.nornerio.jobsafety.config.RequestCode;
 import com.nornerio.jobsafety.dialog.CustomDialog;
 import com.nornerio.jobsafety.model.RepairIntegrityModel;
 import com.nornerio.jobsafety.picker.TimeSelector;
@@ -270,13 +271,13 @@ public class AddMaintenancePlanActivity extends RHBaseActivity implements View.O
                 }
                 bundle.putSerializable("job_list", (Serializable) mJobPlanList);
                 // Request code 1 must match the case in onActivityResult.
-                startActivityForResult(JobPlanSerialListAcitivy.class, "bundle", bundle, 1);
+                startActivityForResult(JobPlanSerialListAcitivy.class, "bundle", bundle, RequestCode.JOB_PLAN_SERIAL_REQUEST_CODE);
                 break;
             case R.id.tv_equip_location:
             case R.id.tv_equip_name:
                 // Both rows open the same picker. Request code 3 brings back all four device
                 // values together.
-                startActivityForResult(EquipLocationAndNameActivity.class, 3);
+                startActivityForResult(EquipLocationAndNameActivity.class, RequestCode.EQUIP_LOCATION_AND_NAME_REQUEST_CODE);
                 break;
             case R.id.tv_worker_order_state:
                 // The dialog is built only after its options arrive. The row is disabled while the
@@ -459,11 +460,11 @@ public class AddMaintenancePlanActivity extends RHBaseActivity implements View.O
             return;
         }
         switch (requestCode) {
-            case 1:
+            case RequestCode.JOB_PLAN_SERIAL_REQUEST_CODE:
                 // Replaces the whole list. It becomes null if the extra is missing.
                 mJobPlanList = (List<JobPlanInfoBean>) data.getSerializableExtra("job_plan_serial_list");
                 break;
-            case 3:
+            case RequestCode.EQUIP_LOCATION_AND_NAME_REQUEST_CODE:
                 mEquipName = data.getStringExtra("equip_name");
                 mEquipLocation = data.getStringExtra("equip_location");
                 mEquipId = data.getStringExtra("equip_id");

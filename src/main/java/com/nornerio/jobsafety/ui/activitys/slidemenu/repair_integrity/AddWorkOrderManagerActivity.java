@@ -18,6 +18,7 @@ import com.nornerio.jobsafety.bean.RepairIntegrityDiffDataInfoBean;
 import com.nornerio.jobsafety.bean.RepairWorktimeInfoBean;
 import com.nornerio.jobsafety.bean.WorkOrderDetailInfoBean;
 import com.nornerio.jobsafety.bean.WorkOrderStateInfoBean;
+import com.nornerio.jobsafety.config.RequestCode;
 import com.nornerio.jobsafety.dialog.CustomDialog;
 import com.nornerio.jobsafety.model.RepairIntegrityModel;
 import com.nornerio.jobsafety.picker.TimeSelector;
@@ -334,14 +335,14 @@ public class AddWorkOrderManagerActivity extends RHBaseActivity implements View.
             // ids.
             case R.id.tv_equip_location:
             case R.id.tv_equip_name:
-                startActivityForResult(EquipLocationAndNameActivity.class, 3);
+                startActivityForResult(EquipLocationAndNameActivity.class, RequestCode.EQUIP_LOCATION_AND_NAME_REQUEST_CODE);
                 break;
             case R.id.tv_main_work_order:
                 // mId may be null for a new order.
                 Bundle bundle = new Bundle();
                 bundle.putString("id", mId);
 
-                startActivityForResult(MainOrderActivity.class, "bundle", bundle, 2);
+                startActivityForResult(MainOrderActivity.class, "bundle", bundle, RequestCode.MAIN_ORDER_REQUEST_CODE);
                 break;
             case R.id.tv_safety_equip:
                 if (mSafetyEquipDialog == null) {
@@ -478,7 +479,7 @@ public class AddWorkOrderManagerActivity extends RHBaseActivity implements View.
                 // read-only. Result code 1 replaces the list.
                 bundle1.putSerializable("work_time_list", (Serializable) mWorktimeInfoBeanList);
                 bundle1.putBoolean("is_check", mIsModify);
-                startActivityForResult(ActualJobTimeListAcitivy.class, "bundle", bundle1, 1);
+                startActivityForResult(ActualJobTimeListAcitivy.class, "bundle", bundle1, RequestCode.ACTUAL_JOB_TIME_REQUEST_CODE);
                 break;
             default:
                 break;
@@ -492,12 +493,12 @@ public class AddWorkOrderManagerActivity extends RHBaseActivity implements View.
         // A cancelled result changes nothing. Request codes are 1 for the work time list, 2 for
         // the main order code and 3 for equipment.
         if (resultCode != RESULT_OK) return;
-        if (requestCode == 1) {
+        if (requestCode == RequestCode.ACTUAL_JOB_TIME_REQUEST_CODE) {
             mWorktimeInfoBeanList = (List<RepairWorktimeInfoBean>) data.getSerializableExtra("actual_wrok_time_list");
-        } else if (requestCode == 2) {
+        } else if (requestCode == RequestCode.MAIN_ORDER_REQUEST_CODE) {
             mMainOrder = data.getStringExtra("code");
             mMainWorkOrderTv.setText(mMainOrder);
-        } else if (requestCode == 3) {
+        } else if (requestCode == RequestCode.EQUIP_LOCATION_AND_NAME_REQUEST_CODE) {
             mEquipName = data.getStringExtra("equip_name");
             mEquipLocation = data.getStringExtra("equip_location");
             mEquipId = data.getStringExtra("equip_id");

@@ -10,6 +10,7 @@ import android.view.View;
 import com.nornerio.jobsafety.R;
 import com.nornerio.jobsafety.adapter.JobPlanSerialAdapter;
 import com.nornerio.jobsafety.bean.JobPlanInfoBean;
+import com.nornerio.jobsafety.config.RequestCode;
 import com.norsavex.norsavex_library.base.RHBaseActivity;
 import com.norsavex.norsavex_library.helper.TitleBarHelper;
 
@@ -82,7 +83,7 @@ public class JobPlanSerialListAcitivy extends RHBaseActivity implements View.OnC
                 finish();
                 break;
             case R.id.titlebar_right_tv_one://添加
-                startActivityForResult(AddJobPlanSerialAcitivy.class, 0x01);
+                startActivityForResult(AddJobPlanSerialAcitivy.class, RequestCode.ADD_JOB_PLAN_SERIAL_REQUEST_CODE);
                 break;
             case R.id.titlebar_right_tv_two://确定
                 Intent resultIntent = new Intent();
@@ -102,7 +103,7 @@ public class JobPlanSerialListAcitivy extends RHBaseActivity implements View.OnC
         }
         switch (requestCode) {
             // Must match the request code used when opening AddJobPlanSerialAcitivy.
-            case 0X01:
+            case RequestCode.ADD_JOB_PLAN_SERIAL_REQUEST_CODE:
                 //获取添加的作业序列
                 JobPlanInfoBean jobPlanInfoBean = (JobPlanInfoBean) data.getSerializableExtra("job_plan_serial");
                 // mDatas is the same list the adapter was built with, so appending to it and

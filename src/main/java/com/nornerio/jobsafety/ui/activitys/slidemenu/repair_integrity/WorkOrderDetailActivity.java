@@ -22,6 +22,7 @@ import com.nornerio.jobsafety.bean.RepairWorktimeInfoBean;
 import com.nornerio.jobsafety.bean.UploadFileInfoBean;
 import com.nornerio.jobsafety.bean.WorkOrderDetailInfoBean;
 import com.nornerio.jobsafety.bean.WorkOrderStateInfoBean;
+import com.nornerio.jobsafety.config.RequestCode;
 import com.nornerio.jobsafety.dialog.CustomDialog;
 import com.nornerio.jobsafety.dialog.MoreSelectDialog;
 import com.nornerio.jobsafety.model.RepairIntegrityModel;
@@ -214,10 +215,10 @@ public class WorkOrderDetailActivity extends RHBaseActivity implements View.OnCl
                 mJobClzDialog.show();
                 break;
             case R.id.tiv_route_line:
-                startActivityForResult(RouteLineAndTagsActivity.class, 3);
+                startActivityForResult(RouteLineAndTagsActivity.class, RequestCode.ROUTE_AND_TAGS_REQUEST_CODE);
                 break;
             case R.id.tiv_tags:
-                startActivityForResult(RouteLineAndTagsActivity.class, 3);
+                startActivityForResult(RouteLineAndTagsActivity.class, RequestCode.ROUTE_AND_TAGS_REQUEST_CODE);
                 break;
             // Unlike the other lazy dialogs, this item is not disabled before the request is made.
             case R.id.tiv_safety_equip:
@@ -270,7 +271,7 @@ public class WorkOrderDetailActivity extends RHBaseActivity implements View.OnCl
             case R.id.tiv_actul_job_time:
                 Bundle bundle1 = new Bundle();
                 bundle1.putSerializable("work_time_list", (Serializable) mWorktimeInfoBeanList);
-                startActivityForResult(ActualJobTimeListAcitivy.class, "bundle", bundle1, 1);
+                startActivityForResult(ActualJobTimeListAcitivy.class, "bundle", bundle1, RequestCode.ACTUAL_JOB_TIME_REQUEST_CODE);
                 break;
             case R.id.tiv_maintenance_after_pic:
                 Bundle bundle = new Bundle();
@@ -302,7 +303,7 @@ public class WorkOrderDetailActivity extends RHBaseActivity implements View.OnCl
         if (resultCode != RESULT_OK) {
             return;
         }
-        if (requestCode == 1) {
+        if (requestCode == RequestCode.ACTUAL_JOB_TIME_REQUEST_CODE) {
             //实际作业时间返回数据
             mWorktimeInfoBeanList = (List<RepairWorktimeInfoBean>) data.getSerializableExtra("actual_wrok_time_list");
             if (mWorktimeInfoBeanList != null && mWorktimeInfoBeanList.size() > 0) {
@@ -329,7 +330,7 @@ public class WorkOrderDetailActivity extends RHBaseActivity implements View.OnCl
                     mMaintenanceAfterPicTiv.setContentTv(mMaintenanceAfterImageNames);
                 }
             }
-        } else if (requestCode == 3) {
+        } else if (requestCode == RequestCode.ROUTE_AND_TAGS_REQUEST_CODE) {
             if (data == null) {
                 return;
             }

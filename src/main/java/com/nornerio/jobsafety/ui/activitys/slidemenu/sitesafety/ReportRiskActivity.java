@@ -18,6 +18,7 @@ import com.nornerio.jobsafety.bean.RiskDetailInfoBean;
 import com.nornerio.jobsafety.bean.RiskTypeListBean;
 import com.nornerio.jobsafety.bean.UploadCommonBean;
 import com.nornerio.jobsafety.bean.UploadFileInfoBean;
+import com.nornerio.jobsafety.config.RequestCode;
 import com.nornerio.jobsafety.config.Urls;
 import com.nornerio.jobsafety.dialog.CommonDialog;
 import com.nornerio.jobsafety.dialog.CommonTreeDialog;
@@ -260,7 +261,7 @@ public class ReportRiskActivity extends RHBaseActivity implements View.OnClickLi
                 // for before-rectification images.
                 bundle.putString("module_type", "31");
                 bundle.putBoolean("is_before",true);
-                startActivityForResult(CommonUploadImageActivity.class,"bundle",bundle,4);
+                startActivityForResult(CommonUploadImageActivity.class,"bundle",bundle,RequestCode.RISK_REPORT_UPLOAD_IMAGE);
                 break;
             case R.id.risk_next_tv:
                 mIsNext = true;
@@ -288,7 +289,7 @@ public class ReportRiskActivity extends RHBaseActivity implements View.OnClickLi
                     riskBean.listBeforeFiles=mRectifyBeforeImageList;
                     Bundle bundle1 = new Bundle();
                     bundle1.putSerializable("risk_task_info",riskBean);
-                    startActivityForResult(UploadAttachmentActivity.class,"risk_info_bundle",bundle1,3);
+                    startActivityForResult(UploadAttachmentActivity.class,"risk_info_bundle",bundle1,RequestCode.RISK_REPORT_OR_SAVE);
                 }
                 break;
             case R.id.titlebar_left_rl://返回按钮
@@ -411,7 +412,7 @@ public class ReportRiskActivity extends RHBaseActivity implements View.OnClickLi
             return;
         }
         switch (requestCode){
-            case 3:
+            case RequestCode.RISK_REPORT_OR_SAVE:
                 UploadCommonBean dailyCommonBean = (UploadCommonBean) data.getSerializableExtra("uploadCommonBean");
                 if (dailyCommonBean !=null){
                     mListFiles = dailyCommonBean.listFiles;
@@ -421,7 +422,7 @@ public class ReportRiskActivity extends RHBaseActivity implements View.OnClickLi
                     finish();
                 }
                 break;
-            case 4:
+            case RequestCode.RISK_REPORT_UPLOAD_IMAGE:
                 // Rebuilds the label from scratch. Files with delFlag "1" are left out, and the
                 // names are joined with "、". For example, a.jpg, deleted b.jpg and c.jpg give
                 // "a.jpg、c.jpg".

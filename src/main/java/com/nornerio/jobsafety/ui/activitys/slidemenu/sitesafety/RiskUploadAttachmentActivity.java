@@ -22,6 +22,7 @@ import com.nornerio.jobsafety.bean.FilesBean;
 import com.nornerio.jobsafety.bean.RiskManagerDetailInfoBean;
 import com.nornerio.jobsafety.bean.UploadCommonBean;
 import com.nornerio.jobsafety.bean.UploadFileInfoBean;
+import com.nornerio.jobsafety.config.RequestCode;
 import com.nornerio.jobsafety.dialog.CheckBigImageDialog;
 import com.nornerio.jobsafety.dialog.DownloadDialog;
 import com.nornerio.jobsafety.dialog.PhotoPickDialog;
@@ -249,7 +250,7 @@ public class RiskUploadAttachmentActivity extends RHBaseActivity implements View
                 mDetailInfoBean.listFiles = mFileList;//带上本页上传的附件
                 bundle.putSerializable("risk_detail_info_bean",mDetailInfoBean);
                 // Request code 10 is handled in onActivityResult when the feedback screen returns.
-                startActivityForResult(ChangeStepsInfoActivity.class,"risk_task_info",bundle,10);
+                startActivityForResult(ChangeStepsInfoActivity.class,"risk_task_info",bundle,RequestCode.RISK_UPLOAD_ATTACH_REQUEST_CODE);
                 break;
             case R.id.upload_pervious_tv://上一步
                 // Putting deletions back makes the result hold every file, with removed ones
@@ -412,7 +413,7 @@ public class RiskUploadAttachmentActivity extends RHBaseActivity implements View
             } else if (requestCode == Constant.OPE_PICTURE_CODE.CLIP_CODE) {//裁剪
                 String imagePath = data.getStringExtra("value");
                 uploadFile(imagePath, mSubDir);
-            }else if(requestCode == 10){//填写反馈信息返回
+            }else if(requestCode == RequestCode.RISK_UPLOAD_ATTACH_REQUEST_CODE){//填写反馈信息返回
                 // No data from the feedback screen means the flow finished there, so this screen
                 // also closes with RESULT_OK.
                 if(data == null){

@@ -16,6 +16,7 @@ import com.nornerio.jobsafety.bean.ReportPersonInfoBean;
 import com.nornerio.jobsafety.bean.SpecialDetailInfoBean;
 import com.nornerio.jobsafety.bean.SpecialTypeInfoBean;
 import com.nornerio.jobsafety.bean.SpecialTypeListBean;
+import com.nornerio.jobsafety.config.RequestCode;
 import com.nornerio.jobsafety.config.Urls;
 import com.nornerio.jobsafety.dialog.ChildTreeDialog;
 import com.nornerio.jobsafety.dialog.CommonTreeDialog;
@@ -316,7 +317,7 @@ public class AddSpecialManagerActivity extends RHBaseActivity implements View.On
                     mBundle.putBoolean("is_add", true);
                     // Request code 1 must match the case in onActivityResult, or the returned
                     // action items and files are dropped.
-                    startActivityForResult(SpecialMadeChangeStepsActivity.class, "special_info_bundle", mBundle, 1);
+                    startActivityForResult(SpecialMadeChangeStepsActivity.class, "special_info_bundle", mBundle, RequestCode.SPECIAL_MAKE_CHANGE_STEPS);
                 }
                 break;
             case R.id.titlebar_left_rl:
@@ -417,7 +418,7 @@ public class AddSpecialManagerActivity extends RHBaseActivity implements View.On
             return;
         }
         switch (requestCode) {
-            case 1:
+            case RequestCode.SPECIAL_MAKE_CHANGE_STEPS:
                 if (data == null) {
                     finish();
                     return;
