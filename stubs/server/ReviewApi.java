@@ -143,10 +143,10 @@ class ReviewApi {
 
     static String typeName(String code) {
         for (int i = 0; i < TYPES.length; i += 2) if (TYPES[i].equals(code)) return TYPES[i + 1];
-        return nz(code);
+        return orEmpty(code);
     }
 
-    static String nz(String s) {
+    static String orEmpty(String s) {
         return s == null ? "" : s;
     }
 }
