@@ -5,10 +5,12 @@ import android.app.Activity;
 import android.os.Build;
 import android.os.Bundle;
 
+import com.google.zxing.integration.android.IntentIntegrator;
 import com.nornerio.jobsafety.R;
 import com.nornerio.jobsafety.config.Constant;
 import com.nornerio.jobsafety.config.Urls;
 import com.nornerio.jobsafety.dialog.HomeSelectDialog;
+import com.nornerio.jobsafety.ui.activitys.CaptureActivity;
 import com.nornerio.jobsafety.ui.activitys.WebViewActivity;
 import com.nornerio.jobsafety.ui.activitys.slidemenu.accidentevent.AddAccidentEventActivity;
 import com.nornerio.jobsafety.ui.activitys.slidemenu.accidentevent.CheckAccidentEventActivity;
@@ -424,7 +426,7 @@ public class HomeMenuAdapter extends BaseRecycleViewAdapter<String> {
                                         // confirmed as started. The user is told to confirm the
                                         // start first. The dialog is dismissed here because the
                                         // return skips the dismiss at the end of this listener.
-                                        String inspectionType = SharedPreferencesUtil.getString(mActivity, "inspection_type");
+                                        String inspectionType = SharedPreferencesUtil.getString(mActivity, SharedPreferencesUtil.getString(mActivity, "user_id") + "_inspection_type");
                                         if (inspectionType == null) {
                                             ToastUtil.showToast("请先确认开始巡检");
                                             mSpotInspectionDialog.dismiss();
@@ -432,9 +434,11 @@ public class HomeMenuAdapter extends BaseRecycleViewAdapter<String> {
                                         }
                                         // Runtime permissions apply only from API 23 on, where the
                                         // camera permission is requested only if it is not yet
-                                        // held. On older releases nothing is requested here.
+                                        // held. Otherwise the scan starts at once.
                                         if (Build.VERSION.SDK_INT >= 23 && !PermissionsManager.getInstance().hasPermission(mActivity, Manifest.permission.CAMERA))
                                             grantCameraPermissons();
+                                        else
+                                            new IntentIntegrator(mActivity).setCaptureActivity(CaptureActivity.class).initiateScan();
                                     } else if (selectItem.equals("介绍现场巡检")) {
                                         jumpSpotInspection();
                                     }

@@ -236,7 +236,7 @@ public class InspectionTest extends ServerTest {
     }
 
     /** Starts the pump inspection through the drawer, as a user does. */
-    private static void started(MainActivity main) {
+    public static void started(MainActivity main) {
         menu(main, "开始巡检");
         StartInspectionActivity start = next(main, StartInspectionActivity.class);
         RecyclerView types = start.findViewById(R.id.inspection_rcv);

@@ -11,7 +11,10 @@ import com.nornerio.jobsafety.R;
 import com.nornerio.jobsafety.ServerTest;
 import com.nornerio.jobsafety.config.Constant;
 import com.nornerio.jobsafety.db.dao.CommonDataDao;
+import com.nornerio.jobsafety.home.HomeTabTest;
+import com.nornerio.jobsafety.inspection.InspectionTest;
 import com.nornerio.jobsafety.message.MessageTest;
+import com.nornerio.jobsafety.ui.activitys.CaptureActivity;
 import com.nornerio.jobsafety.ui.activitys.MainActivity;
 import com.nornerio.jobsafety.ui.activitys.personalcenter.HomeSettingActivity;
 import com.nornerio.jobsafety.ui.activitys.personalcenter.RouteTrackActivity;
@@ -31,6 +34,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class HomeSettingAndRouteTest extends ServerTest {
 
@@ -78,6 +82,24 @@ public class HomeSettingAndRouteTest extends ServerTest {
         setting.findViewById(R.id.home_more_rl).performClick();
         drawFrames(setting);
         assertTrue(texts(setting.findViewById(R.id.homefragment_rcv)).contains("交接班"));
+    }
+
+    @Test
+    public void spotInspectionModuleScansOnceAnInspectionIsStarted() {
+        MainActivity main = PersonalCenterTest.mine("zhangsan");
+        shadowOf(main.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        InspectionTest.started(main);
+        HomeSettingActivity setting = openHomeSetting(main).get();
+        setting.findViewById(R.id.home_more_rl).performClick();
+        setting.findViewById(R.id.safety_tool_tv).performClick();
+        ShadowLooper.shadowMainLooper().idle();
+        setting.findViewById(R.id.homefragment_spot_inspection_rl).performClick();
+        setting.findViewById(R.id.home_more_rl).performClick();
+        drawFrames(setting);
+        clickable(setting.findViewById(R.id.homefragment_rcv), "现场巡检").performClick();
+        drawFrames(setting);
+        HomeTabTest.tapDialogRow("现场巡检");
+        assertEquals(CaptureActivity.class.getName(), shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
