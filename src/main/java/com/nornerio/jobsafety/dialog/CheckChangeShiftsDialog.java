@@ -177,10 +177,12 @@ public class CheckChangeShiftsDialog extends Dialog implements View.OnClickListe
                 break;
             case R.id.tiv_change_clz:
                 // Both class fields share mClzDialog. Its item click reads mIsShift when the item
-                // is clicked, so a choice fills whichever field was tapped last.
+                // is clicked, so a choice fills whichever field was tapped last. Both fields wait
+                // for the one list request.
                 mIsShift = true;
                 if (mClzDialog == null) {
                     mChangeClzTiv.setEnabled(false);
+                    mCarryOnLeaderTiv.setEnabled(false);
                     getClzList();
                 } else {
                     mClzDialog.show();
@@ -189,6 +191,7 @@ public class CheckChangeShiftsDialog extends Dialog implements View.OnClickListe
             case R.id.tiv_carry_on_leader:
                 mIsShift = false;
                 if (mClzDialog == null) {
+                    mChangeClzTiv.setEnabled(false);
                     mCarryOnLeaderTiv.setEnabled(false);
                     getClzList();
                 } else {
@@ -291,18 +294,15 @@ public class CheckChangeShiftsDialog extends Dialog implements View.OnClickListe
     }
 
     /**
-     * Fetches the class list once for both class fields. mIsShift decides which field is
-     * re-enabled and, on item click, which of mShift or mToShift is set.
+     * Fetches the class list once for both class fields and re-enables both. mIsShift decides, on
+     * item click, which of mShift or mToShift is set.
      */
     public void getClzList() {
         mChangeShiftsModel.getClzList(new ResponseResult() {
             @Override
             public void resSuccess(Object data) {
-                if (mIsShift) {
-                    mChangeClzTiv.setEnabled(true);
-                } else {
-                    mCarryOnLeaderTiv.setEnabled(true);
-                }
+                mChangeClzTiv.setEnabled(true);
+                mCarryOnLeaderTiv.setEnabled(true);
                 List<ChangeShiftsCommonInfoBean> list = (List<ChangeShiftsCommonInfoBean>) data;
                 if (list == null || list.size() <= 0) {
                     return;
@@ -331,11 +331,8 @@ public class CheckChangeShiftsDialog extends Dialog implements View.OnClickListe
 
             @Override
             public void resFailure(String message) {
-                if (mIsShift) {
-                    mChangeClzTiv.setEnabled(true);
-                } else {
-                    mCarryOnLeaderTiv.setEnabled(true);
-                }
+                mChangeClzTiv.setEnabled(true);
+                mCarryOnLeaderTiv.setEnabled(true);
             }
         });
     }

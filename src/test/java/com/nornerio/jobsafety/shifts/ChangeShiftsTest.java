@@ -164,7 +164,9 @@ public class ChangeShiftsTest extends ServerTest {
         filter.findViewById(R.id.search_tv).performClick();
         waitForToast("请选择搜索的条件");
         filter.findViewById(R.id.tiv_change_clz).performClick();
+        assertTrue(!filter.findViewById(R.id.tiv_carry_on_leader).isEnabled());
         pick("乙班");
+        assertTrue(filter.findViewById(R.id.tiv_change_clz).isEnabled() && filter.findViewById(R.id.tiv_carry_on_leader).isEnabled());
         filter.findViewById(R.id.search_tv).performClick();
         waitFor(() -> !ProfessionHealthTest.shows(list, "JJB-L2"));
         ProfessionHealthTest.tapRow(list.findViewById(R.id.pull_rcv), "JJB-L1");
