@@ -12,6 +12,7 @@ import com.nornerio.jobsafety.ServerTest;
 import com.nornerio.jobsafety.bdtts.TTSUtils;
 import com.nornerio.jobsafety.jpushmsg.bean.MessageBean;
 import com.nornerio.jobsafety.jpushmsg.dao.MessageDao;
+import com.nornerio.jobsafety.jpushmsg.jpush.JGPushUtil;
 import com.nornerio.jobsafety.ui.activitys.MainActivity;
 import com.nornerio.jobsafety.ui.activitys.message.MessageDetailActivity;
 import com.nornerio.jobsafety.ui.activitys.message.MessageListActivity;
@@ -110,6 +111,11 @@ public class MessageTest extends ServerTest {
         stored = new MessageDao(main).queryAllMessageForUserId("u1");
         assertEquals(1, stored.size());
         assertTrue(stored.get(0).isRead());
+    }
+
+    @Test
+    public void pushUtilGivesTheAppPackageName() {
+        assertEquals(org.robolectric.RuntimeEnvironment.getApplication().getPackageName(), new JGPushUtil().getPackageName());
     }
 
     @Test

@@ -2,6 +2,8 @@ package com.nornerio.jobsafety.jpushmsg.jpush;
 
 import android.content.Context;
 
+import com.norsavex.norsavex_library.util.UIUtil;
+
 import cn.jpush.android.api.JPushInterface;
 
 /**
@@ -87,7 +89,7 @@ public class JGPushUtil {
 
     /** 获取包名 */
     public String getPackageName() {
-        String packageName = getPackageName();
+        String packageName = UIUtil.getContext().getPackageName();
         if(packageName.isEmpty()) {
             packageName = "";
         }
