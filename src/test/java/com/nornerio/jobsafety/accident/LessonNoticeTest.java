@@ -3,6 +3,7 @@ package com.nornerio.jobsafety.accident;
 import com.alibaba.fastjson.JSON;
 import com.nornerio.jobsafety.R;
 import com.nornerio.jobsafety.ui.activitys.console.AccidentEventLessAnnounceActivity;
+import com.nornerio.jobsafety.ui.activitys.console.AccidentMadeChangeStepsActivity;
 import com.nornerio.jobsafety.ui.activitys.console.AnnouncePerosnActivityTwo;
 import com.nornerio.jobsafety.ui.activitys.console.NewBuildLessonNoticePersonInfoActivity;
 import com.nornerio.jobsafety.view.EditView;
@@ -48,6 +49,8 @@ public class LessonNoticeTest extends AccidentTestBase {
         clickable(shownRow(again, "王五"), "删除").performClick();
         waitFor(() -> server.data.table("accident_lesson_people").stream().noneMatch(p -> remark.equals(p.getString("remarks"))));
         waitFor(() -> shownRow(again, "王五") == null);
+        tap(again.getWindow().getDecorView(), R.id.next_tv);
+        next(again, AccidentMadeChangeStepsActivity.class);
     }
 
     @Test

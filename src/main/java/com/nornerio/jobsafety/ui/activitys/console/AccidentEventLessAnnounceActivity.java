@@ -423,6 +423,7 @@ public class AccidentEventLessAnnounceActivity extends RHBaseActivity implements
             case R.id.notice_member_editview:
                 Bundle bundleNo = new Bundle();
                 bundleNo.putString("notice_member_ids", mNoticeMemberIds);
+                bundleNo.putSerializable("accident_detail_info_bean", mDetailInfoBean);
                 startActivityForResult(AnnouncePerosnActivityTwo.class, "bundle", bundleNo, RequestCode.ACCIDENT_CHANGE_ANNOUNCE_PERSON_NEXT);
                 break;
             default:

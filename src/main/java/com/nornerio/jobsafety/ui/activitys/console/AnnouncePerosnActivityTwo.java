@@ -76,12 +76,13 @@ public class AnnouncePerosnActivityTwo extends RHBaseActivity implements View.On
 
     /**
      * "notice_member_ids" from the starting intent decides which rows start out checked after
-     * loading.
+     * loading. "accident_detail_info_bean" is the accident that the next button hands on.
      */
     private void initData() {
 
         Bundle bundle = getIntent().getBundleExtra("bundle");
         mNoticeMemberIds = bundle.getString("notice_member_ids");
+        mDetailInfoBean = (AccidentEventDetailInfoBean) bundle.getSerializable("accident_detail_info_bean");
         LogUtil.e("mNoticeMemberIds:"+mNoticeMemberIds);
 
         mDatas = new ArrayList<LessonNoticePersonInfoBean>();
