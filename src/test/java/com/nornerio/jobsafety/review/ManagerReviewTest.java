@@ -200,6 +200,19 @@ public class ManagerReviewTest extends ServerTest {
     }
 
     @Test
+    public void reviewWithoutTypeGoesOnToFindings() {
+        submitted("无类别评审J", "u2").remove("reviewType");
+        CheckManagerReviewActivity check = openList();
+        RecyclerView list = check.findViewById(R.id.pull_rcv);
+        waitFor(() -> list.getAdapter() != null && Screens.row(list, "无类别评审J") != null);
+        tapRow(list, "无类别评审J");
+        ManagerReviewDetailActivity detail = next(check, ManagerReviewDetailActivity.class);
+        waitFor(() -> texts(detail.findViewById(R.id.review_name_editview)).contains("无类别评审J"));
+        detail.findViewById(R.id.next_tv).performClick();
+        next(detail, ManagerReviewDetailActivityThree.class);
+    }
+
+    @Test
     public void deleteSavedReviewFromConsole() {
         JSONObject r = new JSONObject();
         r.put("name", "暂存评审I");

@@ -134,7 +134,7 @@ public class ManagerReviewDetailActivity extends RHBaseActivity implements View.
                 bundle.putSerializable("review_info_bean", bean);
                 // Type "10" goes to the review item step (Two) and then to Four. Every other type
                 // skips the item list and goes to the findings step (Three) and then to Four.
-                if (mReviewType.equals("10")) {
+                if ("10".equals(mReviewType)) {
                     startActivity("bundle", bundle, ManagerReviewDetailActivityTwo.class);
                 } else {
                     startActivity("bundle", bundle, ManagerReviewDetailActivityThree.class);
@@ -232,8 +232,8 @@ public class ManagerReviewDetailActivity extends RHBaseActivity implements View.
             mAuditUserId = mAuditUser.id;
         }
 
-        // A null type leaves mReviewType unchanged. The "next" branch in onClick calls equals on
-        // it.
+        // A null type leaves mReviewType unchanged, and "next" in onClick then takes the non-annual
+        // branch.
         if (reviewInfoBean.reviewType != null) {
             mReviewType = reviewInfoBean.reviewType;
             //评审类别
