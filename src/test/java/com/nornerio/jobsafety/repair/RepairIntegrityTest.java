@@ -219,6 +219,8 @@ public class RepairIntegrityTest extends ServerTest {
         openDraft(main, "维保计划:" + code);
         AddMaintenancePlanActivity again = next(main, AddMaintenancePlanActivity.class);
         waitFor(() -> code.equals(((EditText) again.findViewById(R.id.et_plan_code)).getText().toString()));
+        find(shownRow(main, "维保计划:" + code), "删除").performClick();
+        waitFor(() -> server.data.find("maintenancePlans", plan.getString("id")) == null);
     }
 
     @Test

@@ -22,6 +22,7 @@ import com.nornerio.jobsafety.model.ConsoleModel;
 import com.nornerio.jobsafety.model.GetSignKeyModel;
 import com.nornerio.jobsafety.model.HazardManagerModel;
 import com.nornerio.jobsafety.model.ManagerReviewModel;
+import com.nornerio.jobsafety.model.RepairIntegrityModel;
 import com.nornerio.jobsafety.model.RiskManagerModel;
 import com.nornerio.jobsafety.model.SpecialManagerModel;
 import com.nornerio.jobsafety.ui.activitys.console.ConsoleAccidentEventDetailActivity;
@@ -96,6 +97,7 @@ public class TemporarySaveDataFragment extends RHBaseFragment implements OnSwipe
     private AccidentModel mAccidentModel;
     private HazardManagerModel mHazardManagerModel;
     private ManagerReviewModel mManagerReviewModel;
+    private RepairIntegrityModel mRepairIntegrityModel;
 
     /**
      * mDatas is created once and never reassigned, so the adapter and every delete handler always
@@ -383,6 +385,10 @@ public class TemporarySaveDataFragment extends RHBaseFragment implements OnSwipe
             }else if (bean.flow.id.equals("f72fd04ed26e46dba304d8b350219d66")){
                 // Only this delete passes the flow id along with the main id.
                 riskDelayApplyDelete(bean.mainId, bean.flow.id, position);
+            }else if (bean.flow.id.equals("39147cd1ceca4b9fbbe26e8d82d3dd08")){
+                maintenancePlanDelete(bean.mainId, position);
+            }else if (bean.flow.id.equals("be1a59da5e5b4240bfbb34c74daee970")){
+                workOrderDelete(bean.mainId, position);
             }
          }
     }
@@ -533,6 +539,44 @@ public class TemporarySaveDataFragment extends RHBaseFragment implements OnSwipe
     private void managerReviewDelete(String id, final int position) {
         if (mManagerReviewModel == null) mManagerReviewModel = new ManagerReviewModel(mActivity);
         mManagerReviewModel.deleteData(id, new ResponseResult() {
+            @Override
+            public void resSuccess(Object data) {
+                removeRowById(id);
+                mTemporaryDataAdapter.notifyDataSetChanged();
+                if (mDatas.size() < 1){
+                    showEmptyView();
+                }
+            }
+
+            @Override
+            public void resFailure(String erroMsg) {
+                ToastUtil.showToast(erroMsg, 1, 0);
+            }
+        });
+    }
+
+    private void maintenancePlanDelete(String id, final int position) {
+        if (mRepairIntegrityModel == null) mRepairIntegrityModel = new RepairIntegrityModel(mActivity);
+        mRepairIntegrityModel.deleteMaintenancePlan(id, new ResponseResult() {
+            @Override
+            public void resSuccess(Object data) {
+                removeRowById(id);
+                mTemporaryDataAdapter.notifyDataSetChanged();
+                if (mDatas.size() < 1){
+                    showEmptyView();
+                }
+            }
+
+            @Override
+            public void resFailure(String erroMsg) {
+                ToastUtil.showToast(erroMsg, 1, 0);
+            }
+        });
+    }
+
+    private void workOrderDelete(String id, final int position) {
+        if (mRepairIntegrityModel == null) mRepairIntegrityModel = new RepairIntegrityModel(mActivity);
+        mRepairIntegrityModel.deleteWrokOrder(id, new ResponseResult() {
             @Override
             public void resSuccess(Object data) {
                 removeRowById(id);
