@@ -51,6 +51,9 @@ public class LessonNoticeTest extends AccidentTestBase {
         waitFor(() -> shownRow(again, "王五") == null);
         tap(again.getWindow().getDecorView(), R.id.next_tv);
         next(again, AccidentMadeChangeStepsActivity.class);
+        tap(again.getWindow().getDecorView(), R.id.pervious_tv);
+        result(lesson, again);
+        assertEquals("王五", ((EditView) lesson.findViewById(R.id.notice_member_editview)).getContent());
     }
 
     @Test

@@ -438,10 +438,10 @@ public class AccidentEventLessAnnounceActivity extends RHBaseActivity implements
             return;
         }
 
-        // The notice member picker returns the names and ids, which replace the current selection
-        // together.
+        // The notice member picker's confirm returns the names and ids, which replace the current
+        // selection together. Its previous button returns neither and keeps the selection.
         if (requestCode == RequestCode.ACCIDENT_CHANGE_ANNOUNCE_PERSON_NEXT) {
-            if (data == null) {
+            if (data == null || !data.hasExtra("notice_member_ids")) {
                 return;
             }
 
