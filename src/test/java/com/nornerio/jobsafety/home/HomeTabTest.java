@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 public class HomeTabTest extends ServerTest {
 
     /** Taps the row of the latest dialog's list that shows the text. */
-    public static void tapDialogRow(String text) {
+    private static void tapDialogRow(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         RecyclerView list = dialog.findViewById(R.id.dialog_rcv);
         for (int i = 0; i < list.getChildCount(); i++) {

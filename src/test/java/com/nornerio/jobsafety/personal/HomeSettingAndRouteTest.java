@@ -11,8 +11,8 @@ import com.nornerio.jobsafety.R;
 import com.nornerio.jobsafety.ServerTest;
 import com.nornerio.jobsafety.config.Constant;
 import com.nornerio.jobsafety.db.dao.CommonDataDao;
-import com.nornerio.jobsafety.home.HomeTabTest;
 import com.nornerio.jobsafety.inspection.InspectionTest;
+import com.nornerio.jobsafety.review.Screens;
 import com.nornerio.jobsafety.message.MessageTest;
 import com.nornerio.jobsafety.ui.activitys.CaptureActivity;
 import com.nornerio.jobsafety.ui.activitys.MainActivity;
@@ -48,6 +48,16 @@ public class HomeSettingAndRouteTest extends ServerTest {
         return Robolectric.buildActivity(HomeSettingActivity.class, started(main)).setup();
     }
 
+    /** Opens the module panel, ticks a module on its safety-tool page and closes the panel again. */
+    private static void tickSafetyTool(HomeSettingActivity setting, int id) {
+        setting.findViewById(R.id.home_more_rl).performClick();
+        setting.findViewById(R.id.safety_tool_tv).performClick();
+        ShadowLooper.shadowMainLooper().idle();
+        setting.findViewById(id).performClick();
+        setting.findViewById(R.id.home_more_rl).performClick();
+        drawFrames(setting);
+    }
+
     @Test
     public void homeModulesChosenAreKeptForTheUser() {
         MainActivity main = PersonalCenterTest.mine("wangwu");
@@ -75,12 +85,7 @@ public class HomeSettingAndRouteTest extends ServerTest {
     @Test
     public void homeModuleTickedByItsIconIsAdded() {
         HomeSettingActivity setting = openHomeSetting(PersonalCenterTest.mine("wangwu")).get();
-        setting.findViewById(R.id.home_more_rl).performClick();
-        setting.findViewById(R.id.safety_tool_tv).performClick();
-        ShadowLooper.shadowMainLooper().idle();
-        setting.findViewById(R.id.change_shift_iv).performClick();
-        setting.findViewById(R.id.home_more_rl).performClick();
-        drawFrames(setting);
+        tickSafetyTool(setting, R.id.change_shift_iv);
         assertTrue(texts(setting.findViewById(R.id.homefragment_rcv)).contains("交接班"));
     }
 
@@ -90,15 +95,9 @@ public class HomeSettingAndRouteTest extends ServerTest {
         shadowOf(main.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
         InspectionTest.started(main);
         HomeSettingActivity setting = openHomeSetting(main).get();
-        setting.findViewById(R.id.home_more_rl).performClick();
-        setting.findViewById(R.id.safety_tool_tv).performClick();
-        ShadowLooper.shadowMainLooper().idle();
-        setting.findViewById(R.id.homefragment_spot_inspection_rl).performClick();
-        setting.findViewById(R.id.home_more_rl).performClick();
-        drawFrames(setting);
+        tickSafetyTool(setting, R.id.homefragment_spot_inspection_rl);
         clickable(setting.findViewById(R.id.homefragment_rcv), "现场巡检").performClick();
-        drawFrames(setting);
-        HomeTabTest.tapDialogRow("现场巡检");
+        Screens.pick("现场巡检");
         assertEquals(CaptureActivity.class.getName(), shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
     }
 

@@ -184,12 +184,7 @@ public class ManagerReviewTest extends ServerTest {
         JSONObject r = submitted("查看评审H", "u2");
         r.put("reviewFound", "照明不足");
         r.put("reviewFoundConclusion", "限期整改");
-        CheckManagerReviewActivity check = openList();
-        RecyclerView list = check.findViewById(R.id.pull_rcv);
-        waitFor(() -> list.getAdapter() != null && Screens.row(list, "查看评审H") != null);
-        tapRow(list, "查看评审H");
-        ManagerReviewDetailActivity detail = next(check, ManagerReviewDetailActivity.class);
-        waitFor(() -> texts(detail.findViewById(R.id.review_name_editview)).contains("查看评审H"));
+        ManagerReviewDetailActivity detail = openDetail("查看评审H");
         assertTrue(texts(detail.findViewById(R.id.review_type_editview)).contains("专项"));
         detail.findViewById(R.id.next_tv).performClick();
         ManagerReviewDetailActivityThree three = next(detail, ManagerReviewDetailActivityThree.class);
@@ -202,12 +197,7 @@ public class ManagerReviewTest extends ServerTest {
     @Test
     public void reviewWithoutTypeGoesOnToFindings() {
         submitted("无类别评审J", "u2").remove("reviewType");
-        CheckManagerReviewActivity check = openList();
-        RecyclerView list = check.findViewById(R.id.pull_rcv);
-        waitFor(() -> list.getAdapter() != null && Screens.row(list, "无类别评审J") != null);
-        tapRow(list, "无类别评审J");
-        ManagerReviewDetailActivity detail = next(check, ManagerReviewDetailActivity.class);
-        waitFor(() -> texts(detail.findViewById(R.id.review_name_editview)).contains("无类别评审J"));
+        ManagerReviewDetailActivity detail = openDetail("无类别评审J");
         detail.findViewById(R.id.next_tv).performClick();
         next(detail, ManagerReviewDetailActivityThree.class);
     }
@@ -230,6 +220,17 @@ public class ManagerReviewTest extends ServerTest {
         find(row, "删除").performClick();
         waitFor(() -> server.data.find("reviews", saved.getString("id")) == null);
         waitFor(() -> Screens.row(drafts, saved.getString("code")) == null);
+    }
+
+    /** Opens the listed review by its name and waits for its detail to show. */
+    private static ManagerReviewDetailActivity openDetail(String name) {
+        CheckManagerReviewActivity check = openList();
+        RecyclerView list = check.findViewById(R.id.pull_rcv);
+        waitFor(() -> list.getAdapter() != null && Screens.row(list, name) != null);
+        tapRow(list, name);
+        ManagerReviewDetailActivity detail = next(check, ManagerReviewDetailActivity.class);
+        waitFor(() -> texts(detail.findViewById(R.id.review_name_editview)).contains(name));
+        return detail;
     }
 
     private static AddManagerReviewActivity open() {
